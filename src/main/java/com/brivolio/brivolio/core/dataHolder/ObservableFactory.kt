@@ -1,0 +1,1 @@
+package com.brivolio.brivolio.core.dataHolder

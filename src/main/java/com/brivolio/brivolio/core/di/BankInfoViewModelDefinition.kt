@@ -1,0 +1,15 @@
+package com.brivolio.brivolio.core.di
+
+import com.brivolio.brivolio.features.loan.viewModel.BankInfoViewModel
+
+import org.koin.core.parameter.DefinitionParameters
+import org.koin.core.scope.Scope
+
+/**
+ * Resolves lri by the constructor's parameter type, not by its name.
+ */
+val bankInfoViewModelDefinition: (Scope, DefinitionParameters) -> BankInfoViewModel = { scope, _ ->
+    BankInfoViewModel(
+        lri = scope.get()
+    )
+}

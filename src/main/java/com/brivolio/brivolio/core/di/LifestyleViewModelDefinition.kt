@@ -1,0 +1,15 @@
+package com.brivolio.brivolio.core.di
+
+import com.brivolio.brivolio.features.explore.lifestyle.LifestyleViewModel
+
+import org.koin.core.parameter.DefinitionParameters
+import org.koin.core.scope.Scope
+
+/**
+ * Only lri is injected; parameters from the caller are discarded.
+ */
+val lifestyleViewModelDefinition: (Scope, DefinitionParameters) -> LifestyleViewModel = { scope, _ ->
+    LifestyleViewModel(
+        lri = scope.get()
+    )
+}

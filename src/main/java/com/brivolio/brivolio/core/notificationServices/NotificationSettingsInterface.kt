@@ -1,0 +1,9 @@
+package com.brivolio.brivolio.core.notificationServices
+
+/**
+ * Name and listen connection string used to reach the notification hub.
+ */
+interface NotificationSettingsInterface {
+    val hubName: String
+    val hubListenConnectionString: String
+}

@@ -1,0 +1,5 @@
+package com.brivolio.brivolio.features.config
+
+data class Modals (
+    val modals: List<Modal>
+)

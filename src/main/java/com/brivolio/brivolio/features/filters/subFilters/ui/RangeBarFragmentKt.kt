@@ -1,0 +1,1 @@
+package com.brivolio.brivolio.features.filters.subFilters.ui

@@ -1,0 +1,5 @@
+package com.brivolio.brivolio.features.loan.ui
+
+interface OnOneTimeBackListener {
+    fun onBackPressed()
+}

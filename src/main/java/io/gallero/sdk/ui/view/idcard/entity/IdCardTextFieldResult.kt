@@ -1,0 +1,14 @@
+package io.gallero.sdk.ui.view.idcard.entity
+
+import android.os.Parcelable
+import kotlinx.android.parcel.Parcelize
+
+/**
+ * Parcelable pair of recognized text and its confidence, copied from a scanned field with non-null
+ * text.
+ */
+@Parcelize
+data class IdCardTextFieldResult(
+    private val text: String,
+    private val confidence: Float
+) : Parcelable

@@ -1,0 +1,13 @@
+package io.gallero.sdk.util.log
+
+/**
+ * Global provider of the [Logger] instance.
+ */
+object LoggerProvider {
+    /**
+     * Global [Logger] instance.
+     * You can assign your own instance of the `Logger` to this property.
+     */
+    @JvmStatic
+    var logger: Logger = StubLogger()
+}
