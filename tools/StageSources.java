@@ -11,16 +11,18 @@ import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
 /**
- * Copies the sources that are built (run with {@code java tools/StageSources.java src list out}):
- * every file under src except those that a line of the list names (a path or a glob relative to
- * src; '#' starts a comment). kotlinc and javac compile the copy, so that a left-out file is not
+ * Copies the sources that are built (run with {@code java tools/StageSources.java src list out [glob...]}):
+ * every file under src except those that a line of the list ('-' for none) or a further argument
+ * names (a path or a glob relative to src; '#' starts a comment). kotlinc and javac compile the copy, so that a left-out file is not
  * found through javac's -sourcepath either.
  */
 public class StageSources {
     public static void main(String[] args) throws IOException {
         Path src = Path.of(args[0]);
         List<PathMatcher> leftOut = new ArrayList<>();
-        for (String line : Files.readAllLines(Path.of(args[1]))) {
+        List<String> lines = new ArrayList<>(args[1].equals("-") ? List.of() : Files.readAllLines(Path.of(args[1])));
+        lines.addAll(List.of(args).subList(3, args.length));
+        for (String line : lines) {
             String p = line.replaceAll("#.*", "").trim();
             if (!p.isEmpty()) leftOut.add(FileSystems.getDefault().getPathMatcher("glob:" + p));
         }
@@ -44,6 +46,6 @@ public class StageSources {
                 copied++;
             }
         }
-        System.out.println("StageSources: " + copied + " sources built, " + skipped + " left out");
+        System.out.println("StageSources: " + src + ": " + copied + " sources built, " + skipped + " left out");
     }
 }
