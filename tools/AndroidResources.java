@@ -52,7 +52,8 @@ import org.w3c.dom.NodeList;
  *   <li>writes com/android/tools/test_config.properties, which tells Robolectric where the
  *       manifest and the resource APK are.</li>
  * </ol>
- * Arguments: basedir builddir appPackage.
+ * Arguments: basedir builddir appPackage; the system property extra.r.packages names (comma
+ * separated) further packages that get the app's R.
  */
 public class AndroidResources {
     static final String ANDROID_NS = "http://schemas.android.com/apk/res/android";
@@ -209,6 +210,11 @@ public class AndroidResources {
             for (String n : navigationNames) app.copy("xml", n, "navigation", n);
         }
         app.writeR(rDir, pkg, null);
+        // packages whose sources use an R of their own package for the app's resources (the
+        // scanning SDK's, whose resources are in src/main/res): each gets the app's whole R
+        for (String extra : System.getProperty("extra.r.packages", "").split(",")) {
+            if (!extra.isBlank()) app.writeR(rDir, extra.trim(), null);
+        }
         int libs = 0;
         List<String> notMerged = new ArrayList<>();
         List<String> shippedWrong = new ArrayList<>();

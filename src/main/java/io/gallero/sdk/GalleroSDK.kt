@@ -69,9 +69,9 @@ class GalleroSDK {
         if (sdkComponent == null) {
             val sdkComponent = GalleroSdkComponent
                     .newBuilder()
-                    .initialize(AppModule(context.applicationContext as Application))
-                    .initialize(PageStorageModule(context.applicationContext as Application))
-                    .initialize(SdkModule())
+                    .androidModule(AppModule(context.applicationContext as Application))
+                    .sdkStorageModule(PageStorageModule(context.applicationContext as Application))
+                    .galleroSdkModule(SdkModule())
                     .build()
 
             // The qualifier is needed because the local val of the same name shadows the companion

@@ -8,5 +8,5 @@ import io.gallero.sdk.core.contourdetector.DetectionResult
 /**
  * Carries an integer and a float point list next to the detection result.
  */
-internal class Polygon(val detectionResult: DetectionResult, val polygon: List<Point>, val polygonF: List<PointF>) {
+class Polygon(val detectionResult: DetectionResult, val polygon: List<Point>, val polygonF: List<PointF>) {
 }

@@ -13,6 +13,7 @@ import io.gallero.sdk.camera.FrameHandlerResult
 import io.gallero.sdk.camera.PictureCallback
 import io.gallero.sdk.camera.GalleroCameraView
 import io.gallero.sdk.ui.camera.IGalleroCameraView
+import io.gallero.sdk.util.log.LoggerProvider
 import java.util.concurrent.atomic.AtomicBoolean
 import java.util.concurrent.atomic.AtomicLong
 
@@ -163,7 +164,7 @@ open class BarcodeAutoSnappingController protected constructor(
     }
 
     private inner class DetectionHandler : BarcodeDetectorFrameHandler.ResultHandler {
-        override fun handle(result: FrameHandlerResult<BarcodeScanningResult, SdkLicenseError>): Boolean {
+        override fun handle(result: FrameHandlerResult<BarcodeScanningResult?, SdkLicenseError>): Boolean {
             logger.logMethod()
             if (result is FrameHandlerResult.Success) {
                 val detectionResult = result.value

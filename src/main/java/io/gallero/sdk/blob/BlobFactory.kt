@@ -7,7 +7,7 @@ import io.gallero.sdk.persistence.BlobStoreStrategy
 import java.io.File
 import java.io.IOException
 
-internal class BlobFactory(
+class BlobFactory(
     private val blobStoreStrategy: BlobStoreStrategy,
     private val blobsStorage: BlobsStorage,
     private val assetManager: AssetManager

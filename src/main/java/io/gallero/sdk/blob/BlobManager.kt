@@ -12,7 +12,7 @@ import java.util.EnumSet
 import org.apache.commons.io.FileUtils
 import org.apache.commons.io.FilenameUtils
 
-internal class BlobManager(
+class BlobManager(
         private val blobStoreStrategy: BlobStoreStrategy,
         private val assetManager: AssetManager,
         private val blobFactory: BlobFactory
@@ -54,8 +54,8 @@ internal class BlobManager(
     /**
      * scans the OCR data directory for available blob files, returns set of {@link Language}
      */
-    @Throws(IOException::class)
-    fun getAllLanguagesWithAvailableOcrBlobs(): Set<Language> {
+    @get:Throws(IOException::class)
+    val allLanguagesWithAvailableOcrBlobs: Set<Language> get() {
         val result = EnumSet.noneOf(Language::class.java)
         val files = blobStoreStrategy.ocrDataDirectory.listFiles()
         // listFiles gives null when the directory is missing or unreadable, which yields an empty
@@ -76,8 +76,8 @@ internal class BlobManager(
         return result
     }
 
-    @Throws(IOException::class)
-    fun getOcrBlobsDirectory(): File {
+    @get:Throws(IOException::class)
+    val ocrBlobsDirectory: File get() {
         val rootDir = blobStoreStrategy.ocrDataDirectory
         // mkdirs is reached only when the directory is absent, so false here means it could not be
         // created.
@@ -87,18 +87,18 @@ internal class BlobManager(
         return rootDir
     }
 
-    @Throws(IOException::class)
-    fun getBanksDataFile(): File {
+    @get:Throws(IOException::class)
+    val banksDataFile: File get() {
         return getLocalFileStrict(BlobType.BANKS_DATA)
     }
 
-    @Throws(IOException::class)
-    fun getBarcodeDetectionModelFile(): File {
+    @get:Throws(IOException::class)
+    val barcodeDetectionModelFile: File get() {
         return getLocalFileStrict(BlobType.BARCODE_DETECTION_MODEL)
     }
 
-    @Throws(IOException::class)
-    fun getBarcodeBinarizationModelFile(): File {
+    @get:Throws(IOException::class)
+    val barcodeBinarizationModelFile: File get() {
         return getLocalFileStrict(BlobType.BARCODE_BINARIZATION_MODEL)
     }
 
@@ -107,23 +107,23 @@ internal class BlobManager(
         return getLocalFileStrict(BlobType.BLUR_ESTIMATOR_MODEL)
     }
 
-    @Throws(IOException::class)
-    fun getMrzCascadeFile(): File {
+    @get:Throws(IOException::class)
+    val mrzCascadeFile: File get() {
         return getLocalFileStrict(BlobType.MRZ_CASCADE)
     }
 
-    @Throws(IOException::class)
-    fun getFilterPredictionModelFile(): File {
+    @get:Throws(IOException::class)
+    val filterPredictionModelFile: File get() {
         return getLocalFileStrict(BlobType.FILTER_PREDICTION_MODEL)
     }
 
-    @Throws(IOException::class)
-    fun getChequeDigitPredictionModelFile(): File {
+    @get:Throws(IOException::class)
+    val chequeDigitPredictionModelFile: File get() {
         return getLocalFileStrict(BlobType.CHEQUE_DIGIT_RECOGNITION_MODEL)
     }
 
-    @Throws(IOException::class)
-    fun getDcModelsFolderFile(): File {
+    @get:Throws(IOException::class)
+    val dcModelsFolderFile: File get() {
         return getLocalFileStrict(BlobType.DC_FORM_MODELS)
     }
 
@@ -131,13 +131,13 @@ internal class BlobManager(
      * This and the next two getters return the path without checking that it exists, unlike
      * getLocalFileStrict.
      */
-    @Throws(IOException::class)
-    fun getIdCardScannerModelsFolderFile(): File {
+    @get:Throws(IOException::class)
+    val idCardScannerModelsFolderFile: File get() {
         return blobStoreStrategy.getLocalFileFor(BlobType.IDCARD_SCANNER_MODELS)
     }
 
-    @Throws(IOException::class)
-    fun getGenericTextRecognizerModelsFolderFile(): File {
+    @get:Throws(IOException::class)
+    val genericTextRecognizerModelsFolderFile: File get() {
         return blobStoreStrategy.getLocalFileFor(BlobType.GENERIC_TEXT_RECOGNIZER_MODELS)
     }
 
@@ -178,7 +178,7 @@ internal class BlobManager(
 
     @Throws(IOException::class)
     private fun copyFromAssets(blob: Blob, blobUri: Uri) {
-        val from = assetManager.open(blobUri.path)
+        val from = assetManager.open(blobUri.path!!)
         val to = File(blob.localPath)
         FileUtils.copyInputStreamToFile(from, to)
     }

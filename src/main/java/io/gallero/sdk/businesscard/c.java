@@ -13,7 +13,7 @@ import javax.inject.Provider;
  * Holds four providers, and each `get()` pulls every one exactly once to build a new `b`. Nothing
  * is cached or null-checked.
  */
-public final class c implements Factory<b> {
+public final class c implements Factory<OcrBusinessCardsImageProcessor> {
   private final Provider<OpticalCharacterRecognizer> a;
 
   private final Provider<PageFileStorage> b;
@@ -34,18 +34,18 @@ public final class c implements Factory<b> {
   }
 
   @Override
-  public b get() {
+  public OcrBusinessCardsImageProcessor get() {
     return b(a, b, c, d);
   }
 
-  public static b b(
+  public static OcrBusinessCardsImageProcessor b(
       Provider<OpticalCharacterRecognizer> opticalCharacterRecognizerProvider,
       Provider<PageFileStorage> pageFileStorageProvider,
       Provider<PageProcessor> pageProcessorProvider,
       Provider<TextOrientationScanner> textOrientationScannerProvider) {
     // The providers are queried left to right, in the order the `b` constructor takes its
     // arguments: recognizer, file storage, processor, orientation scanner.
-    return new b(opticalCharacterRecognizerProvider.get(), pageFileStorageProvider.get(), pageProcessorProvider.get(), textOrientationScannerProvider.get());
+    return new OcrBusinessCardsImageProcessor(opticalCharacterRecognizerProvider.get(), pageFileStorageProvider.get(), pageProcessorProvider.get(), textOrientationScannerProvider.get());
   }
 
   /**
@@ -62,9 +62,9 @@ public final class c implements Factory<b> {
   /**
    * Builds `b` directly from ready instances, bypassing the providers entirely.
    */
-  public static b a(
+  public static OcrBusinessCardsImageProcessor a(
       OpticalCharacterRecognizer opticalCharacterRecognizer, PageFileStorage pageFileStorage,
       PageProcessor pageProcessor, TextOrientationScanner textOrientationScanner) {
-    return new b(opticalCharacterRecognizer, pageFileStorage, pageProcessor, textOrientationScanner);
+    return new OcrBusinessCardsImageProcessor(opticalCharacterRecognizer, pageFileStorage, pageProcessor, textOrientationScanner);
   }
 }

@@ -58,12 +58,12 @@ class ContourDetectorFrameHandler(context: Context, private val contourDetector:
         // A null detection is treated as "nothing detected" and a null polygon as empty, so
         // handlers always get a non-null result.
         val detectionResult = contourDetector.detect(previewFrame.frame, previewFrame.width, previewFrame.height) ?: DetectionResult.ERROR_NOTHING_DETECTED
-        val polygon = contourDetector.polygonF ?: emptyList()
+        val polygon = contourDetector.getPolygonF() ?: emptyList()
         val updatedDetectionResult = detectOffCenter(previewFrame, detectionResult, polygon)
 
         val detectedFrame = DetectedFrame(updatedDetectionResult, polygon,
                 previewFrame.frameOrientation, previewFrame.width, previewFrame.height,
-                contourDetector.detectionScore, previewFrame.finderRect, requiredPageAspectRatios)
+                contourDetector.getDetectionScore(), previewFrame.finderRect, requiredPageAspectRatios)
         return notifyHandlers(FrameHandlerResult.Success(detectedFrame))
     }
 
@@ -213,7 +213,7 @@ class ContourDetectorFrameHandler(context: Context, private val contourDetector:
     /**
      * Listener interface that notifies listeners in case a contour detection result is available or the license expired.
      */
-    interface ResultHandler : BaseResultHandler<DetectedFrame, SdkLicenseError>
+    fun interface ResultHandler : BaseResultHandler<DetectedFrame, SdkLicenseError>
 
     abstract class ContourDetectorResultHandler : ResultHandler
 

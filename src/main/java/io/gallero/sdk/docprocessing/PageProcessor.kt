@@ -137,7 +137,7 @@ class PageProcessor(
         if (detectionResult != null) {
             // polygonF is read from the detector after detect(), so it belongs to this call's
             // result.
-            val polygon = contourDetector.polygonF ?: listOf()
+            val polygon = contourDetector.getPolygonF() ?: listOf()
 
             val filteredImage = cropApplyFiltersTunesFromPage(imageProcessor, bitmap, polygon, page)
             // Int.MAX_VALUE in either dimension means no size limit and skips scaling.
@@ -172,7 +172,7 @@ class PageProcessor(
             scaledOriginalImage.recycle()
             filteredImage?.recycle()
 
-            return page.copy(polygon = polygon, detectionResult = detectionResult)
+            return page.copy(polygon = polygon, detectionStatus = detectionResult)
         }
         return page
     }

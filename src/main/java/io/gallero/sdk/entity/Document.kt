@@ -3,13 +3,13 @@ package io.gallero.sdk.entity
 import android.os.Parcel
 import android.os.Parcelable
 
-data class Document(var id: String = "",
-                    var name: String = "",
+data class Document(@JvmField var id: String = "",
+                    @JvmField var name: String = "",
                     var date: Long = 0,
                     var pagesCount: Int = 0,
-                    var size: Long = -1L,
+                    @JvmField var size: Long = -1L,
                     var thumbnailUri: String? = null,
-                    var ocrStatus: OcrStatus = OcrStatus.NOT_SCHEDULED,
+                    @JvmField var ocrStatus: OcrStatus = OcrStatus.NOT_SCHEDULED,
                     var language: Language? = null,
                     var ocrText: String? = null,
                     var documentType: DocumentType = DocumentType.UNKNOWN) : Parcelable {

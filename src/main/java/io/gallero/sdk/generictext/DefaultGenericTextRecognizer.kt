@@ -7,6 +7,8 @@ import io.gallero.generictext.NativeGenericTextRecognizerConfig
 import io.gallero.generictext.NativeGenericTextValidationCallback
 import io.gallero.sdk.blob.BlobManager
 import io.gallero.sdk.entity.Language
+import io.gallero.sdk.generictext.GenericTextRecognizer.CleanRecognitionResultCallback
+import io.gallero.sdk.generictext.GenericTextRecognizer.GenericTextValidationCallback
 import java.io.IOException
 
 /**

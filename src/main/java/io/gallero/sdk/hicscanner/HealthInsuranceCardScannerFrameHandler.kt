@@ -73,7 +73,7 @@ open class HealthInsuranceCardScannerFrameHandler(private val healthInsuranceCar
         }
     }
 
-    interface ResultHandler : BaseResultHandler<HealthInsuranceCardRecognitionResult, SdkLicenseError>
+    interface ResultHandler : BaseResultHandler<HealthInsuranceCardRecognitionResult?, SdkLicenseError>
 
     abstract class HealthInsuranceCardScannerResultHandler  : ResultHandler
 
@@ -89,7 +89,7 @@ open class HealthInsuranceCardScannerFrameHandler(private val healthInsuranceCar
         }
     }
 
-    fun notifyHandlers(result: FrameHandlerResult<HealthInsuranceCardRecognitionResult, SdkLicenseError>): Boolean {
+    fun notifyHandlers(result: FrameHandlerResult<HealthInsuranceCardRecognitionResult?, SdkLicenseError>): Boolean {
         synchronized(handlers) {
             var isHandled = false
             for (it in handlers) {

@@ -87,7 +87,7 @@ class GalleroOpticalCharacterRecognizer(
      * empty set always passes.
      */
     private fun checkMissingLangs(languages: Set<Language>) {
-        val missingLanguages = languages.minus(installedLanguages)
+        val missingLanguages = languages.minus(getInstalledLanguages())
         if (missingLanguages.isNotEmpty()) {
             throw LanguageNotFoundException("$missingLanguages Provided set of languages was not presented on device")
         }

@@ -23,7 +23,7 @@ class BlobStoreStrategy(
     @get:Throws(IOException::class)
     val binariesDirectory: File
         get() {
-            val dirPath = preferences.getString("CUSTOM_SDK_FILES_PATH", "")
+            val dirPath = preferences.getString("CUSTOM_SDK_FILES_PATH", "")!!
             // Only emptiness is checked here; unlike the other storages, the custom path is not
             // verified to exist.
             return if (dirPath.isNotEmpty()) {

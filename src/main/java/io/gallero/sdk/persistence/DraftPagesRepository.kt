@@ -26,10 +26,10 @@ class DraftPagesRepository(private val pageStorageProcessor: PageStorageProcesso
         // Rotation is always enabled for captures; imageScale is passed through unchanged as the
         // JPEG compression factor.
         val configuration = PageStorageProcessor.Configuration(
-            applyDocumentImageRotation = true,
+            createDocument = true,
             documentImageSizeLimit = documentImageSizeLimit,
-            jpegCompressionFactor = imageScale,
-            cameraOrientation = imageOrientation,
+            imageScale = imageScale,
+            imageOrientation = imageOrientation,
             requiredAspectRatios = requiredAspectRatios,
             rectOfInterest = rectOfInterest
         )

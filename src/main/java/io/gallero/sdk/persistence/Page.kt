@@ -96,18 +96,18 @@ data class Page
                 for (i in 0 until polygonSize) {
                     // Page's class loader is used to instantiate the PointF and TuneOperation
                     // elements.
-                    polygon.add(source.readParcelable(Page::class.java.classLoader))
+                    polygon.add(source.readParcelable(Page::class.java.classLoader)!!)
                 }
-                val detectionStatus = DetectionResult.valueOf(source.readString())
-                val filter = ImageFilterType.valueOf(source.readString())
+                val detectionStatus = DetectionResult.valueOf(source.readString()!!)
+                val filter = ImageFilterType.valueOf(source.readString()!!)
                 val size = source.readSerializable() as Size
                 val tunesSize = source.readInt()
                 val tunes = ArrayList<TuneOperation>(tunesSize)
                 for (i in 0 until tunesSize) {
-                    tunes.add(source.readParcelable(Page::class.java.classLoader))
+                    tunes.add(source.readParcelable(Page::class.java.classLoader)!!)
                 }
                 val filterOrder = source.readInt()
-                return Page(id, polygon, detectionStatus, filter, size, tunes, filterOrder)
+                return Page(id!!, polygon, detectionStatus, filter, size, tunes, filterOrder)
             }
 
             // Slots start as null, as Parcelable.Creator expects.

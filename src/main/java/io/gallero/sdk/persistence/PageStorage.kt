@@ -11,8 +11,8 @@ interface PageStorage {
     /**
      * Root directory holding one entry per page, named by its page id.
      */
-    @get:Throws(IOException::class)
-    val pagesDirectory: File
+    @Throws(IOException::class)
+    fun getPagesDirectory(): File
 
     /**
      * Base file names on disk. Changing them leaves existing files unfound. FILTERED_PREVIEW is a

@@ -11,7 +11,7 @@ abstract class PageStorageBase(private val pageStorageSettings: PageStorageSetti
      */
     private val pagesDir: File
         @Throws(IOException::class)
-        get() = pagesDirectory
+        get() = getPagesDirectory()
 
     @Throws(IOException::class)
     override fun getPageDir(pageId: PageId) =

@@ -125,10 +125,10 @@ public class PageStorageProcessor internal constructor(
         if (configuration.createDocument) {
 
             // put document
-            contourDetector.requiredAspectRatios = configuration.requiredAspectRatios
+            contourDetector.setRequiredAspectRatios(configuration.requiredAspectRatios)
             // These settings stay on the detector after this call and also apply to its later
             // detections.
-            contourDetector.rectOfInterest = configuration.rectOfInterest
+            contourDetector.setRectOfInterest(configuration.rectOfInterest)
             // A null detection result is treated the same as nothing detected.
             contourDetectionResult = contourDetector.detect(bitmap) ?: DetectionResult.ERROR_NOTHING_DETECTED
 
@@ -137,7 +137,7 @@ public class PageStorageProcessor internal constructor(
             // none.
             polygon = when (contourDetectionResult) {
                 DetectionResult.ERROR_NOTHING_DETECTED, DetectionResult.ERROR_TOO_DARK, DetectionResult.ERROR_TOO_NOISY -> polygon
-                else -> contourDetector.polygonF ?: emptyList()
+                else -> contourDetector.getPolygonF() ?: emptyList()
             }
 
             val transformations = listOf(CropOperation(polygon))
@@ -183,7 +183,7 @@ public class PageStorageProcessor internal constructor(
             pageId = pageId,
             polygon = polygon,
             detectionStatus = contourDetectionResult,
-            size = Page.Size(configuration.documentImageSizeLimit.width, configuration.documentImageSizeLimit.height)
+            documentImageSizeLimit = Page.Size(configuration.documentImageSizeLimit.width, configuration.documentImageSizeLimit.height)
         )
     }
 

@@ -26,7 +26,7 @@ class PolygonHelper {
         //    y' = (y - c)*cos(a) + c + (x - c)*sin(a)
         // then shift the corner order by the number of whole quarter turns.
         @JvmStatic
-        fun rotatePolygon(polygon: List<PointF>, rotation: Float = 0f): List<PointF> {
+        fun rotatePolygon(polygon: List<PointF>, rotation: Int = 0): List<PointF> {
             val rotated = mutableListOf<PointF>()
             // Converts degrees to radians. At 90, cos is about 0 and sin is 1, so (0; 0) maps to
             // (1; 0).

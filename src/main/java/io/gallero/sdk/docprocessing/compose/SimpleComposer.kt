@@ -22,7 +22,7 @@ import java.io.OutputStream
 
 import org.apache.commons.io.IOUtils
 
-internal class SimpleComposer(private val documentStoreStrategy: DocumentStoreStrategy,
+class SimpleComposer(private val documentStoreStrategy: DocumentStoreStrategy,
                               private val pageFileStorage: PageFileStorage) : Composer {
 
     override fun composeDocument(document: Document, pages: List<Page>, composerConfig: ComposerConfig) {

@@ -69,7 +69,7 @@ class WordboxPreviewView : View, BasePolygonView, UiZoomDelegate {
      * Each box becomes fractions of the camera frame, which are then multiplied by this view's own
      * width and height.
      */
-    override fun onDraw(canvas: Canvas?) {
+    override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
         canvas ?: return
 

@@ -42,7 +42,7 @@ class SimpleOcrPerformer(
 
         // Returned as-is, with a null document and no pages, when the license check fails or an
         // IOException is caught below.
-        var result =  OcrResult(document = null, pdfTempFile = null, ocrPages = emptyList())
+        var result =  OcrResult(sandwichedPdfDocument = null, sandwichedPdfDocumentFile = null, ocrPages = emptyList())
 
         // Without an OCR license, Tesseract is never started and no duration is logged.
         if (!sapManager.checkLicenseStatus(SdkFeature.OCR)) {
@@ -129,9 +129,9 @@ class SimpleOcrPerformer(
                     ocrData.add(
                         OcrResult.OCRPage(
                             text = text,
-                            ocrResultBlocksStructuredByParagraphs = paragraphs,
-                            ocrResultBlocksStructuredByLines = lines,
-                            ocrResultBlocksStructuredByWords = words
+                            paragraphs = paragraphs,
+                            lines = lines,
+                            words = words
                         )
                     )
                 }
@@ -142,8 +142,8 @@ class SimpleOcrPerformer(
         // A fresh Document is always returned here, and pdfTempFile stays null.
         val doc = Document()
         return OcrResult(
-            document = doc,
-            pdfTempFile = null,
+            sandwichedPdfDocument = doc,
+            sandwichedPdfDocumentFile = null,
             ocrPages = ocrData
         )
     }

@@ -113,8 +113,8 @@ internal class ShutterButton : FrameLayout {
     fun setShutterButtonAutoInnerColor(@ColorInt color: Int) {
         // This tints both auto images; the auto "outer" color goes to the button background
         // instead.
-        findViewById<AppCompatImageView>(R.id.take_picture_auto_outer).setColorFilter(color)
-        findViewById<AppCompatImageView>(R.id.take_picture_auto_inner).setColorFilter(color)
+        findViewById<AppCompatImageView>(R.id.take_picture_auto_outer)!!.setColorFilter(color)
+        findViewById<AppCompatImageView>(R.id.take_picture_auto_inner)!!.setColorFilter(color)
     }
 
     /**
@@ -124,7 +124,7 @@ internal class ShutterButton : FrameLayout {
      */
     fun setShutterButtonAutoOuterColor(@ColorInt color: Int) {
         val autoBtnBackgroundDrawable =
-            findViewById<FrameLayout>(R.id.takePictureAutoBtn).background as GradientDrawable
+            findViewById<FrameLayout>(R.id.takePictureAutoBtn)!!.background as GradientDrawable
         // mutate() gives this view its own drawable state, so recoloring does not change other
         // views that share the same background resource.
         val mutable = autoBtnBackgroundDrawable.mutate() as GradientDrawable
@@ -137,7 +137,7 @@ internal class ShutterButton : FrameLayout {
      * @param color int color
      */
     fun setShutterButtonManualInnerColor(@ColorInt color: Int) {
-        findViewById<AppCompatImageView>(R.id.take_picture_manual).setColorFilter(color)
+        findViewById<AppCompatImageView>(R.id.take_picture_manual)!!.setColorFilter(color)
     }
 
     /**
@@ -147,7 +147,7 @@ internal class ShutterButton : FrameLayout {
      */
     fun setShutterButtonManualOuterColor(@ColorInt color: Int) {
         val manualBtnBackgroundDrawable =
-            findViewById<FrameLayout>(R.id.takePictureManualBtn).background as GradientDrawable
+            findViewById<FrameLayout>(R.id.takePictureManualBtn)!!.background as GradientDrawable
         val mutable = manualBtnBackgroundDrawable.mutate() as GradientDrawable
         mutable.setColor(color)
     }
@@ -158,7 +158,7 @@ internal class ShutterButton : FrameLayout {
      * @param drawable new drawable
      */
     fun setManualButtonDrawable(drawable: Drawable) {
-        findViewById<AppCompatImageView>(R.id.take_picture_manual).setImageDrawable(drawable)
+        findViewById<AppCompatImageView>(R.id.take_picture_manual)!!.setImageDrawable(drawable)
     }
 
     override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {
@@ -177,13 +177,13 @@ internal class ShutterButton : FrameLayout {
     private fun updateButtonState() {
         when (buttonMode) {
             Mode.Manual -> {
-                findViewById<FrameLayout>(R.id.takePictureManualBtn).visibility = VISIBLE
-                findViewById<FrameLayout>(R.id.takePictureAutoBtn).visibility = GONE
+                findViewById<FrameLayout>(R.id.takePictureManualBtn)!!.visibility = VISIBLE
+                findViewById<FrameLayout>(R.id.takePictureAutoBtn)!!.visibility = GONE
             }
 
             Mode.Auto -> {
-                findViewById<FrameLayout>(R.id.takePictureManualBtn).visibility = GONE
-                findViewById<FrameLayout>(R.id.takePictureAutoBtn).visibility = VISIBLE
+                findViewById<FrameLayout>(R.id.takePictureManualBtn)!!.visibility = GONE
+                findViewById<FrameLayout>(R.id.takePictureAutoBtn)!!.visibility = VISIBLE
             }
         }
     }

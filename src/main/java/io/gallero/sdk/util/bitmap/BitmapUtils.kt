@@ -86,7 +86,7 @@ object BitmapUtils {
         var bos: FileOutputStream? = null
         try {
             bos = FileOutputStream(file)
-            bitmap.compress(format, quality, bos)
+            bitmap.compress(format!!, quality, bos)
         } finally {
             IOUtils.closeQuietly(bos)
         }

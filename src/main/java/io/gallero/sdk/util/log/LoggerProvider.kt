@@ -9,5 +9,9 @@ object LoggerProvider {
      * You can assign your own instance of the `Logger` to this property.
      */
     @JvmStatic
+    @get:JvmName("logger")
     var logger: Logger = StubLogger()
+
+    @JvmStatic
+    fun getLogger(): Logger = logger
 }
