@@ -3,6 +3,7 @@ package io.gallero.sdk.camera
 import android.content.Context
 import android.graphics.ImageFormat
 import android.hardware.Camera
+import com.commonsware.cwac.camera.CameraHost.RecordingHint
 import com.commonsware.cwac.camera.PictureTransaction
 import com.commonsware.cwac.camera.SimpleCameraHost
 import io.gallero.sdk.util.log.Logger

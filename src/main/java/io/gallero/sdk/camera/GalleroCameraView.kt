@@ -102,7 +102,7 @@ class GalleroCameraView : FrameLayout, IGalleroCameraView, UiZoomDelegate {
     }
 
     val previewBuffer: PreviewBuffer
-        get() = cameraView.previewBuffer
+        get() = cameraView.getPreviewBuffer()
 
 
     fun onResume() {
@@ -277,7 +277,7 @@ class GalleroCameraView : FrameLayout, IGalleroCameraView, UiZoomDelegate {
 
     override fun setCameraOpenCallback(cameraOpenCallback: CameraOpenCallback) {
         logger.logMethod()
-        cameraView.cameraOpenCallback = cameraOpenCallback
+        cameraView.setCameraOpenCallback(cameraOpenCallback)
     }
 
     fun getSupportedPictureSizes(): List<Camera.Size> {
@@ -331,7 +331,7 @@ class GalleroCameraView : FrameLayout, IGalleroCameraView, UiZoomDelegate {
 
     override fun setPreviewMode(mode: CameraPreviewMode) {
         logger.logMethod()
-        cameraHost.setPreviewMode(mode)
+        cameraHost.previewMode = mode
     }
 
 
@@ -351,15 +351,15 @@ class GalleroCameraView : FrameLayout, IGalleroCameraView, UiZoomDelegate {
     }
 
     override fun <T : FrameHandler> getAttachedFrameHandler(clazz: Class<T>): T? {
-        return cameraView.previewBuffer.getAttachedFrameHandler(clazz)
+        return cameraView.getPreviewBuffer().getAttachedFrameHandler(clazz)
     }
 
     override fun addFrameHandler(frameHandler: FrameHandler) {
-        cameraView.previewBuffer.addFrameHandler(frameHandler)
+        cameraView.getPreviewBuffer().addFrameHandler(frameHandler)
     }
 
     override fun removeFrameHandler(frameHandler: FrameHandler) {
-        cameraView.previewBuffer.removeFrameHandler(frameHandler)
+        cameraView.getPreviewBuffer().removeFrameHandler(frameHandler)
     }
 
     override fun onDetachedFromWindow() {

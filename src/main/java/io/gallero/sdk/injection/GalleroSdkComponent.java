@@ -296,7 +296,7 @@ public final class GalleroSdkComponent implements SdkComponent {
   }
 
   private MultipleDocumentsDraftExtractor createMultipleDocumentsDraftExtractor() {
-    return MultipleDocumentsDraftExtractorFactory.provideMultipleDocumentsDraftExtractor(module, createDocumentStoreStrategy(), sharedPreferencesProvider.get());
+    return MultipleDocumentsDraftExtractorFactory.proxyProvideMultipleDocumentsDraftExtractor(module, createDocumentStoreStrategy(), sharedPreferencesProvider.get());
   }
 
   private CombinedDocumentDraftExtractor createCombinedDocumentDraftExtractor() {
@@ -361,7 +361,7 @@ public final class GalleroSdkComponent implements SdkComponent {
 
   @Override
   public PageProcessor pageProcessor() {
-    return PageProcessorFactory.providePageProcessor(module, contextProvider.get(), providePageFileStorage(), contourDetector(), imageProcessorProvider.get());
+    return PageProcessorFactory.proxyProvidePageProcessor(module, contextProvider.get(), providePageFileStorage(), contourDetector(), imageProcessorProvider.get());
   }
 
   @Override
@@ -383,17 +383,17 @@ public final class GalleroSdkComponent implements SdkComponent {
 
   @Override
   public IdCardFileStorage idCardFileStorage() {
-    return IdCardFileStorageFactory.provideIdCardFileStorage(module, application.get());
+    return IdCardFileStorageFactory.proxyProvideIdCardFileStorage(module, application.get());
   }
 
   @Override
   public NfcPassportFileStorage nfcPassportFileStorage() {
-    return NfcPassportFileStorageFactory.provideNfcPassportFileStorage(module, application.get());
+    return NfcPassportFileStorageFactory.proxyProvideNfcPassportFileStorage(module, application.get());
   }
 
   @Override
   public GenericTextRecognizer genericTextRecognizer() {
-    return GenericTextRecognizerFactory.provideGenericTextRecognizer(module, sapManagerProvider.get(), blobManger());
+    return GenericTextRecognizerFactory.proxyProvideGenericTextRecognizer(module, sapManagerProvider.get(), blobManger());
   }
 
   @Override
