@@ -10,6 +10,7 @@ import io.gallero.sdk.camera.CameraOpenCallback
 import io.gallero.sdk.camera.CameraPreviewMode
 import io.gallero.sdk.camera.CameraStateCallback
 import io.gallero.sdk.camera.CameraTakePictureCallback
+import io.gallero.sdk.camera.GalleroCameraView
 import io.gallero.sdk.camera.FrameHandler
 import io.gallero.sdk.camera.FrameHandlerResult
 import io.gallero.sdk.camera.PictureCallback
@@ -74,6 +75,27 @@ class LicenceCheckTest {
         assertTrue(results.all { it is FrameHandlerResult.Failure })
         assertEquals(List(3) { SdkFeature.EdgeDetection }, reported.map { it.second }.drop(1))
         assertEquals(0, camera.picturesRequested)
+    }
+
+    @Test
+    fun theSdkReportsAnInvalidLicenceAndItsCameraTakesNoPicture() {
+        initialize("any key")
+        assertFalse(GalleroSDK(application).licenseInfo.isValid)
+        val camera = GalleroCameraView(application)
+        val pictures = mutableListOf<ByteArray>()
+        var takePictureCallbacks = 0
+        camera.addPictureCallback(object : PictureCallback {
+            override fun onPictureTaken(image: ByteArray, imageOrientation: Int) { pictures.add(image) }
+        })
+        camera.addTakePictureCallback(object : CameraTakePictureCallback {
+            override fun onTakePictureRequested() { takePictureCallbacks++ }
+            override fun onTakePictureCancelled() { takePictureCallbacks++ }
+        })
+        camera.onResume()
+        camera.takePicture(false)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(0, pictures.size + takePictureCallbacks)
+        assertEquals(SdkFeature.NoSdkFeature, reported.last().second)
     }
 
     /** A camera that records what the SDK asks of it. */
