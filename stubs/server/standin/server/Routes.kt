@@ -1,0 +1,96 @@
+// The stand-in server's routing table (see StandInServer.kt): each path the app's Retrofit
+// interfaces declare, as they resolve against http://host:port/ (baseUrl and baseUrlNoProxy),
+// http://host:port/cms/ (cmsBaseUrl) and http://host:port/maps/ (googleGeocodeBaseUrl), and the
+// OAuth token endpoint.
+package standin.server
+
+val routes = listOf(
+    // account: OAuth password and refresh_token grants, AccountCreateCalls, UserCallsNoProxyAuthorized
+    Route("POST", "oauth/token", ::token),
+    Route("POST", "mobile/accounts/api/v1/create", ::createAccount),
+    Route("GET", "mobile/accounts/api/v1/profile", ::profile),
+
+    // config: CMSCalls, SplitTestCalls, SupportStatusCalls, UiLayoutCalls, ModalDialogCalls, DiscountAvailabilityCalls
+    Route("GET", "cms/app-messages", cms("app-messages")),
+    Route("GET", "cms/app-deprecations", cms("app-deprecations")),
+    Route("GET", "cms/app-settings", cms("app-settings")),
+    Route("POST", "mobile/consumer/api/v1/splittest", ::splitTests),
+    Route("POST", "mobile-scrutiny/support-status", ::supportStatus),
+    Route("POST", "mobile/support/api/v1/ui-layout", ::uiLayout),
+    Route("GET", "mobile/support/api/v1/modals", ::modals),
+    Route("GET", "mobile/search/api/v1/discount/eligibility/zip5/{zip5}", ::discountEligibility),
+    Route("GET", "mobile/search/api/v1/discount/eligibility/ipaddress", ::discountEligibility),
+
+    // shopping: AuthSearchResultsCalls, SearchResultsCalls, SearchFiltersCalls, SearchCalls, FavoriteCalls,
+    // VehicleDisplayPageCalls, ExploreCalls, UpdateLocationCalls
+    Route("POST", "mobile/search/api/v4/inventory", ::search),
+    Route("POST", "mobile/search/api/v3/suggested/filters", ::suggestedFilters),
+    Route("POST", "mobile/search/api/v4/inventory/selected", ::facets),
+    Route("POST", "mobile/search/api/v3/suggested/keywords", ::keywordSuggestions),
+    Route("POST", "mobile/search/api/v3/favorite/add/ipaddress", ::addFavorite),
+    Route("POST", "mobile/search/api/v3/favorite/add/zip5", ::addFavorite),
+    Route("DELETE", "mobile/search/api/v3/favorite/remove/ipaddress", ::removeFavorite),
+    Route("DELETE", "mobile/search/api/v3/favorite/remove/zip5", ::removeFavorite),
+    Route("GET", "mobile/search/api/v3/favorites/ipaddress", ::favorites),
+    Route("GET", "mobile/search/api/v3/favorites/zip5/{zip5}", ::favorites),
+    Route("GET", "mobile/search/api/v2/vehicledetails/vehicleId/{vehicleId}/stateAbbreviation/{state}", ::vehicleDetails),
+    Route("GET", "mobile/search/api/v1/lifestyles", ::lifestyles),
+    Route("POST", "mobile/consumer/api/v2/soonesttransfer/ipaddress", ::soonestTransfer),
+    Route("GET", "mobile/consumer/api/v2/soonesttransfer/latitude/{latitude}/longitude/{longitude}", ::soonestTransfer),
+    Route("GET", "mobile/consumer/api/v2/soonesttransfer/zip5/{zip}", ::soonestTransfer),
+
+    // after purchase: MyCarsCalls, VehicleCallsNoProxy, TransitCalls, GoogleGeoCalls
+    Route("GET", "mobile/mycars/api/v3/purchases", ::myPurchases),
+    Route("GET", "customercare/postsaledashboard/api/v1/purchase/registration-status", ::registrationStatus),
+    Route("GET", "customercare/postsaledashboard/api/v1/purchase/seven-day-guarantee", ::sevenDayGuarantee),
+    Route("GET", "consumer/vehiclecoordinates/latest/purchaseId/{purchaseId}", ::haulerLocation),
+    Route("GET", "consumer/api/usersettings/purchaseId/{purchaseId}", ::advocate),
+    Route("GET", "maps/api/geocode/json", ::geocode),
+    Route("GET", "maps/api/distancematrix/json", ::distanceMatrix),
+
+    // loan: LoanCalls, LoanNonProxyCalls
+    Route("GET", "loanservicing/api/loans", ::loanDetails),
+    Route("GET", "loanservicing/api/v2/loans/vehicleId/{vehicleId}", ::loanDetails),
+    Route("GET", "loanservicing/api/loans/accountNumber/{accountNumber}", ::loanDetails),
+    Route("GET", "loanservicing/api/paymentseligibility/onetimeach", ::oneTimeEligibility),
+    Route("GET", "loanservicing/api/v2/paymentseligibility/onetimeach/vehicleId/{vehicleId}", ::oneTimeEligibility),
+    Route("GET", "loanservicing/api/paymentseligibility/recurringach", ::autopayEligibility),
+    Route("GET", "mobile/loanservicing/api/v1/paymenteligibility/recurring/vehicleId/{vehicleId}", ::autopayEligibility),
+    Route("GET", "loanservicing/api/payments/paymentwithdrawschedules", ::withdrawSchedules),
+    Route("GET", "loanservicing/api/v2/payments/paymentwithdrawschedules/vehicleId/{vehicleId}", ::withdrawSchedules),
+    Route("GET", "mobile/consumer/api/v1/paymenthistory", ::paymentHistory),
+    Route("GET", "mobile/consumer/api/v2/paymenthistory/vehicleId/{vehicleId}", ::paymentHistory),
+    Route("GET", "loanservicing/api/payments/paymentmethods", ::paymentMethods),
+    Route("GET", "loanservicing/api/v2/payments/paymentmethods/vehicleId/{vehicleId}", ::paymentMethods),
+    Route("POST", "loanservicing/api/payments/insertpaymentwithexistingpaymentmethod", ::payWithExistingMethod),
+    Route("POST", "loanservicing/api/v2/payments/insertpaymentwithexistingpaymentmethod/vehicleId/{vehicleId}", ::payWithExistingMethod),
+    Route("POST", "loanservicing/api/payments/insertpaymentwithnewpaymentmethod", ::payWithNewMethod),
+    Route("POST", "loanservicing/api/v2/payments/insertpaymentwithnewpaymentmethod/vehicleId/{vehicleId}", ::payWithNewMethod),
+    Route("POST", "loanservicing/api/payments/insertpaymentmethod", ::addPaymentMethod),
+    Route("POST", "loanservicing/api/v2/payments/insertpaymentmethod/vehicleId/{vehicleId}", ::addPaymentMethod),
+    Route("DELETE", "loanservicing/api/payments/deletepaymentmethod/{paymentmethodid}", ::deletePaymentMethod),
+    Route("PATCH", "loanservicing/api/payments/cancelpaymentwithdrawschedule", ::cancelSchedule),
+    Route("PATCH", "loanservicing/api/v2/payments/cancelpaymentwithdrawschedule/vehicleId/{vehicleId}", ::cancelSchedule),
+    Route("POST", "mobile/loanservicing/api/v1/payment/schedule/recurring/vehicleid/{vehicleId}", ::setupAutopay),
+    Route("POST", "mobile/loanservicing/api/v1/payment/cancel/recurring/vehicleid/{vehicleId}", ::cancelAutopay),
+
+    // checkout: KIQCalls, FinanceCalls
+    Route("GET", "Underwriting-Customer/api/v1/users/self/cases/default", ::caseDetails),
+    Route("GET", "Underwriting-Customer/api/v1/cases/{caseID}/requirements", ::requirements),
+    Route("GET", "mobile/acquisition/api/v1/dashboard", ::dashboard),
+    Route("GET", "mobile/acquisition/api/v1/verification/kiq-questions", ::kiqQuestions),
+    Route("POST", "mobile/acquisition/api/v1/verification/kiq-answers", ::kiqAnswers),
+    Route("GET", "mobile/acquisition/api/v1/verification/requirements", ::requirements),
+    Route("GET", "mobile/acquisition/api/v1/verification/verification-options", ::verificationOptions),
+    Route("GET", "mobile/acquisition/api/v1/verification/identity-verification", ::identityVerification),
+    Route("POST", "mobile/acquisition/api/v1/verification/verification-options-answers", ::verificationAnswers),
+    Route("GET", "mobile/acquisition/api/v1/document/upload-hub", ::uploadHub),
+    Route("POST", "mobile/consumer/api/v1/document/upload", ::uploadDocuments),
+    Route("POST", "customerverifications/api/v1/ProofOfIncome/{caseId}/document", ::proofOfIncomeDocument),
+    Route("POST", "mobile/acquisition/api/v1/customerverifications/document/{caseId}/validate", ::validateIncomeImage),
+    Route("POST", "mobile/acquisition/api/v1/customerverifications/proofofincome/{caseId}/uploadpaystub", ::uploadPayStub),
+    Route("GET", "mobile/acquisition/api/v1/customerverifications/proofofincome/{caseId}/details", ::incomeDetails),
+    Route("POST", "mobile/acquisition/api/v1/customerverifications/proofofincome/{caseId}/completepaystub", ::completePayStub),
+    Route("GET", "softpull/api/v1/applicants/self/credit-status", ::creditStatus),
+    Route("POST", "softpull/api/v1/applicants/self/soft-credit-pulls", ::softPull),
+)
