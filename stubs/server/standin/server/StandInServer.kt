@@ -9,6 +9,7 @@ import com.google.gson.GsonBuilder
 import com.google.gson.JsonArray
 import com.google.gson.JsonElement
 import com.google.gson.JsonObject
+import com.google.gson.JsonParseException
 import com.google.gson.JsonParser
 import com.sun.net.httpserver.HttpExchange
 import com.sun.net.httpserver.HttpServer
@@ -69,9 +70,12 @@ class StandInServer(seed: File = defaultSeedFile()) {
                 ?: throw HttpError(if (matches.isEmpty()) 404 else 405, "No $method endpoint at /${path.joinToString("/")}", "NotFound")
             val call = Call(state, params, query(exchange.requestURI.rawQuery), exchange, exchange.requestBody.readBytes())
             200 to synchronized(state) { route.handler(call) }
-        } catch (e: HttpError) {
-            e.status to (e.body ?: mapOf("requestId" to UUID.randomUUID().toString(), "hasErrors" to true,
-                "message" to e.message, "errorCode" to e.errorCode))
+        } catch (e: Exception) {
+            // a body of the wrong shape (a field that isn't a number, an object where a string goes) is the caller's error
+            val error = e as? HttpError ?: if (e is JsonParseException || e is IllegalStateException || e is NumberFormatException ||
+                e is UnsupportedOperationException) HttpError(400, e.toString(), "BadRequest") else HttpError(500, e.toString(), "ServerError")
+            error.status to (error.body ?: mapOf("requestId" to UUID.randomUUID().toString(), "hasErrors" to true,
+                "message" to error.message, "errorCode" to error.errorCode))
         }
         val bytes = gson.toJson(body).toByteArray()
         exchange.responseHeaders.add("Content-Type", "application/json; charset=utf-8")
