@@ -162,7 +162,7 @@ abstract class FragmentBase : RxFragment() {
                     null
                 },
                 message,
-                isError = true
+                error = true
             )
             // With a listener, an Ok action is added and cancel is hidden; without one the builder
             // keeps its defaults.
@@ -170,10 +170,10 @@ abstract class FragmentBase : RxFragment() {
                 builder.primaryAction(
                     BottomAlertDialogFragment.BottomAlertAction(
                         android.text.SpannableString(getString(android.R.string.ok)),
-                        onClickListener = it
+                        clickListener = it
                     )
                 )
-                builder.setHideCancel(true)
+                builder.hideCancel(true)
             }
             showBottomAlert(builder)
         } catch (e: IllegalStateException) {
@@ -204,9 +204,9 @@ abstract class FragmentBase : RxFragment() {
                         getString(R.string.error_title_failed_calls),
                         getString(R.string.error_message_failed_calls),
                         primaryAction = BottomAlertDialogFragment.BottomAlertAction(
-                            onClickListener = { hideBottomAlert() }
+                            clickListener = { hideBottomAlert() }
                         ).text(getString(R.string.kau_got_it).toUpperCase()),
-                        isError = true,
+                        error = true,
                         hideCancel = true
                     )
                 )
@@ -239,15 +239,15 @@ abstract class FragmentBase : RxFragment() {
                         getString(R.string.oops),
                         getString(R.string.something_went_wrong),
                         message,
-                        isError = true
+                        error = true
                 )
                 // A retry listener gives a "try again" action and keeps cancel; otherwise Ok
                 // dismisses the alert and cancel is hidden.
                 if(onRetryClickListener != null) {
-                    builder.primaryAction(BottomAlertDialogFragment.BottomAlertAction(text=SpannableString(getString(R.string.try_again)), onClickListener = onRetryClickListener))
+                    builder.primaryAction(BottomAlertDialogFragment.BottomAlertAction(text=SpannableString(getString(R.string.try_again)), clickListener = onRetryClickListener))
                 } else {
-                    builder.primaryAction(BottomAlertDialogFragment.BottomAlertAction(text=SpannableString(getString(android.R.string.ok)), onClickListener = { hideBottomAlert() }))
-                    builder.setHideCancel(true)
+                    builder.primaryAction(BottomAlertDialogFragment.BottomAlertAction(text=SpannableString(getString(android.R.string.ok)), clickListener = { hideBottomAlert() }))
+                    builder.hideCancel(true)
                 }
                 showBottomAlert(builder)
             }

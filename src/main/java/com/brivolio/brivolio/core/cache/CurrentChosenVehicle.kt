@@ -75,7 +75,7 @@ class CurrentChosenVehicle private constructor(): CurrentChosenVehicleInterface,
     /**
      * A car whose status throws while being read is logged to Crashlytics and skipped.
      */
-    override fun getVehicleInPurchase(): MyCarSummary? {
+    override val vehicleInPurchase: MyCarSummary? get() {
         var exceptionMessage: String
         ownedCars.forEach {
             try {

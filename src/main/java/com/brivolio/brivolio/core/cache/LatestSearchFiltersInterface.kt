@@ -13,17 +13,17 @@ import com.brivolio.brivolio.features.vehicleDisplayPage.models.VehicleDisplayPa
  */
 interface LatestSearchFiltersInterface {
 
-    fun getSearchFilters(): SearchFiltersRequest?
-    fun getSearchFiltersResponse(): SearchFacetFilters?
-    fun getSearchResultVehicle(): VehicleDisplayPageIntentModel?
+    val searchFilters: SearchFiltersRequest?
+    val searchFiltersResponse: SearchFacetFilters?
+    val searchResultVehicle: VehicleDisplayPageIntentModel?
 
     /**
      * Saves the latest search filters; arguments left out keep the currently stored values.
      */
-    fun updateSearchFilters(filters: SearchFilters? = getSearchFilters()?.filters,
-                            keyword: String? = getSearchFilters()?.filters?.keywords,
-                            location: LocationInfo? = getSearchFilters()?.location,
-                            sortBy: String? = getSearchFilters()?.sortBy)
+    fun updateSearchFilters(filters: SearchFilters? = searchFilters?.filters,
+                            keyword: String? = searchFilters?.filters?.keywords,
+                            location: LocationInfo? = searchFilters?.location,
+                            sortBy: String? = searchFilters?.sortBy)
 
     fun updateSearchFiltersResponse(filtersResponse: SearchFacetFilters?)
     fun updateSearchResultVehicle(vehicle: VehicleDisplayPageIntentModel?)

@@ -69,6 +69,7 @@ class LocalCacheManager private constructor(private val cache: SharedPreferences
                         // listened for but removes nothing, so keys under it survive logout.
                         CleanCacheEvent.CleanOnLogOut.eventName -> eventMap[CleanCacheEvent.CleanOnLogOut]?.forEach { cache.edit().remove(it).apply() }
                         CleanCacheEvent.KeepOnLogOut.eventName -> Unit
+                        else -> Unit
                     }
                 }
             }

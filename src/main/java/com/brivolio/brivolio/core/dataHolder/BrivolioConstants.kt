@@ -217,7 +217,7 @@ object BrivolioConstants{
      * LatLng takes latitude first, then longitude; the negative longitude places it west of
      * Greenwich.
      */
-    val CenterOfUS = LatLng(39.8282, -98.5795)
+    val centerOfUS = LatLng(39.8282, -98.5795)
     /**
      * Built once when the object is first accessed, so every caller shares this one instance.
      */
@@ -235,8 +235,8 @@ object BrivolioConstants{
     val noAuthBasedProxyRestClient = "noAuthBasedProxyRestClient"
     val noAuthBasedRestClient = "noAuthBasedRestClient"
 
-    val AuthorizationHeaderName = "Authorization"
-    val RequestCode = "requestCode"
+    val authorizationHeaderName = "Authorization"
+    val requestCode = "requestCode"
     /**
      * On the Google Maps zoom scale, level 10 shows roughly one city.
      */
@@ -244,24 +244,24 @@ object BrivolioConstants{
     val RecyclerviewTouchBounceRatio = 0.85f
     val SRPResultTouchBounceRatio = 0.95f
     val SRPCertifiedFordRequestId = 105
-    val RecyclerviewTouchBounceDuration: Long = 150
-    val ZoomBoundsPaddingBottom = 32
-    val ZoomBoundsPadding = 80
-    val ZoomBoundsPaddingLeft = 100
-    val AnimationDurationRecenter = 2000
-    val AnimationDuration = 5000
-    val RefreshMapEvery: Long = 5000
+    val recyclerviewTouchBounceDuration: Long = 150
+    val zoomBoundsPaddingBottom = 32
+    val zoomBoundsPadding = 80
+    val zoomBoundsPaddingLeft = 100
+    val animationDurationRecenter = 2000
+    val animationDuration = 5000
+    val refreshMapEvery: Long = 5000
     val MIN_INCOME = 10000
-    val BrivolioImageSavingDirectory = "/Brivolio"
-    val BrivolioImageDefaultName = "Image-"
+    val brivolioImageSavingDirectory = "/Brivolio"
+    val brivolioImageDefaultName = "Image-"
     /**
      * These hold color resource ids, not ARGB values; resolve them through a Context, such as
      * ContextCompat.getColor, before drawing with them.
      */
     val MapColor = R.color.yellow_orange
     val RouteColor = R.color.turquoise_blue
-    val HaulerPulseColor = R.color.turquoise_blue
-    val HaulerStrokeColor = R.color.pale_sky_blue
+    val haulerPulseColor = R.color.turquoise_blue
+    val haulerStrokeColor = R.color.pale_sky_blue
     val MapLineWidth = 10f
 
     // Resource strings
@@ -275,34 +275,34 @@ object BrivolioConstants{
     val ResourceDefPackageName = "android"
 
     // Headers
-    val HeaderOcpApimSubscriptionKey = "Ocp-Apim-Subscription-Key"
-    val HeaderXCVNADeviceId = "X-CVNA-DeviceId"
-    val HeaderPlatform = "X-CVNA-Platform"
+    val headerOcpApimSubscriptionKey = "Ocp-Apim-Subscription-Key"
+    val headerXCVNADeviceId = "X-CVNA-DeviceId"
+    val headerPlatform = "X-CVNA-Platform"
     /**
      * "Android" here and DefaultPlatform "android" differ in case and are separate values;
      * changing one does not change the other.
      */
-    val HeaderPlatformValue = "Android"
-    val HeaderAppVersion = "X-CVNA-AppVersion"
-    val HeaderDeviceType = "X-CVNA-DeviceType"
+    val headerPlatformValue = "Android"
+    val headerAppVersion = "X-CVNA-AppVersion"
+    val headerDeviceType = "X-CVNA-DeviceType"
     /**
      * Same string as AuthorizationHeaderName; editing one leaves the other unchanged.
      */
     val HeaderAuthorization = "Authorization"
 
     // Errors
-    val TokenRefreshFailed = "TokenRefreshFailed"
-    val NoInternetConnectionFailure = "NoInternetConnectionFailure"
+    val tokenRefreshFailed = "TokenRefreshFailed"
+    val noInternetConnectionFailure = "NoInternetConnectionFailure"
 
     // Search, Navigate, Map, Scroll
-    val LifestyleCardViewEdgeOffset = -50
+    val lifestyleCardViewEdgeOffset = -50
 
-    val LifestyleCardViewAndScreenWidthRatio = 0.78f
-    val HighlightCardViewAndScreenWidthRatio = 0.78f
+    val lifestyleCardViewAndScreenWidthRatio = 0.78f
+    val highlightCardViewAndScreenWidthRatio = 0.78f
     /**
      * Integer factor from miles to meters: 25 miles × 1600 gives 40000 meters.
      */
-    val MetersForOneMile = 1600
+    val metersForOneMile = 1600
 
     // Search Filter Fragment Code
     val SearchFiltersFragmentCode = 1024
@@ -310,13 +310,13 @@ object BrivolioConstants{
     val KeywordSearchFragmentCode = 1026
 
     // Intent
-    val KeywordSearchIntent = "Keywords"
+    val keywordSearchIntent = "Keywords"
     val VDPGalleryImageViwerIntent = "VDPGalleryImageViewer"
     val VDPGalleryStartPositionIntent = "VDPGalleryStartPosition"
 
     // Shimmer
-    val SkeletonCount = 6
+    val skeletonCount = 6
 
     // Version
-    val NotificationWithChannelLowestRequirement = Build.VERSION_CODES.O
+    val notificationWithChannelLowestRequirement = Build.VERSION_CODES.O
 }

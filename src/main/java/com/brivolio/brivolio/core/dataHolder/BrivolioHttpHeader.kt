@@ -22,7 +22,7 @@ object BrivolioHttpHeader: KoinComponent {
         BrivolioConstants.headerDeviceType to deviceInfoProvider.getDeviceDetails()
     )
 
-    fun getDefaultHeaders(): Map<String, String>{
+    val defaultHeaders: Map<String, String> get() {
         // A new map is built on each call, and minimalHeaders is applied last, so its entries win
         // on any key clash.
         val headers = mutableMapOf(

@@ -44,7 +44,7 @@ fun Context.dialBridgecrestPhone() {
 }
 
 fun Context.appVersion(): String = try {
-    packageManager.getPackageInfo(packageName, 0).versionName
+    packageManager.getPackageInfo(packageName, 0).versionName ?: "Unknown"
 } catch (e: PackageManager.NameNotFoundException) {
     // Falls back to "Unknown" when the package cannot be found.
     e.printStackTrace()

@@ -1,6 +1,7 @@
 package com.brivolio.brivolio.core.extensions
 
 import java.util.Date
+import java.util.TimeZone
 
 import org.joda.time.DateTime
 import org.joda.time.DateTimeZone
@@ -38,4 +39,13 @@ fun DateTime.dayOfMonthOrdinalText(): String {
 
     // Reached only when the short text is not a number; returns it without a suffix.
     return this.dayOfMonth().asShortText
+}
+
+/**
+ * The same instant in the time zone of an abbreviation such as "MST" or "PST" (an unknown one is
+ * GMT); without an abbreviation the DateTime is returned as it is.
+ */
+fun DateTime.convertToTimeZone(timeZoneAbbreviation: String?): DateTime {
+    timeZoneAbbreviation ?: return this
+    return withZone(DateTimeZone.forTimeZone(TimeZone.getTimeZone(timeZoneAbbreviation)))
 }

@@ -17,4 +17,4 @@ fun Intent.isForNativeOrderPlaced(context: Context) =
  * Extension function to check if the implicit intent is handled by local device.
  */
 fun Intent.isIntentActivityAvailable(context: Context) =
-        !isNullOrEmpty(context.packageManager.queryIntentActivities(this, PackageManager.MATCH_DEFAULT_ONLY))
+        !context.packageManager.queryIntentActivities(this, PackageManager.MATCH_DEFAULT_ONLY).isNullOrEmpty()

@@ -4,7 +4,7 @@ import org.json.JSONObject
 
 import retrofit2.HttpException
 
-fun Throwable.getHttpMessage(): String {
+val Throwable.httpMessage: String get() {
     try {
         if (this is HttpException) {
             return if (this.response()?.errorBody() != null) {
@@ -20,7 +20,7 @@ fun Throwable.getHttpMessage(): String {
     return this.localizedMessage
 }
 
-fun Throwable.getHttpErrorCode(): String? {
+val Throwable.httpErrorCode: String? get() {
     try {
         if (this is HttpException) {
             return if (this.response()?.errorBody() != null) {

@@ -12,7 +12,7 @@ import java.util.Date
 fun CompleteWarrantyModel.hasAnyWarrantiesExpired(): Boolean {
     // Returns true at the first expired warranty; an empty list gives false.
     return this.warranties.forEach {
-        if(it.isExpired()) {
+        if(it.isExpired) {
             return true
         }
     }.let {
@@ -30,7 +30,7 @@ fun CompleteWarrantyModel.longestWarranty(): MinimumWarrantyInfo ?{
 
 fun CompleteWarrantyModel.nonExpiredWarrantyList(): List<WarrantyDetailsModel> {
     return warranties.filter {
-        !it.isExpired()
+        !it.isExpired
     }
 }
 
@@ -115,7 +115,7 @@ fun WarrantyDetailsModel.title(): String = metadata.title
 fun WarrantyDetailsModel.description(): String = metadata.description
 fun WarrantyDetailsModel.instructions(): List<WarrantyInstruction> = metadata.warrantyInstructions
 fun WarrantyDetailsModel.tip(): String? = metadata.tip
-fun WarrantyDetailsModel.summary(): String = monthsMilesLeft
+fun WarrantyDetailsModel.summary(): String? = monthsMilesLeft
 
 fun SubWarranty.summary(): String = monthsMilesLeft
 fun SubWarranty.title(): String = metadata.title

@@ -16,8 +16,8 @@ class   ApiResponseErrorException(errorModel: ApiBaseModel, responseStatusCode: 
     /**
      * Never null: falls back to an empty string when the model has no message.
      */
-    override val localizedMessage: String
-        get() = errorModel.message ?: ""
+    override fun getLocalizedMessage(): String =
+        errorModel.message ?: ""
 
     init {
         this.errorModel = errorModel

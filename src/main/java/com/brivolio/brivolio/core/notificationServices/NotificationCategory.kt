@@ -2,7 +2,7 @@ package com.brivolio.brivolio.core.notificationServices
 
 import android.app.NotificationChannel
 import android.app.NotificationManager
-import android.content.res.Resources
+import com.brivolio.brivolio.core.utilities.MiscUtilities
 import android.os.Build
 
 import com.brivolio.brivolio.R
@@ -115,12 +115,12 @@ enum class NotificationCategory(val category:String) {
      */
     val notificationTitle: String
         get() = when(this) {
-            StartJourney -> Resources.getSystem().getString(R.string.notification_title_delivery_starting)
-            EndJourney -> Resources.getSystem().getString(R.string.notification_title_delivery_arrived)
-            Recall -> Resources.getSystem().getString(R.string.notification_title_recall_issued)
-            OrderPlaced -> Resources.getSystem().getString(R.string.notification_title_order_not_confirmed)
-            Loan -> Resources.getSystem().getString(R.string.notification_title_payment_due_soon)
-            Warranty -> Resources.getSystem().getString(R.string.notification_title_warranty)
-            CustomerCommunication -> Resources.getSystem().getString(R.string.notification_title_customer_communication)
+            StartJourney -> MiscUtilities.getString(R.string.notification_title_delivery_starting)
+            EndJourney -> MiscUtilities.getString(R.string.notification_title_delivery_arrived)
+            Recall -> MiscUtilities.getString(R.string.notification_title_recall_issued)
+            OrderPlaced -> MiscUtilities.getString(R.string.notification_title_order_not_confirmed)
+            Loan -> MiscUtilities.getString(R.string.notification_title_payment_due_soon)
+            Warranty -> MiscUtilities.getString(R.string.notification_title_warranty)
+            CustomerCommunication -> MiscUtilities.getString(R.string.notification_title_customer_communication)
         }
 }

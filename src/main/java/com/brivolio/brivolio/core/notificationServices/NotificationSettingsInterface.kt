@@ -4,6 +4,6 @@ package com.brivolio.brivolio.core.notificationServices
  * Name and listen connection string used to reach the notification hub.
  */
 interface NotificationSettingsInterface {
-    val hubName: String
-    val hubListenConnectionString: String
+    fun getHubName(): String
+    fun getHubListenConnectionString(): String
 }

@@ -20,7 +20,7 @@ class BottomAlertFactory {
             return BottomAlertDialogFragment.Builder(
                     message = context.getString(R.string.loan_payment_may_still_be_processing),
                     primaryAction = BottomAlertAction(clickListener = clickListener).text(MiscUtilities.getString(R.string.ok_title)),
-                    isInformational = true
+                    hideCancel = true
             )
         }
 
@@ -44,7 +44,7 @@ class BottomAlertFactory {
          */
         fun getSameDayPayment(context: Context, message: String, clickListener: View.OnClickListener): BottomAlertDialogFragment.Builder {
             return BottomAlertDialogFragment.Builder(
-                    heading = context.getString(R.string.duplicate_payment_title),
+                    title = context.getString(R.string.duplicate_payment_title),
                     message = message,
                     primaryAction = BottomAlertAction(clickListener = clickListener).text(MiscUtilities.getString(R.string.confirm_payment))
             )
@@ -64,11 +64,11 @@ class BottomAlertFactory {
          */
         fun getGenericLoanError(context: Context, onRetryClickListener : View.OnClickListener): BottomAlertDialogFragment.Builder {
            return BottomAlertDialogFragment.Builder(
-                    title = context.getString(R.string.error),
-                    heading = context.getString(R.string.error_title_failed_calls),
+                    headerTitle = context.getString(R.string.error),
+                    title = context.getString(R.string.error_title_failed_calls),
                     primaryAction = BottomAlertAction(clickListener = onRetryClickListener).text(context.getString(R.string.retry)),
                     secondaryAction = BottomAlertAction(clickListener = getManageAtBridgecrestClickListener(context)).text(context.getString(R.string.option_error_loan_calls)),
-                    isHidePayment = true
+                    hideCancel = true
             )
 
         }
@@ -79,11 +79,11 @@ class BottomAlertFactory {
         fun getGenericPaymentError(context: Context, onRetryClickListener : View.OnClickListener): BottomAlertDialogFragment.Builder
         {
             return BottomAlertDialogFragment.Builder(
-                    title = context.getString(R.string.error),
-                    heading = context.getString(R.string.error_title_failed_calls),
+                    headerTitle = context.getString(R.string.error),
+                    title = context.getString(R.string.error_title_failed_calls),
                     primaryAction = BottomAlertAction(clickListener = onRetryClickListener).text(context.getString(R.string.retry)),
                     secondaryAction = BottomAlertAction(clickListener = getManageAtBridgecrestClickListener(context)).text(context.getString(R.string.option_error_payment_calls)),
-                    isHidePayment = true
+                    hideCancel = true
             )
         }
     }

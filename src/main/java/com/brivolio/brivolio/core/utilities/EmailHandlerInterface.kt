@@ -6,5 +6,5 @@ interface EmailHandlerInterface{
     /**
      * Implementations send one message to a single recipient address.
      */
-    fun sendEmail(mContext: Context, emailTo: String, subject: String, content: String)
+    fun sendEmail(mContext: Context, emailTo: String, subject: String?, content: String)
 }

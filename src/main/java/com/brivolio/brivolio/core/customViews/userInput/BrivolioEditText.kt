@@ -25,7 +25,7 @@ import com.brivolio.brivolio.core.customViews.userInput.types.ZipBehavior
 import com.brivolio.brivolio.core.extensions.setHint
 import com.brivolio.brivolio.features.explore.finance.model.EmploymentStatus
 import com.google.gson.annotations.SerializedName
-import kotlinx.android.synthetic.main.carvana_edit_text.view.*
+import kotlinx.android.synthetic.main.brivolio_edit_text.view.*
 
 import java.util.Locale
 

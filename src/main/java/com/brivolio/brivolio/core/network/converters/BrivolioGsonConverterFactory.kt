@@ -14,7 +14,7 @@ object BrivolioGsonConverterFactory {
     /**
      * Each call builds a separate Gson and factory.
      */
-    fun getConverterFactory(): GsonConverterFactory {
+    val converterFactory: GsonConverterFactory get() {
         val gsonBuilder = GsonBuilder()
                 .registerTypeAdapter(DateTime::class.java, DateTimeDeserializer())
 

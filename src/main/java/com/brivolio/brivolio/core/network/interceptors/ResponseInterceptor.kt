@@ -39,7 +39,7 @@ class ResponseInterceptor : Interceptor {
         } else {
 
             if (code == 200) {
-                if (isValidJson(body)) {
+                if (body.isValidJson()) {
                     // we have a valid API JSOn response
                     return response
                 }
@@ -47,7 +47,7 @@ class ResponseInterceptor : Interceptor {
 
 
             // Codes below 400 pass only with a JSON body; anything else is reported as status 500.
-            if (isValidJson(body)){
+            if (body.isValidJson()){
                 return response
             }else{
 

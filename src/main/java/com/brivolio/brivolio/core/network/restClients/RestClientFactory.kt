@@ -35,7 +35,7 @@ object RestClientFactory : KoinComponent {
                     .addInterceptors(listOf(responseInterceptor, networkConnectionInterceptor, localConsoleLoggingInterceptor, accessTokenInterceptor))
                     .authWithToken(authenticator)
                     .addHeaders(BrivolioHttpHeader.defaultHeaders)
-                    .baseUrl(ConsumerApplication.getEnvironment().baseUrlNoProxy)
+                    .baseUrl(ConsumerApplication.environment.baseUrlNoProxy)
                     .timeout(30L * 1000L)
                     .addAdaptors(listOf(rxAdapterFactory))
                     .addConverters(listOf(brivolioGsonConverterFactory))
@@ -44,7 +44,7 @@ object RestClientFactory : KoinComponent {
             // Same setup as BrivolioRestClient; only the base URL is swapped to the proxy one.
             RestClientType.BrivolioProxyRestClient -> {
                 createBrivolioRestClient(RestClientType.BrivolioRestClient, authenticator)
-                    .changeBaseUrl(ConsumerApplication.getEnvironment().baseUrl)
+                    .changeBaseUrl(ConsumerApplication.environment.baseUrl)
             }
         }
     }

@@ -65,6 +65,6 @@ open class PasswordBehavior(editText: BrivolioEditText) : EditTextBehavior(editT
         })
     }
 
-    override val allowsShowingErrorTextView: Boolean
-        get() = true
+    override fun getAllowsShowingErrorTextView(): Boolean
+        = true
 }

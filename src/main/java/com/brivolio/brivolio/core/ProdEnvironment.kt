@@ -1,0 +1,5 @@
+package com.brivolio.brivolio.core
+
+object ProdEnvironment : AbstractEnvironment() {
+    override val plaidEnvironment: String = "production"
+}

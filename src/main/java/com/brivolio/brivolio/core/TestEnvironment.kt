@@ -1,0 +1,5 @@
+package com.brivolio.brivolio.core
+
+object TestEnvironment : AbstractEnvironment() {
+    override val plaidEnvironment: String = "sandbox"
+}

@@ -1,0 +1,3 @@
+package com.brivolio.brivolio.core.cache
+
+class ScanManager : ScanInterface
