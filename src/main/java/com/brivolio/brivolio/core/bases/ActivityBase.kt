@@ -26,7 +26,7 @@ abstract class ActivityBase : AppCompatActivity(), ViewFlipperToolbar {
     abstract fun getTAG(): String
 
     /** Logged as the screen on every resume; left empty, nothing is logged. */
-    open var screenName: String = ""
+    open val screenName: String = ""
 
     val authInfo: AuthInfoProviderInterface by inject()
     val userLocation: UserLocationInterface by inject()

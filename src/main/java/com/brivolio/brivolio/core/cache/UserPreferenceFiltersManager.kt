@@ -47,7 +47,7 @@ class UserPreferenceFiltersManager private constructor(val cache: SharedPreferen
                     PREFERENCE_MAKES_AND_MODELS_SEARCH_FILTER,
                     object : TypeToken<SearchFiltersRequest>() {}.type,
                     gson
-                )
+                ) as SearchFiltersRequest?
             }
             catch (ignore: Exception) {
                 null
@@ -75,7 +75,7 @@ class UserPreferenceFiltersManager private constructor(val cache: SharedPreferen
                 PREFERENCE_MILEAGE_SEARCH_FILTER,
                 object : TypeToken<SearchFiltersRequest>() {}.type,
                 gson
-            )
+            ) as SearchFiltersRequest?
         }
         catch (ignore: Exception) {
             null
@@ -101,7 +101,7 @@ class UserPreferenceFiltersManager private constructor(val cache: SharedPreferen
                 PREFERENCE_PRICE_SEARCH_FILTER,
                 object : TypeToken<SearchFiltersRequest>() {}.type,
                 gson
-            )
+            ) as SearchFiltersRequest?
         }
         catch (ignore: Exception) {
             null
@@ -128,7 +128,7 @@ class UserPreferenceFiltersManager private constructor(val cache: SharedPreferen
                     SEARCH_RESULT_VEHICLE,
                     object : TypeToken<VehicleDisplayPageIntentModel?>() {}.type,
                     gson
-                )
+                ) as VehicleDisplayPageIntentModel?
             }
             catch (ignore: Exception) {
                 null
@@ -154,7 +154,7 @@ class UserPreferenceFiltersManager private constructor(val cache: SharedPreferen
                     SEARCH_FILTER,
                     object : TypeToken<SearchFiltersRequest>() {}.type,
                     gson
-                )
+                ) as SearchFiltersRequest?
             }
             catch (ignore: Exception) {
                 null
@@ -197,7 +197,7 @@ class UserPreferenceFiltersManager private constructor(val cache: SharedPreferen
                     SEARCH_FILTER_RESPONSE,
                     object : TypeToken<SearchFacetFilters?>() {}.type,
                     gson
-                )
+                ) as SearchFacetFilters?
             }
             catch (ignore: Exception) {
                 null

@@ -24,8 +24,8 @@ fun BrivolioEditText.setDigits(digits: String) {
 val BrivolioEditText.isValid: Boolean
     get() = state == BrivolioEditText.InputState.VALID
 
-val BrivolioEditText.text: String
-    get() = findViewById<TextInputEditText>(R.id.editText).text.toString()
+fun BrivolioEditText.getText(): String =
+    findViewById<TextInputEditText>(R.id.editText).text.toString()
 
 val BrivolioEditText.isNotBlank: Boolean
     get() = !(findViewById<TextInputEditText>(R.id.editText).text.toString().isBlank())

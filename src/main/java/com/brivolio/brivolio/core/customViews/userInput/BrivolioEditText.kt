@@ -41,7 +41,8 @@ open class BrivolioEditText : ConstraintLayout {
     internal var state: InputState = InputState.NONE
     private var type: EditTextType = EditTextType.TEXT
     var showError = false
-    var inputFieldStateListener: InputFieldStateListener? = null
+    internal var inputFieldStateListener: InputFieldStateListener? = null
+    fun setInputFieldStateListener(listener: InputFieldStateListener?) { inputFieldStateListener = listener }
 
     constructor(context: Context) : this(context, null)
     constructor(context: Context, attrs: AttributeSet?) : this(context, attrs, 0)
