@@ -10,5 +10,5 @@ interface UserLocationInterface {
     var lastSavedSoonestTransfer: SoonestTransfer?
 
     /** The location of the last saved soonest transfer, or the default location without one. */
-    val userLocation: LocationInfo
+    fun getUserLocation(): LocationInfo
 }

@@ -24,8 +24,8 @@ class UserLocationProvider(val cache: SharedPreferences, localCacheManager: Loca
         get() = cache.get(LAST_SAVED_SOONEST_TRANSFER, null, gsonWithConverters)
         set(value) = cache.edit().set(LAST_SAVED_SOONEST_TRANSFER, value, gsonWithConverters)
 
-    override val userLocation: LocationInfo
-        get() = lastSavedSoonestTransfer?.locationInfo ?: BrivolioConstants.DefaultLocation
+    override fun getUserLocation(): LocationInfo =
+        lastSavedSoonestTransfer?.locationInfo ?: BrivolioConstants.DefaultLocation
 
     /**
      * The transfer dates are Joda DateTimes.

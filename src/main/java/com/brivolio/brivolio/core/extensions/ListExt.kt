@@ -335,7 +335,7 @@ fun List<SearchFilterGroup>.getMakesRequest(): List<SearchFilterGroupRequest> {
         if (any) {
             // Selected options that are not available are never sent.
             val select = options.filter { it.isAvailable }.filter { it.isSelected }.map { it.keyName }.toList()
-            containsAll.let {
+            containsAll.also {
                 if (it) {
                     requests.add(SearchFilterGroupRequest(group.name, listOf()))
                 } else {

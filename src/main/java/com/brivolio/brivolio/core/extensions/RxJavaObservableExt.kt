@@ -25,7 +25,7 @@ fun <T> Single<T>.toLiveData(): LiveData<T> = LiveDataReactiveStreams.fromPublis
 fun <T : List<E>, E> BehaviorRelay<T>.applySelectableDistinct(): Observable<T> where E : Selectable, E : Naming =
     distinctUntilChanged(
         { t1: T, t2: T ->
-            isSelectableEqual(t1, t2)
+            t1.isSelectableEqual(t2)
         }
     ).share()
 
@@ -62,5 +62,5 @@ fun BehaviorRelay<SearchFilterRange>.applySelectedRangeDistinctWithFormatter(
 
 fun BehaviorRelay<List<SearchFilterGroup>>.applyGroupSelectableDistinct() =
     distinctUntilChanged { t1: List<SearchFilterGroup>, t2: List<SearchFilterGroup> ->
-        isGroupSelectableEqual(t1, t2)
+        t1.isGroupSelectableEqual(t2)
     }.share()

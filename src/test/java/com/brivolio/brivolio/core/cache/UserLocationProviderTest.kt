@@ -31,7 +31,7 @@ class UserLocationProviderTest {
     @Test
     fun theSavedSoonestTransferSetsTheUserLocationUntilItIsCleared() {
         val provider = UserLocationProvider(preferences, cacheManager)
-        assertEquals(BrivolioConstants.DefaultLocation, provider.userLocation)
+        assertEquals(BrivolioConstants.DefaultLocation, provider.getUserLocation())
 
         val phoenix = LocationInfo("AZ", "Phoenix", "85004", null)
         val pickup = TransferData(TransferRoute("Tempe", "AZ", 12), DateTime.parse("2021-06-01T15:00:00Z"), "Tuesday")
@@ -39,11 +39,11 @@ class UserLocationProviderTest {
 
         // read back from the preferences, dates included
         val again = UserLocationProvider(preferences, cacheManager)
-        assertEquals(phoenix, again.userLocation)
+        assertEquals(phoenix, again.getUserLocation())
         assertEquals(pickup.utcDateTime.millis, again.lastSavedSoonestTransfer!!.transferInfo!!.pickup!!.utcDateTime.millis)
 
         again.lastSavedSoonestTransfer = null
         assertNull(provider.lastSavedSoonestTransfer)
-        assertEquals(BrivolioConstants.DefaultLocation, provider.userLocation)
+        assertEquals(BrivolioConstants.DefaultLocation, provider.getUserLocation())
     }
 }
