@@ -10,17 +10,20 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
 import com.brivolio.brivolio.R
 import com.brivolio.brivolio.core.BrivolioAnalyticsService
+import com.brivolio.brivolio.core.cache.AppFootmarkInterface
 import com.brivolio.brivolio.core.cache.AuthInfoProviderInterface
 import com.brivolio.brivolio.core.cache.UserLocationInterface
 import com.brivolio.brivolio.core.cache.VehicleInPurchaseInterface
 import com.brivolio.brivolio.core.customViews.ProgressBarHandler
+import com.brivolio.brivolio.core.extensions.dialAdvocatesPhone
+import com.brivolio.brivolio.core.ui.TopRoundedBottomDialogFragment
 import io.reactivex.disposables.CompositeDisposable
 import org.koin.android.ext.android.inject
 
 /**
  * To be inherited by every Activity in the app: the top toolbar, whose flipper shows the logo
- * (child 0), a title (child 1) or a title with a subtitle (child 2), the progress bar, simple
- * alerts, and the screen log on resume.
+ * (child 0), a title (child 1) or a title with a subtitle (child 2), the progress bar, alerts and
+ * bottom alerts, and the screen log on resume.
  */
 abstract class ActivityBase : AppCompatActivity(), ViewFlipperToolbar {
     abstract fun getTAG(): String
@@ -29,11 +32,14 @@ abstract class ActivityBase : AppCompatActivity(), ViewFlipperToolbar {
     open val screenName: String = ""
 
     val authInfo: AuthInfoProviderInterface by inject()
+    val appFootmarkProvider: AppFootmarkInterface by inject()
     val userLocation: UserLocationInterface by inject()
     val vehicleInPurchaseProvider: VehicleInPurchaseInterface by inject()
 
     /** Cleared in onDestroy. */
     val disposables = CompositeDisposable()
+
+    private var topRoundedBottomDialogFragment: TopRoundedBottomDialogFragment? = null
 
     private val progressBarHandler by lazy {
         ProgressBarHandler(this, findViewById<View>(android.R.id.content).rootView as ViewGroup)
@@ -87,6 +93,45 @@ abstract class ActivityBase : AppCompatActivity(), ViewFlipperToolbar {
 
     fun showErrorAlertWithNoAction(title: String, msg: String) {
         showSimpleAlertDialog(title, msg)
+    }
+
+    fun showYesAndNoAlertDialog(title: String, msg: String, yesListener: DialogInterface.OnClickListener) {
+        showOptionsAlertDialog(title, msg, getString(android.R.string.yes), yesListener, getString(android.R.string.no), null)
+    }
+
+    fun showOptionsAlertDialog(
+        title: String, msg: String,
+        positiveText: String, positiveListener: DialogInterface.OnClickListener?,
+        negativeText: String, negativeListener: DialogInterface.OnClickListener?
+    ) {
+        AlertDialog.Builder(this)
+            .setTitle(title)
+            .setMessage(msg)
+            .setPositiveButton(positiveText, positiveListener)
+            .setNegativeButton(negativeText, negativeListener)
+            .show()
+    }
+
+    /**
+     * Something went wrong that customer service can sort out: offers to call them.
+     */
+    fun showErrorCallDialog() {
+        showOptionsAlertDialog(getString(R.string.oops), getString(R.string.something_went_wrong),
+            getString(R.string.call_us), DialogInterface.OnClickListener { _, _ -> dialAdvocatesPhone() },
+            getString(android.R.string.cancel), null)
+    }
+
+    /**
+     * Only one bottom alert is kept: an earlier one is dismissed first.
+     */
+    fun showBottomAlert(builder: TopRoundedBottomDialogFragment.Builder) {
+        hideBottomAlert()
+        topRoundedBottomDialogFragment = builder.show(supportFragmentManager, getTAG())
+    }
+
+    fun hideBottomAlert() {
+        topRoundedBottomDialogFragment?.dismiss()
+        topRoundedBottomDialogFragment = null
     }
 
     fun isLoggedIn(): Boolean = authInfo.isLoggedIn()
