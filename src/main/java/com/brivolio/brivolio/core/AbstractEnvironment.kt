@@ -10,10 +10,11 @@ abstract class AbstractEnvironment : PurchaseEnvironmentInterface {
 
     companion object {
         /**
-         * host:port of the server every URL goes to: the system property "brivolio.server", else
-         * localhost:8080. Tests and the start command set it to the stand-in server's port.
+         * host:port of the server every URL goes to: the system property "brivolio.server", read
+         * at each use, else localhost:8080. Tests and the start command set it to the stand-in
+         * server's port.
          */
-        var serverAddress: String = System.getProperty("brivolio.server") ?: "localhost:8080"
+        val serverAddress: String get() = System.getProperty("brivolio.server") ?: "localhost:8080"
     }
 
     val purchaseHyperTextProtocol: String = "http://"
