@@ -25,7 +25,7 @@ import com.brivolio.brivolio.core.customViews.userInput.types.ZipBehavior
 import com.brivolio.brivolio.core.extensions.setHint
 import com.brivolio.brivolio.features.explore.finance.model.EmploymentStatus
 import com.google.gson.annotations.SerializedName
-import kotlinx.android.synthetic.main.carvana_edit_text.view.*
+import kotlinx.android.synthetic.main.brivolio_edit_text.view.*
 
 import java.util.Locale
 
@@ -41,7 +41,8 @@ open class BrivolioEditText : ConstraintLayout {
     internal var state: InputState = InputState.NONE
     private var type: EditTextType = EditTextType.TEXT
     var showError = false
-    var inputFieldStateListener: InputFieldStateListener? = null
+    internal var inputFieldStateListener: InputFieldStateListener? = null
+    fun setInputFieldStateListener(listener: InputFieldStateListener?) { inputFieldStateListener = listener }
 
     constructor(context: Context) : this(context, null)
     constructor(context: Context, attrs: AttributeSet?) : this(context, attrs, 0)
