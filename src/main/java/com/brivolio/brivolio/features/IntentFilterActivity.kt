@@ -70,7 +70,7 @@ class IntentFilterActivity : ActivityBase() {
     private fun navigateToNativeOPD() {
         ownedCarsViewModel.fetchAllOwnedCars()
 
-        ownedCarsViewModel.getCurrentVehicle()
+        ownedCarsViewModel.currentVehicle
                 .observe(this@IntentFilterActivity, Observer {
                     it.succeeded {
 
@@ -81,8 +81,8 @@ class IntentFilterActivity : ActivityBase() {
                         val orderDetails = mutableMapOf<String, Any?>()
                         // Analytics keys are sent exactly as written here, including the casing of
                         // Stocknumber.
-                        orderDetails["VehicleID"] = it.vehicle.vehicleId
-                        orderDetails["Stocknumber"] = it.vehicle.stockNumber
+                        orderDetails["VehicleID"] = it?.vehicle?.vehicleId
+                        orderDetails["Stocknumber"] = it?.vehicle?.stockNumber
                         orderDetails["LastScreenViewed"] = "Purchase Process Mobile Web"
 
                         // Log event

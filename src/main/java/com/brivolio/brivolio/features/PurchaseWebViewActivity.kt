@@ -52,7 +52,8 @@ import org.koin.android.ext.android.getKoin
 
 class PurchaseWebViewActivity : ActivityBase() {
 
-    override val TAG = javaClass.simpleName
+    private val TAG = javaClass.simpleName
+    override fun getTAG() = TAG
 
     private var disableEXCO: Boolean = false
 
@@ -111,14 +112,14 @@ class PurchaseWebViewActivity : ActivityBase() {
      * Read from the view model on every access. It is not cached.
      */
     private val isEXCOEnabled: Boolean
-        get() = requirementsVerificationViewModel.isEXCOFeatureEnabled
+        get() = requirementsVerificationViewModel.isEXCOFeatureEnabled()
 
     // region Lifecycle & Initial Setup
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
         setContentView(R.layout.activity_webview)
-        setupSupportActionBar(addCloseButton = true, doesNavigateBack = true)
+        setupSupportActionBar(addCloseButton = true)
         setupObservers()
 
         // When the extra is absent, getStringExtra returns null and toString() turns it into the
@@ -143,7 +144,7 @@ class PurchaseWebViewActivity : ActivityBase() {
                 // HTTP subresources on an HTTPS page are blocked.
                 mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW
                 domStorageEnabled = true
-                userAgentString = "BrivolioNativeWebView/${deviceInfoProvider.appVersion} (Linux; Android ${deviceInfoProvider.deviceOSVersion}; ${deviceInfoProvider.deviceName}; wv) " +
+                userAgentString = "BrivolioNativeWebView/${deviceInfoProvider.getAppVersion()} (Linux; Android ${deviceInfoProvider.getDeviceOSVersion()}; ${deviceInfoProvider.getDeviceName()}; wv) " +
                     "AppleWebKit/537.36 (KHTML, like Gecko) Version/4.0 Chrome/74.0.3729.157 Mobile Safari/537.36"
             }
             setLayerType(View.LAYER_TYPE_HARDWARE, null)
@@ -300,7 +301,7 @@ class PurchaseWebViewActivity : ActivityBase() {
                 try {
                     showErrorCallDialog()
                 } catch (exception: Exception) {
-                    val user_email = appFootmarkProvider.getEmail_address()
+                    val user_email = appFootmarkProvider.email_address
                     val user_id = authInfo.user_id
                     FirebaseCrashlytics.getInstance().recordException(Exception("User email: $user_email, user id: $user_id"))
                 }
@@ -323,11 +324,11 @@ class PurchaseWebViewActivity : ActivityBase() {
         )
     }
 
-    private fun getUploadDocumentsListNextStep(docUploadHubResponseModel: DocUploadHubResponseModel) {
+    private fun getUploadDocumentsListNextStep(docUploadHubResponseModel: DocUploadHubResponseModel?) {
         // no follow-up step
     }
 
-    private fun uploadDocumentsNextStep(apiBaseModel: ApiBaseModel) {
+    private fun uploadDocumentsNextStep(apiBaseModel: ApiBaseModel?) {
         // no follow-up step
     }
 

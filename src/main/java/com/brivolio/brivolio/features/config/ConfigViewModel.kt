@@ -32,11 +32,11 @@ class ConfigViewModel(private val splitTestServiceInterface : SplitTestServiceIn
      */
     private val splitTests : List<FeatureFlag> =  getExperimentList()
 
-    fun getSplitTestInfo(){
+    fun getSplitTestInfo(flags: List<FeatureFlag> = splitTests){
         // Each returned flag is routed by its feature name, and features with no match are skipped
         // here. On error the trace is only printed and no preferences change. The subscription
         // goes into the disposables bag so it is released with the view model.
-        splitTestServiceInterface.getSplitTestInfo(splitTests).subscribe(
+        splitTestServiceInterface.getSplitTestInfo(flags).subscribe(
             { response ->
                 response.forEach { responseFlag ->
                     if (responseFlag.feature ==  SplitTestExperiment.AppRatingExperiment.experimentString)
@@ -69,7 +69,7 @@ class ConfigViewModel(private val splitTestServiceInterface : SplitTestServiceIn
            },
             {
                 error -> error.printStackTrace()
-           }).addToDisposableBag(getDisposablesBag())
+           }).addToDisposableBag(disposablesBag)
     }
 
     private fun getExperimentList() : List<FeatureFlag> {
@@ -156,6 +156,8 @@ class ConfigViewModel(private val splitTestServiceInterface : SplitTestServiceIn
 
 
     fun changeSplitTestInfo(featureFlag: FeatureFlag){
-
+        // The experiments go out again with the chosen bucket named for this one, so the server
+        // keeps it for this identifier; its answer updates the preferences and the cached flags.
+        getSplitTestInfo(splitTests.map { if (it.feature == featureFlag.feature) featureFlag else it })
     }
 }

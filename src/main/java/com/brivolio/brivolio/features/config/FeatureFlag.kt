@@ -10,7 +10,7 @@ data class FeatureFlag (
     @SerializedName("experimentName")
     val feature :String,
     @SerializedName("identifier")
-    val identifier :String,
+    val identifier :String?,
     @SerializedName("bucketKey")
     val bucketKey :String? = null
 )

@@ -25,7 +25,8 @@ class FavoritesViewModel(
     val cmsInfoProvider: CMSAPPInfoInterface,
     val discountInfoProvider: DiscountInfoProviderInterface
 ) : ViewModelBase(), LogoutCleanableInterface {
-    override val TAG = this::class.java.simpleName
+    private val TAG = this::class.java.simpleName
+    override fun getTAG() = TAG
 
     /**
      * Both are var because onLogoutCleaning swaps in new instances; observers attached before
@@ -64,9 +65,9 @@ class FavoritesViewModel(
             },
             {
                 // Only the list gets the error; numOfFavCars keeps its previous value.
-                favoriteCars.postValue(ResourceListHolder.error(errorMessage = it.localizedMessage))
+                favoriteCars.postValue(ResourceListHolder.error(msg = it.localizedMessage))
             }
-        ).addToDisposableBag(getDisposablesBag())
+        ).addToDisposableBag(disposablesBag)
     }
 
     fun addToFavorite(
@@ -87,11 +88,11 @@ class FavoritesViewModel(
                 {
                     _favoritedUpdate.postValue(
                         ResourceHolder.error(
-                            errorMessage = it.localizedMessage
+                            msg = it.localizedMessage
                         )
                     )
                 }
-            ).addToDisposableBag(getDisposablesBag())
+            ).addToDisposableBag(disposablesBag)
     }
 
     fun removeFromFavorite(
@@ -111,11 +112,11 @@ class FavoritesViewModel(
                 {
                     _favoritedUpdate.postValue(
                         ResourceHolder.error(
-                            errorMessage = it.localizedMessage
+                            msg = it.localizedMessage
                         )
                     )
                 }
-            ).addToDisposableBag(getDisposablesBag())
+            ).addToDisposableBag(disposablesBag)
     }
 
     fun updateFavoriteVehicles() {

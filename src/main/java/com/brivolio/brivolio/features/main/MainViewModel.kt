@@ -35,11 +35,11 @@ class MainViewModel(private val ownedCarsProvider: OwnedCarsInterface,
     private val signInPromptId = "SIGN_IN_PROMPT"
 
     fun isServiceInMaintenance(): Boolean {
-        return cmsInfoProvider.inMaintenanceInfo.enabled
+        return cmsInfoProvider.getInMaintenanceInfo().enabled
     }
 
     fun getMaintenanceMessage(): String? {
-        val text = cmsInfoProvider.inMaintenanceInfo.text
+        val text = cmsInfoProvider.getInMaintenanceInfo().text
         // A null, empty or whitespace-only CMS text falls back to the generic maintenance message.
         return if (text.isNullOrBlank()) {
             MiscUtilities.getString(R.string.generic_maintenance_error_text)

@@ -24,12 +24,12 @@ open class ModalActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
 
         // The ViewModel must exist before loadAndShowDialog, which reads modals from it.
-        modalDialogViewModel = BrivolioViewModelProvider.addAndGetViewModelFor(this)
+        modalDialogViewModel = BrivolioViewModelProvider.getViewModel(this)
 
         loadAndShowDialog()
     }
 
-    fun loadAndShowDialog() {
+    open fun loadAndShowDialog() {
         // With no extras, or no modal for the id, no dialog is shown and no result is set.
         this.intent.extras?.let {
             val modalId = it.getString(MODAL_ID, "")

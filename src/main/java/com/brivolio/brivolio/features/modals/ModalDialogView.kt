@@ -148,13 +148,13 @@ class ModalDialogView(context: Context, private val modalDialog: Modal, private 
     /**
      * Only bold and italic add a span. REGULAR or any other value leaves the text as it is.
      */
-    private fun setTypeFace(type: String?, textView: TextView, stringPart: String?) {
+    private fun setTypeFace(type: String?, textView: TextView, stringPart: String) {
         when (type) {
             ModalTextTypeFace.BOLD.toString().toLowerCase(Locale.getDefault()) -> {
-                setBoldSpan(textView, stringPart)
+                textView.setBoldSpan(stringPart)
             }
             ModalTextTypeFace.ITALIC.toString().toLowerCase(Locale.getDefault()) -> {
-                setItalicSpan(textView, stringPart)
+                textView.setItalicSpan(stringPart)
             }
         }
     }
@@ -178,11 +178,11 @@ class ModalDialogView(context: Context, private val modalDialog: Modal, private 
                 val text = element.text
                 // Spans are applied to the matching text part, so a part missing from content gets
                 // no style.
-                setBoldSpan(textView, text)
+                textView.setBoldSpan(text)
                 color?.let {
-                    setColorSpan(textView, it, modalDialogViewModel.getParseColor(it))
+                    textView.setColorSpan(it, modalDialogViewModel.getParseColor(it))
                 }
-                setClickableSpan(textView, text) {
+                textView.setClickableSpan(text) {
                     onClickAction(url, this, ModalCTAEnum.Close)
                 }
             }
@@ -191,7 +191,7 @@ class ModalDialogView(context: Context, private val modalDialog: Modal, private 
             for (index in styledText.indices) {
                 val stringPart = styledText[index].text
                 val color = styledText[index].color
-                setColorSpan(textView, stringPart, modalDialogViewModel.getParseColor(color))
+                textView.setColorSpan(stringPart, modalDialogViewModel.getParseColor(color))
                 setTypeFace(styledText[index].type, textView, stringPart)
             }
         }

@@ -10,6 +10,7 @@ import androidx.lifecycle.Observer
 
 import com.brivolio.brivolio.core.BrivolioAnalyticsService
 import com.brivolio.brivolio.core.bases.ActivityBase
+import com.brivolio.brivolio.core.bases.BrivolioViewModelProvider
 import com.brivolio.brivolio.core.extensions.always
 import com.brivolio.brivolio.features.main.ui.MainActivity
 import com.google.firebase.dynamiclinks.FirebaseDynamicLinks
@@ -17,11 +18,11 @@ import com.google.firebase.dynamiclinks.FirebaseDynamicLinks
 class SplashActivity : ActivityBase() {
 
     private val viewModel: SplashViewModel by lazy {
-        viewModel<SplashViewModel>()
+        BrivolioViewModelProvider.getViewModel<SplashViewModel>(this)
     }
 
-    override val TAG: String
-        get() = "SplashActivity"
+    private val TAG: String = "SplashActivity"
+    override fun getTAG() = TAG
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -75,8 +75,7 @@ class SplashViewModel(private val myCarsRepo: MyCarsRepoInterface,
                             // them.
                             cmsInfoBS.onNext(true)
                         }
-                ).subscribe({}, {}, {}),
-                disposablesBag)
+                ).subscribe({}, {}, {}))
 
         // uiLayoutBS is not part of this gate, so the layout result never delays
         // isPrefetchInfoDone.
@@ -90,8 +89,7 @@ class SplashViewModel(private val myCarsRepo: MyCarsRepoInterface,
                             // run off the main thread. It can post more than once if a source
                             // emits again.
                             isPrefetchInfoDone().postValue(ResourceHolder.success(true))                        }
-                ).subscribe({}, {}, {}),
-                disposablesBag)
+                ).subscribe({}, {}, {}))
     }
     fun fetchOverallServiceInfo() {
 
@@ -114,8 +112,7 @@ class SplashViewModel(private val myCarsRepo: MyCarsRepoInterface,
                         // request fails. The owned-car cache is left untouched in this case.
                         myCarsInfoBS.onNext(MyCarsModel(emptyList()))
                     }
-            )
-            , disposablesBag)
+            ))
         } else {
             // A logged-out user has no owned cars, so the gate input is satisfied at once without
             // a request.
@@ -134,7 +131,7 @@ class SplashViewModel(private val myCarsRepo: MyCarsRepoInterface,
                 {
                     FirebaseCrashlytics.getInstance().recordException(Exception("CMS Deprecation info returned error: " +  it.message))
                 }
-        ), disposablesBag)
+        ))
         // CMS INFO CALLS 2. Messages Info
         addToDisposableBag(cmsRepo.getAppMessages().subscribe(
                 {
@@ -150,7 +147,7 @@ class SplashViewModel(private val myCarsRepo: MyCarsRepoInterface,
                 {
                     FirebaseCrashlytics.getInstance().recordException(Exception("CMS Message info returned error: " +  it.message))
                 }
-        ), disposablesBag)
+        ))
 
         // CMS INFO CALLS 3. Settings Info
         addToDisposableBag(cmsRepo.getAppSettings().subscribe(
@@ -167,7 +164,7 @@ class SplashViewModel(private val myCarsRepo: MyCarsRepoInterface,
                     FirebaseCrashlytics.getInstance().recordException(Exception("CMS Settings info returned error: " +  it.message))
 
                 }
-        ), disposablesBag)
+        ))
 
         // UI LAYOUT CALL
         val uiRequest = UiLayoutRequestModel(deviceInfoProvider.getAndroidDeviceId())
@@ -185,7 +182,7 @@ class SplashViewModel(private val myCarsRepo: MyCarsRepoInterface,
                     // The fallback layout is only emitted. It is not stored in uiLayoutProvider.
                     uiLayoutBS.onNext(UiLayoutResponseModel(UiLayoutModel("android-default-layout", null)))
                 }
-        ), disposablesBag)
+        ))
 
         // Modal Dialogs
         addToDisposableBag(modalDialogRepo.getModalDialogs().subscribe(
@@ -201,7 +198,7 @@ class SplashViewModel(private val myCarsRepo: MyCarsRepoInterface,
                     modalDialogBS.onNext(Modals(emptyList()))
                     Log.d(TAG, it.message.toString())
                 }
-        ), disposablesBag)
+        ))
 
 
     }

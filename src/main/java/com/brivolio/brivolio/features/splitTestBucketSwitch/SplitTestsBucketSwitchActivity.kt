@@ -49,7 +49,7 @@ class SplitTestsBucketSwitchActivity : ActivityBase() {
 
                     appDialogFragment = BottomAlertDialogFragment.Builder()
                         .title("Switch Bucket")
-                        .primaryAction(BottomAlertDialogFragment.BottomAlertAction(action =
+                        .primaryAction(BottomAlertDialogFragment.BottomAlertAction(clickListener =
                             View.OnClickListener {
                                 (this@SplitTestsBucketSwitchActivity.findViewById<RecyclerView>(R.id.splitTestsRecyclerView).adapter as SplitTestsBucketSwitchAdapter).updateSplitTestBucket(otherBucketName, position)
                                 // The row is replaced in the adapter first, so the list shows the
@@ -60,7 +60,7 @@ class SplitTestsBucketSwitchActivity : ActivityBase() {
                                 updateBucket(newManager)
                                 appDialogFragment?.dismiss()
                             }).text(otherBucketName))
-                        .secondaryAction(BottomAlertDialogFragment.BottomAlertAction(action =
+                        .secondaryAction(BottomAlertDialogFragment.BottomAlertAction(clickListener =
                             View.OnClickListener {
                                 (this@SplitTestsBucketSwitchActivity.findViewById<RecyclerView>(R.id.splitTestsRecyclerView).adapter as SplitTestsBucketSwitchAdapter).updateSplitTestBucket("control", position)
                                 // The same steps as the primary action, but with the fixed

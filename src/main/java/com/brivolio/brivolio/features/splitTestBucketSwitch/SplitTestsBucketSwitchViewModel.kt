@@ -37,7 +37,7 @@ class SplitTestsBucketSwitchViewModel(val splitTestsManager: SplitTestsCacheInte
         for (splitTestBucket in allSplitTestAndBuckets) {
             // Plain string equality, so any difference in case or spacing means no match and an
             // empty result.
-            if (splitTestBucket.first.getExperimentString() == featureFlag.feature) {
+            if (splitTestBucket.first.experimentString == featureFlag.feature) {
                 // Found the correct one
                 return splitTestBucket.second
             }

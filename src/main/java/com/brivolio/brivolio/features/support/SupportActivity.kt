@@ -21,6 +21,7 @@ import com.brivolio.brivolio.core.cache.DeviceInfoInterface
 import com.brivolio.brivolio.core.extensions.setTrackableClickListener
 import com.brivolio.brivolio.core.extensions.appVersion
 import com.brivolio.brivolio.core.extensions.dialAdvocatesPhone
+import com.brivolio.brivolio.features.splitTestBucketSwitch.SplitTestsBucketSwitchActivity
 
 import kotlinx.android.synthetic.main.fragment_support.*
 import kotlinx.android.synthetic.main.fragment_support.view.*
@@ -28,7 +29,8 @@ import kotlinx.android.synthetic.main.fragment_support.view.*
 import org.koin.android.ext.android.inject
 
 class SupportActivity : ActivityBase() {
-    override val TAG: String = javaClass.simpleName
+    private val TAG: String = javaClass.simpleName
+    override fun getTAG() = TAG
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -83,7 +85,7 @@ class SupportActivity : ActivityBase() {
 
             view.tvAppVersion.text = "App Version: ${requireContext().appVersion()}"
 
-            val deviceId = deviceInfoProvider.androidDeviceId
+            val deviceId = deviceInfoProvider.getAndroidDeviceId()
 
             Log.d(TAG, "Device ID: $deviceId")
 
@@ -107,6 +109,10 @@ class SupportActivity : ActivityBase() {
                 if (shouldShowDeviceId >= 5) {
                     view.tvDeviceId.visibility = View.VISIBLE
                 }
+            }
+            // The revealed device ID opens the split-test bucket switcher.
+            view.tvDeviceId.setOnClickListener {
+                startActivity(Intent(requireContext(), SplitTestsBucketSwitchActivity::class.java))
             }
 
             // The name and email fields are only prefilled for a logged-in user.

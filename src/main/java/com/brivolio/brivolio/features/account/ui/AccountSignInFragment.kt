@@ -22,7 +22,7 @@ import com.brivolio.brivolio.core.extensions.failed
 import com.brivolio.brivolio.core.extensions.isValid
 import com.brivolio.brivolio.core.extensions.resourceLoading
 import com.brivolio.brivolio.core.extensions.succeeded
-import com.brivolio.brivolio.core.extensions.text
+import com.brivolio.brivolio.core.extensions.getText
 import com.brivolio.brivolio.core.notificationServices.FCMRegistrationIntentService
 import com.brivolio.brivolio.features.account.view_models.AccountViewModel
 import com.brivolio.brivolio.features.finance.viewModel.FinanceViewModel
@@ -33,8 +33,8 @@ import com.google.android.material.button.MaterialButton
 import org.koin.android.ext.android.getKoin
 
 class AccountSignInFragment : FragmentBase() {
-    private val TAG = this::class.java.simpleName
-    private var fragmentName :String = "Account Sign In Fragment"
+    override val TAG = this::class.java.simpleName
+    override var fragmentName :String = "Account Sign In Fragment"
 
     companion object {
         const val REQUEST_SIGN_UP = 1
@@ -44,23 +44,11 @@ class AccountSignInFragment : FragmentBase() {
         }
     }
 
-    override fun getTAG(): String {
-        return TAG
-    }
-
-    override fun getFragmentName(): String {
-        return fragmentName
-    }
-
-    fun setFragmentName(fragmentName: String) {
-        this.fragmentName = fragmentName
-    }
-
     private var inputFields: List<BrivolioEditText>? = null
 
     private val viewModel : AccountViewModel by lazy {
         BrivolioViewModelProvider.viewModelFactory.addViewModel(
-                BrivolioViewModelProvider.getKoin().rootScope.get(AccountViewModel::class)
+                BrivolioViewModelProvider.getKoin().rootScope.get(AccountViewModel::class, null, null)
         )
         // The instance from Koin is handed to the shared factory first, so the factory can supply
         // it when ViewModelProvider asks. ViewModelProvider reuses any existing AccountViewModel
@@ -70,7 +58,7 @@ class AccountSignInFragment : FragmentBase() {
 
     internal val ownedVehicleViewModel: OwnedCarsViewModel by lazy {
         BrivolioViewModelProvider.viewModelFactory.addViewModel(
-                BrivolioViewModelProvider.getKoin().rootScope.get(OwnedCarsViewModel::class)
+                BrivolioViewModelProvider.getKoin().rootScope.get(OwnedCarsViewModel::class, null, null)
         )
         ViewModelProvider(this, BrivolioViewModelProvider.viewModelFactory)[OwnedCarsViewModel::class.java]
     }
@@ -126,7 +114,7 @@ class AccountSignInFragment : FragmentBase() {
     private fun setupObservers() {
         viewModel.isLoginSuccessfully().observe(viewLifecycleOwner, Observer {
             it.succeeded {
-                BrivolioAnalyticsService.instance.logEvent("v2_log_in", mapOf("Screen Name" to fragmentName))
+                BrivolioAnalyticsService.getInstance().logEvent("v2_log_in", mapOf("Screen Name" to fragmentName))
                 financeViewModel.getCreditStatus()
                 ownedVehicleViewModel.fetchAllOwnedCars()
                 registerWithNotificationHubs()
@@ -170,9 +158,9 @@ class AccountSignInFragment : FragmentBase() {
                         // The email is trimmed, but the password is sent exactly as typed, spaces
                         // included.
                         viewModel.login(requireView().findViewById<BrivolioEditText>(R.id.emailInputField)
-                                .text.trim().toString(),
+                                .getText().trim().toString(),
                                 requireView().findViewById<BrivolioEditText>(R.id.passwordInputField)
-                                        .text)
+                                        .getText())
                     }
                 }
 
@@ -194,7 +182,7 @@ class AccountSignInFragment : FragmentBase() {
         // Both fields are checked without returning early, so both errors can show at once.
         var passedCheck = true
         if (!requireView().findViewById<BrivolioEditText>(R.id.emailInputField)
-                        .isValid()) {
+                        .isValid) {
             requireView().findViewById<BrivolioEditText>(R.id.emailInputField)
                     .showError()
             passedCheck = false

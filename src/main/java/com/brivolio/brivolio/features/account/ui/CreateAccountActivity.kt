@@ -70,9 +70,9 @@ class CreateAccountActivity : ActivityBase() {
     }
 
     class CreateAccountFragment : FragmentBase() {
-        private val TAG: String = this::class.java.simpleName
+        override val TAG: String = this::class.java.simpleName
         private lateinit var inputFields: List<BrivolioEditText>
-        private var fragmentName = "Create Account Fragment"
+        override var fragmentName = "Create Account Fragment"
         private val viewModel by lazy {
             // Resolve through Koin and register with the shared factory before fetching it for this fragment
             val model: ViewModelBase = BrivolioViewModelProvider.getKoin().rootScope
@@ -85,18 +85,6 @@ class CreateAccountActivity : ActivityBase() {
             fun newInstance(): CreateAccountFragment {
                 return CreateAccountFragment()
             }
-        }
-
-        override fun getTAG(): String {
-            return TAG
-        }
-
-        override fun getFragmentName(): String {
-            return fragmentName
-        }
-
-        fun setFragmentName(fragmentName: String) {
-            this.fragmentName = fragmentName
         }
 
         override fun onCreate(savedInstanceState: Bundle?) {

@@ -38,11 +38,9 @@ class MyAccountFragment : FragmentBase() {
 
     private val appFootmark by inject<AppFootmarkInterface>()
     private val financeViewModel by inject<FinanceViewModel>()
-    private val TAG = this::class.java.simpleName
+    override val TAG = this::class.java.simpleName
 
     override var fragmentName = "My Account Fragment"
-
-    override fun getTAG(): String = TAG
 
     private val deviceInfoProvider: DeviceInfoInterface by inject()
 
@@ -78,7 +76,7 @@ class MyAccountFragment : FragmentBase() {
         requireView().findViewById<TextView>(R.id.tvEmail).text = appFootmark.email_address
         requireView().findViewById<TextView>(R.id.tvName).text = "${appFootmark.firstName} ${appFootmark.lastName}"
         requireView().findViewById<TextView>(R.id.tvAppVersionSignedIn).text = "App Version: ${requireContext().appVersion()}"
-        val deviceId = deviceInfoProvider.androidDeviceId
+        val deviceId = deviceInfoProvider.getAndroidDeviceId()
         Log.d(TAG, "Device ID: $deviceId")
         requireView().findViewById<TextView>(R.id.tvDeviceIdSignedIn).text = "Device ID: $deviceId"
     }
@@ -124,7 +122,7 @@ class MyAccountFragment : FragmentBase() {
             Observer { resource ->
                 resource.succeeded {
                     requireView().findViewById<YourFinancingTermsView>(R.id.yourFinancingTermsView)
-                        .populateView(it.financePolicy)
+                        .populateView(it?.financePolicy)
                 }
             }
         )
@@ -151,7 +149,7 @@ class MyAccountFragment : FragmentBase() {
 
     override fun onResume() {
         super.onResume()
-        BrivolioAnalyticsService.instance.logEvent("v2_view_account")
+        BrivolioAnalyticsService.getInstance().logEvent("v2_view_account")
     }
 
     override fun onDestroyView() {

@@ -17,11 +17,9 @@ import com.google.android.material.button.MaterialButton
  */
 class OnboardingAuthSelectFloatingFragment: FragmentBase() {
 
-    private val TAG = this::class.java.simpleName
+    override val TAG = this::class.java.simpleName
 
     override var fragmentName = "Onboarding Auth Select Floating Fragment"
-
-    override fun getTAG(): String = TAG
 
     // region View Setup
 

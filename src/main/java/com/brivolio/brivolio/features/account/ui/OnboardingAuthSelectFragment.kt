@@ -24,17 +24,9 @@ open class OnboardingAuthSelectFragment : FragmentBase() {
         const val NUM_OF_CLICKS_TO_SHOW_DEBUG_VIEW = 5
     }
 
-    private val TAG = javaClass.simpleName
-    override fun getTAG() = TAG
+    override val TAG = javaClass.simpleName
 
-    private var fragmentName = "Onboarding Auth Select Fragment"
-    override fun getFragmentName(): String = fragmentName
-    /**
-     * Overrides the name getFragmentName returns; subclasses or callers can relabel this screen.
-     */
-    fun setFragmentName(name: String) {
-        fragmentName = name
-    }
+    override var fragmentName = "Onboarding Auth Select Fragment"
 
     private val deviceInfoProvider: DeviceInfoInterface by inject()
 

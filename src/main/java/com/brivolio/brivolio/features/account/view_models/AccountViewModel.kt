@@ -91,11 +91,11 @@ class AccountViewModel(
                     if (it is ApiResponseErrorException && it.statusCode == 400) {
                         isLoginSuccessfully()
                             .postValue(ResourceHolder.error("Incorrect Login"))
-                        BrivolioAnalyticsService.instance.logEvent("Unsuccessful Login - Invalid Password")
+                        BrivolioAnalyticsService.getInstance().logEvent("Unsuccessful Login - Invalid Password")
                     } else {
                         isLoginSuccessfully()
                             .postValue(ResourceHolder.error("Sorry, unknown error, please try later"))
-                        BrivolioAnalyticsService.instance.logEvent("Unsuccessful Login - Unknown Error")
+                        BrivolioAnalyticsService.getInstance().logEvent("Unsuccessful Login - Unknown Error")
                     }
                 }
             ).addToDisposableBag(disposablesBag)
@@ -119,11 +119,11 @@ class AccountViewModel(
         val id = BrivolioJWT.decode(authResponse.access_token)?.subject ?: "Invalid User ID"
 
         authInfoProvider.user_id = id
-        BrivolioAnalyticsService.instance.trackLogin(id)
+        BrivolioAnalyticsService.getInstance().trackLogin(id)
         if (!isNewAccount)
-            BrivolioAnalyticsService.instance.logEvent("Login - Login Success")
+            BrivolioAnalyticsService.getInstance().logEvent("Login - Login Success")
         else
-            BrivolioAnalyticsService.instance.logEvent("Sign up - Sign up Success")
+            BrivolioAnalyticsService.getInstance().logEvent("Sign up - Sign up Success")
 
         // The profile and discount requests start together. The success result is posted only when
         // the profile request finishes, and the discount request is not awaited.
@@ -146,7 +146,7 @@ class AccountViewModel(
                 }
                 // A null eligibility leaves the previously stored flag unchanged.
                 profile.isBrivolioFinancingEligible?.let {
-                    appFootmark.brivolioFinancingEligible = it
+                    appFootmark.isBrivolioFinancingEligible = it
                 }
                 FirebaseCrashlytics.getInstance().setCustomKey(
                     "User_Id",
@@ -171,9 +171,9 @@ class AccountViewModel(
         // discount flags keep whatever values they held before.
         discountInfoRepo.getDiscountAvailability(zip).subscribe({
             val discountAvailabilityData = it.data
-            discountInfoProvider.discountRestrictedState = discountAvailabilityData.isDiscountRestrictedState
-            discountInfoProvider.BFDiscountsAvailability = discountAvailabilityData.hasBlackFridayDiscount
-            discountInfoProvider.normalDiscountsAvailability = discountAvailabilityData.hasNormalDiscounts
+            discountInfoProvider.setDiscountRestrictedState(discountAvailabilityData.isDiscountRestrictedState)
+            discountInfoProvider.setBFDiscountsAvailability(discountAvailabilityData.hasBlackFridayDiscount)
+            discountInfoProvider.setNormalDiscountsAvailability(discountAvailabilityData.hasNormalDiscounts)
         }, { _-> }).addToDisposableBag(disposablesBag)
     }
 }

@@ -9,7 +9,12 @@ import com.brivolio.brivolio.features.cms.model.response.CMSAppMessage
 import com.brivolio.brivolio.features.cms.model.response.CMSAppSetting
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
+import java.lang.reflect.Type
 import java.util.concurrent.atomic.AtomicBoolean
+
+/** The JSON stored under key, read as the given type; null when nothing is stored. */
+private fun <T> SharedPreferences.getGsonStoredObject(key: String, typeOfSrc: Type): T? =
+    getString(key, null)?.let { Gson().fromJson<T>(it, typeOfSrc) }
 
 /**
  * Reads and writes all go through one SharedPreferences. The private constructor means instances

@@ -121,7 +121,7 @@ class DashboardFragment : FragmentBase() {
         // The registration query is skipped when the ViewModel says so. The card then shows
         // whatever registrationStatus last held, which a new view observer receives again.
         if (dashboardViewModel.shouldQueryForRegistration()) {
-            dashboardViewModel.getRegistrationStatus()
+            dashboardViewModel.getRegistrationStatus_2()
         }
     }
 
@@ -132,7 +132,7 @@ class DashboardFragment : FragmentBase() {
             vehicleSummary
                 .succeeded {
                     BrivolioAnalyticsService.getInstance().logEvent("Dashboard - Order Found")
-                    refreshAllSections(it)
+                    it?.let { summary -> refreshAllSections(summary) }
                 }
                 .failed {
                     FirebaseCrashlytics.getInstance().recordException(Exception("$TAG dashboardViewModel - fail to get vehicle - Unknown Error $it"))
@@ -145,7 +145,7 @@ class DashboardFragment : FragmentBase() {
         dashboardViewModel.registrationStatus.observe(viewLifecycleOwner) { regStatusRes ->
             regStatusRes
                 .succeeded {
-                    showRegistrationCard(it)
+                    it?.let { status -> showRegistrationCard(status) }
                 }
                 .failed {
                     // On failure the whole registration card is hidden rather than left showing a
@@ -186,16 +186,16 @@ class DashboardFragment : FragmentBase() {
         val builder = TempPlatesBottomDialogFragment.Builder(
             getString(R.string.temp_plates_learn_more_title),
             SpannableString(getString(R.string.temp_plates_learn_more_desc)),
-            TempPlatesBottomDialogFragment.BottomAlertAction(onClickListener = View.OnClickListener {
+            TempPlatesBottomDialogFragment.BottomAlertAction(clickListener = View.OnClickListener {
                 topRoundedBottomDialogFragment.dismiss()
                 MiscUtilities.openWebPage(tempPlatesUrl, requireContext())
                 BrivolioAnalyticsService.getInstance().logEvent("v2_tempregdownloadbottomsheet_clickedprint")
             }),
-            TempPlatesBottomDialogFragment.BottomAlertAction(onClickListener = View.OnClickListener {
+            TempPlatesBottomDialogFragment.BottomAlertAction(clickListener = View.OnClickListener {
                 BrivolioAnalyticsService.getInstance().logEvent("v2_tempregdownloadbottomsheet_clickedexit")
                 topRoundedBottomDialogFragment.dismiss()
             }),
-            show = true, gravity = Gravity.CENTER
+            showSecondButton = true, gravity = Gravity.CENTER
         )
         // This assignment must come before any button can be tapped, otherwise the lambdas would
         // hit an uninitialized lateinit and throw.

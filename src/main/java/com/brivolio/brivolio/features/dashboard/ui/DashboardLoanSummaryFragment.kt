@@ -106,7 +106,7 @@ class DashboardLoanSummaryFragment : SharedLoanSummaryFragment() {
                     loansSkeleton.show()
                 }
                 .succeeded { loanDetails ->
-                    loanDetails.loan?.let {
+                    loanDetails?.loan?.let {
                         loansSkeleton.hide()
                         requireView().findViewById<LoanSummaryCardView>(R.id.loanSummarySection)
                             .visibility = View.VISIBLE

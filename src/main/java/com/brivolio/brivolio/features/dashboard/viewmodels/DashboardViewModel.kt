@@ -43,7 +43,8 @@ class DashboardViewModel(private val vehicleRepo: VehicleRepoInterface, private 
                          private val mostRecentPurchasedCarProvider: MostRecentPurchasedCarInterface,
                          private val currentCarProvider: CurrentChosenVehicleInterface,
                          private val vehicleRegistrationInfoInterface: VehicleRegistrationInfoInterface) : ViewModelBase() {
-    override val TAG = this.javaClass.simpleName
+    private val TAG = this.javaClass.simpleName
+    override fun getTAG() = TAG
     val vehicle = SingleLiveEvent<ResourceHolder<MyCarSummary>>()
     val vehiclePackageInfo = SingleLiveEvent<ResourceHolder<VehiclePackageData>>()
     val registrationStatus = SingleLiveEvent<ResourceHolder<RegistrationStatus>>()
@@ -69,7 +70,7 @@ class DashboardViewModel(private val vehicleRepo: VehicleRepoInterface, private 
         // A car with no sale date falls through to true, so it counts as bought long ago and
         // shouldQueryForRegistration() returns false for it.
         currentCarProvider.currentVehicleSummary()?.vehicle?.saleDate?.phxDate?.run {
-            return daysLater(this, days).isInThePast()
+            return this.daysLater(days).isInThePast()
         }
         return true
     }
@@ -157,9 +158,9 @@ class DashboardViewModel(private val vehicleRepo: VehicleRepoInterface, private 
     /**
      * With no vehicle loaded, a null id is passed to the stored record.
      */
-    private fun isActionResolved() = vehicleRegistrationInfoInterface.getActionResolved()?.isActionResolved(vehicle.value?.data?.vehicle?.vehicleId) ?: false
+    private fun isActionResolved() = vehicleRegistrationInfoInterface.actionResolved?.isActionResolved(vehicle.value?.data?.vehicle?.vehicleId) ?: false
 
-    private fun haveReceivedRegistration() = vehicleRegistrationInfoInterface.getRegReceived()?.haveReceivedRegistration(vehicle.value?.data?.vehicle?.vehicleId)
+    private fun haveReceivedRegistration() = vehicleRegistrationInfoInterface.regReceived?.haveReceivedRegistration(vehicle.value?.data?.vehicle?.vehicleId)
             ?: false
 
     private fun shouldHideRegistrationCard(): Boolean {
@@ -229,35 +230,35 @@ class DashboardViewModel(private val vehicleRepo: VehicleRepoInterface, private 
         else getRegActionRequiredCard()
     }
 
-    private fun getRegActionRequiredCard() = RegStatusCard(showAction = true)
+    private fun getRegActionRequiredCard() = RegStatusCard(isActionCard = true)
 
-    fun getRegActionTakenCard() = RegStatusCard(titleStatus = MiscUtilities.getString(R.string.action_taken),
-            color = R.color.yellow_orange, message = MiscUtilities.getString(R.string.reg_action_taken_msg),
-            btnMsg = MiscUtilities.getString(R.string.call_800_333_4554))
+    fun getRegActionTakenCard() = RegStatusCard(regStatus = MiscUtilities.getString(R.string.action_taken),
+            regStatusColor = R.color.yellow_orange, regStatusMsg = MiscUtilities.getString(R.string.reg_action_taken_msg),
+            regStatusAction = MiscUtilities.getString(R.string.call_800_333_4554))
 
-    private fun getRegCompletedCard() = RegStatusCard(titleStatus = MiscUtilities.getString(R.string.completed),
-            message = MiscUtilities.getString(R.string.reg_completed_msg),
-            btnMsg = MiscUtilities.getString(R.string.i_have_received_them), secondMsg = getRegCompletedSecMsg())
+    private fun getRegCompletedCard() = RegStatusCard(regStatus = MiscUtilities.getString(R.string.completed),
+            regStatusMsg = MiscUtilities.getString(R.string.reg_completed_msg),
+            regStatusAction = MiscUtilities.getString(R.string.i_have_received_them), regStatusSec = getRegCompletedSecMsg())
 
-    private fun getRegDocsOnTheWayCard() = RegStatusCard(titleStatus = MiscUtilities.getString(R.string.docs_on_the_way),
-            message = MiscUtilities.getString(R.string.reg_docs_on_way_msg),
-            btnMsg = MiscUtilities.getString(R.string.i_have_received_them), secondMsg = getRegDocsOnTheWaySecMsg())
+    private fun getRegDocsOnTheWayCard() = RegStatusCard(regStatus = MiscUtilities.getString(R.string.docs_on_the_way),
+            regStatusMsg = MiscUtilities.getString(R.string.reg_docs_on_way_msg),
+            regStatusAction = MiscUtilities.getString(R.string.i_have_received_them), regStatusSec = getRegDocsOnTheWaySecMsg())
 
-    private fun getRegSubmittedCard() = RegStatusCard(titleStatus = MiscUtilities.getString(R.string.submitted_to_dmv),
-            message = MiscUtilities.getString(R.string.reg_submitted_msg))
+    private fun getRegSubmittedCard() = RegStatusCard(regStatus = MiscUtilities.getString(R.string.submitted_to_dmv),
+            regStatusMsg = MiscUtilities.getString(R.string.reg_submitted_msg))
 
     private fun getRegPendingCard(): RegStatusCard {
-        return RegStatusCard(titleStatus = MiscUtilities.getString(R.string.pending_approval),
-                message =
+        return RegStatusCard(regStatus = MiscUtilities.getString(R.string.pending_approval),
+                regStatusMsg =
         // Fetch appropriate message if there is an active 7 day guarantee
         if (isSevenDayGuaranteeActive()) MiscUtilities.getString(R.string.reg_pending_msg)
         else MiscUtilities.getString(R.string.reg_processing_soon_msg))
     }
 
-    private fun getRegReceivedCard() = RegStatusCard(titleStatus = MiscUtilities.getString(R.string.received),
-            message = MiscUtilities.getString(R.string.reg_received_msg))
+    private fun getRegReceivedCard() = RegStatusCard(regStatus = MiscUtilities.getString(R.string.received),
+            regStatusMsg = MiscUtilities.getString(R.string.reg_received_msg))
 
-    private fun getRegDocsOnTheWaySecMsg(): String? {
+    private fun getRegDocsOnTheWaySecMsg(): String {
         // The documents are expected 21 days after completion, shown as "MM/dd". The inner return
         // leaves the method directly. The fallback text is used only when there is no parsable
         // date.
@@ -269,7 +270,7 @@ class DashboardViewModel(private val vehicleRepo: VehicleRepoInterface, private 
         }
     }
 
-    private fun getRegCompletedSecMsg(): String? {
+    private fun getRegCompletedSecMsg(): String {
         // As above, with a 45-day offset from the completion date.
         return getRegCompletedDate()?.let { completedDate ->
             return String.format(MiscUtilities.getString(R.string.reg_completed_second_msg),
@@ -283,15 +284,15 @@ class DashboardViewModel(private val vehicleRepo: VehicleRepoInterface, private 
         // Does nothing until a vehicle has been loaded, so the flag is always tied to a vehicle
         // id.
         vehicle.value?.data?.vehicle?.vehicleId?.let {
-            vehicleRegistrationInfoInterface.setRegReceived(RegistrationReceived(true, it))
+            vehicleRegistrationInfoInterface.regReceived = RegistrationReceived(true, it)
         }
     }
 
     fun saveRegActionResolved() {
         vehicle.value?.data?.vehicle?.vehicleId?.let {
             // The time of resolution is stored along with the vehicle id.
-            vehicleRegistrationInfoInterface.setActionResolved(RegistrationActionResolved(true,
-                    DateTime.now(), it))
+            vehicleRegistrationInfoInterface.actionResolved = RegistrationActionResolved(true,
+                    DateTime.now(), it)
         }
     }
 }

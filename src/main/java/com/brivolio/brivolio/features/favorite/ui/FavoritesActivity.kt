@@ -69,16 +69,8 @@ class FavoritesActivity: ActivityBase() {
 
     class FavoritesFragment: FragmentBase(){
 
-        override fun getTAG() = TAG
-
-        private val TAG = this::class.java.simpleName
-        private var fragmentName = "Favorites Fragment"
-        override fun getFragmentName(): String {
-            return fragmentName
-        }
-        fun setFragmentName(name: String){
-            fragmentName = name
-        }
+        override val TAG = this::class.java.simpleName
+        override var fragmentName = "Favorites Fragment"
 
         /**
          * The view model comes from the MyCars scope rather than from this fragment, so it can be
@@ -224,8 +216,8 @@ class FavoritesActivity: ActivityBase() {
                     favoritesSkeleton?.show()
                 }
                 it.succeeded { list ->
-                    BrivolioAnalyticsService.getInstance().logEvent("v2_view_favorites", mapOf("Result size" to "${list.size}"))
-                    if(list.isEmpty()){
+                    BrivolioAnalyticsService.getInstance().logEvent("v2_view_favorites", mapOf("Result size" to "${list?.size}"))
+                    if(list.isNullOrEmpty()){
                         view!!.favoriteCarsRecyclerView.visibility = View.GONE
                         view!!.noResultsViewContainer.visibility = View.VISIBLE
                     } else{
@@ -249,11 +241,10 @@ class FavoritesActivity: ActivityBase() {
                         // that is, while the fragment is attached.
                         fragmentManager?.let {
                             val errorDialog = BottomAlertDialogFragment.Builder(
-                                            text = getString(R.string.oops),
-                                            quickTip = getString(R.string.favorites_skeleton_error_msg),
-                                            isStartExpanded = true,
+                                            title = getString(R.string.oops),
+                                            message = getString(R.string.favorites_skeleton_error_msg),
                                             primaryAction = BottomAlertDialogFragment.BottomAlertAction(
-                                                    listener = View.OnClickListener {
+                                                    clickListener = View.OnClickListener {
                                         hideBottomAlert()
                                         viewModel.fetchFavoriteCars(userLocation.lastSavedSoonestTransfer?.locationInfo?.zip5)
                                     }).text(getString(R.string.retry)))

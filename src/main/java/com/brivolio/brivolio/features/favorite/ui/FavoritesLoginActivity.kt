@@ -70,14 +70,9 @@ class FavoritesLoginActivity : ActivityBase() {
      * The fragment runs the sign-in and sign-up flow and sets the activity's result on its behalf.
      */
     class FavoritesLoginFragment : FragmentBase() {
-        private val TAG = javaClass.simpleName
-        override fun getTAG() = TAG
+        override val TAG = javaClass.simpleName
 
-        private var fragmentName: String = "Favorites Login Fragment"
-        override fun getFragmentName() = fragmentName
-        fun setFragmentName(fragmentName: String) {
-            this.fragmentName = fragmentName
-        }
+        override var fragmentName: String = "Favorites Login Fragment"
 
         private var stockNumber = ""
         private var vehicleImageUrl = ""

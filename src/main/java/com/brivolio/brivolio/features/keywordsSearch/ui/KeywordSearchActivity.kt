@@ -41,7 +41,7 @@ class KeywordSearchActivity : ActivityBase() {
 
     private var keyword: String = ""
 
-    private val viewModel by lazy { BrivolioViewModelProvider.get<KeywordSearchViewModel>(this) }
+    private val viewModel by lazy { BrivolioViewModelProvider.getViewModel<KeywordSearchViewModel>(this) }
 
     private val speechRecognizer: SpeechRecognizer = SpeechRecognizer.createSpeechRecognizer(this)
 
@@ -54,7 +54,7 @@ class KeywordSearchActivity : ActivityBase() {
             RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT
         )
         // Only the end margin is set, 4dp.
-        layoutParams.setMargins(dpToPx(this, 0), dpToPx(this, 0), dpToPx(this, 4), dpToPx(this, 0))
+        layoutParams.setMargins(dpToPx(0), dpToPx(0), dpToPx(4), dpToPx(0))
 
         val searchBarItem = layoutInflater.inflate(R.layout.keyword_search_bar, null)
         findViewById<MaterialToolbar>(R.id.keywordSearchViewToolBar).addView(
@@ -77,8 +77,8 @@ class KeywordSearchActivity : ActivityBase() {
                 // instead and the keyword is empty.
                 if (message.isEmpty()) {
                     suggestionAdapter.updateSuggestionsAndKeyword(
-                        keyword = keyword,
-                        newSuggestions = viewModel.getRecentSearches()
+                        updatedKeyword = keyword,
+                        updatedSuggestions = viewModel.recentSearches
                     )
                 }
             }
@@ -94,7 +94,7 @@ class KeywordSearchActivity : ActivityBase() {
         findViewById<EditText>(R.id.searchBarTextView).onFocusChangeListener =
             View.OnFocusChangeListener { _, hasFocus ->
                 if (hasFocus) {
-                    suggestionAdapter.updateSuggestionsAndKeyword(viewModel.getRecentSearches(), keyword)
+                    suggestionAdapter.updateSuggestionsAndKeyword(viewModel.recentSearches, keyword)
                 }
             }
 
@@ -107,7 +107,7 @@ class KeywordSearchActivity : ActivityBase() {
                     // finish() inside searchWith only schedules closing, so the save call below
                     // still runs.
                     searchWith(content = text)
-                    viewModel.saveKeywordSearch(searchWords = text)
+                    viewModel.saveKeywordSearch(search = text)
                 }
                 // Returning false leaves the action unconsumed, so the default IME handling still
                 // runs after the search.
@@ -125,8 +125,8 @@ class KeywordSearchActivity : ActivityBase() {
         // assigned before any of them fires. Focus is first requested in onResume, after onCreate
         // returns.
         suggestionAdapter = KeywordSearchSuggestionAdapter(
-            ctx = this,
-            viewModel.getRecentSearches(),
+            context = this,
+            viewModel.recentSearches,
             keyword = "",
             object : KeywordSuggestionClickListner {
                 override fun onClick(suggestion: String) {
@@ -144,8 +144,8 @@ class KeywordSearchActivity : ActivityBase() {
             override fun onChanged(suggestions: List<String>?) {
                 if (suggestions != null) {
                     suggestionAdapter.updateSuggestionsAndKeyword(
-                        keyword = this@KeywordSearchActivity.keyword,
-                        newSuggestions = suggestions
+                        updatedKeyword = this@KeywordSearchActivity.keyword,
+                        updatedSuggestions = suggestions
                     )
                 }
             }
@@ -197,7 +197,7 @@ class KeywordSearchActivity : ActivityBase() {
     private fun setupSpeechRecognizer() {
         // The mic is hidden when no activity handles the recognition intent, since starting it
         // would throw ActivityNotFoundException.
-        if (isIntentActivityAvailable(getVoiceSearchIntent(), this)) {
+        if (getVoiceSearchIntent().isIntentActivityAvailable(this)) {
             findViewById<ImageView>(R.id.ivVoiceSearch).visibility = View.VISIBLE
         } else {
             findViewById<ImageView>(R.id.ivVoiceSearch).visibility = View.GONE

@@ -21,7 +21,8 @@ class KeywordSearchViewModel(
     internal val keywordsSearchRepo: KeywordsSearchInterface,
     private val recentKeywordSearchesProvider: RecentKeywordSearchesInterface
 ) : ViewModelBase() {
-    override val TAG = javaClass.simpleName
+    private val TAG = javaClass.simpleName
+    override fun getTAG() = TAG
 
     /**
      * Values sent before the subscription in init are not replayed.

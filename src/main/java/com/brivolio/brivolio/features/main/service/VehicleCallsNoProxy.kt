@@ -13,8 +13,8 @@ import retrofit2.http.GET
 interface VehicleCallsNoProxy {
 
     @GET("customercare/postsaledashboard/api/v1/purchase/registration-status")
-    fun getRegistrationStatus(): Single<RegistrationStatusModel>
+    fun getRegistrationStatus(): Single<RegistrationStatusModel?>
 
     @GET("customercare/postsaledashboard/api/v1/purchase/seven-day-guarantee")
-    fun getSevenDayGuaranteeStatus(): Single<SevenDayGuaranteeModel>
+    fun getSevenDayGuaranteeStatus(): Single<SevenDayGuaranteeModel?>
 }

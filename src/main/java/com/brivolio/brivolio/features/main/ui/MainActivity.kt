@@ -12,6 +12,8 @@ import android.os.Bundle
 import android.text.SpannableString
 import android.text.SpannableStringBuilder
 import android.view.KeyEvent
+import android.view.Menu
+import android.view.MenuItem
 import android.widget.Toast
 import androidx.navigation.findNavController
 import androidx.navigation.ui.AppBarConfiguration
@@ -47,6 +49,7 @@ import com.brivolio.brivolio.features.modals.models.ModalDialogViewModel
 import com.brivolio.brivolio.features.mycars.ownedCars.OwnedCarsViewModel
 import com.brivolio.brivolio.features.recall.ui.RecallsListActivity
 import com.brivolio.brivolio.features.stc.WebViewBackStackInterface
+import com.brivolio.brivolio.features.support.SupportActivity
 import com.brivolio.brivolio.features.vehicleDisplayPage.models.VehicleDisplayPageIntentModel
 import com.brivolio.brivolio.features.vehicleDisplayPage.ui.VehicleDisplayPageActivity
 import com.brivolio.brivolio.features.warranty.ui.WarrantyDetailsActivity
@@ -58,7 +61,8 @@ import java.util.Locale
 
 class MainActivity : ActivityBase() {
 
-    override val TAG: String = javaClass.simpleName
+    private val TAG: String = javaClass.simpleName
+    override fun getTAG() = TAG
     override var screenName: String = "Drawer Menu"
 
     /**
@@ -69,7 +73,7 @@ class MainActivity : ActivityBase() {
     private var appDialogFragment: BottomAlertDialogFragment? = null
 
     private val ownedVehicleViewModel: OwnedCarsViewModel by lazy {
-        BrivolioViewModelProvider.getViewModel<OwnedCarsViewModel>(this, this)
+        BrivolioViewModelProvider.getViewModel<OwnedCarsViewModel>(this)
     }
     private val appRatingInterface by inject<AppRatingInterface>()
     private val applicationState by inject<ApplicationState>()
@@ -124,6 +128,19 @@ class MainActivity : ActivityBase() {
         return super.onKeyDown(keyCode, event)
     }
 
+    override fun onCreateOptionsMenu(menu: Menu): Boolean {
+        menuInflater.inflate(R.menu.main_menu, menu)
+        return true
+    }
+
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
+        if (item.itemId == R.id.action_support) {
+            startActivity(SupportActivity.createIntent(this))
+            return true
+        }
+        return super.onOptionsItemSelected(item)
+    }
+
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
         // This runs after onCreate, so mainViewModel is initialized. rootWindowInsets is null
@@ -137,8 +154,8 @@ class MainActivity : ActivityBase() {
         super.onPostCreate(savedInstanceState)
         // These scoped view models are fetched after onCreate has registered the Main scope holder
         // in setupViewModelAndScope.
-        loanDetailsViewModel = BrivolioViewModelProvider.getScopedViewModel(this, this, ViewModelScope.Main)
-        makePaymentViewModel = BrivolioViewModelProvider.getScopedViewModel(this, this, ViewModelScope.Main)
+        loanDetailsViewModel = BrivolioViewModelProvider.getViewModel(this, ViewModelScope.Main)
+        makePaymentViewModel = BrivolioViewModelProvider.getViewModel(this, ViewModelScope.Main)
         checkForDialogToBeShownAndDisplay()
     }
 
@@ -215,7 +232,7 @@ class MainActivity : ActivityBase() {
         ).setOpenableLayout(null).setFallbackOnNavigateUpListener { false }.build()
 
         // The item is removed before the bottom bar is bound to the nav controller below.
-        if (!mainViewModel.isSTCFeatureEnabled) {
+        if (!mainViewModel.isSTCFeatureEnabled()) {
             findViewById<BottomNavigationView>(R.id.navView).menu.removeItem(R.id.navigation_sell)
         }
 
@@ -253,8 +270,8 @@ class MainActivity : ActivityBase() {
      * This must run before setupNav and setupInitialViews, which both read mainViewModel.
      */
     private fun setupViewModelAndScope() {
-        mainViewModel = BrivolioViewModelProvider.getViewModel(this, this)
-        modalDialogViewModel = BrivolioViewModelProvider.getViewModel(this, this)
+        mainViewModel = BrivolioViewModelProvider.getViewModel(this)
+        modalDialogViewModel = BrivolioViewModelProvider.getViewModel(this)
 
         // Each ScopeHolder is tied to this activity's lifecycle, one for the Main scope and one
         // for the MyCars scope.
@@ -307,24 +324,24 @@ class MainActivity : ActivityBase() {
         desc.append("\n\n\n${getString(R.string.sign_in_web_to_app)}\n")
 
         val dialog = TopRoundedBottomDialogFragment.Builder(
-            type = TopRoundedBottomDialogFragment.TopRoundedBottomDialogType.VerticalPrioritySelections,
-            title = getString(R.string.sign_in_prompt_title),
+            dialogType = TopRoundedBottomDialogFragment.TopRoundedBottomDialogType.VerticalPrioritySelections,
+            headerTitle = getString(R.string.sign_in_prompt_title),
             message = SpannableString(desc),
-            primaryAction = TopRoundedBottomDialogFragment.BottomAlertAction(action = {
+            primaryAction = TopRoundedBottomDialogFragment.BottomAlertAction(clickListener = {
                 hideBottomAlert()
                 startActivity(CreateAccountActivity.createIntent(this))
             }).text(getString(R.string.sign_in_prompt_primary_action)),
-            secondaryAction = TopRoundedBottomDialogFragment.BottomAlertAction(action = {
+            secondaryAction = TopRoundedBottomDialogFragment.BottomAlertAction(clickListener = {
                 hideBottomAlert()
                 startActivityForResult(
                     AccountSignInActivity.createIntent(this),
                     AccountSignInActivity.REQUEST_CODE_LOGIN
                 )
             }).text(getString(R.string.sign_in_prompt_secondary_action)),
-            tertiaryAction = TopRoundedBottomDialogFragment.BottomAlertAction(action = {
+            tertiaryAction = TopRoundedBottomDialogFragment.BottomAlertAction(clickListener = {
                 hideBottomAlert()
             }).text(getString(R.string.sign_in_prompt_tertiary_action)),
-            isCancelable = true
+            isCancellable = true
         )
 
         showBottomAlert(dialog)
@@ -340,15 +357,15 @@ class MainActivity : ActivityBase() {
         val descriptionSpan =
             SpannableString(getString(R.string.new_look_subtitle_and_action)).apply {
                 colorSpan(
-                    targetText = getString(R.string.new_look_subtitle),
-                    colorResId = R.color.storm_gray
+                    colorPart = getString(R.string.new_look_subtitle),
+                    colorResource = R.color.storm_gray
                 )
                 colorSpan(
-                    targetText = getString(R.string.new_look_action),
-                    colorResId = R.color.turquoise_blue
+                    colorPart = getString(R.string.new_look_action),
+                    colorResource = R.color.turquoise_blue
                 )
                 boldSpan(
-                    targetText = getString(R.string.new_look_action)
+                    boldPart = getString(R.string.new_look_action)
                 )
             }
 
@@ -400,7 +417,7 @@ class MainActivity : ActivityBase() {
             !appRatingInterface.getNoThanksClicked() &&
             !appRatingInterface.getRateUsClicked() &&
             (appRatingInterface.getRemindLaterClicked() || isNthLaunch()) &&
-            !mainViewModel.isServiceInMaintenance && !mainViewModel.isVersionUnsupported
+            !mainViewModel.isServiceInMaintenance() && !mainViewModel.isVersionUnsupported()
     }
 
     private fun isNthLaunch(): Boolean {
@@ -424,7 +441,7 @@ class MainActivity : ActivityBase() {
             )
                 .message(String.format(getString(R.string.rate_app_message), it))
                 .primaryAction(
-                    BottomAlertDialogFragment.BottomAlertAction(action = {
+                    BottomAlertDialogFragment.BottomAlertAction(clickListener = {
                         appRatingInterface.setRateUsClicked(true)
                         launchAppOnPlayStore()
                         appDialogFragment?.dismiss()
@@ -433,7 +450,7 @@ class MainActivity : ActivityBase() {
                     )
                 )
                 .secondaryAction(
-                    BottomAlertDialogFragment.BottomAlertAction(action = {
+                    BottomAlertDialogFragment.BottomAlertAction(clickListener = {
                         appRatingInterface.setRemindLaterClicked(true)
                         appDialogFragment?.dismiss()
                     }).text(
@@ -441,7 +458,7 @@ class MainActivity : ActivityBase() {
                     )
                 )
                 .tertiaryAction(
-                    BottomAlertDialogFragment.BottomAlertAction(action = {
+                    BottomAlertDialogFragment.BottomAlertAction(clickListener = {
                         appRatingInterface.setNoThanksClicked(true)
                         appDialogFragment?.dismiss()
                     }).text(
@@ -506,9 +523,9 @@ class MainActivity : ActivityBase() {
     // App maintenance and unsupported
     private fun checkAndDisplayMaintenancePrompt() {
         // The unsupported sheet takes precedence, so at most one of the two sheets is shown.
-        if (mainViewModel.isVersionUnsupported) {
+        if (mainViewModel.isVersionUnsupported()) {
             showUnsupportedBottomSheet()
-        } else if (mainViewModel.isServiceInMaintenance) {
+        } else if (mainViewModel.isServiceInMaintenance()) {
             showMaintenanceModeBottomSheet()
         }
     }
@@ -526,11 +543,11 @@ class MainActivity : ActivityBase() {
         val builder = BottomAlertDialogFragment.Builder(
             headerTitle = supportHeaderTitle,
             message = supportMessage,
-            primaryAction = BottomAlertDialogFragment.BottomAlertAction(action = {
+            primaryAction = BottomAlertDialogFragment.BottomAlertAction(clickListener = {
                 launchAppOnPlayStore()
             }).text(getString(R.string.update_now)),
             isCancelable = true,
-            isWarning = true
+            error = true
         )
 
         // Without this, Update now is the only action, though the sheet can still be cancelled.
@@ -538,7 +555,7 @@ class MainActivity : ActivityBase() {
             // The lambda reads appDialogFragment when it is clicked, not when it is built, so it
             // sees the fragment assigned from builder.show below.
             builder.secondaryAction =
-                BottomAlertDialogFragment.BottomAlertAction(action = { appDialogFragment?.dismiss() })
+                BottomAlertDialogFragment.BottomAlertAction(clickListener = { appDialogFragment?.dismiss() })
                     .text(getString(R.string.update_later))
         }
 
@@ -560,18 +577,18 @@ class MainActivity : ActivityBase() {
             headerTitle = supportHeaderTitle,
             title = maintenanceTitle,
             message = maintenanceMessage,
-            primaryAction = BottomAlertDialogFragment.BottomAlertAction(action = {
+            primaryAction = BottomAlertDialogFragment.BottomAlertAction(clickListener = {
                 appDialogFragment?.dismiss()
             }).text(getString(R.string.ok_title)),
             isCancelable = true,
-            isWarning = true
+            error = true
         ).show(fm, "Maintenance")
     }
     // End App maintenance
 
     // Vehicle Purchase
     private fun checkForVehiclePurchase() {
-        val vip = vehicleInPurchaseProvider.getVehicleInPurchase()
+        val vip = vehicleInPurchaseProvider.vehicleInPurchase
         val myCarsViewModel = vip ?: return
         val vehicle = myCarsViewModel.vehicle ?: return
 
@@ -582,7 +599,7 @@ class MainActivity : ActivityBase() {
 
         // The flag is saved only when No is chosen. Yes, or dismissing the dialog, leaves it
         // unset, so the dialog is offered again on a later launch.
-        if (!applicationState.getHasShownPurchaseDialog()) {
+        if (!applicationState.hasShownPurchaseDialog) {
             val dialogBuilder = AlertDialog.Builder(this)
             dialogBuilder.setTitle(getString(R.string.purchase_exp_title))
             val msgToFormat = getString(R.string.purchase_exp_msg)
@@ -603,7 +620,7 @@ class MainActivity : ActivityBase() {
             dialogBuilder.setNegativeButton(
                 getString(R.string.button_no)
             ) { _: DialogInterface?, _: Int ->
-                applicationState.setHasShownPurchaseDialog(true)
+                applicationState.hasShownPurchaseDialog = true
             }
             dialogBuilder.show()
         }

@@ -15,8 +15,8 @@ class SmartActionsViewModel(private val latestSearchFiltersHolder: LatestSearchF
                             val userPrefFiltersHolder: UserPreferenceFiltersInterface,
                             private val authInfo: AuthInfoProviderInterface,
                             private val creditStatusManager: CreditStatusInterface) : ViewModelBase() {
-    override val TAG: String
-        get() = this.javaClass.simpleName
+    private val TAG: String = this.javaClass.simpleName
+    override fun getTAG() = TAG
 
     companion object{
         const val titleAction = "FOR YOU"
@@ -56,15 +56,15 @@ class SmartActionsViewModel(private val latestSearchFiltersHolder: LatestSearchF
 
         actionList.add(titleAction)
 
-        if (latestSearchFiltersHolder.getSearchResultVehicle() != null)
+        if (latestSearchFiltersHolder.searchResultVehicle != null)
             actionList.add(recentlyViewedAction)
 
-        val items = latestSearchFiltersHolder.getSearchFilters()?.filters?.keywords
+        val items = latestSearchFiltersHolder.searchFilters?.filters?.keywords
 
         // Popular Inventory appears only when there is no filters object at all. Filters with
         // empty keywords still count as a search to continue.
         if (items.isNullOrEmpty()) {
-            if (latestSearchFiltersHolder.getSearchFilters()?.filters == null)
+            if (latestSearchFiltersHolder.searchFilters?.filters == null)
                 actionList.add(popularInventoryAction)
             else
                 actionList.add(continueSearchAction)
