@@ -103,10 +103,10 @@ class AddBankInfoFragment : FragmentBase() {
                                 getString(com.brivolio.brivolio.R.string.title_payment_method_invalid),
                                 getString(com.brivolio.brivolio.R.string.message_payment_method_invalid),
                                 BottomAlertDialogFragment.BottomAlertAction(
-                                        listener = View.OnClickListener { hideBottomAlert() }
+                                        clickListener = View.OnClickListener { hideBottomAlert() }
                                 ).text(getString(com.brivolio.brivolio.R.string.option_error_bank_info)),
                                 BottomAlertDialogFragment.BottomAlertAction(
-                                        listener = BottomAlertFactory.getManageAtBridgecrestClickListener(requireContext())
+                                        clickListener = BottomAlertFactory.getManageAtBridgecrestClickListener(requireContext())
                                 ).text(getString(com.brivolio.brivolio.R.string.option_error_loan_calls)),
                                 null,
                                 true,
@@ -152,7 +152,7 @@ class AddBankInfoFragment : FragmentBase() {
     // This is true each time the field loses focus while non-blank, so leaving the same field
     // twice logs twice.
     private fun hasUserEntered(editText: BrivolioEditText, hasFocus: Boolean): Boolean {
-        return !hasFocus && editText.isNotBlank()
+        return !hasFocus && editText.isNotBlank
     }
 
     // Clearing focus fires the focus listeners, so non-blank fields log their "entered" events
@@ -198,11 +198,11 @@ class AddBankInfoFragment : FragmentBase() {
                 // account "222" are sent as "111|222"; the account number is also sent unchanged
                 // as maskedAccountNumber.
                 val m = NewPaymentMethodModel(
-                        isBankAccount = true,
-                        maskedAccountNumber = accountNumber,
-                        tokenizedAccountNumber = "$routingNumber|$accountNumber",
-                        bankName = name,
-                        methodType = mMethodType
+                        isSaveForReuse = true,
+                        last4OfPaymentMethod = accountNumber,
+                        paymentMethodAccountInformation = "$routingNumber|$accountNumber",
+                        paymentMethodNickName = name,
+                        paymentMethodTypeID = mMethodType
                 )
                 // This is null when there is no current vehicle summary, and it is passed to
                 // saveBankInfo as null.

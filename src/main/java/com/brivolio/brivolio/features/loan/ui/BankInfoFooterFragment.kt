@@ -47,7 +47,7 @@ class BankInfoFooterFragment : FragmentBase() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        setShouldLogOnResume(false)
+        shouldLogOnResume = false
         // Loading stays visible until the first existingPaymentMethod result arrives.
         vfBankFooterMultiStateLayout.showLoading()
 
@@ -139,7 +139,7 @@ class BankInfoFooterFragment : FragmentBase() {
         if (fragmentManager != null) {
             showBottomAlert(BottomAlertDialogFragment.Builder(title = getString(R.string.update_bank_scheduled_title),
                     message = getString(R.string.update_bank_scheduled_msg),
-                    primaryAction = BottomAlertDialogFragment.BottomAlertAction(listener = View.OnClickListener {
+                    primaryAction = BottomAlertDialogFragment.BottomAlertAction(clickListener = View.OnClickListener {
                         hideBottomAlert()
                         showLoanSummary()
                     }).text(getString(R.string.view_loan_summary))))
@@ -153,7 +153,7 @@ class BankInfoFooterFragment : FragmentBase() {
             showBottomAlert(BottomAlertDialogFragment.Builder((getString(R.string.payment_scheduled_today))
                     , getString(R.string.update_bank_today_title),
                     getString(R.string.update_bank_today_msg),
-                    BottomAlertDialogFragment.BottomAlertAction(listener = View.OnClickListener {
+                    BottomAlertDialogFragment.BottomAlertAction(clickListener = View.OnClickListener {
                         hideBottomAlert()
                         // Same guarded navigation as the edit button. A failure is recorded rather
                         // than thrown.
@@ -173,7 +173,7 @@ class BankInfoFooterFragment : FragmentBase() {
         if (fragmentManager != null) {
             showBottomAlert(BottomAlertDialogFragment.Builder(title = getString(R.string.update_bank_autopay_title)
                     , message = getString(R.string.update_bank_autopay_msg)
-                    , primaryAction = BottomAlertDialogFragment.BottomAlertAction(listener = View.OnClickListener {
+                    , primaryAction = BottomAlertDialogFragment.BottomAlertAction(clickListener = View.OnClickListener {
                 hideBottomAlert()
                 openEditAutoPay()
             }).text

@@ -12,7 +12,7 @@ import com.brivolio.brivolio.core.dataHolder.ViewModelScopeProvider
 
 class EditAutoPayActivity : ActivityBase() {
 
-    override val TAG: String = javaClass.simpleName
+    override fun getTAG(): String = javaClass.simpleName
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -176,10 +176,10 @@ class EditAutoPayFragment : FragmentBase() {
             // When fragmentManager is null the tap does nothing and no warning is shown.
             fragmentManager?.let {
                 showBottomAlert(
-                    bottomDialogFragmentBuilder =
+                    builder =
                     BottomAlertDialogFragment.Builder(title = getString(R.string.edit_autopay_warning),
-                        description = getString(R.string.edit_autopay_warning_desc),
-                        primaryAction = BottomAlertDialogFragment.BottomAlertAction(listener = View.OnClickListener {
+                        message = getString(R.string.edit_autopay_warning_desc),
+                        primaryAction = BottomAlertDialogFragment.BottomAlertAction(clickListener = View.OnClickListener {
                             hideBottomAlert()
                             // The edit path passes true, while the turn-off button passes false.
                             navigateToTurnOffAutoPayConsent(true)

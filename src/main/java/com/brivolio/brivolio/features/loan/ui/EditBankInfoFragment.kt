@@ -40,7 +40,7 @@ class EditBankInfoFragment : FragmentBase() {
 
     // Created on first use, which happens in setupObservers after the view exists.
     private val viewModel: BankInfoViewModel by lazy {
-        BrivolioViewModelProvider.createViewModel<BankInfoViewModel>(this)
+        BrivolioViewModelProvider.getViewModel<BankInfoViewModel>(this)
     }
 
     //Shared view model
@@ -90,22 +90,22 @@ class EditBankInfoFragment : FragmentBase() {
 
                             val bottomAlertBuilder =
                                 BottomAlertDialogFragment.Builder(
-                                    header = getString(R.string.header_payment_method_invalid),
+                                    headerTitle = getString(R.string.header_payment_method_invalid),
                                     title = getString(R.string.title_payment_method_invalid),
                                     message = getString(R.string.message_payment_method_invalid),
-                                    neutralAction = BottomAlertDialogFragment.BottomAlertAction(
+                                    primaryAction = BottomAlertDialogFragment.BottomAlertAction(
                                         clickListener = View.OnClickListener {
                                             hideBottomAlert()
                                         }
                                     ).text(getString(
                                         R.string.option_error_bank_info)),
 
-                                    noButton = BottomAlertDialogFragment.BottomAlertAction(clickListener = BottomAlertFactory.getManageAtBridgecrestClickListener(
+                                    secondaryAction = BottomAlertDialogFragment.BottomAlertAction(clickListener = BottomAlertFactory.getManageAtBridgecrestClickListener(
                                         requireContext()
                                     )).text(getString(
                                         R.string.option_error_loan_calls)),
-                                    showBrivolioLogo = true,
-                                    showCloseButton = true
+                                    hideAlert = false,
+                                    hideCancel = false
                                 )
 
                             showBottomAlert(bottomAlertBuilder)
@@ -187,7 +187,7 @@ class EditBankInfoFragment : FragmentBase() {
     ): Boolean {
         // True only when focus leaves the field and it holds text, so merely tapping into or out
         // of an empty field logs nothing.
-        return !hasFocus && editText.isNotBlank()
+        return !hasFocus && editText.isNotBlank
     }
 
     private fun checkAndAddAccountInfo() {
@@ -240,11 +240,11 @@ class EditBankInfoFragment : FragmentBase() {
 
         val newPaymentMethodModel =
             NewPaymentMethodModel(
-                isNew = true,
-                displayName = accountNumber,
-                saveData = "$bankRoutingNumber|$accountNumber",
-                nameOnAccount = bankName,
-                methodType = mMethodType
+                isSaveForReuse = true,
+                last4OfPaymentMethod = accountNumber,
+                paymentMethodAccountInformation = "$bankRoutingNumber|$accountNumber",
+                paymentMethodNickName = bankName,
+                paymentMethodTypeID = mMethodType
             )
         // The vehicle id is null when there is no current vehicle summary, and it is passed on as
         // null.

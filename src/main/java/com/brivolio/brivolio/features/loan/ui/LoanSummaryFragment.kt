@@ -63,35 +63,23 @@ import org.koin.android.ext.android.inject
 
 class LoanSummaryFragment : SharedLoanSummaryFragment() {
 
-    override fun getTAG() = TAG
-
-    override fun getFragmentName(): String = fragmentName
-
-    /**
-     * Changes the screen name sent with the view event. It only affects that event if called
-     * before onViewCreated, where the event is logged.
-     */
-    fun setFragmentName(fragmentName: String) {
-        this.fragmentName = fragmentName
-    }
-
     /**
      * Taken from the runtime class, so a subclass reports its own name.
      */
-    private val TAG = this::class.java.simpleName
-    private var fragmentName = "Loan Summary Fragment"
+    override val TAG = this::class.java.simpleName
+    override var fragmentName = "Loan Summary Fragment"
 
     private val makePaymentViewModelDelegate: MakePaymentViewModel by ViewModelScopeProvider.provideScope(ViewModelScope.Main).inject()
     private val loanDetailsViewModelDelegate: LoanDetailsViewModel by ViewModelScopeProvider.provideScope(ViewModelScope.Main).inject()
     private val modalDialogViewModelDelegate: ModalDialogViewModel by inject()
 
-    private val modalId = ModalIdType.MODAL_LOANS.getModalId()
+    private val modalId = ModalIdType.MODAL_LOANS.modalId
 
-    override fun getManualPayButton(): Button {
+    override val manualPayButton: Button get() {
         return requireView().findViewById<MaterialButton>(R.id.bPayNow)
     }
 
-    override fun getAutoPayButton(): Button {
+    override val autoPayButton: Button get() {
         return requireView().findViewById<MaterialButton>(R.id.bAutoPay)
     }
 
@@ -127,7 +115,7 @@ class LoanSummaryFragment : SharedLoanSummaryFragment() {
         payNowClickListener = View.OnClickListener {
             // A payment attempt within the last five minutes shows the in-progress alert instead
             // of opening another one-time payment.
-            if (getMakePaymentViewModel().isLastPaymentAttemptWithin5Minutes()) {
+            if (makePaymentViewModel.isLastPaymentAttemptWithin5Minutes()) {
                 showBottomAlert(
                     BottomAlertFactory.getInprogressPayment(
                         requireContext(),
@@ -145,7 +133,7 @@ class LoanSummaryFragment : SharedLoanSummaryFragment() {
     }
 
     private fun setupBanner() {
-        val content = getLoanDetailsViewModel().getBannerContents()
+        val content = loanDetailsViewModel.getBannerContents()
         if (content != null) {
             requireView().findViewById<WebView>(R.id.loanBannerWebView).loadDataWithBaseURL("", content, "text/html", "UTF-8", "")
             requireView().findViewById<WebView>(R.id.loanBannerWebView)?.setWebViewClient(getWebViewClient())              //Get all the links in the content to open into a browser
@@ -205,8 +193,8 @@ class LoanSummaryFragment : SharedLoanSummaryFragment() {
     private fun logAnalytics() {
         BrivolioAnalyticsService.getInstance().logEvent(
             "v2_view_loan", mapOf(
-                "Screen Name" to getFragmentName(),
-                "Vehicle ID" to getMakePaymentViewModel().currentChosenVehicleId()
+                "Screen Name" to fragmentName,
+                "Vehicle ID" to makePaymentViewModel.currentChosenVehicleId()
             )
         )
     }
@@ -269,7 +257,7 @@ class LoanSummaryFragment : SharedLoanSummaryFragment() {
     private fun setupObservers() {
         // Bound to viewLifecycleOwner, so callbacks only run while the view exists, which the
         // requireView() calls inside rely on.
-        getLoanDetailsViewModel().getLoanDetails().observe(viewLifecycleOwner, object : Observer<ResourceHolder<LoanApiModel>> {
+        loanDetailsViewModel.getLoanDetails().observe(viewLifecycleOwner, object : Observer<ResourceHolder<LoanApiModel>> {
             override fun onChanged(t: ResourceHolder<LoanApiModel>) {
                 // Only a successful result with a non-null loan updates the screen. Other states
                 // leave the current UI untouched.
@@ -283,11 +271,11 @@ class LoanSummaryFragment : SharedLoanSummaryFragment() {
             }
         })
 
-        getLoanDetailsViewModel().getNextPayEvent().observe(viewLifecycleOwner, object : Observer<NextPayEvent> {
+        loanDetailsViewModel.nextPayEvent.observe(viewLifecycleOwner, object : Observer<NextPayEvent> {
             override fun onChanged(it: NextPayEvent) {
                 // Uses the latest loan details value. If no loan has loaded yet, the event is
                 // dropped rather than queued.
-                getLoanDetailsViewModel().getLoanDetails().value?.data?.loan?.let { loan ->
+                loanDetailsViewModel.loanDetails.value?.data?.loan?.let { loan ->
                     if (loan.isDelinquent()) {
                         requireView().findViewById<ImageView>(R.id.ivPaymentIcon).visibility = View.GONE
                         requireView().findViewById<TextView>(R.id.tvNextPaymentDue).visibility = View.GONE
@@ -369,7 +357,7 @@ class LoanSummaryFragment : SharedLoanSummaryFragment() {
 
         overduePopup.findViewById<Button>(R.id.btnRight).apply {
             setOnClickListener {
-                if (getMakePaymentViewModel().isLastPaymentAttemptWithin5Minutes()) {
+                if (makePaymentViewModel.isLastPaymentAttemptWithin5Minutes()) {
                     showBottomAlert(
                         BottomAlertFactory.getInprogressPayment(
                             requireContext(),
@@ -431,7 +419,7 @@ class LoanSummaryFragment : SharedLoanSummaryFragment() {
 
     private fun getModalDialogViewModel() = modalDialogViewModelDelegate
 
-    override fun getLoanDetailsViewModel(): LoanDetailsViewModel = loanDetailsViewModelDelegate
+    override val loanDetailsViewModel: LoanDetailsViewModel get() = loanDetailsViewModelDelegate
 
-    override fun getMakePaymentViewModel() = makePaymentViewModelDelegate
+    override val makePaymentViewModel get() = makePaymentViewModelDelegate
 }

@@ -9,7 +9,7 @@ import org.joda.time.DateTime
 
 /**
  * Runs the pre-payment checks in order and shows the first matching alert. The payment is executed
- * directly only when no check matches. Each alert listener receives this handler.
+ * directly only when no check matches. Each alert listener receives the fragment.
  */
 internal class ManualPayClickHandler(
     private val fragment: OneTimePaymentFragment
@@ -21,7 +21,7 @@ internal class ManualPayClickHandler(
         if (fragment.viewModel.isLastPaymentAttemptWithin5Minutes()) {
             // check recent payment attempts
             fragment.showBottomAlert(
-                BottomAlertFactory.getInprogressPayment(fragment.requireContext(), InProgressPaymentListener(this))
+                BottomAlertFactory.getInprogressPayment(fragment.requireContext(), InProgressPaymentListener(fragment))
             )
         } else {
             val state = fragment.loanDetailsViewModel.checkLoanPaymentState()
@@ -39,7 +39,7 @@ internal class ManualPayClickHandler(
                                 " is scheduled for ${
                                     state.scheduledPayment!!.date
                                         .asDateString(fragment.requireContext().getString(R.string.loan_last_payment_date_format))
-                                }.", DuplicatePaymentListener(this)
+                                }.", DuplicatePaymentListener(fragment)
                         )
                     )
                 }
@@ -48,7 +48,7 @@ internal class ManualPayClickHandler(
                 state.todayPayment !=null ->{
                     fragment.showBottomAlert(
                         BottomAlertFactory.getDuplicatePayment(fragment.requireContext(), "You submitted a payment of ${state.todayPayment!!.payment.showMoney()}" +
-                                " today.", TodayPaymentListener(this)))
+                                " today.", TodayPaymentListener(fragment)))
                 }
                 state.scheduledPayment != null -> {
                     fragment.showBottomAlert(
@@ -56,7 +56,7 @@ internal class ManualPayClickHandler(
                                 " is scheduled for ${
                                     state.scheduledPayment!!.date
                                         .asDateString(fragment.requireContext().getString(R.string.loan_last_payment_date_format))
-                                    }.", ScheduledPaymentListener(this)
+                                    }.", ScheduledPaymentListener(fragment)
                         )
                     )
                 }
@@ -65,7 +65,7 @@ internal class ManualPayClickHandler(
                         BottomAlertFactory.getDuplicatePayment(fragment.requireContext(), "You submitted a payment of ${state.recentPayment!!.payment.showMoney()}" +
                                 " on ${
                                     state.recentPayment!!.date
-                                        .asDateString(fragment.requireContext().getString(R.string.loan_last_payment_date_format)) }.", RecentPaymentListener(this)
+                                        .asDateString(fragment.requireContext().getString(R.string.loan_last_payment_date_format)) }.", RecentPaymentListener(fragment)
                         )
                     )
                 }
@@ -73,7 +73,7 @@ internal class ManualPayClickHandler(
                 // in Phoenix time gets a same-day warning.
                 DateTime(fragment.selectedScheduleDate).isTodayInPHX() -> {
                     fragment.showBottomAlert(
-                        BottomAlertFactory.getSameDayPayment(fragment.requireContext(), fragment.getString(R.string.same_day_payment_msg), SameDayPaymentListener(this))
+                        BottomAlertFactory.getSameDayPayment(fragment.requireContext(), fragment.getString(R.string.same_day_payment_msg), SameDayPaymentListener(fragment))
                     )
                 }
                 else -> {

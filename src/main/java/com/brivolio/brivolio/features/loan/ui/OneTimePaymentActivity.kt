@@ -12,7 +12,7 @@ import com.brivolio.brivolio.core.dataHolder.ViewModelScopeProvider
 import java.io.Serializable
 
 class OneTimePaymentActivity : ActivityBase() {
-    override val TAG = this::class.java.simpleName
+    override fun getTAG(): String = this::class.java.simpleName
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.onetimepay_frame_activity)

@@ -54,7 +54,7 @@ import org.joda.time.DateTime
  * schedule date and a consent checkbox gate the submit button.
  */
 class OneTimePaymentFragment : FragmentBase(), DatePickerDialog.OnDateSetListener {
-    override val TAG: String = this.javaClass.simpleName
+    public override val TAG: String = this.javaClass.simpleName
     override var fragmentName: String = "One Time Payment Fragment"
 
     internal val viewModel: MakePaymentViewModel by ViewModelScopeProvider.provideScope(
@@ -64,22 +64,22 @@ class OneTimePaymentFragment : FragmentBase(), DatePickerDialog.OnDateSetListene
 
     private var toolbarDelegate: ViewFlipperToolbar? = null
 
-    private var fromSetupAutoPay = false
+    internal var fromSetupAutoPay = false
 
     private var loan: Loan? = null
-    private var cvnaPaymentAmountDue = 0.0
-    private var currentPaymentAmount = 0.0
+    internal var cvnaPaymentAmountDue = 0.0
+    internal var currentPaymentAmount = 0.0
 
     private var nextPaymentDate: Date? = null
 
     private lateinit var calendarDatePickerDialog: DatePickerDialog
     private var calendar: Calendar = Calendar.getInstance()
 
-    private var selectedAmount = 0.0
-    private var selectedScheduleDate = Date()
+    internal var selectedAmount = 0.0
+    internal var selectedScheduleDate = Date()
     private var selectedAmountOption = MakePaymentViewModel.AmountOption.TOTAL
 
-    private lateinit var lPaymentObserver: Observer<ResourceHolder<Boolean>>
+    internal lateinit var lPaymentObserver: Observer<ResourceHolder<Boolean>>
     private lateinit var textWatcher: TextWatcher
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -108,8 +108,8 @@ class OneTimePaymentFragment : FragmentBase(), DatePickerDialog.OnDateSetListene
             }
         } ?: run {
             loanDetailsViewModel.getPendingWithdrawSchedules()
-            loanDetailsViewModel.getTransactionHistory_2()
-            loanDetailsViewModel.getLoanDetails()
+            loanDetailsViewModel.getTransactionHistory()
+            loanDetailsViewModel.getLoanDetails().observe(this, LoanObserver<LoanApiModel>(this))
         }
 
         // This flag is read from the hosting activity's intent, not from the fragment arguments,
@@ -149,7 +149,7 @@ class OneTimePaymentFragment : FragmentBase(), DatePickerDialog.OnDateSetListene
         })
     }
 
-    protected fun setupView() {
+    internal fun setupView() {
         val manualPayAmountText = requireView().findViewById<TextView>(R.id.manualPayAmountText)
         manualPayAmountText.text = cvnaPaymentAmountDue.asCurrencyString().toString()
 
@@ -372,7 +372,7 @@ class OneTimePaymentFragment : FragmentBase(), DatePickerDialog.OnDateSetListene
         if (requireView().findViewById<StyledEditText>(R.id.manualPayAmountTextEditor).requestFocus()) {
             changeKeyboardVisibility(true)
         }
-        requireView().findViewById<StyledEditText>(R.id.manualPayAmountTextEditor).setSelection(requireView().findViewById<StyledEditText>(R.id.manualPayAmountTextEditor).text.length)
+        requireView().findViewById<StyledEditText>(R.id.manualPayAmountTextEditor).setSelection(requireView().findViewById<StyledEditText>(R.id.manualPayAmountTextEditor).text!!.length)
         // The enable functions set selectedAmountOption; the disable functions never touch it.
         selectedAmountOption = MakePaymentViewModel.AmountOption.OTHER
     }
@@ -449,7 +449,7 @@ class OneTimePaymentFragment : FragmentBase(), DatePickerDialog.OnDateSetListene
 
     private fun setupManualPayClickListener() {
         requireView().findViewById<MaterialButton>(R.id.schedulePaymentButton).setTrackableClickListener {
-            executeManualPayment()
+            ManualPayClickHandler(this)()
         }
 
         requireView().findViewById<MaterialButton>(R.id.cancelOnetimePaymentButton).setOnClickListener { activity?.finish() }
@@ -554,26 +554,18 @@ class OneTimePaymentFragment : FragmentBase(), DatePickerDialog.OnDateSetListene
     private fun observeOnPaymentSubmission() {
         // The observer removes itself on its first emission, so each submission is handled once. A
         // fresh observer is created for every submission.
-        lPaymentObserver = Observer<ResourceHolder<Boolean>> { resource ->
-            viewModel.isPaymentSubmittedSuccessfully().removeObserver(lPaymentObserver)
-            // Both null data and false are treated as a failed payment.
-            if (resource?.data == true) {
-                logSuccessAnalytics()
-            } else {
-                showPaymentError()
-            }
-        }
-        viewModel.isPaymentSubmittedSuccessfully().observe(viewLifecycleOwner, lPaymentObserver)
+        lPaymentObserver = PaymentSubmissionObserver(this)
+        viewModel.isPaymentSubmittedSuccessfully.observe(viewLifecycleOwner, lPaymentObserver)
     }
 
     fun showPaymentWarning() {
         showBottomAlert(
             BottomAlertDialogFragment.Builder(
-                type = getString(R.string.warning),
+                headerTitle = getString(R.string.warning),
                 title = getString(R.string.title_payment_timeout),
-                content = getString(R.string.message_payment_timeout),
+                message = getString(R.string.message_payment_timeout),
                 primaryAction = BottomAlertDialogFragment.BottomAlertAction(
-                    onClicked = View.OnClickListener {
+                    clickListener = View.OnClickListener {
                         hideBottomAlert()
                         // isAdded is checked before requireContext, which throws once the fragment
                         // is detached.
@@ -585,8 +577,8 @@ class OneTimePaymentFragment : FragmentBase(), DatePickerDialog.OnDateSetListene
                         }
                     }
                 ).text(getString(R.string.ok_title)),
-                allowSwipeDismissal = false,
-                showDialogClose = true
+                isCancelable = false,
+                hideCancel = false
             ))
     }
 
@@ -597,7 +589,7 @@ class OneTimePaymentFragment : FragmentBase(), DatePickerDialog.OnDateSetListene
                 getString(R.string.error_title_failed_calls),
                 getString(R.string.onetime_payment_error_msg),
                 BottomAlertDialogFragment.BottomAlertAction(
-                    onClicked = View.OnClickListener {
+                    clickListener = View.OnClickListener {
                         hideBottomAlert()
                         // isAdded is checked before requireContext, which throws once the fragment
                         // is detached.

@@ -9,24 +9,12 @@ import com.brivolio.brivolio.core.bases.FragmentBase
 
 class OneTimeTermsFragment : FragmentBase() {
 
-    private val TAG = javaClass.simpleName
-
-    override fun getTAG(): String {
-        return TAG
-    }
+    override val TAG = javaClass.simpleName
 
     /**
      * getFragmentName returns this default until setFragmentName replaces it.
      */
-    private var fragmentName = "One Time Terms Fragment"
-
-    override fun getFragmentName(): String {
-        return fragmentName
-    }
-
-    fun setFragmentName(name: String){
-        fragmentName = name
-    }
+    override var fragmentName = "One Time Terms Fragment"
 
     override fun onCreateView(
         inflater: LayoutInflater,

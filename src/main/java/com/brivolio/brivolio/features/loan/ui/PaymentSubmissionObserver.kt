@@ -47,7 +47,7 @@ class PaymentSubmissionObserver(private val fragment: OneTimePaymentFragment) : 
                     FirebaseCrashlytics.getInstance().recordException(Exception("${fragment.TAG}: OnPaymentSubmission Succeed - Failed to navigate to Payment Submitted Successfully screen, Exception: " + e.message))
                 }
                 // After this, later emissions no longer reach this observer.
-                fragment.viewModel.isPaymentSubmittedSuccessfully().removeObserver(fragment.lPaymentObserver)
+                fragment.viewModel.isPaymentSubmittedSuccessfully.removeObserver(fragment.lPaymentObserver)
                 fragment.viewModel.getAutopayEligibility()
             }
 
@@ -68,7 +68,7 @@ class PaymentSubmissionObserver(private val fragment: OneTimePaymentFragment) : 
                     fragment.showPaymentError()
 
                 BrivolioAnalyticsService.getInstance().logEvent("Loan Payment - Manual Payment Failure")
-                fragment.viewModel.isPaymentSubmittedSuccessfully()
+                fragment.viewModel.isPaymentSubmittedSuccessfully
                     .removeObserver(fragment.lPaymentObserver)
             }
 

@@ -14,21 +14,9 @@ import java.util.Date
 
 class PaymentSubmittedFragment : FragmentBase(), OnOneTimeBackListener {
 
-    private val TAG = javaClass.simpleName
+    override val TAG = javaClass.simpleName
 
-    override fun getTAG(): String {
-        return TAG
-    }
-
-    private var fragmentName = "Payment Submitted Fragment"
-
-    override fun getFragmentName(): String {
-        return fragmentName
-    }
-
-    fun setFragmentName(name: String) {
-        fragmentName = name
-    }
+    override var fragmentName = "Payment Submitted Fragment"
 
     var pDate: Date? = null
     var mAmount: Double? = null
@@ -64,7 +52,7 @@ class PaymentSubmittedFragment : FragmentBase(), OnOneTimeBackListener {
         if (pDate != null) {
             val dateFormat = getString(R.string.loan_universal_format_with_year_month)
             requireView().findViewById<TextView>(R.id.nextPayDate).text =
-                brivolioCustomDateFormatString(pDate!!, dateFormat)
+                pDate!!.brivolioCustomDateFormatString(dateFormat)
 
         }
 

@@ -49,14 +49,9 @@ import org.koin.android.ext.android.inject
 
 class ReviewAutopayFragment : FragmentBase(), LifecycleOwner {
 
-    override fun getTAG() = TAG
-    private val TAG = ReviewAutopayFragment::class.java.simpleName
+    override val TAG = ReviewAutopayFragment::class.java.simpleName
 
-    private var fragmentName = "Review Auto Payment Fragment"
-    override fun getFragmentName() = fragmentName
-    fun setFragmentName(fragmentName: String) {
-        this.fragmentName = fragmentName
-    }
+    override var fragmentName = "Review Auto Payment Fragment"
 
     private var toolbarDelegate: ViewFlipperToolbar? = null
 
@@ -196,12 +191,11 @@ class ReviewAutopayFragment : FragmentBase(), LifecycleOwner {
                     {
                         showBottomAlert(BottomAlertDialogFragment.Builder(
                             title = getString(R.string.review_autopay_document_saved_title).toUpperCase(),
-                            includePadding = true,
-                            content = getString(R.string.review_autopay_document_saved_content),
-                            action1 = BottomAlertDialogFragment.BottomAlertAction(
+                            message = getString(R.string.review_autopay_document_saved_content),
+                            primaryAction = BottomAlertDialogFragment.BottomAlertAction(
                                 clickListener = View.OnClickListener { hideBottomAlert() }
                             ).text(getString(R.string.review_autopay_document_saved_got_it).toUpperCase()),
-                            cancelable = false, dismissible = true
+                            isCancelable = false
                         ))
                     },
                     {
@@ -262,7 +256,7 @@ class ReviewAutopayFragment : FragmentBase(), LifecycleOwner {
                                 "Auto Pay Activated Screen, Exception: ${e.message}")
                     )
                 }
-                viewModel.isPaymentSubmittedSuccessfully().removeObserver(lPaymentObserver)
+                viewModel.isPaymentSubmittedSuccessfully.removeObserver(lPaymentObserver)
             }.failed {
                 Log.w(TAG, it)
                 // The failure message is compared as a plain string. Only "TimeoutException" gets
@@ -275,7 +269,7 @@ class ReviewAutopayFragment : FragmentBase(), LifecycleOwner {
                     showAutopayError()
                 }
                 BrivolioAnalyticsService.getInstance().logEvent("Auto Pay - Auto Pay Setup Failure")
-                viewModel.isPaymentSubmittedSuccessfully().removeObserver(lPaymentObserver)
+                viewModel.isPaymentSubmittedSuccessfully.removeObserver(lPaymentObserver)
             }.resourceLoading {
                 showProgressbar()
             }.always {
@@ -283,7 +277,7 @@ class ReviewAutopayFragment : FragmentBase(), LifecycleOwner {
             }
         }
 
-        viewModel.isPaymentSubmittedSuccessfully().observe(viewLifecycleOwner, lPaymentObserver)
+        viewModel.isPaymentSubmittedSuccessfully.observe(viewLifecycleOwner, lPaymentObserver)
     }
 
     internal fun logSuccessAnalytics() {
@@ -298,7 +292,7 @@ class ReviewAutopayFragment : FragmentBase(), LifecycleOwner {
     fun setupObservers() {
         // Only failures of the existing payment method lookup are handled here. They are reported
         // to Crashlytics and shown as a generic error.
-        viewModel.getExistingPaymentMethod().observe(viewLifecycleOwner, Observer {
+        viewModel.existingPaymentMethod.observe(viewLifecycleOwner, Observer {
             it?.let { holder ->
                 holder.failed { message ->
                     FirebaseCrashlytics.getInstance().recordException(
@@ -352,10 +346,10 @@ class ReviewAutopayFragment : FragmentBase(), LifecycleOwner {
     // Timeout warning for payment submission
     internal fun showAutopayWarning() {
         showBottomAlert(BottomAlertDialogFragment.Builder(
-            title = getString(R.string.warning),
-            subtitle = getString(R.string.title_payment_timeout),
-            content = getString(R.string.message_enrollment_timeout),
-            action1 = BottomAlertDialogFragment.BottomAlertAction(
+            headerTitle = getString(R.string.warning),
+            title = getString(R.string.title_payment_timeout),
+            message = getString(R.string.message_enrollment_timeout),
+            primaryAction = BottomAlertDialogFragment.BottomAlertAction(
                 clickListener = View.OnClickListener {
                     hideBottomAlert()
 
@@ -368,18 +362,18 @@ class ReviewAutopayFragment : FragmentBase(), LifecycleOwner {
                     }
                 }
             ).text(getString(R.string.ok_title)),
-            dismissible = true,
-            showCloseButton = false
+            isCancelable = true,
+            hideCancel = true
         ))
     }
 
     // Error for payment submission
     internal fun showAutopayError() {
         showBottomAlert(BottomAlertDialogFragment.Builder(
-            title = getString(R.string.error),
-            subtitle = getString(R.string.error_title_failed_calls),
-            content = getString(R.string.autopay_error_msg),
-            action1 = BottomAlertDialogFragment.BottomAlertAction(
+            headerTitle = getString(R.string.error),
+            title = getString(R.string.error_title_failed_calls),
+            message = getString(R.string.autopay_error_msg),
+            primaryAction = BottomAlertDialogFragment.BottomAlertAction(
                 clickListener = View.OnClickListener {
                     hideBottomAlert()
 
@@ -389,9 +383,8 @@ class ReviewAutopayFragment : FragmentBase(), LifecycleOwner {
                     }
                 }
             ).text(getString(R.string.check_loan_summary)),
-            cancelable = true,
-            dismissible = true,
-            showCloseButton = false
+            isCancelable = true,
+            hideCancel = true
         ))
     }
 }

@@ -57,7 +57,7 @@ class ScheduledPaymentsFragment : FragmentBase(), (PaymentWithdrawScheduleModel)
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        setShouldLogOnResume(false)
+        shouldLogOnResume = false
         // The loading state stays visible until the first schedule result arrives.
         view.findViewById<MultiStateLayout>(R.id.vfMultiStateLayout).showLoading()
         view.findViewById<RecyclerView>(R.id.rvScheduledPayments).apply {
@@ -84,7 +84,7 @@ class ScheduledPaymentsFragment : FragmentBase(), (PaymentWithdrawScheduleModel)
     private fun setupObservers(){
         // The observers are bound to the view lifecycle, so requireView() inside them only runs
         // while the view exists.
-        viewModel.getNextSchedule().observe(viewLifecycleOwner, Observer { payments ->
+        viewModel.nextSchedule.observe(viewLifecycleOwner, Observer { payments ->
             payments.succeeded { data ->
                 requireView().findViewById<MultiStateLayout>(R.id.vfMultiStateLayout).showContent()
                 requireView().findViewById<RecyclerView>(R.id.rvScheduledPayments).apply {
@@ -96,7 +96,7 @@ class ScheduledPaymentsFragment : FragmentBase(), (PaymentWithdrawScheduleModel)
                 requireView().findViewById<MultiStateLayout>(R.id.vfMultiStateLayout).showEmpty()
             }
         })
-        makePaymentViewModel.isCancelWithdrawSuccessfully().observe(viewLifecycleOwner, Observer {
+        makePaymentViewModel.isCancelWithdrawSuccessfully.observe(viewLifecycleOwner, Observer {
             it.succeeded {
                 // After a successful cancel, both the schedule list and the loan details are
                 // reloaded so the removed payment and its effects no longer show.
@@ -129,7 +129,7 @@ class ScheduledPaymentsFragment : FragmentBase(), (PaymentWithdrawScheduleModel)
                 // amount as shown to the user.
                 val mesasge = String.format(withAmountString, payment.withdrawAmount.showMoney())
                 BottomAlertDialogFragment.BottomAlertAction(
-                    onActionClick = View.OnClickListener {
+                    clickListener = View.OnClickListener {
                         val vehicleId = makePaymentViewModel.currentChosenVehicleId()
                         // A missing date or amount becomes an empty string, so the analytics map
                         // never holds a null.
@@ -154,7 +154,7 @@ class ScheduledPaymentsFragment : FragmentBase(), (PaymentWithdrawScheduleModel)
                 ).text(getString(R.string.button_yes))
                     .let { yesAction ->
                         BottomAlertDialogFragment.BottomAlertAction(
-                            onActionClick = View.OnClickListener {
+                            clickListener = View.OnClickListener {
                                 hideBottomAlert()
                             }
                         ).text(getString(R.string.button_no))
@@ -162,9 +162,9 @@ class ScheduledPaymentsFragment : FragmentBase(), (PaymentWithdrawScheduleModel)
                                 BottomAlertDialogFragment.Builder(
                                     title = title,
                                     message = mesasge,
-                                    yesAction = yesAction,
-                                    noAction = noAction,
-                                    hasCloseIcon = true
+                                    primaryAction = yesAction,
+                                    secondaryAction = noAction,
+                                    hideCancel = false
                                 ).let(::showBottomAlert)
                             }
                     }

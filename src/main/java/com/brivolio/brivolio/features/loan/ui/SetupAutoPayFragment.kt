@@ -64,8 +64,8 @@ import org.koin.android.ext.android.inject
  */
 class SetupAutoPayFragment : FragmentBase() {
 
-    private val TAG = javaClass.simpleName
-    private var fragmentName = "Setup Auto Payment Fragment"
+    override val TAG = javaClass.simpleName
+    override var fragmentName = "Setup Auto Payment Fragment"
     private var pickerView: BasePickerView? = null
     private var toolbarDelegate: ViewFlipperToolbar? = null
     private lateinit var textWatcher: TextWatcher
@@ -80,13 +80,6 @@ class SetupAutoPayFragment : FragmentBase() {
     var selectedScheduleDate: Date? = null
     var selectedWithdrawalType: PaymentOffsetType? = null
     private var selectedAmountOption: MakePaymentViewModel.AmountOption = MakePaymentViewModel.AmountOption.TOTAL
-
-    override fun getTAG(): String = TAG
-    override fun getFragmentName(): String = fragmentName
-
-    fun setFragmentName(fragmentName: String) {
-        this.fragmentName = fragmentName
-    }
 
     /**
      * When loan details are already loaded, only the current payment amount is taken from them and
@@ -155,7 +148,7 @@ class SetupAutoPayFragment : FragmentBase() {
         // is shown instead of a picker with no options.
         viewModel.autopayEligibilityWithdrawals.observe(viewLifecycleOwner, Observer { dateListHolder ->
             dateListHolder.succeeded { dateList ->
-                    if (!isNullOrEmpty(dateList)) {
+                    if (!dateList.isNullOrEmpty()) {
                         setupDueDatePicker(dateList)
                     } else {
                         Log.w(TAG, "eligible Dates null or empty!")
@@ -193,7 +186,7 @@ class SetupAutoPayFragment : FragmentBase() {
             OptionsPickerView.OnOptionsSelectListener { options1, _, _, _ ->
 
                 //Stored type and date selected for display when view re-created, no API call
-                if(!isNullOrEmpty(eligibilityList)) {
+                if(!eligibilityList.isNullOrEmpty()) {
                     BrivolioAnalyticsService.getInstance().logEvent("AutoPay - Date Entered")
                     eligibilityList[options1].apply {
                         date?.phxDateTime?.toSystemDate()?.let { selectedDate ->
@@ -280,8 +273,8 @@ class SetupAutoPayFragment : FragmentBase() {
                     getString(R.string.error_message_conditional_eligible),
                     amountDue.asCurrencyString()
                 ),
-                primaryButton = BottomAlertDialogFragment.BottomAlertAction(
-                    onClickListener = View.OnClickListener {
+                primaryAction = BottomAlertDialogFragment.BottomAlertAction(
+                    clickListener = View.OnClickListener {
                         // The one-time payment screen is started before this activity finishes, so
                         // the user lands there rather than on the previous screen.
                         openOneTimePaymentActivity()
@@ -289,13 +282,13 @@ class SetupAutoPayFragment : FragmentBase() {
                         hideBottomAlert()
                     })
                     .text(getString(R.string.error_option_conditional_eligible)),
-                secondButton = BottomAlertDialogFragment.BottomAlertAction(
-                    onClickListener = View.OnClickListener {
+                secondaryAction = BottomAlertDialogFragment.BottomAlertAction(
+                    clickListener = View.OnClickListener {
                         activity?.finish()
                         hideBottomAlert()
                     })
                     .text(getString(R.string.cancel)),
-                hasSecondButton = true,
+                hideCancel = true,
                 isCancelable = true,
             )
         )

@@ -36,22 +36,10 @@ class SetupAutoPaySuccessFragment : FragmentBase(), OnSetupAutoPayBackListener {
                 }
     }
 
-    private val TAG = SetupAutoPaySuccessFragment::class.java.simpleName
-    private var fragmentName = "Setup AutoPay Success Fragment"
+    override val TAG = SetupAutoPaySuccessFragment::class.java.simpleName
+    override var fragmentName = "Setup AutoPay Success Fragment"
     var pDate: Date? = null
     var mAmount: Double? = null
-
-    override fun getFragmentName(): String {
-        return fragmentName
-    }
-
-    fun setFragmentName(fragmentName: String) {
-        this.fragmentName = fragmentName
-    }
-
-    override fun getTAG(): String {
-        return TAG
-    }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

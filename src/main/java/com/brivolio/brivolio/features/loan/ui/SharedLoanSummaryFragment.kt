@@ -31,9 +31,7 @@ abstract class SharedLoanSummaryFragment : FragmentBase() {
     /**
      * simpleName of the runtime class, so each subclass logs under its own name.
      */
-    private val TAG = this.javaClass.simpleName
-
-    override fun getTAG() = TAG
+    override val TAG = this.javaClass.simpleName
 
     /**
      * Request codes for AddBankInfoActivity. onActivityResult uses them to pick which payment
@@ -275,7 +273,7 @@ abstract class SharedLoanSummaryFragment : FragmentBase() {
                 dlg.title(getString(R.string.not_eligible_auto_pay_title))
                         .primaryAction(
                                 BottomAlertDialogFragment.BottomAlertAction(
-                                        listener = object : View.OnClickListener {
+                                        clickListener = object : View.OnClickListener {
                                             override fun onClick(v: View?) {
                                                 hideBottomAlert()
                                                 // Same routing as the eligible manual click. Without
@@ -295,7 +293,7 @@ abstract class SharedLoanSummaryFragment : FragmentBase() {
             }
             dlg.secondaryAction(
                     BottomAlertDialogFragment.BottomAlertAction(
-                            listener = object : View.OnClickListener {
+                            clickListener = object : View.OnClickListener {
                                 override fun onClick(v: View?) {
                                     hideBottomAlert()
                                     MiscUtilities.openWebPage("https://www.loan-servicer.example/paymentoptions", requireContext())
@@ -306,13 +304,13 @@ abstract class SharedLoanSummaryFragment : FragmentBase() {
             )
                     .tertiaryAction(
                             BottomAlertDialogFragment.BottomAlertAction(
-                                    text = colorSpan("CALL LOAN SERVICER: 800.555.0100", "CALL LOAN SERVICER:", R.color.dark_navy_blue),
-                                    listener = object : View.OnClickListener {
+                                    text = "CALL LOAN SERVICER: 800.555.0100".colorSpan("CALL LOAN SERVICER:", R.color.dark_navy_blue),
+                                    clickListener = object : View.OnClickListener {
                                         override fun onClick(v: View?) {
                                             requireContext().dialBridgecrestPhone()
                                         }
                                     },
-                                    image = R.drawable.ic_blue_phone
+                                    icon = R.drawable.ic_blue_phone
                             )
                     )
 

@@ -53,7 +53,7 @@ open class TransactionsFragment : FragmentBase(), (Transaction) -> Unit {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        setShouldLogOnResume(false)
+        shouldLogOnResume = false
 
         // Loading stays visible until the first result reaches the observer, which then switches
         // to content, error or empty.
@@ -122,7 +122,7 @@ open class TransactionsFragment : FragmentBase(), (Transaction) -> Unit {
                         "CALL BRIDGECREST: 800.555.0100".colorSpan("CALL BRIDGECREST:", R.color.dark_navy_blue) ,
                         View.OnClickListener {
 
-                            dialBridgecrestPhone(requireContext())
+                            requireContext().dialBridgecrestPhone()
                         }, R.drawable.ic_blue_phone
                     )
                 )

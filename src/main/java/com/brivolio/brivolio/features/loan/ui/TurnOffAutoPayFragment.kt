@@ -94,7 +94,7 @@ class TurnOffAutoPayFragment : FragmentBase() {
     internal fun cancelAutoPay() {
         // Nothing happens until the closest schedule has loaded. Only its first entry is
         // cancelled, and first() throws on an empty list.
-        loanDetailsViewModel.getClosestAutopayWithdrawSchedule().value?.data?.let {
+        loanDetailsViewModel.closestAutopayWithdrawSchedule.value?.data?.let {
             viewModel.cancelWithdrawSchedule(it.first())
         }
     }
@@ -106,7 +106,7 @@ class TurnOffAutoPayFragment : FragmentBase() {
     }
 
     private fun setupObservers() {
-        viewModel.isCancelWithdrawSuccessfully()
+        viewModel.isCancelWithdrawSuccessfully
             .observe(this.viewLifecycleOwner, Observer {
                 it.succeeded {
                     BrivolioAnalyticsService.getInstance().logEvent("v2_cancel_auto_pay", mapOf("Vehicle ID" to viewModel.currentChosenVehicleId()))

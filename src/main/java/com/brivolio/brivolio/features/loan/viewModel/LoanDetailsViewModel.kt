@@ -97,7 +97,7 @@ class LoanDetailsViewModel(private val loansRepo: LoanRepoInterface,
         private set
 
     fun getLoanDetails(vehicleIdOptional: String? = null): LiveData<ResourceHolder<LoanApiModel>> {
-        setLoading(loanDetails)
+        loanDetails.setLoading()
         val vehicleId =
             if (vehicleIdOptional != null) {
                 vehicleIdOptional
@@ -136,8 +136,7 @@ class LoanDetailsViewModel(private val loansRepo: LoanRepoInterface,
                                 loanDetails.postValue(ResourceHolder.error(it.message
                                         ?: "", null))
                             }
-                        }),
-                getDisposablesBag()
+                        })
         )
 
         return loanDetails
@@ -147,7 +146,7 @@ class LoanDetailsViewModel(private val loansRepo: LoanRepoInterface,
         addToDisposableBag(
                 loansRepo.getUncancelledWithdrawSchedulesSortedByDate(getCurrentChosenVehicleId())
                     .doOnSubscribe {
-                        setListLoading(closestAutopayWithdrawSchedule)
+                        closestAutopayWithdrawSchedule.setListLoading()
                     }.subscribe(
                         {
                             if (it.isNotEmpty()) {
@@ -166,7 +165,7 @@ class LoanDetailsViewModel(private val loansRepo: LoanRepoInterface,
                                 updateLoanPaymentState()
                                 // Only recurring schedules count as autopay, ordered by their
                                 // Phoenix next-payment date.
-                                val nearest = it.filter { it.isRecurring }.sortedBy { it.nextPaymentDate.getPhxDateTime() }
+                                val nearest = it.filter { it.isRecurring }.sortedBy { it.nextPaymentDate.phxDateTime }
                                 if (nearest.isNotEmpty()) {
                                     closestAutopayWithdrawSchedule.postValue(ResourceListHolder.success(nearest))
                                 } else {
@@ -175,7 +174,7 @@ class LoanDetailsViewModel(private val loansRepo: LoanRepoInterface,
                         } else {
                                 nextPayment = null
                             setNextPayEvent()
-                            val holder = ResourceListHolder.notFound("No available auto pay schedule up next", emptyList())
+                            val holder = ResourceListHolder.notFound("No available auto pay schedule up next", emptyList<PaymentWithdrawScheduleModel>())
                             nextSchedule.value = holder
                                 nextSchedule.postValue(holder)
                                 updateLoanPaymentState()
@@ -206,14 +205,13 @@ class LoanDetailsViewModel(private val loansRepo: LoanRepoInterface,
                                         updateLoanPaymentState()
                                         closestAutopayWithdrawSchedule.postValue(holder)
                                     }
-                                }),
-                getDisposablesBag()
+                                })
         )
         return nextSchedule
     }
 
     fun getTransactionHistory(): LiveData<ResourceListHolder<Transaction>> {
-        setListLoading(transactionHistory)
+        transactionHistory.setListLoading()
         addToDisposableBag (
             loansRepo.getTransactionHistory(
                     getCurrentChosenVehicleId()
@@ -222,7 +220,7 @@ class LoanDetailsViewModel(private val loansRepo: LoanRepoInterface,
             }.subscribe({
                 // Sorted newest first. getLoanWithRecentPaymentState relies on index 0 being the
                 // latest transaction.
-                val list = it.sortedByDescending { it -> it.date.getPhxDateTime() }
+                val list = it.sortedByDescending { it -> it.date.phxDateTime }
                 val holder = if (list.isEmpty()) ResourceListHolder.notFound("No transactions", emptyList()) else ResourceListHolder.success(list)
                 // This is set synchronously for the same reason as nextSchedule:
                 // getLoanWithPastPaymentState reads transactionHistory.value straight after. An
@@ -236,8 +234,7 @@ class LoanDetailsViewModel(private val loansRepo: LoanRepoInterface,
                 transactionHistory.postValue(ResourceListHolder.error(it.localizedMessage, null))
                 updateLoanPaymentState()
 
-            }),
-            getDisposablesBag()
+            })
                         )
         return transactionHistory
     }
@@ -255,8 +252,8 @@ class LoanDetailsViewModel(private val loansRepo: LoanRepoInterface,
         var set = false
         // A pending withdrawal schedule takes precedence. The loan's own date is used only when
         // there is none.
-        nextPayment?.getNextPaymentDate()?.getPhxDateTime()?.let {
-            nextPayEvent.postValue(NextPayEvent(nextPayment!!.getWithdrawAmount(), it.millis, nextPayment?.isRecurring ?: false))
+        nextPayment?.nextPaymentDate?.phxDateTime?.let {
+            nextPayEvent.postValue(NextPayEvent(nextPayment!!.withdrawAmount, it.millis, nextPayment?.isRecurring ?: false))
             set = true
         }
 
@@ -265,9 +262,9 @@ class LoanDetailsViewModel(private val loansRepo: LoanRepoInterface,
         if (!set) {
             loan?.let {
                 it.let {
-                    val nextPaymentDate = nextPaymentDate(loan!!)
+                    val nextPaymentDate = loan!!.nextPaymentDate()
                     nextPaymentDate?.let {
-                        nextPayEvent.postValue(NextPayEvent(nextPaymentAmount(loan!!), it.time))
+                        nextPayEvent.postValue(NextPayEvent(loan!!.nextPaymentAmount(), it.time))
                     }
                 }
             }
@@ -285,7 +282,7 @@ class LoanDetailsViewModel(private val loansRepo: LoanRepoInterface,
         var modifiedLoanPaymentState: LoanPaymentState = loanPaymentState
         if (transactionHistory.value?.isSuccess() == true && transactionHistory.value?.data?.isNotEmpty() == true) {
             // Transactions dated after the start of the day five days ago (MST)
-            val last5DaysOfPayments = transactionHistory.value?.data?.filter { it.date.getPhxDateTime()!!.isAfter( DateTime.now(DateTimeZone.forID("MST")).withTimeAtStartOfDay().minusDays(5))} ?: emptyList()
+            val last5DaysOfPayments = transactionHistory.value?.data?.filter { it.date.phxDateTime!!.isAfter( DateTime.now(DateTimeZone.forID("MST")).withTimeAtStartOfDay().minusDays(5))} ?: emptyList()
             // todayPayment must be filled in before getLoanWithRecentPaymentState, which reads it.
             loanPaymentState.todayPayment = getTodayPaymentState(last5DaysOfPayments)
             modifiedLoanPaymentState =
@@ -307,14 +304,14 @@ class LoanDetailsViewModel(private val loansRepo: LoanRepoInterface,
         if (!last5DaysOfPayments.isEmpty() &&
                 (last5DaysOfPayments.size > 1 || loanPaymentState.todayPayment == null)
         ) {
-            loanPaymentState.recentPayment = NextPayEvent(last5DaysOfPayments.get(0).amount, last5DaysOfPayments.get(0).date.getPhxDateTime()!!.millis, false)
+            loanPaymentState.recentPayment = NextPayEvent(last5DaysOfPayments.get(0).amount, last5DaysOfPayments.get(0).date.phxDateTime!!.millis, false)
         }
         return loanPaymentState
     }
 
     private fun getTodayPaymentState(transactions: List<Transaction>): NextPayEvent? {
         for (transaction in transactions) {
-            val paymentDate = transaction.date.getPhxDateTime()
+            val paymentDate = transaction.date.phxDateTime
             if (paymentDate != null && paymentDate.isTodayInPHX()) {
                 return NextPayEvent(transaction.amount, paymentDate.millis, false)
             }
@@ -327,9 +324,9 @@ class LoanDetailsViewModel(private val loansRepo: LoanRepoInterface,
             // Only the first schedule in the list is used. A null next-payment date yields no
             // scheduled payment.
             if (it.isSuccess() && it.data?.isNotEmpty() == true) {
-                val schedulePaymentDate = it.data.get(0).getNextPaymentDate()?.getPhxDateTime()
+                val schedulePaymentDate = it.data.get(0).nextPaymentDate?.phxDateTime
                 if (schedulePaymentDate != null) {
-                    NextPayEvent(it.data.get(0).getWithdrawAmount(), schedulePaymentDate.millis, it.data.get(0).isRecurring)
+                    NextPayEvent(it.data.get(0).withdrawAmount, schedulePaymentDate.millis, it.data.get(0).isRecurring)
                 } else {
                     null
                 }

@@ -69,16 +69,16 @@ class MakePaymentViewModel(
     var autopayEligibilityWithdrawals = MutableLiveData<ResourceListHolder<EligibleRecurringWithdrawals>>()
         private set
 
-    var autoPayEligible = MutableLiveData<ResourceHolder<Boolean?>>()
+    var autoPayEligible = MutableLiveData<ResourceHolder<Boolean>>()
         private set
 
-    var autoPayConditional = MutableLiveData<ResourceHolder<Boolean?>>()
+    var autoPayConditional = MutableLiveData<ResourceHolder<Boolean>>()
         private set
 
-    var autoPayEnrolled = MutableLiveData<ResourceHolder<Boolean?>>()
+    var autoPayEnrolled = MutableLiveData<ResourceHolder<Boolean>>()
         private set
 
-    var manualEligible = MutableLiveData<ResourceHolder<Boolean?>>()
+    var manualEligible = MutableLiveData<ResourceHolder<Boolean>>()
         private set
 
     init {
@@ -108,10 +108,10 @@ class MakePaymentViewModel(
         isCancelWithdrawSuccessfully = SingleLiveEvent<ResourceHolder<Boolean>>()
         totalAmountDue = MutableLiveData<ResourceHolder<Double?>>()
         autopayEligibilityWithdrawals = MutableLiveData<ResourceListHolder<EligibleRecurringWithdrawals>>()
-        autoPayEligible = MutableLiveData<ResourceHolder<Boolean?>>()
-        autoPayConditional = MutableLiveData<ResourceHolder<Boolean?>>()
-        autoPayEnrolled = MutableLiveData<ResourceHolder<Boolean?>>()
-        manualEligible = MutableLiveData<ResourceHolder<Boolean?>>()
+        autoPayEligible = MutableLiveData<ResourceHolder<Boolean>>()
+        autoPayConditional = MutableLiveData<ResourceHolder<Boolean>>()
+        autoPayEnrolled = MutableLiveData<ResourceHolder<Boolean>>()
+        manualEligible = MutableLiveData<ResourceHolder<Boolean>>()
     }
 
     /**
@@ -135,7 +135,7 @@ class MakePaymentViewModel(
                     Log.w(TAG, "deletePaymentMethod: Error Message: $errorMessage")
                     isPaymentMethodRemovedSuccessfully.postValue(ResourceHolder.error(errorMessage))
                 })
-        disposable.addToDisposableBag(getDisposablesBag())
+        disposable.addToDisposableBag(disposablesBag)
         return isPaymentMethodRemovedSuccessfully
     }
 
@@ -161,7 +161,7 @@ class MakePaymentViewModel(
                         existingPaymentMethod.postValue(ResourceHolder.error(errorMessage))
                     }
                 })
-        disposable.addToDisposableBag(getDisposablesBag())
+        disposable.addToDisposableBag(disposablesBag)
         return existingPaymentMethod
     }
 
@@ -257,7 +257,7 @@ class MakePaymentViewModel(
                 autoPayConditional.postValue(ResourceHolder.error(errorMessage))
                 autoPayEnrolled.postValue(ResourceHolder.error(errorMessage))
             })
-        disposable.addToDisposableBag(getDisposablesBag())
+        disposable.addToDisposableBag(disposablesBag)
     }
 
     fun isAutoPayEligible(): Boolean {
@@ -284,7 +284,7 @@ class MakePaymentViewModel(
                 Log.w(TAG, "getManualEligibility: Error Message: $errorMessage")
                 manualEligible.postValue(ResourceHolder.error(errorMessage))
             })
-        disposable.addToDisposableBag(getDisposablesBag())
+        disposable.addToDisposableBag(disposablesBag)
     }
 
     fun submitPayment(
@@ -297,9 +297,9 @@ class MakePaymentViewModel(
                 // The suffix comes from the last loaded payment method and falls back to an empty
                 // string when none has been loaded.
                 val setupAutoPayRequest = SetupAutoPayRequest(
-                    paymentMethodSuffix = existingPaymentMethod.value?.data?.last4OfPaymentMethod ?: "",
-                    withdrawalOffSetType = selectedWithdrawalType.value,
-                    withdrawalAmount = amount
+                    last4AccountNumber = existingPaymentMethod.value?.data?.last4OfPaymentMethod ?: "",
+                    paymentOffsetType = selectedWithdrawalType.value,
+                    withdrawAmount = amount
                 )
                 val request = SetupAutoPayRequestWithVehicleId(currentChosenVehicleId(), setupAutoPayRequest)
                 val disposable = loansRepo.setupAutoPayByVehicleId(request)
@@ -313,9 +313,9 @@ class MakePaymentViewModel(
                             Log.w(TAG, "createPayment: Error Message: $errorMessage")
                             isPaymentSubmittedSuccessfully.postValue(ResourceHolder.error(errorMessage))
                         })
-                disposable.addToDisposableBag(getDisposablesBag())
+                disposable.addToDisposableBag(disposablesBag)
         } else {
-            val paymentSchedule = PhxDate().apply { setPhxDate(selectedScheduleDate) }
+            val paymentSchedule = PhxDate().apply { phxDate = selectedScheduleDate }
             val insertFromCar = 1
             val paymentMethodID = 5
             // This is null when no payment method has been loaded into existingPaymentMethod.
@@ -340,7 +340,7 @@ class MakePaymentViewModel(
                     Log.w(TAG, "createPayment: Error Message: $errorMessage")
                     isPaymentSubmittedSuccessfully.postValue(ResourceHolder.error(errorMessage))
                 }
-            disposable.addToDisposableBag(getDisposablesBag())
+            disposable.addToDisposableBag(disposablesBag)
         }
         return isPaymentSubmittedSuccessfully
     }
@@ -366,7 +366,7 @@ class MakePaymentViewModel(
                     Log.w(TAG, "cancelPaymentWithdrawSchedule: Error Message: $errorMessage")
                     isCancelWithdrawSuccessfully.postValue(ResourceHolder.error(errorMessage))
                 })
-            disposable.addToDisposableBag(getDisposablesBag())
+            disposable.addToDisposableBag(disposablesBag)
         } else {
             val insertFromCar: Int = 1
             val paymentWithdrawScheduleID: Int = withdrawSchedule.paymentWithdrawlScheduleID
@@ -386,7 +386,7 @@ class MakePaymentViewModel(
                     Log.w(TAG, "cancelPaymentWithdrawSchedule: Error Message: $errorMessage")
                     isCancelWithdrawSuccessfully.postValue(ResourceHolder.error(errorMessage))
                 })
-            disposable.addToDisposableBag(getDisposablesBag())
+            disposable.addToDisposableBag(disposablesBag)
         }
         return isCancelWithdrawSuccessfully
     }

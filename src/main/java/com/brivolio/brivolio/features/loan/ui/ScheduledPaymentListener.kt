@@ -5,10 +5,9 @@ import android.view.View
 /**
  * Closes the bottom alert before starting the manual payment.
  */
-class ManualPayClickListener4(private val fragment: OneTimePaymentFragment): View.OnClickListener {
+class ScheduledPaymentListener(private val fragment: OneTimePaymentFragment): View.OnClickListener {
     override fun onClick(view: View?) {
         fragment.hideBottomAlert()
         fragment.executeManualPayment()
     }
-
 }

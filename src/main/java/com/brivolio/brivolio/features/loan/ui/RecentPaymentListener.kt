@@ -5,9 +5,10 @@ import android.view.View
 /**
  * Closes the bottom alert before starting the manual payment.
  */
-class ManualPayClickListener3(private val fragment: OneTimePaymentFragment): View.OnClickListener {
+class RecentPaymentListener(private val fragment: OneTimePaymentFragment): View.OnClickListener {
     override fun onClick(view: View?) {
         fragment.hideBottomAlert()
         fragment.executeManualPayment()
     }
+
 }

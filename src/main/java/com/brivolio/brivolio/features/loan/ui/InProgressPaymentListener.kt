@@ -2,7 +2,7 @@ package com.brivolio.brivolio.features.loan.ui
 
 import android.view.View
 
-class PopBackClickListener(private val fragment: OneTimePaymentFragment): View.OnClickListener {
+class InProgressPaymentListener(private val fragment: OneTimePaymentFragment): View.OnClickListener {
     override fun onClick(view: View?) {
         fragment.hideBottomAlert()
         // Nothing is popped when the fragment has no fragment manager.

@@ -5,7 +5,7 @@ import android.view.View
 /**
  * Closes the bottom alert before starting the manual payment.
  */
-class ManualPayClickListener1(private val fragment: OneTimePaymentFragment): View.OnClickListener {
+class SameDayPaymentListener(private val fragment: OneTimePaymentFragment): View.OnClickListener {
     override fun onClick(view: View?) {
         fragment.hideBottomAlert()
         fragment.executeManualPayment()
