@@ -552,7 +552,7 @@ class OneTimePaymentFragment : FragmentBase(), DatePickerDialog.OnDateSetListene
     }
 
     private fun observeOnPaymentSubmission() {
-        // The observer removes itself on its first emission, so each submission is handled once. A
+        // The observer removes itself once the submission succeeds or fails, so each submission is handled once. A
         // fresh observer is created for every submission.
         lPaymentObserver = PaymentSubmissionObserver(this)
         viewModel.isPaymentSubmittedSuccessfully.observe(viewLifecycleOwner, lPaymentObserver)
