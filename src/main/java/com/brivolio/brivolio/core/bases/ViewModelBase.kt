@@ -17,6 +17,10 @@ abstract class ViewModelBase : ViewModel() {
         disposablesBag.add(disposable)
     }
 
+    fun dispose(subscription: () -> Disposable) {
+        disposablesBag.add(subscription())
+    }
+
     override fun onCleared() {
         disposablesBag.clear()
         super.onCleared()

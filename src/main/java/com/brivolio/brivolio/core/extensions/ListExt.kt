@@ -181,8 +181,8 @@ fun List<SearchFilterOption>.deepSwapItem(
                 name = it.name,
                 key = it.key,
                 icon = it.icon,
-                isAvailable = it.isAvailable,
-                isSelected = it.isSelected
+                available = it.isAvailable,
+                selected = it.isSelected
             )
         }.toMutableList().also {
             it[position] = item
@@ -237,8 +237,8 @@ fun List<SearchFilterGroup>.deepResetItem(
                         name = option.name,
                         key = option.key,
                         icon = option.icon,
-                        isAvailable = option.isAvailable,
-                        isSelected = false
+                        available = option.isAvailable,
+                        selected = false
                     )
                 }
                 val group = SearchFilterGroup(name = it.name, options = list, icon = it.icon)
@@ -273,8 +273,8 @@ fun List<SearchFilterGroup>.deepResetItem(
                             name = option.name,
                             key = option.key,
                             icon = option.icon,
-                            isAvailable = option.isAvailable,
-                            isSelected = false
+                            available = option.isAvailable,
+                            selected = false
                         )
                     }
                     val group = SearchFilterGroup(name = it.name, options = list, icon = it.icon)

@@ -7,8 +7,8 @@ import com.brivolio.brivolio.features.filters.subFilters.models.SearchFilters
 //Convert local filters to search request object
 fun SearchFacetFilters.toSearchFiltersRequest(): SearchFilters {
     // An absent payment range gives a null request. The other ranges are always converted.
-    val monthlyPaymentRequest = monthlyPayment?.let { getRangeRequest(it) }
-    val downPaymentRequest = downPayment?.let { getRangeRequest(it) }
+    val monthlyPaymentRequest = monthlyPayment?.let { it.getRangeRequest() }
+    val downPaymentRequest = downPayment?.let { it.getRangeRequest() }
     // Finance is only sent when at least one payment range is present
     val finance = if (downPaymentRequest == null && monthlyPaymentRequest == null) {
         null
@@ -23,20 +23,20 @@ fun SearchFacetFilters.toSearchFiltersRequest(): SearchFilters {
     }
     // The unnamed null is positional, so it must stay in this slot.
     return SearchFilters(
-        categorizedMakes = getMakesRequest(makes),
-        feature = getSelectedKeys(features),
-        fuelType = getSelectedKeys(fuelTypes),
-        bodyStyle = getSelectedKeys(bodyStyles),
-        driveType = getSelectedKeys(driveTypes),
-        transmission = getSelectedKeys(transmissions),
-        exteriorColor = getSelectedKeys(exteriorColors),
-        cylinderQuantity = getSelectedKeys(cylinderCounts),
+        makes = makes.getMakesRequest(),
+        features = features.getSelectedKeys(),
+        fuelTypes = fuelTypes.getSelectedKeys(),
+        bodyStyles = bodyStyles.getSelectedKeys(),
+        driveTypes = driveTypes.getSelectedKeys(),
+        transmissions = transmissions.getSelectedKeys(),
+        exteriorColors = exteriorColors.getSelectedKeys(),
+        cylinderCounts = cylinderCounts.getSelectedKeys(),
         null,
-        mpg = getRangeRequest(mpg),
-        year = getRangeRequest(year),
-        price = getRangeRequest(price),
+        mpg = mpg.getRangeRequest(),
+        year = year.getRangeRequest(),
+        price = price.getRangeRequest(),
         finance = finance,
-        odometer = getRangeRequest(mileage)
+        mileage = mileage.getRangeRequest()
     )
 }
 
@@ -44,20 +44,20 @@ fun SearchFacetFilters.toSearchFiltersRequest(): SearchFilters {
 fun SearchFacetFilters.resetSelections(): SearchFacetFilters =
     SearchFacetFilters(
         null,
-        makes = resetMakesSelection(makes),
-        features = resetSelection(features),
-        fuelTypes = resetSelection(fuelTypes),
-        bodyStyles = resetSelection(bodyStyles),
-        driveTypes = resetSelection(driveTypes),
-        transmissions = resetSelection(transmissions),
-        exteriorColors = resetSelection(exteriorColors),
-        cylinderCounts = resetSelection(cylinderCounts),
-        mpg = resetRange(mpg),
-        year = resetRange(year),
-        price = resetRange(price),
-        monthlyPayment = monthlyPayment?.let { resetRange(it) },
-        downPayment = downPayment?.let { resetRange(it) },
-        mileage = resetRange(mileage),
+        makes = makes.resetMakesSelection(),
+        features = features.resetSelection(),
+        fuelTypes = fuelTypes.resetSelection(),
+        bodyStyles = bodyStyles.resetSelection(),
+        driveTypes = driveTypes.resetSelection(),
+        transmissions = transmissions.resetSelection(),
+        exteriorColors = exteriorColors.resetSelection(),
+        cylinderCounts = cylinderCounts.resetSelection(),
+        mpg = mpg.resetRange(),
+        year = year.resetRange(),
+        price = price.resetRange(),
+        monthlyPayment = monthlyPayment?.let { it.resetRange() },
+        downPayment = downPayment?.let { it.resetRange() },
+        mileage = mileage.resetRange(),
         null,
         null
     )

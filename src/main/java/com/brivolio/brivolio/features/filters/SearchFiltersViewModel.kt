@@ -153,7 +153,7 @@ class SearchFiltersViewModel(
     fun updateFiltersWithSelectedFilters() {
         val searchFilters= latestSearchFiltersHolder.searchFilters?.filters
         val requestedLocation= userLocation.lastSavedSoonestTransfer?.locationWithZip5
-        val response = latestSearchFiltersHolder.getSearchFiltersResponse()
+        val response = latestSearchFiltersHolder.searchFiltersResponse
         // The location may be null when no soonest-transfer location was saved.
         val request= SearchFiltersRequest(searchFilters,requestedLocation)
         updateAllFilters(response)

@@ -66,8 +66,8 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics
 import org.koin.android.ext.android.inject
 
 class ExploreFragment : FragmentBase(), LifestyleSelectInterface {
-	override val TAG: String = ExploreFragment::class.java.simpleName
-	override var fragmentName: String = "Explore"
+	public override val TAG: String = ExploreFragment::class.java.simpleName
+	public override var fragmentName: String = "Explore"
 
 	override fun onCreateView(
 		inflater: LayoutInflater,
@@ -110,11 +110,11 @@ class ExploreFragment : FragmentBase(), LifestyleSelectInterface {
 
 	//delegates
 	private var toolbarDelegate: ViewFlipperToolbar? = null
-	private lateinit var preQualifiedFragment: PreQualifiedFragment
+	internal lateinit var preQualifiedFragment: PreQualifiedFragment
 	private lateinit var lifestyleFragment: LifestyleFragment
 	private var toolbarSearchIcon: MenuItem? = null
 	private lateinit var filtersSkeletonBuilder: RecyclerViewSkeletonScreen.Builder
-	private lateinit var filtersSkeleton: RecyclerViewSkeletonScreen
+	internal lateinit var filtersSkeleton: RecyclerViewSkeletonScreen
 
 	//variables
 	private var scrollThreshold = 0//threshold for the scroll view to make the search icon visible
@@ -139,7 +139,7 @@ class ExploreFragment : FragmentBase(), LifestyleSelectInterface {
 		// The pre-qualify card starts hidden. checkForCreditState in onResume decides whether it
 		// shows.
 		preQualifiedFragment.view?.visibility = View.GONE
-		lifestyleFragment.setLifestyleSelectDelegate(this)
+		lifestyleFragment.lifestyleSelectDelegate = this
 
 		val pixel = TypedValue.applyDimension(
 			TypedValue.COMPLEX_UNIT_DIP,
@@ -256,7 +256,7 @@ class ExploreFragment : FragmentBase(), LifestyleSelectInterface {
 			Skeleton.bind(requireView().findViewById(R.id.smartActionsRecyclerview))
 				.adapter(requireView().findViewById<RecyclerView>(R.id.smartActionsRecyclerview).adapter)
 				.load(R.layout.smart_actions_cell_placeholder)
-				.frozen(false).count(BrivolioConstants.getSkeletonCount())
+				.frozen(false).count(BrivolioConstants.skeletonCount)
 				.shimmer(false)
 		filtersSkeleton =
 			filtersSkeletonBuilder.show()
@@ -320,7 +320,7 @@ class ExploreFragment : FragmentBase(), LifestyleSelectInterface {
 	private fun seeAllVehicles() {
 		if (activity is MainActivity) {
 			// Only the location of the last search is kept; its filters and sort are dropped.
-			val latestFilters = viewModel.getLatestSearchFiltersHolder().getSearchFilters()
+			val latestFilters = viewModel.latestSearchFiltersHolder.searchFilters
 			val location = latestFilters?.location
 
 			val searchFilterRequest = SearchFiltersRequest(
@@ -352,7 +352,7 @@ class ExploreFragment : FragmentBase(), LifestyleSelectInterface {
 
 	private fun searchWithAmountFilter() {
 		val searchFilterRequest =
-			smartActionsViewModel.getUserPrefFiltersHolder()
+			smartActionsViewModel.userPrefFiltersHolder
 				.getPreferenceFilters(SmartActionsType.Price)
 		// Nothing happens when there are no saved price preferences or the host is not
 		// MainActivity. The same applies to the mileage variant below.
@@ -366,7 +366,7 @@ class ExploreFragment : FragmentBase(), LifestyleSelectInterface {
 
 	private fun searchWithMilesFilter() {
 		val searchFilterRequest: SearchFiltersRequest? =
-			smartActionsViewModel.getUserPrefFiltersHolder()
+			smartActionsViewModel.userPrefFiltersHolder
 				.getPreferenceFilters(SmartActionsType.Mileage)
 		if (searchFilterRequest != null && activity is MainActivity) {
 			startActivityForResult(
@@ -378,7 +378,7 @@ class ExploreFragment : FragmentBase(), LifestyleSelectInterface {
 
 	private fun makeModelSearch(action: String) {
 		val searchFilterRequest: SearchFiltersRequest? =
-			smartActionsViewModel.getUserPrefFiltersHolder()
+			smartActionsViewModel.userPrefFiltersHolder
 				.getPreferenceFilters(SmartActionsType.MakesAndModels)
 		if (searchFilterRequest != null && activity is MainActivity) {
 		}
@@ -400,7 +400,7 @@ class ExploreFragment : FragmentBase(), LifestyleSelectInterface {
 
 	private fun lastViewedAction() {
 		val latestVehicle =
-			viewModel.getLatestSearchFiltersHolder().getSearchResultVehicle()
+			viewModel.latestSearchFiltersHolder.searchResultVehicle
 		// Does nothing when no vehicle has been viewed yet.
 		latestVehicle?.let {
 			val directions = ExploreFragmentDirections.actionNavigationToVdp(latestVehicle)
@@ -411,7 +411,7 @@ class ExploreFragment : FragmentBase(), LifestyleSelectInterface {
 	private fun continueSearchAction() {
 		if (activity is MainActivity) {
 			// Falls back to an unfiltered request when there is no earlier search to continue.
-			val searchFiltersRequest = viewModel.getLatestSearchFiltersHolder().getSearchFilters()
+			val searchFiltersRequest = viewModel.latestSearchFiltersHolder.searchFilters
 				?: SearchFiltersRequest(
 					null,
 					null,
@@ -428,8 +428,8 @@ class ExploreFragment : FragmentBase(), LifestyleSelectInterface {
 	override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
 		// The keyword-search request code is checked first, so it must differ from the codes in
 		// the companion object or those branches would never be reached.
-		if (requestCode == BrivolioConstants.getKeywordSearchFragmentCode() && resultCode == Activity.RESULT_OK) {
-			val keywordSearch = data?.getStringExtra(BrivolioConstants.getKeywordSearchIntent())
+		if (requestCode == BrivolioConstants.KeywordSearchFragmentCode && resultCode == Activity.RESULT_OK) {
+			val keywordSearch = data?.getStringExtra(BrivolioConstants.keywordSearchIntent)
 			if (keywordSearch != null) {
 				BrivolioAnalyticsService.getInstance().logEvent(
 					"v2_text_search",
@@ -493,7 +493,7 @@ class ExploreFragment : FragmentBase(), LifestyleSelectInterface {
 			R.id.action_search -> {
 				startActivityForResult(
 					Intent(activity, KeywordSearchActivity::class.java),
-					BrivolioConstants.getKeywordSearchFragmentCode()
+					BrivolioConstants.KeywordSearchFragmentCode
 				)
 			}
 		}
@@ -503,7 +503,7 @@ class ExploreFragment : FragmentBase(), LifestyleSelectInterface {
 	override fun onResume() {
 		super.onResume()
 		BrivolioAnalyticsService.getInstance().logEvent("v2_view_explore")
-		smartActionsViewModel.fetchSmartActions()
+		smartActionsViewModel.getSmartActions()
 		checkForCreditState()
 	}
 
@@ -514,14 +514,7 @@ class ExploreFragment : FragmentBase(), LifestyleSelectInterface {
 			preQualifiedFragment.view?.visibility = View.VISIBLE
 			return
 		}
-		financeViewModel.creditStatus.observe(
-			viewLifecycleOwner,
-			Observer { creditStatus ->
-				// show the pre-qualify card only while there is no credit status
-				preQualifiedFragment.view?.visibility =
-					if (creditStatus == null) View.VISIBLE else View.GONE
-			}
-		)
+		financeViewModel.creditStatus.observe(viewLifecycleOwner, ExploreFragmentCreditStateObserver<Any>(this))
 	}
 
 	private fun checkForVehiclePurchase() {
@@ -548,7 +541,7 @@ class ExploreFragment : FragmentBase(), LifestyleSelectInterface {
 	}
 
 	private fun browseSimilarCarsLikeThis() {
-		val canceledVehicle = getVehicleInPurchaseProvider().canceledVehicle
+		val canceledVehicle = vehicleInPurchaseProvider.getCanceledVehicle()
 		val vehicle = canceledVehicle?.vehicle
 		val searchFiltersRequest = if (vehicle != null) {
 			myCarsViewModel.getVehicleInProgressSearchRequest(
@@ -601,7 +594,7 @@ class ExploreFragment : FragmentBase(), LifestyleSelectInterface {
 		requireView().findViewById<RelativeLayout>(R.id.searchBarHolder).setOnClickListener {
 			startActivityForResult(
 				Intent(activity, KeywordSearchActivity::class.java),
-				BrivolioConstants.getKeywordSearchFragmentCode()
+				BrivolioConstants.KeywordSearchFragmentCode
 			)
 		}
 		requireView().findViewById<ImageView>(R.id.voiceSearch).setOnClickListener {
@@ -613,18 +606,7 @@ class ExploreFragment : FragmentBase(), LifestyleSelectInterface {
 	}
 
 	fun setupObservers() {
-		smartActionsViewModel.getSmartActions().observe(
-			viewLifecycleOwner,
-			Observer { smartActions ->
-				filtersSkeleton.hide()
-				val recyclerAdapter =
-					requireView().findViewById<RecyclerView>(R.id.smartActionsRecyclerview).adapter
-
-				recyclerAdapter?.let {
-					(it as SmartActionsAdapter).updateSuggestedActions(smartActions)
-				}
-			}
-		)
+		smartActionsViewModel.smartActions.observe(viewLifecycleOwner, ExploreFragmentActionsObserver(this))
 
 		viewModel.getDiscountEligibility().observe(
 			viewLifecycleOwner,
@@ -632,14 +614,8 @@ class ExploreFragment : FragmentBase(), LifestyleSelectInterface {
 				addSmartActions()
 			}
 		)
-		// Any value other than true, null included, shows the unable-to-cancel dialog.
-		viewModel.getCancelPurchaseLiveData().observe(viewLifecycleOwner, Observer { cancelled ->
-			if (cancelled == true) {
-				this.showCancelPurchaseConfirmedDialog()
-			} else {
-				this.showUnableToCancelDialog()
-			}
-		})
+		viewModel.getDiscountEligibility().observe(viewLifecycleOwner, ExploreFragmentDiscountObserver(this))
+		viewModel.cancelPurchaseLiveData.observe(viewLifecycleOwner, ExploreFragmentCancelPurchaseObserver(this))
 	}
 
 	/**
@@ -649,27 +625,31 @@ class ExploreFragment : FragmentBase(), LifestyleSelectInterface {
 	private fun cancelPurchaseProcessStarted() {
 		val confirmRemoveVehicle =
 			TopRoundedBottomDialogFragment.BottomAlertAction(
-				onClickAction = View.OnClickListener {
+				clickListener = View.OnClickListener {
 					this.hideBottomAlert()
 				}
 			).text(getString(R.string.cancel_purchase_go_back_button_title))
 		val cancelVehicle =
 			TopRoundedBottomDialogFragment.BottomAlertAction(
-				onClickAction = View.OnClickListener {
+				clickListener = View.OnClickListener {
 					this.confirmCancelPurchase()
 				}
 			).text(getString(R.string.cancel_purchase_cancel_confirm_button_title))
 
 		this.showBottomAlert(
-			bottomAlertModel = TopRoundedBottomDialogFragment.Builder(
-				type = TopRoundedBottomDialogFragment.TopRoundedBottomDialogType.HorizontalSelections,
-				title = getString(R.string.cancel_purchase_prompt_title),
-				subtitle = SpannableString(getString(R.string.cancel_purchase_prompt_content)),
-				negativeAction = confirmRemoveVehicle,
-				positiveAction = cancelVehicle
+			builder = TopRoundedBottomDialogFragment.Builder(
+				dialogType = TopRoundedBottomDialogFragment.TopRoundedBottomDialogType.HorizontalSelections,
+				headerTitle = getString(R.string.cancel_purchase_prompt_title),
+				message = SpannableString(getString(R.string.cancel_purchase_prompt_content)),
+				primaryAction = confirmRemoveVehicle,
+				secondaryAction = cancelVehicle
 			)
 		)
 	}
+
+	internal fun loadingCallback() = setBottomAlertLoading()
+	internal fun successCallback() = showCancelPurchaseConfirmedDialog()
+	internal fun failureCallback() = showUnableToCancelDialog()
 
 	private fun confirmCancelPurchase() {
 		viewModel.cancelPurchase()
@@ -678,7 +658,7 @@ class ExploreFragment : FragmentBase(), LifestyleSelectInterface {
 	private fun postCancelPurchaseFlowStarted() {
 		val browseSimilarInventory =
 			TopRoundedBottomDialogFragment.BottomAlertAction(
-				onClickAction = View.OnClickListener {
+				clickListener = View.OnClickListener {
 					this.hideBottomAlert()
 					this.browseSimilarAnalytics()
 					this.browseSimilarCarsLikeThis()
@@ -686,7 +666,7 @@ class ExploreFragment : FragmentBase(), LifestyleSelectInterface {
 			).text(getString(R.string.cancel_purchase_browse_similar_inventory))
 		val viewAllInventory =
 			TopRoundedBottomDialogFragment.BottomAlertAction(
-				onClickAction = View.OnClickListener {
+				clickListener = View.OnClickListener {
 					this.hideBottomAlert()
 					this.viewAllInventoryAnalytics()
 					// Searches all inventory near the user's location, with no filters or sort.
@@ -695,7 +675,7 @@ class ExploreFragment : FragmentBase(), LifestyleSelectInterface {
 							requireContext(),
 							SearchFiltersRequest(
 								filters				= null,
-								location			= this.getUserLocation().getUserLocation(),
+								location			= this.userLocation.getUserLocation(),
 								sortBy				= null
 							)
 						),
@@ -707,13 +687,13 @@ class ExploreFragment : FragmentBase(), LifestyleSelectInterface {
 		// Shown after a confirmed cancellation. It offers similar cars, from the cancelled
 		// vehicle's make and model, or all inventory.
 		this.bottomAlertTransitionTo(
-			bottomAlertModel = TopRoundedBottomDialogFragment.Builder(
-				type					= TopRoundedBottomDialogFragment.TopRoundedBottomDialogType.VerticalSelections,
-				title					= getString(R.string.cancel_purchase_still_looking_similar_cars_title),
-				subtitle				= SpannableString(getString(R.string.cancel_purchase_still_looking_similar_cars_content)),
-				negativeAction			= browseSimilarInventory,
-				positiveAction			= viewAllInventory,
-				cancelable				= true
+			builder = TopRoundedBottomDialogFragment.Builder(
+				dialogType					= TopRoundedBottomDialogFragment.TopRoundedBottomDialogType.VerticalSelections,
+				headerTitle					= getString(R.string.cancel_purchase_still_looking_similar_cars_title),
+				message				= SpannableString(getString(R.string.cancel_purchase_still_looking_similar_cars_content)),
+				primaryAction			= browseSimilarInventory,
+				secondaryAction			= viewAllInventory,
+				isCancellable				= true
 			)
 		)
 	}
@@ -737,31 +717,31 @@ class ExploreFragment : FragmentBase(), LifestyleSelectInterface {
 		// confirmation closes, the user is offered something to browse next.
 		this.bottomAlertTransitionTo(
 			TopRoundedBottomDialogFragment.Builder(
-				type = TopRoundedBottomDialogFragment.TopRoundedBottomDialogType.Confirmation,
-				title = getString(R.string.cancel_purchase_cancel_confirmed_title),
-				onDismiss = { this.postCancelPurchaseFlowStarted() },
-				onCompletion = { this.postCancelPurchaseFlowStarted() },
-				iconResId = R.drawable.ic_large_dark_checkmark
+				dialogType = TopRoundedBottomDialogFragment.TopRoundedBottomDialogType.Confirmation,
+				headerTitle = getString(R.string.cancel_purchase_cancel_confirmed_title),
+				dismissAction = { this.postCancelPurchaseFlowStarted() },
+				transitionFinishedAction = { this.postCancelPurchaseFlowStarted() },
+				headerIcon = R.drawable.ic_large_dark_checkmark
 			),
-			transitionDelay = 2_000L
+			animationDuration = 2_000L
 		)
 	}
 
 	fun showUnableToCancelDialog() {
 		this.bottomAlertTransitionTo(
-			bottomAlertModel = TopRoundedBottomDialogFragment.Builder(
-				type = TopRoundedBottomDialogFragment.TopRoundedBottomDialogType.HorizontalSelections,
-				title = getString(R.string.cancel_purchase_unable_to_change_title),
-				subtitle = SpannableString(getString(R.string.cancel_purchase_unable_to_change_content)),
-				negativeAction =
+			builder = TopRoundedBottomDialogFragment.Builder(
+				dialogType = TopRoundedBottomDialogFragment.TopRoundedBottomDialogType.HorizontalSelections,
+				headerTitle = getString(R.string.cancel_purchase_unable_to_change_title),
+				message = SpannableString(getString(R.string.cancel_purchase_unable_to_change_content)),
+				primaryAction =
 				TopRoundedBottomDialogFragment.BottomAlertAction(
-					onClickAction = View.OnClickListener {
+					clickListener = View.OnClickListener {
 						this.hideBottomAlert()
 					}
 				).text(getString(R.string.bottom_sheet_option_cancel)),
-				positiveAction =
+				secondaryAction =
 				TopRoundedBottomDialogFragment.BottomAlertAction(
-					onClickAction = View.OnClickListener {
+					clickListener = View.OnClickListener {
 						BrivolioAnalyticsService.getInstance().logEvent(
 							"v2_cancel_order_call_support",
 							mapOf("ScreenName" to "My Cars")
@@ -771,7 +751,7 @@ class ExploreFragment : FragmentBase(), LifestyleSelectInterface {
 						this.hideBottomAlert()
 					}
 				).text(getString(R.string.cancel_purchase_call_support)),
-				iconResId = R.drawable.ic_red_caution
+				headerIcon = R.drawable.ic_red_caution
 			)
 		)
 	}

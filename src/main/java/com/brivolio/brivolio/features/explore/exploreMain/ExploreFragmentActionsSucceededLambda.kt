@@ -12,8 +12,8 @@ import com.brivolio.brivolio.features.searchResultsPage.adapters.SmartActionsAda
 internal class ExploreFragmentActionsSucceededLambda (
     private val actions: ResourceListHolder<String>,
     private val observer: ExploreFragmentActionsObserver
-) : Function1<List<String>, Unit> {
-    override fun invoke(it: List<String>) {
+) : Function1<List<String>?, Unit> {
+    override fun invoke(it: List<String>?) {
         // Hide the filter skeleton
         observer.fragment.filtersSkeleton.hide()
 
@@ -22,8 +22,8 @@ internal class ExploreFragmentActionsSucceededLambda (
         // The analytics values come from actions.data, not the list passed in. When data is null,
         // "actions" logs an empty string and the total logs the text "null".
         BrivolioAnalyticsService.getInstance().logEvent(
-            event = "v2_sa_displayed",
-            params = mapOf(
+            eventName = "v2_sa_displayed",
+            attributes = mapOf(
                 "actions" to (actions.data?.toString() ?: ""),
                 "action_total_number" to actions.data?.size.toString(),
                 "action_page_name" to observer.fragment.fragmentName
@@ -31,6 +31,6 @@ internal class ExploreFragmentActionsSucceededLambda (
         )
 
         val recyclerView: RecyclerView = observer.fragment.requireView().findViewById(R.id.smartActionsRecyclerview)
-        (recyclerView.adapter as SmartActionsAdapter).updateData(it)
+        (recyclerView.adapter as SmartActionsAdapter).updateData(it.orEmpty())
     }
 }

@@ -8,8 +8,8 @@ internal class ExploreFragmentCancelFailedLambda (
 ) : Function1<String, Unit> {
     override fun invoke(error: String) {
         BrivolioAnalyticsService.getInstance().logEvent(
-            event = "v2_cancel_order_error",
-            params = mapOf("ScreenName" to "Explore")
+            eventName = "v2_cancel_order_error",
+            attributes = mapOf("ScreenName" to "Explore")
         )
         // The error text is wrapped in a new Exception so Crashlytics records it as a non-fatal
         // report tagged with the fragment.

@@ -7,13 +7,13 @@ import com.brivolio.brivolio.features.cancelPurchase.CarPurchaseView
 
 internal class ExploreFragmentCancelSucceededLambda (
     private val observer: ExploreFragmentCancelPurchaseObserver
-) : Function1<String, Unit> {
-    override fun invoke(it: String) {
+) : Function1<String?, Unit> {
+    override fun invoke(it: String?) {
         // The event is logged before any UI change, so it is recorded even if requireView later
         // throws.
         BrivolioAnalyticsService.getInstance().logEvent(
-            event = "v2_cancel_order_success",
-            params = mapOf("ScreenName" to "Explore")
+            eventName = "v2_cancel_order_success",
+            attributes = mapOf("ScreenName" to "Explore")
         )
         observer.fragment.showCancelPurchaseConfirmedDialog()
         (observer.fragment.requireView().findViewById(R.id.carPurchaseView) as CarPurchaseView).visibility =

@@ -33,7 +33,8 @@ class ExploreViewModel(
         private val cmsInfoProvider: CMSAPPInfoInterface,
         private val appFootmark: AppFootmarkInterface
 ) : ViewModelBase() {
-    override val TAG: String = this::class.java.simpleName
+    private val TAG: String = this::class.java.simpleName
+    override fun getTAG() = TAG
     val cancelPurchaseLiveData = MutableLiveData<ResourceHolder<String>>()
     private val discountEligibilityModel: MutableLiveData<ResourceHolder<DiscountAvailabilityModel>> =
             MutableLiveData()
@@ -50,7 +51,7 @@ class ExploreViewModel(
     fun updateSearchFilters(withKeywords: String) {
         // Builds new filters from the keywords alone, without starting from the stored filters.
         val filters = SearchFilters()
-        filters.setKeywords(withKeywords)
+        filters.keywords = withKeywords
         this.latestSearchFiltersHolder.updateSearchFilters(filters)
 
     }
@@ -59,7 +60,7 @@ class ExploreViewModel(
         this.latestSearchFiltersHolder.updateSearchFilters(filter)
     }
 
-    fun fetchDiscountEligibility(zip: String) {
+    fun fetchDiscountEligibility(zip: String?) {
         discountAvailabilityRepo.getDiscountAvailability(zip)
                 .doOnSubscribe {
                     // Loading is set on subscribe, before the request runs, so observers see it

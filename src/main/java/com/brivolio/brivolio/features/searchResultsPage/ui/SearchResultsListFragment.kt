@@ -71,7 +71,7 @@ class SearchResultsListFragment: FragmentBase() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        setShouldLogOnResume(false)
+        shouldLogOnResume = false
 
         searchResultsAdapter = SearchResultsAdapter(
                 arrayListOf(), { searchResultVehicle, _ ->

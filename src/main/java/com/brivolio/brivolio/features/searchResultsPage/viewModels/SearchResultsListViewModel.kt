@@ -28,7 +28,8 @@ class SearchResultsListViewModel(
     val cmsInfoProvider: CMSAPPInfoInterface,
     val discountInfoProvider: DiscountInfoProviderInterface
 ) : ViewModelBase() {
-    override val TAG: String = SearchResultsListViewModel::class.java.simpleName
+    private val TAG: String = SearchResultsListViewModel::class.java.simpleName
+    override fun getTAG() = TAG
 
     private val searchResults = SingleLiveEvent<ResourceListHolder<SearchResultVehicle>>()
     private val favoritedUpdate = MutableLiveData<ResourceHolder<FavoriteUpdateResult>>()

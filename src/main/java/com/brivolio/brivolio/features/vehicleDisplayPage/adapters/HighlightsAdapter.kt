@@ -35,7 +35,7 @@ class HighlightsAdapter(private var highlights: List<Highlight>): RecyclerView.A
         val highlightDescLabel: TextView = view.findViewById(R.id.highlightDescLabel)
 
         fun onBindWithHighlight(highlight: Highlight) {
-            val highlightTag = highlight.tag
+            val highlightTag = highlight.getTag()
 
             // The icon is the drawable resource of the highlight's tag, resolved through the
             // context given when the holder was created.

@@ -21,7 +21,7 @@ data class Highlight(
         return (VehicleHighlightTag.values()
             .firstOrNull { it.name.equals(tagSanitized, ignoreCase = true) }
             ?: VehicleHighlightTag.Unknown).also { vehicleHighlight ->
-            vehicleHighlight.setTagName(tagName)
+            vehicleHighlight.tagName = tagName
             // Enum constants are shared, so the tag name stays set until overwritten.
             if (vehicleHighlight == VehicleHighlightTag.Unknown) {
                 FirebaseCrashlytics.getInstance().recordException(Exception("VDP: This is an unsupported tag, $tagName"))

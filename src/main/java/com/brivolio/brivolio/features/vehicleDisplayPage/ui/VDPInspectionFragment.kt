@@ -22,17 +22,11 @@ import com.brivolio.brivolio.features.vehicleDisplayPage.viewModels.VehicleDispl
 import kotlinx.android.synthetic.main.vdp_inspection_fragment.view.*
 
 class VDPInspectionFragment: FragmentBase() {
-    private val TAG = this::class.java.simpleName
-    override fun getTAG(): String = TAG
-    private var fragmentName = "VDP Inspection Fragment"
-    override fun getFragmentName(): String = fragmentName
+    override val TAG = this::class.java.simpleName
+    override var fragmentName = "VDP Inspection Fragment"
 
 
     // Replaces the default name returned by getFragmentName.
-    fun setFragmentName(fragmentName: String){
-
-        this.fragmentName = fragmentName
-    }
     private val viewModel: VehicleDisplayPageViewModel by ViewModelScopeProvider.provideScope(ViewModelScope.VDP).inject()
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -41,7 +35,7 @@ class VDPInspectionFragment: FragmentBase() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        setShouldLogOnResume(false)
+        shouldLogOnResume = false
         setupObservers()
     }
 

@@ -26,8 +26,7 @@ import com.brivolio.brivolio.features.vehicleDisplayPage.viewModels.VehicleDispl
 
 class VDPKBBFragment : FragmentBase() {
 
-    private val TAG = javaClass.simpleName
-    override fun getTAG(): String = TAG
+    override val TAG = javaClass.simpleName
 
     lateinit var mainKBBView: ConstraintLayout
 

@@ -13,8 +13,7 @@ import com.google.android.material.button.MaterialButton
 
 class VDPPartnerFragment : FragmentBase() {
 
-    private val TAG = javaClass.simpleName
-    override fun getTAG(): String = TAG
+    override val TAG = javaClass.simpleName
 
     override var fragmentName = "VDP Partner"
         /**

@@ -13,8 +13,7 @@ import com.brivolio.brivolio.core.bases.FragmentBase
  */
 class VDPPartnershipFragment : FragmentBase() {
 
-    private val TAG = javaClass.simpleName
-    override fun getTAG(): String = TAG
+    override val TAG = javaClass.simpleName
 
     override var fragmentName = "VDP Partnership"
 

@@ -27,12 +27,8 @@ import org.koin.android.ext.android.getKoin
 class VehicleDisplayPageActivity : ActivityBase() {
 
     private val TAG = javaClass.simpleName
-    private var screenName = "Vehicle Display Page Activity"
+    override var screenName = "Vehicle Display Page Activity"
     override fun getTAG(): String = TAG
-    override fun getScreenName(): String = screenName
-    override fun setScreenName(screenName: String) {
-        this.screenName = screenName
-    }
 
     private val vdpScope = ViewModelScopeProvider.provideScope(ViewModelScope.VDP)
     private val vehicleDisplayPageViewModel by lazy { vdpScope.get<VehicleDisplayPageViewModel>() }

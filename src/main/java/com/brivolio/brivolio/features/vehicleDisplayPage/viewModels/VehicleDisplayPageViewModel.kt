@@ -50,7 +50,8 @@ class VehicleDisplayPageViewModel(
     private val appFootmarkProvider: AppFootmarkInterface
 ) : ViewModelBase() {
 
-    override val TAG: String = javaClass.simpleName
+    private val TAG: String = javaClass.simpleName
+    override fun getTAG() = TAG
 
     val vdpGalleryData = MutableLiveData<ResourceListHolder<VDPGalleryImage>>()
     val vdpFinancing = MutableLiveData<ResourceHolder<VehicleFinancing>>() // Finance and Monthly Values
@@ -287,7 +288,7 @@ class VehicleDisplayPageViewModel(
     /**
      * This falls back to 0 when the CMS holds no deductible value.
      */
-    val vDPDeductible : Int
+    val VDPDeductible : Int
         get() = cmsInfoProvider.vDPDeductibleAmountInfo.value?.toInt() ?: 0
 
     fun getDiscount() : Int {

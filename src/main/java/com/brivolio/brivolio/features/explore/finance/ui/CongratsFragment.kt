@@ -27,16 +27,13 @@ import org.koin.android.ext.android.inject
 
 class CongratsFragment : FragmentBase() {
 
-    private val TAG = javaClass.simpleName
+    override val TAG = javaClass.simpleName
     private val financeViewModel: FinanceViewModel by inject()
-    private var fragmentName = "Soft Pull Congratulations Screen"
+    override var fragmentName = "Soft Pull Congratulations Screen"
     private var isFromVDP = false
 
     val args: CongratsFragmentArgs by navArgs()
 
-    override fun getTAG(): String { return TAG }
-    override fun getFragmentName(): String { return fragmentName }
-    fun setFragmentName(fragmentName: String) { this.fragmentName = fragmentName }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -152,24 +149,24 @@ class CongratsFragment : FragmentBase() {
         val interestRateDescLayout =
             requireView().findViewById<BrivolioFTDescView>(R.id.interestRateDescLayout)
         interestRateDescLayout.updateView(
-            type = BrivolioFTDescView.FinanceTermType.InterestRate,
-            data = intRate
+            termType = BrivolioFTDescView.FinanceTermType.InterestRate,
+            termValue = intRate
         )
 
         // Cash Down
         val cashDownDescLayout =
             requireView().findViewById<BrivolioFTDescView>(R.id.cashDownDescLayout)
         cashDownDescLayout.updateView(
-            type = BrivolioFTDescView.FinanceTermType.CashDown,
-            data = cashDown
+            termType = BrivolioFTDescView.FinanceTermType.CashDown,
+            termValue = cashDown.toDouble()
         )
 
         // Loan Period
         val loanPeriodDescLayout =
             requireView().findViewById<BrivolioFTDescView>(R.id.loanPeriodDescLayout)
         loanPeriodDescLayout.updateView(
-            type = BrivolioFTDescView.FinanceTermType.LoanPeriod,
-            data = loanPeriod
+            termType = BrivolioFTDescView.FinanceTermType.LoanPeriod,
+            termValue = loanPeriod.toDouble()
         )
     }
 
@@ -181,24 +178,24 @@ class CongratsFragment : FragmentBase() {
         val interestRateLayout =
             requireView().findViewById<BrivolioFTSummaryView>(R.id.interestRateLayout)
         interestRateLayout.updateView(
-            type = BrivolioFTSummaryView.FinanceTermType.InterestRate,
-            data = intRate
+            termType = BrivolioFTSummaryView.FinanceTermType.InterestRate,
+            termValue = intRate
         )
 
         // Cash Down
         val cashDownLayout =
             requireView().findViewById<BrivolioFTSummaryView>(R.id.cashDownLayout)
         cashDownLayout.updateView(
-            type = BrivolioFTSummaryView.FinanceTermType.CashDown,
-            data = cashDown
+            termType = BrivolioFTSummaryView.FinanceTermType.CashDown,
+            termValue = cashDown.toDouble()
         )
 
         // Loan Period
         val loanPeriodLayout =
             requireView().findViewById<BrivolioFTSummaryView>(R.id.loanPeriodLayout)
         loanPeriodLayout.updateView(
-            type = BrivolioFTSummaryView.FinanceTermType.LoanPeriod,
-            data = loanPeriod
+            termType = BrivolioFTSummaryView.FinanceTermType.LoanPeriod,
+            termValue = loanPeriod.toDouble()
         )
     }
 }

@@ -22,7 +22,7 @@ class CongratulationsActivity : ActivityBase() {
         // Must run before the findViewById calls below, which need the inflated layout.
         setContentView(R.layout.congrats_frame_activity)
 
-        setupSupportActionBar(displayHomeAsUpEnabled = true)
+        setupSupportActionBar(showBackButton = true)
 
         // Setup toolbar
         findViewById<View>(R.id.brivolioTopToolbar)

@@ -55,7 +55,7 @@ class LifestyleFragment: FragmentBase() {
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
 
-        setShouldLogOnResume(false)
+        shouldLogOnResume = false
         setupObservers()
         configureViews()
 

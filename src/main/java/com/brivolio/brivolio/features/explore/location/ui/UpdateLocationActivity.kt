@@ -57,7 +57,8 @@ import org.koin.android.ext.android.inject
 
 class UpdateLocationActivity : ActivityBase() {
 
-    override val TAG = this.javaClass.simpleName
+    private val TAG = this.javaClass.simpleName
+    override fun getTAG() = TAG
 
     companion object {
         const val EXTRA_USE_FILTERS = "EXTRA_USE_FILTERS"
@@ -157,7 +158,7 @@ class UpdateLocationActivity : ActivityBase() {
             // The banner shows only when location info exists and is enabled. Null info and
             // disabled info both hide the container. Missing text falls back to the default
             // string.
-            viewModel.locationServiceInfo?.let { location ->
+            viewModel.getLocationServiceInfo()?.let { location ->
                 if (location.enabled) {
                     requireView().findViewById<FrameLayout>(R.id.warningBannerContainer).visibility = View.VISIBLE
                     val text = location.text ?: resources.getString(R.string.location_default_error_banner_text)
@@ -173,14 +174,14 @@ class UpdateLocationActivity : ActivityBase() {
         fun setupObservers() {
             viewModel.soonestTransfer.observe(this) {
                 it.resourceLoading { showProgressbar() }.succeeded { transfer ->
-                    requireView().findViewById<BrivolioEditText>(R.id.zipInputField).setText(transfer.locationInfo?.zip)
+                    requireView().findViewById<BrivolioEditText>(R.id.zipInputField).setText(transfer?.locationInfo?.zip)
                     // Saved so it is replayed on the next open and used as the location for View
                     // Results.
                     userLocation.lastSavedSoonestTransfer = transfer
                     // The bottom panel switches only when a delivery time exists. Without one, the
                     // zip is still filled in and the progress bar still hidden.
                     viewModel.getSoonestDeliveryTime()?.let { deliveryTime ->
-                        populateTransferInfo(deliveryTime, transfer)
+                        populateTransferInfo(deliveryTime, transfer!!)
                         if (mIsFromVDP) {
                             requireView().findViewById<ViewAnimator>(R.id.vaBottom).displayedChild = 2
                         } else {
@@ -198,7 +199,7 @@ class UpdateLocationActivity : ActivityBase() {
 
             viewModel.searchResults.observe(this) {
                 it.succeeded { results ->
-                    requireView().findViewById<MaterialButton>(R.id.bViewResults).text = String.format("View %d Results", results.inventory.pagination.totalMatchedInventory)
+                    requireView().findViewById<MaterialButton>(R.id.bViewResults).text = String.format("View %d Results", results!!.inventory.pagination.totalMatchedInventory)
                 }
             }
         }
@@ -296,7 +297,7 @@ class UpdateLocationActivity : ActivityBase() {
          * outcome.
          */
         private fun updateState(it: View) {
-            if (requireView().findViewById<BrivolioEditText>(R.id.zipInputField).isValid()) {
+            if (requireView().findViewById<BrivolioEditText>(R.id.zipInputField).isValid) {
                 activity?.setResult(Activity.RESULT_OK)
                 context?.dismissKeyboard(it)
                 viewModel.getSoonestTransferByZip(requireView().findViewById<BrivolioEditText>(R.id.zipInputField).getText(), useFilters)

@@ -12,7 +12,8 @@ import com.brivolio.brivolio.features.explore.location.models.SoonestTransfer
 import com.brivolio.brivolio.features.explore.location.services.UpdateLocationInterface
 
 class ExploreSoonestTimeViewModel(private val updateLocationInterface: UpdateLocationInterface) : ViewModelBase() {
-    override val TAG = javaClass.simpleName
+    private val TAG = javaClass.simpleName
+    override fun getTAG() = TAG
 
     /**
      * Only this view model writes the value; observers get the read-only soonestTransfer below.

@@ -36,7 +36,8 @@ class UpdateLocationViewModel(
     val latestSearchFilters: LatestSearchFiltersInterface
 ) : ViewModelBase() {
 
-    override val TAG = javaClass.simpleName
+    private val TAG = javaClass.simpleName
+    override fun getTAG() = TAG
 
     private val mSoonestTransfer = MutableLiveData<ResourceHolder<SoonestTransfer>>()
     val soonestTransfer: LiveData<ResourceHolder<SoonestTransfer>>
@@ -61,7 +62,7 @@ class UpdateLocationViewModel(
                 mSoonestTransfer.postValue(ResourceHolder.success(it.data))
                 // Must run before resultsSingle, which may read these cached filters when
                 // useFilters is true.
-                latestSearchFilters.updateSearchFilters(locationInfo = it.data.locationInfo)
+                latestSearchFilters.updateSearchFilters(location = it.data.locationInfo)
                 it.data.locationInfo?.resultsSingle(useFilters)
             }
             .subscribe({
@@ -93,7 +94,7 @@ class UpdateLocationViewModel(
             }
             .flatMap {
                 mSoonestTransfer.postValue(ResourceHolder.success(it.data))
-                latestSearchFilters.updateSearchFilters(locationInfo = it.data.locationInfo)
+                latestSearchFilters.updateSearchFilters(location = it.data.locationInfo)
                 it.data.locationInfo?.resultsSingle(useFilters)
             }
             .subscribe({
@@ -117,7 +118,7 @@ class UpdateLocationViewModel(
         // searchResults keeps its old value.
         mSoonestTransfer.postValue(ResourceHolder.success(soonestTransfer))
         soonestTransfer.locationInfo?.let {
-            resultsSingle(it, useFilters)
+            it.resultsSingle(useFilters)
                 .subscribe({
                     mSearchResults.postValue(ResourceHolder.success(it))
                 }, {
@@ -142,7 +143,7 @@ class UpdateLocationViewModel(
         // filters are still used.
         var filters = SearchFilters()
         if(useFilters) {
-            filters = latestSearchFilters.getSearchFilters()?.filters ?: filters
+            filters = latestSearchFilters.searchFilters?.filters ?: filters
         }
 
         return searchResultsRepo.getSearchResults(

@@ -4,5 +4,5 @@ package com.brivolio.brivolio.features.filters.subFilters.models
  * Implementers expose one read-only string key.
  */
 interface FilterKey {
-    val key: String
+    val key: String?
 }

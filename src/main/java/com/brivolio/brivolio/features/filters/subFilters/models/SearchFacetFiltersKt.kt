@@ -23,7 +23,7 @@ fun SearchFilterOption.tagSummary(): String = keyName
  * Payment types show only the max, e.g. prefix "Down" gives "Down: 500"; other types show a range,
  * e.g. "Year: 2015-2020".
  */
-fun SearchFilterRange.tagSummary(prefix: String, formatter: (Int?) -> String, tagType: FilterTagType): String {
+fun SearchFilterRange.tagSummary(prefix: String, formatter: (Int) -> String, tagType: FilterTagType): String {
     val summaryStr = when (tagType) {
         FilterTagType.DownPayment -> prefix.plus(": ${formatter(selectedMax)}")
         FilterTagType.MonthlyPayment -> prefix.plus(": ${formatter(selectedMax)}")

@@ -10,9 +10,9 @@ class SearchFilterFinancingComboTag(val monthlyPayTag: SearchFilterRangeTag, val
      * For a down payment selectedMax of 2000 and a monthly selectedMax of 350, this gives "$2000
      * Down & $350/Mo.".
      */
-    override fun getSummary(): String = "\$${downPaymentTag.range.selectedMax} Down & \$${monthlyPayTag.range.selectedMax}/Mo."
+    override val summary: String get() = "\$${downPaymentTag.range.selectedMax} Down & \$${monthlyPayTag.range.selectedMax}/Mo."
 
-    override fun getTagType(): FilterTagType = FilterTagType.Combo
+    override val tagType: FilterTagType get() = FilterTagType.Combo
 
     /**
      * The clone holds the same two range tags as this one; neither tag is copied.

@@ -5,7 +5,7 @@ import com.brivolio.brivolio.core.extensions.tagSummary
 import com.jakewharton.rxrelay2.BehaviorRelay
 
 open class SearchFilterGroupOptionTag(var optionPosition: Int, var option: SearchFilterOption, var groupPosition: Int, var group: SearchFilterGroup, val groupsBS: BehaviorRelay<List<SearchFilterGroup>>) : FilterTag {
-    override fun getSummary(): String {
+    override val summary: String get() {
         // Once every available option in the group is selected, the group summary replaces the
         // single "group: option" text.
         return if (group.areAllAvailableFiltersSelected())
@@ -14,7 +14,7 @@ open class SearchFilterGroupOptionTag(var optionPosition: Int, var option: Searc
             "${group.name}: ${option.keyName}"
     }
 
-    override fun getTagType(): FilterTagType {
+    override val tagType: FilterTagType get() {
         return FilterTagType.Group
     }
 
@@ -28,7 +28,7 @@ open class SearchFilterGroupOptionTag(var optionPosition: Int, var option: Searc
         return if (other is SearchFilterGroupOptionTag) {
             // Tags are equal when their type, "group: option" text, option position and group
             // position all match. The relay is not compared.
-            if (this.getTagType() != other.getTagType()) false
+            if (this.tagType != other.tagType) false
             else if (this.optionTagSummaryWithGroup() != other.optionTagSummaryWithGroup()) false
             else if (this.optionPosition != other.optionPosition) false
              else (this.groupPosition == other.groupPosition)
@@ -37,7 +37,7 @@ open class SearchFilterGroupOptionTag(var optionPosition: Int, var option: Searc
 
     override fun hashCode(): Int {
         // The weights are 31^3 = 29791 for the tag type and 31^2 = 961 for the text.
-        return getTagType().hashCode() * Math.pow(31.0, 3.0).toInt() +
+        return tagType.hashCode() * Math.pow(31.0, 3.0).toInt() +
                 "${group.name}: ${option.keyName}".hashCode() * Math.pow(31.0, 2.0).toInt() +
                 groupsBS.hashCode()
     }

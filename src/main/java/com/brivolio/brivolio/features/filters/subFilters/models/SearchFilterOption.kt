@@ -26,19 +26,19 @@ data class SearchFilterOption(
         }
     }
 
-    override fun isAvailable(): Boolean {
+    override val isAvailable: Boolean get() {
         return available
     }
 
-    override fun isSelected(): Boolean {
+    override var isSelected: Boolean get() {
         return selected
     }
 
-    override fun setSelected(isSelected: Boolean) {
+    set(isSelected) {
         selected = isSelected
     }
 
-    override fun getKeyName(): String {
+    override val keyName: String get() {
         return name
     }
 

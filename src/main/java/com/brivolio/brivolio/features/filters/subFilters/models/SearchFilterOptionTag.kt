@@ -19,7 +19,7 @@ class SearchFilterOptionTag(
 
     override val summary: String
         get() {
-            var summaryText = tagSummary(option)
+            var summaryText = option.tagSummary()
 
             if (summaryPrefix.isNotEmpty()) {
                 // A prefix "Color" with text "Red" gives "Color: Red". A postfix is appended after

@@ -16,7 +16,7 @@ class SearchFilterRangeTag(
      * Computed once from the initial range. Reassigning range leaves summary unchanged until it is
      * set again.
      */
-    override var summary = tagSummary(range, prefix, formatter, tagType)
+    override var summary = range.tagSummary(prefix, formatter, tagType)
 
     /**
      * The clone recomputes summary from the current range, so a summary that was set by hand is

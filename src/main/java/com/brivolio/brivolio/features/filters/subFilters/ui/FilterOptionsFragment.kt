@@ -69,7 +69,7 @@ class FilterOptionsFragment : FragmentBase() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setShouldLogOnResume(false)
+        shouldLogOnResume = false
         arguments?.apply {
             fragmentTitle = getString("fragmentTitle") ?: ""
             // A missing optionRef is passed as an empty string, not null.

@@ -25,12 +25,12 @@ import com.jakewharton.rxrelay2.BehaviorRelay
 import java.io.Serializable
 
 class FilterRangeFragment : FragmentBase() {
-    private val TAG = javaClass.simpleName
+    override val TAG = javaClass.simpleName
     private var range : BehaviorRelay<SearchFilterRange>? = null
     private lateinit var rangeBarFragment: RangeBarFragment
     private var rangeType : FilterTagType? = null
     private var fragmentTitle : String = ""
-    private var fragmentName = "Filter Range Fragment"
+    override var fragmentName = "Filter Range Fragment"
     private val sharedViewModel: SearchFiltersViewModel by ViewModelScopeProvider.provideScope(ViewModelScope.SearchFilters).inject()
 
     private var rangeValueFormatter : ((Int) -> String)? = null
@@ -46,9 +46,6 @@ class FilterRangeFragment : FragmentBase() {
 
     }
 
-    override fun getTAG(): String = TAG
-    override fun getFragmentName(): String = fragmentName
-    fun setFragmentName(name: String) { fragmentName = name }
 
     companion object {
 
@@ -68,7 +65,7 @@ class FilterRangeFragment : FragmentBase() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setShouldLogOnResume(false)
+        shouldLogOnResume = false
         arguments?.let {
             fragmentTitle = it.getString("fragmentTitle") ?: ""
             rangeValueFormatter = it.getSerializable("formatter") as RangeValueFormatter
@@ -94,8 +91,8 @@ class FilterRangeFragment : FragmentBase() {
             rangeBarFragment = RangeBarFragment()
 
             range?.let { rangeBarFragment.setRange(it) }
-            rangeType?.let { rangeBarFragment.setRangeType(it) }
-            rangeValueFormatter?.let { rangeBarFragment.setRangeValueFormatter(it) }
+            rangeType?.let { rangeBarFragment.rangeType = it }
+            rangeValueFormatter?.let { rangeBarFragment.rangeValueFormatter = it }
             replace(R.id.rangeFragmentContainer, rangeBarFragment)
             commit()
         }

@@ -23,8 +23,8 @@ import com.jakewharton.rxrelay2.BehaviorRelay
 
 class FilterSimpleOptionsFragment : FragmentBase() {
 
-    private val TAG = javaClass.simpleName
-    private var fragmentName = "Filter Simple Options Fragment"
+    override val TAG = javaClass.simpleName
+    override var fragmentName = "Filter Simple Options Fragment"
     /**
      * The view model reads options when it is first accessed, in onViewCreated. Callers must
      * therefore set options and simpleOptionsTitle before the view is created, because neither is
@@ -39,9 +39,6 @@ class FilterSimpleOptionsFragment : FragmentBase() {
     var options : BehaviorRelay<List<SearchFilterOption>>? = null
     var simpleOptionsTitle = ""
 
-    override fun getTAG(): String = TAG
-    override fun getFragmentName(): String = fragmentName
-    fun setFragmentName(name: String) { fragmentName = name }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val view = inflater.inflate(R.layout.filter_simple_options_fragment, container, false)
@@ -50,7 +47,7 @@ class FilterSimpleOptionsFragment : FragmentBase() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        setShouldLogOnResume(false)
+        shouldLogOnResume = false
         val layoutManager = LinearLayoutManager(requireActivity(), RecyclerView.VERTICAL, false)
         // The adapter starts empty and gets its rows from the featureOptions observer.
         val optionsAdapter = FilterSimpleOptionsRecyclerviewAdapter(listOf(), object : FilterSimpleOptionOnClickListener {

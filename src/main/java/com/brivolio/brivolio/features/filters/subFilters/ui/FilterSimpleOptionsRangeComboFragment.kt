@@ -24,16 +24,11 @@ import kotlinx.android.synthetic.main.filter_simple_options_range_combo_fragment
 
 class FilterSimpleOptionsRangeComboFragment : FragmentBase() {
 
-    override fun getTAG(): String = TAG
 
-    private val TAG = javaClass.simpleName
-    private var fragmentName = "Filter Simple Options Range Combo Fragment"
+    override val TAG = javaClass.simpleName
+    override var fragmentName = "Filter Simple Options Range Combo Fragment"
 
-    override fun getFragmentName() = fragmentName
 
-    fun setFragmentName(name: String){
-        fragmentName = name
-    }
 
     private lateinit var optionsFragment: FilterSimpleOptionsFragment
     private lateinit var rangeBarFragment: RangeBarFragment
@@ -131,8 +126,8 @@ class FilterSimpleOptionsRangeComboFragment : FragmentBase() {
         val transaction = childFragmentManager.beginTransaction()
 
         optionsFragment = FilterSimpleOptionsFragment()
-        optionsFragment.setOptions(options)
-        optionsFragment.setSimpleOptionsTitle(optionsTitle)
+        optionsFragment.options = options
+        optionsFragment.simpleOptionsTitle = optionsTitle
         transaction.replace(R.id.filter_simple_options_combo_optionsFragmentContainer, optionsFragment)
 
         rangeBarFragment = RangeBarFragment()
@@ -144,14 +139,14 @@ class FilterSimpleOptionsRangeComboFragment : FragmentBase() {
 
         val rangeType = rangeType
         if(rangeType != null){
-            rangeBarFragment.setRangeType(rangeType)
+            rangeBarFragment.rangeType = rangeType
         }
 
-        rangeBarFragment.setRangeTitle(rangeTitle)
+        rangeBarFragment.rangeTitle = rangeTitle
 
         val rangeValueFormatter = rangeValueFormatter
         if(rangeValueFormatter != null){
-            rangeBarFragment.setRangeValueFormatter(rangeValueFormatter)
+            rangeBarFragment.rangeValueFormatter = rangeValueFormatter
         }
 
         transaction.replace(R.id.filter_simple_options_combo_rangeFragmentContainer, rangeBarFragment)

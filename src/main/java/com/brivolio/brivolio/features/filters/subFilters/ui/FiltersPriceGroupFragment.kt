@@ -67,7 +67,7 @@ class FiltersPriceGroupFragment() : FragmentBase() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setShouldLogOnResume(false)
+        shouldLogOnResume = false
 
         arguments?.apply {
             fragmentTitle = getString("fragmentTitle") ?: ""
@@ -135,31 +135,31 @@ class FiltersPriceGroupFragment() : FragmentBase() {
         if(pricesList.size > 0) {
             rangeBarFragment = RangeBarFragment()
             rangeBarFragment.setRange(pricesList[0])
-            rangeBarFragment.setRangeType(pricesTypes[0])
-            rangeBarFragment.setRangeTitle(pricesTitles[0])
-            rangeBarFragment.setRangeValueFormatter(rangeFormatters[0])
+            rangeBarFragment.rangeType = pricesTypes[0]
+            rangeBarFragment.rangeTitle = pricesTitles[0]
+            rangeBarFragment.rangeValueFormatter = rangeFormatters[0]
             fragmentTransaction.replace(R.id.priceRangeFragmentContainer, rangeBarFragment)
         }
 
         if(pricesList.size > 1) {
             monthlyPaymentFragment = SeekBarFragment()
             monthlyPaymentFragment.setRange(pricesList[1])
-            monthlyPaymentFragment.setRangeType(pricesTypes[1])
-            monthlyPaymentFragment.setRangeTitle(pricesTitles[1])
-            monthlyPaymentFragment.setRangeValueFormatter(rangeFormatters[1])
-            monthlyPaymentFragment.setMiddleConnectionText("<")
-            monthlyPaymentFragment.setShouldShowHelpButton(false)
+            monthlyPaymentFragment.rangeType = pricesTypes[1]
+            monthlyPaymentFragment.rangeTitle = pricesTitles[1]
+            monthlyPaymentFragment.rangeValueFormatter = rangeFormatters[1]
+            monthlyPaymentFragment.middleConnectionText = "<"
+            monthlyPaymentFragment.shouldShowHelpButton = false
             fragmentTransaction.replace(R.id.monthlyPaymentFragmentContainer, monthlyPaymentFragment)
         }
 
         if(pricesList.size > 2) {
             cashDownFragment = SeekBarFragment()
             cashDownFragment.setRange(pricesList[2])
-            cashDownFragment.setRangeType(pricesTypes[2])
-            cashDownFragment.setRangeTitle(pricesTitles[2])
-            cashDownFragment.setRangeValueFormatter(rangeFormatters[2])
-            cashDownFragment.setMiddleConnectionText("")
-            cashDownFragment.setShouldShowHelpButton(true)
+            cashDownFragment.rangeType = pricesTypes[2]
+            cashDownFragment.rangeTitle = pricesTitles[2]
+            cashDownFragment.rangeValueFormatter = rangeFormatters[2]
+            cashDownFragment.middleConnectionText = ""
+            cashDownFragment.shouldShowHelpButton = true
             fragmentTransaction.replace(R.id.cashDownFragmentContainer, cashDownFragment)
         }
 

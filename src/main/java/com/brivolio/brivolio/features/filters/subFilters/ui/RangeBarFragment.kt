@@ -30,19 +30,14 @@ import kotlinx.android.synthetic.main.range_bar_fragment.*
  */
 class RangeBarFragment : FragmentBase() {
 
-    private val TAG = javaClass.simpleName
+    override val TAG = javaClass.simpleName
 
-    override fun getTAG() = TAG
 
     //****************************
     // fragment options
     //****************************
 
-    private var fragmentName: String = "Range Bar Fragment"
-    override fun getFragmentName(): String = fragmentName
-    fun setFragmentName(name: String) {
-        fragmentName = name
-    }
+    override var fragmentName: String = "Range Bar Fragment"
 
     //****************************
     // view model
@@ -86,7 +81,7 @@ class RangeBarFragment : FragmentBase() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        setShouldLogOnResume(false)
+        shouldLogOnResume = false
         rangeTitleTextView.text = rangeTitle
         setupInteractionListeners()
     }

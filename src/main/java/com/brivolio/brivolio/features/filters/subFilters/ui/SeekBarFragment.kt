@@ -36,7 +36,7 @@ import kotlinx.android.synthetic.main.seek_bar_fragment.*
 
 class SeekBarFragment : FragmentBase() {
 
-    private val TAG = javaClass.simpleName
+    override val TAG = javaClass.simpleName
 
     private val viewModel: SeekBarViewModel by lazy {
         val viewModelBase: ViewModelBase = BrivolioViewModelProvider.getKoin().rootScope
@@ -56,12 +56,7 @@ class SeekBarFragment : FragmentBase() {
     var shouldShowHelpButton: Boolean = false
     var rangeType: FilterTagType? = null
 
-    private var fragmentName = "Seek Bar Fragment"
-    override fun getTAG(): String = TAG
-    override fun getFragmentName(): String = fragmentName
-    fun setFragmentName(name: String) {
-        fragmentName = name
-    }
+    override var fragmentName = "Seek Bar Fragment"
 
     var range: BehaviorRelay<SearchFilterRange>? = null
     var rangeValueFormatter: (value: Int) -> String = { usFormat(it) }

@@ -14,7 +14,8 @@ import com.brivolio.brivolio.features.filters.subFilters.models.SearchFilterRang
 import com.jakewharton.rxrelay2.BehaviorRelay
 
 class FilterSimpleOptionsRangeComboViewModel: ViewModelBase() {
-    override val TAG = javaClass.simpleName
+    private val TAG = javaClass.simpleName
+    override fun getTAG() = TAG
     private val mSelectedCount = MutableLiveData<Int>()
     val selectedCount: LiveData<Int>
         get() = mSelectedCount

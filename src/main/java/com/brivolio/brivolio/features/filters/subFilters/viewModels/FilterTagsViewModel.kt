@@ -68,7 +68,8 @@ class FilterTagsViewModel(val groups: List<BehaviorRelay<List<SearchFilterGroup>
     val filterTags: LiveData<List<FilterTag>>
         get() = mFilterTags as LiveData<List<FilterTag>>
 
-    override val TAG: String = this.javaClass.simpleName
+    private val TAG: String = this.javaClass.simpleName
+    override fun getTAG() = TAG
 
     internal val computationScheduler: Scheduler get() = Schedulers.computation()
 

@@ -19,7 +19,8 @@ import com.jakewharton.rxrelay2.BehaviorRelay
 class FiltersPriceGroupViewModel(private val creditStatusManager: CreditStatusInterface,
                                  private val financeFilterInterface: FinanceFilterInterface) : ViewModelBase() {
 
-    override val TAG = javaClass.simpleName
+    private val TAG = javaClass.simpleName
+    override fun getTAG() = TAG
     private val mSelectedRangeCount = MutableLiveData<Int>()
     val selectedRangeCount: LiveData<Int>
         get() = mSelectedRangeCount
@@ -40,7 +41,7 @@ class FiltersPriceGroupViewModel(private val creditStatusManager: CreditStatusIn
                             {
                                 Log.d("FilterGroupPrice", it.localizedMessage)
                                 RxJava2Debug.getEnhancedStackTrace(it)
-                            }).addToDisposableBag(disposableBag = getDisposablesBag())
+                            }).addToDisposableBag(disposablesBag)
         }
     }
 

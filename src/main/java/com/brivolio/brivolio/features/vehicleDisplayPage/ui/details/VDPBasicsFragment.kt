@@ -38,7 +38,7 @@ class VDPBasicsFragment : FragmentBase() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // Resume logging is turned off for this fragment.
-        setShouldLogOnResume(false)
+        shouldLogOnResume = false
         setupObservers()
         configureViews()
     }

@@ -24,9 +24,9 @@ import kotlinx.android.synthetic.main.vdp_features_fragment.view.*
 
 class VDPFeaturesFragment : FragmentBase() {
 
-    private val TAG = javaClass.simpleName
+    override val TAG = javaClass.simpleName
 
-    private var fragmentName = "VDP Features Fragment"
+    override var fragmentName = "VDP Features Fragment"
 
     private val scope = ViewModelScopeProvider.provideScope(ViewModelScope.VDP)
     // Resolved from the shared VDP scope, so every fragment using that scope reads the same view
@@ -35,17 +35,8 @@ class VDPFeaturesFragment : FragmentBase() {
         scope.get<VehicleDisplayPageViewModel>()
     }
 
-    override fun getTAG(): String {
-        return TAG
-    }
 
-    override fun getFragmentName(): String {
-        return fragmentName
-    }
 
-    fun setFragmentName(value: String) {
-        fragmentName = value
-    }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val rootView = inflater.inflate(R.layout.vdp_features_fragment, container, false)
@@ -56,7 +47,7 @@ class VDPFeaturesFragment : FragmentBase() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        setShouldLogOnResume(false)
+        shouldLogOnResume = false
 
         // Order is safe because LiveData delivers only once the view lifecycle reaches STARTED,
         // after onViewCreated returns, so the adapter exists before fillFeaturesData casts it.

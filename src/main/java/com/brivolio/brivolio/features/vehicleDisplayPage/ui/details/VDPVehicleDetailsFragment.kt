@@ -23,19 +23,14 @@ import org.koin.android.ext.android.getKoin
 
 class VDPVehicleDetailsFragment : FragmentBase() {
 
-    private val TAG = javaClass.simpleName
+    override val TAG = javaClass.simpleName
     private lateinit var preQualifiedFragment: PreQualifiedFragment
 
-    override fun getTAG(): String = TAG
 
-    private var fragmentName: String = "VDP Vehicle Details Fragment"
+    override var fragmentName: String = "VDP Vehicle Details Fragment"
         private set
 
-    override fun getFragmentName(): String = fragmentName
 
-    fun setFragmentName(fragmentName: String) {
-        this.fragmentName = fragmentName
-    }
 
     private val scope = ViewModelScopeProvider.provideScope(ViewModelScope.VDP)
     private val viewModel: VehicleDisplayPageViewModel by lazy { scope.get<VehicleDisplayPageViewModel>() }

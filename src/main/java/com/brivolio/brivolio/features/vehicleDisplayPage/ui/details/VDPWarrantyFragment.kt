@@ -23,22 +23,17 @@ import kotlinx.android.synthetic.main.vdp_warranty_fragment.view.*
 
 class VDPWarrantyFragment : FragmentBase() {
 
-    private val TAG = javaClass.simpleName
+    override val TAG = javaClass.simpleName
 
-    private var fragmentName = "VDP Warranty Fragment"
+    override var fragmentName = "VDP Warranty Fragment"
 
     private val scope = ViewModelScopeProvider.provideScope(ViewModelScope.VDP)
     // Lazy, so the view model is resolved from the shared VDP scope on first use rather than at
     // construction.
     private val viewModel by lazy { scope.get<VehicleDisplayPageViewModel>() }
 
-    override fun getTAG(): String = TAG
 
-    override fun getFragmentName(): String = fragmentName
 
-    fun setFragmentName(name: String) {
-        fragmentName = name
-    }
 
     override fun onCreateView(
         inflater: LayoutInflater,

@@ -29,13 +29,8 @@ import com.brivolio.brivolio.features.vehicleDisplayPage.models.Highlight
 import com.brivolio.brivolio.features.vehicleDisplayPage.viewModels.VehicleDisplayPageViewModel
 
 class VDPHeaderFragment : FragmentBase() {
-    private val TAG = javaClass.simpleName
-    private var fragmentName = "VDP Header Fragment"
-    override fun getTAG() = TAG
-    override fun getFragmentName() = fragmentName
-    fun setFragmentName(fragmentName: String) {
-        this.fragmentName = fragmentName
-    }
+    override val TAG = javaClass.simpleName
+    override var fragmentName = "VDP Header Fragment"
 
     private val scope = ViewModelScopeProvider.provideScope(ViewModelScope.VDP)
 
@@ -71,7 +66,7 @@ class VDPHeaderFragment : FragmentBase() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        setShouldLogOnResume(false)
+        shouldLogOnResume = false
         setupObservers()
     }
 

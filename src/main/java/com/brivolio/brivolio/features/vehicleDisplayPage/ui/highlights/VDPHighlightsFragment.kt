@@ -35,21 +35,12 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics
 import org.joda.time.DateTime
 
 class VDPHighlightsFragment: FragmentBase() {
-    private val TAG = javaClass.simpleName
-    override fun getTAG(): String {
-        return TAG
-    }
+    override val TAG = javaClass.simpleName
 
-    private var fragmentName = "VDP Highlights Fragment"
+    override var fragmentName = "VDP Highlights Fragment"
     private val LOCATION_REQUEST = 12
 
-    override fun getFragmentName(): String {
-        return fragmentName
-    }
 
-    fun setFragmentName(name: String) {
-        fragmentName = name
-    }
 
     private val viewModel: VehicleDisplayPageViewModel by ViewModelScopeProvider.provideScope(ViewModelScope.VDP).inject()
 
@@ -60,7 +51,7 @@ class VDPHighlightsFragment: FragmentBase() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        this.setShouldLogOnResume(false)
+        this.shouldLogOnResume = false
         // LiveData delivers values only once the view lifecycle is started, which is after this
         // method returns, so the adapter and layout manager from configureViews exist before
         // fillHighlightsData runs.
