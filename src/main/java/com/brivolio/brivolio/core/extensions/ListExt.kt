@@ -426,8 +426,8 @@ fun List<String>.splitLists(): Pair<List<String>, List<String>> {
 /**
  * The result has the same size and order as the receiver, and null values are kept.
  */
-infix fun <T, Y> List<T>.listOfField(property: KProperty1<T, Y?>): List<Y?> {
-    val list = mutableListOf<Y?>()
+infix fun <T, Y> List<T>.listOfField(property: KProperty1<T, Y>): List<Y> {
+    val list = mutableListOf<Y>()
     this.forEach {
         list.add(property.get(it))
     }

@@ -7,7 +7,7 @@ import com.brivolio.brivolio.core.dataHolder.ResourceHolder
  * A Success status must carry non-null data, or this throws. Every handler returns this so they
  * chain.
  */
-fun <T> ResourceHolder<T>.succeeded(success: (T?) -> Unit): ResourceHolder<T> {
+fun <T> ResourceHolder<T>.succeeded(success: (T) -> Unit): ResourceHolder<T> {
     if (status == HttpStatusCode.Success)
         success(data!!)
     return this
@@ -25,7 +25,7 @@ fun <T> ResourceHolder<T>.failed(fail: (String) -> Unit): ResourceHolder<T> {
 /**
  * Needs both message and data non-null on Error.
  */
-fun <T> ResourceHolder<T>.failedWithData(fail: (String?, T?) -> Unit): ResourceHolder<T> {
+fun <T> ResourceHolder<T>.failedWithData(fail: (String, T) -> Unit): ResourceHolder<T> {
     if (status == HttpStatusCode.Error)
         fail(message!!, data!!)
     return this

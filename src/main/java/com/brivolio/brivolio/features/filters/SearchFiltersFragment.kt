@@ -104,7 +104,7 @@ class SearchFiltersFragment : FragmentBase() {
             replace(R.id.filterTagsContainer, filterTagsFragment)
 
             makesOptionsFragment = FilterMakesFragment().also {
-                it.setFragmentTitle("MAKE & MODEL")
+                it.fragmentTitle = "MAKE & MODEL"
             }
 
             replace(R.id.makesOptionsContainer, makesOptionsFragment)
@@ -137,9 +137,9 @@ class SearchFiltersFragment : FragmentBase() {
                 listOf("Range", "Monthly Payment", "Cash Down"),
                 listOf("Price", "MonthlyPayment", "Cashdown"),
                 listOf(
-                    { number: Int -> number.asCurrencyString() },
-                    { number: Int -> number.asCurrencyString() },
-                    { number: Int -> number.asCurrencyString() }
+                    { number: Int -> number.asCurrencyString().orEmpty() },
+                    { number: Int -> number.asCurrencyString().orEmpty() },
+                    { number: Int -> number.asCurrencyString().orEmpty() }
                 )
             )
 

@@ -114,12 +114,12 @@ class SearchFiltersViewModel(
                     // The response does not carry the manual-change flags. Copying them from the
                     // request keeps them in the ranges that go back into the relays. A missing
                     // flag counts as false.
-                    t?.data?.mpg?.manualChange = latestFiltersRequest?.filters?.mpg?.isManualChange ?: false
-                    t?.data?.year?.manualChange = latestFiltersRequest?.filters?.year?.isManualChange ?: false
-                    t?.data?.price?.manualChange = latestFiltersRequest?.filters?.price?.isManualChange ?: false
-                    t?.data?.monthlyPayment?.manualChange = latestFiltersRequest?.filters?.finance?.isMonthlyPaymentManualChange ?: false
-                    t?.data?.downPayment?.manualChange = latestFiltersRequest?.filters?.finance?.isDownPaymentManualChange ?: false
-                    t?.data?.mileage?.manualChange = latestFiltersRequest?.filters?.mileage?.isManualChange ?: false
+                    t?.data?.mpg?.isManualChange = latestFiltersRequest?.filters?.mpg?.isManualChange ?: false
+                    t?.data?.year?.isManualChange = latestFiltersRequest?.filters?.year?.isManualChange ?: false
+                    t?.data?.price?.isManualChange = latestFiltersRequest?.filters?.price?.isManualChange ?: false
+                    t?.data?.monthlyPayment?.isManualChange = latestFiltersRequest?.filters?.finance?.isMonthlyPaymentManualChange ?: false
+                    t?.data?.downPayment?.isManualChange = latestFiltersRequest?.filters?.finance?.isDownPaymentManualChange ?: false
+                    t?.data?.mileage?.isManualChange = latestFiltersRequest?.filters?.mileage?.isManualChange ?: false
                 }
 
             })

@@ -12,8 +12,8 @@ import com.brivolio.brivolio.features.searchResultsPage.adapters.SmartActionsAda
 internal class ExploreFragmentActionsSucceededLambda (
     private val actions: ResourceListHolder<String>,
     private val observer: ExploreFragmentActionsObserver
-) : Function1<List<String>?, Unit> {
-    override fun invoke(it: List<String>?) {
+) : Function1<List<String>, Unit> {
+    override fun invoke(it: List<String>) {
         // Hide the filter skeleton
         observer.fragment.filtersSkeleton.hide()
 
@@ -31,6 +31,6 @@ internal class ExploreFragmentActionsSucceededLambda (
         )
 
         val recyclerView: RecyclerView = observer.fragment.requireView().findViewById(R.id.smartActionsRecyclerview)
-        (recyclerView.adapter as SmartActionsAdapter).updateData(it.orEmpty())
+        (recyclerView.adapter as SmartActionsAdapter).updateData(it)
     }
 }

@@ -7,8 +7,8 @@ import com.brivolio.brivolio.features.cancelPurchase.CarPurchaseView
 
 internal class ExploreFragmentCancelSucceededLambda (
     private val observer: ExploreFragmentCancelPurchaseObserver
-) : Function1<String?, Unit> {
-    override fun invoke(it: String?) {
+) : Function1<String, Unit> {
+    override fun invoke(it: String) {
         // The event is logged before any UI change, so it is recorded even if requireView later
         // throws.
         BrivolioAnalyticsService.getInstance().logEvent(

@@ -8,11 +8,11 @@ import com.brivolio.brivolio.features.config.DiscountAvailabilityModel
 
 internal class ExploreFragmentDiscountSucceededLambda(
     private val observer: ExploreFragmentDiscountObserver
-) : Function1<DiscountAvailabilityModel?, Unit> {
-    override fun invoke(it: DiscountAvailabilityModel?) {
+) : Function1<DiscountAvailabilityModel, Unit> {
+    override fun invoke(it: DiscountAvailabilityModel) {
         // Without hasBlackFridayDiscount the banner is hidden, whatever isDiscountRestrictedState
         // says.
-        if (it?.hasBlackFridayDiscount == true) {
+        if (it.hasBlackFridayDiscount) {
             // requireView throws if the fragment has no view when this runs.
             observer.fragment.requireView()
                 .findViewById<ConstraintLayout>(R.id.discountBanner).visibility =

@@ -200,7 +200,7 @@ class SearchResultsAdapter(
                     var vehicleInventoryTag = it.getPriorityTag("Manheim")
                     // When the Ford store is disabled, the FordOffLease lookup replaces the
                     // Manheim result, even if that result was non-null.
-                    if (!cmsInfoProvider.fordStoreInfo.enabled) vehicleInventoryTag = it.getPriorityTag("FordOffLease")
+                    if (!cmsInfoProvider.getFordStoreInfo().enabled) vehicleInventoryTag = it.getPriorityTag("FordOffLease")
 
                     // A missing tag hides the label and is reported to Crashlytics as a non-fatal
                     // exception instead of failing the bind.
@@ -214,7 +214,7 @@ class SearchResultsAdapter(
                         // carry an icon from an earlier bind.
                         when {
                             result.isPartnerInventory() -> tvTag.invisible()
-                            cmsInfoProvider.fordStoreInfo.enabled && result.isBrivolioCertified() -> {
+                            cmsInfoProvider.getFordStoreInfo().enabled && result.isBrivolioCertified() -> {
                                 val color = tvTag.context.resources.getColor(R.color.white)
                                 val background = tvTag.context.getDrawable(R.drawable.tag_navy_blue_button)
 
@@ -341,7 +341,7 @@ class SearchResultsAdapter(
             }
 
             // Check if we should show the Covid-19 Promo banner
-            if (cmsInfoProvider.covid19PromoBannerInfo.enabled) {
+            if (cmsInfoProvider.getCovid19PromoBannerInfo().enabled) {
                 promoBadgeView.show()
                 promoBadgeView.populateView(
                         MiscUtilities.getString(R.string.srp_promo_first_line_title),

@@ -46,7 +46,7 @@ class SuggestedFiltersAdapter(
         fun onBind(filter: SuggestedFilter) {
 
             // The label is the name, then the count formatted by usFormat in parentheses.
-            suggestedFilterText.text = "${filter.name} (${usFormat(filter.count)})"
+            suggestedFilterText.text = "${filter.name} (${filter.count.usFormat()})"
             // Reset on every bind so a recycled cell reports its current filter.
             suggestedFilterText.setOnClickListener {
                 onClickListener.onFilterClick(filter)

@@ -19,7 +19,7 @@ data class VehicleInventoryTag(
      * Only tagKey "keepMovingPrice" gets italicSpan with "KEEP MOVING"; any other key, including
      * unknown ones, shows plain tagName.
      */
-    fun getDisplayTagText(): SpannableString {
+    val displayTagText: SpannableString get() {
         return when(this.tagKey) {
             "keepMovingPrice" -> tagName.italicSpan("KEEP MOVING")
             else -> SpannableString(tagName)

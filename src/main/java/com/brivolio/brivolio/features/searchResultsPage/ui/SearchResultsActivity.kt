@@ -65,7 +65,17 @@ class SearchResultsActivity : ActivityBase() {
                                                                bundle)
         }
 
-        // With none of the three JSON extras, the graph starts without arguments.
+        intent.getStringExtra(SEARCH_TAGS_REQUEST)?.let {
+            val isFreshRequest = intent.getBooleanExtra(IS_FRESH_REQUEST, true)
+            val bundle = Bundle().apply {
+                putString(SEARCH_TAGS_REQUEST, it)
+                putBoolean(IS_FRESH_REQUEST, isFreshRequest)
+            }
+            findNavController(R.id.nav_host_fragment).setGraph(R.navigation.srp_filters_nav_graph,
+                                                               bundle)
+        }
+
+        // With none of the JSON extras, the graph starts without arguments.
         if (isIntentExtraEmpty())
             findNavController(R.id.nav_host_fragment).setGraph(R.navigation.srp_filters_nav_graph)
 
@@ -80,11 +90,12 @@ class SearchResultsActivity : ActivityBase() {
     }
 
     /**
-     * True only when all three string extras that onCreate reads are absent.
+     * True only when all four string extras that onCreate reads are absent.
      */
     private fun isIntentExtraEmpty() = (intent.getStringExtra(SEARCH_FILTERS_REQUEST) == null) &&
         (intent.getStringExtra(SEARCH_LOCATION_REQUEST) == null) &&
-        (intent.getStringExtra(SEARCH_COMPLETE_FILTERS_REQUEST) == null)
+        (intent.getStringExtra(SEARCH_COMPLETE_FILTERS_REQUEST) == null) &&
+        (intent.getStringExtra(SEARCH_TAGS_REQUEST) == null)
 
     override fun getTAG() = TAG
 

@@ -76,7 +76,7 @@ class SearchResultsFragment : FragmentBase() {
      * has been registered in onCreate.
      */
     internal val viewModel by lazy {
-        BrivolioViewModelProvider.getViewModel<SearchResultsViewModel>(this, ViewModelScope.SearchResults).value
+        BrivolioViewModelProvider.getViewModel<SearchResultsViewModel>(this, ViewModelScope.SearchResults)
     }
 
     private val modalDialogViewModel: ModalDialogViewModel by inject()

@@ -103,7 +103,7 @@ class SearchResultsListFragment: FragmentBase() {
             .adapter(requireView().findViewById<LinearPagingRecyclerView>(R.id.linearPagingRecyclerView).adapter)
             .load(R.layout.search_result_item_placeholder)
             .frozen(false)
-            .count(BrivolioConstants.SkeletonCount)
+            .count(BrivolioConstants.skeletonCount)
         lifestyleSkeleton = lifestyleSkeletonBuilder.show()
     }
 
@@ -112,7 +112,7 @@ class SearchResultsListFragment: FragmentBase() {
         // Results from the display page are told apart by result code: RESULT_OK updates one row's
         // favorite state, 1 closes the host, and 99 returns edited filters.
         if(requestCode == VDP_REQUEST && resultCode == Activity.RESULT_OK) {
-            val soonestTransfer = userLocation.getLastSavedSoonestTransfer()
+            val soonestTransfer = userLocation.lastSavedSoonestTransfer
             soonestTransfer?.locationInfo
 
             val stockNumber = data?.getStringExtra("ARGS_VEHICLE_STOCKNUMBER")
@@ -142,10 +142,10 @@ class SearchResultsListFragment: FragmentBase() {
         else if(requestCode == FAVORITE_SIGNIN_REQUEST && resultCode == Activity.RESULT_OK) {
             // A missing extra is still logged, with an empty stock number, but nothing is added.
             val favoriteVehicleStockNumber = data?.getStringExtra(FAVORITE_VEHICLE_STOCKNUMBER)
-            BrivolioAnalyticsService.instance.logEvent("v2_add_favorite",
+            BrivolioAnalyticsService.getInstance().logEvent("v2_add_favorite",
                 mapOf("Screen Name" to fragmentName, "Stock Number" to (favoriteVehicleStockNumber ?: "")))
             favoriteVehicleStockNumber?.let {
-                searchResultsListViewModel.addToFavorite(it, userLocation.getLastSavedSoonestTransfer()?.locationInfo?.zip)
+                searchResultsListViewModel.addToFavorite(it, userLocation.lastSavedSoonestTransfer?.locationInfo?.zip)
             }
         } else if(requestCode == FAVORITE_SIGNIN_REQUEST && resultCode == Activity.RESULT_CANCELED) {
             // Sign-in was cancelled, so the row tapped last is shown as not favorited again.
@@ -154,7 +154,7 @@ class SearchResultsListFragment: FragmentBase() {
     }
 
     private fun onFavoriteButtonTapListener(vehicleStockNumber: String, vehicleImageUrl: String, isFavorite: Boolean) {
-        BrivolioAnalyticsService.instance.logEvent("v2_tap_favorite",
+        BrivolioAnalyticsService.getInstance().logEvent("v2_tap_favorite",
             mapOf("Screen Name" to fragmentName, "Stock Number" to vehicleStockNumber))
         // The stock number is kept so that a cancelled sign-in can revert this row on line 141.
         selectFavoriteVehicleStockNumber = vehicleStockNumber
@@ -164,12 +164,12 @@ class SearchResultsListFragment: FragmentBase() {
                 requireContext(), vehicleStockNumber, vehicleImageUrl), FAVORITE_SIGNIN_REQUEST)
         } else if (isFavorite) {
             searchResultsListViewModel.removeFromFavorite(vehicleStockNumber,
-                userLocation.getLastSavedSoonestTransfer()?.locationInfo?.zip)
+                userLocation.lastSavedSoonestTransfer?.locationInfo?.zip)
         } else {
-            BrivolioAnalyticsService.instance.logEvent("v2_add_favorite",
+            BrivolioAnalyticsService.getInstance().logEvent("v2_add_favorite",
                 mapOf("Screen Name" to fragmentName, "Stock Number" to vehicleStockNumber))
             searchResultsListViewModel.addToFavorite(vehicleStockNumber,
-                userLocation.getLastSavedSoonestTransfer()?.locationInfo?.zip)
+                userLocation.lastSavedSoonestTransfer?.locationInfo?.zip)
         }
     }
 
@@ -179,7 +179,7 @@ class SearchResultsListFragment: FragmentBase() {
             searchResultVehicle.image,
             searchResultVehicle.favorited,
             searchResultVehicle.vehicleId.toString(),
-            getPriorityTag(searchResultVehicle.tags, listOf("Manheim")),
+            searchResultVehicle.tags.getPriorityTag(listOf("Manheim")),
             searchResultVehicle.earliestDelivery,
             searchResultVehicle.financing,
             make = searchResultVehicle.make,
@@ -205,13 +205,13 @@ class SearchResultsListFragment: FragmentBase() {
     }
 
     private fun setupObservers() {
-        searchResultsListViewModel.searchResults.observe(viewLifecycleOwner, Observer { searchResults ->
+        searchResultsListViewModel.getSearchResults().observe(viewLifecycleOwner, Observer { searchResults ->
             searchResults?.resourceLoading { showProgressbar() }
                 ?.succeeded {
                     lifestyleSkeleton.hide()
                     // Clearing the loading flag lets the list emit loadingState again for the next
                     // page.
-                    requireView().findViewById<LinearPagingRecyclerView>(R.id.linearPagingRecyclerView).setLoading(false)
+                    requireView().findViewById<LinearPagingRecyclerView>(R.id.linearPagingRecyclerView).isLoading = false
                     val layoutManager = requireView().findViewById<LinearPagingRecyclerView>(R.id.linearPagingRecyclerView)?.layoutManager as LinearLayoutManager
                     // A new search replaces the whole list and returns to the top. Otherwise the
                     // page is appended, and an empty page changes nothing.
@@ -219,7 +219,7 @@ class SearchResultsListFragment: FragmentBase() {
                         searchResultsAdapter.clearItems()
                         val listOfItems: MutableList<SearchResultVehicle> = it.toMutableList()
                         searchResultsAdapter.addItems(listOfItems)
-                        searchResultsAdapter.changeRestrictedState(searchResultsListViewModel.isDiscountRestrictedState)
+                        searchResultsAdapter.changeRestrictedState(searchResultsListViewModel.isDiscountRestrictedState())
                         layoutManager.scrollToPositionWithOffset(0, 0)
                     } else if (it.isNotEmpty()) {
                         // This pins the first fully visible row so appending the page does not
@@ -228,7 +228,7 @@ class SearchResultsListFragment: FragmentBase() {
 
                         val listOfItems: MutableList<SearchResultVehicle> = it.toMutableList()
                         searchResultsAdapter.addItems(listOfItems)
-                        searchResultsAdapter.changeRestrictedState(searchResultsListViewModel.isDiscountRestrictedState)
+                        searchResultsAdapter.changeRestrictedState(searchResultsListViewModel.isDiscountRestrictedState())
                     }
                 }
                 ?.failed {
@@ -243,8 +243,8 @@ class SearchResultsListFragment: FragmentBase() {
                     fragmentManager?.let { _ ->
                         showBottomAlert(
                             BottomAlertDialogFragment.Builder(
-                                mainText = getString(R.string.error_message_search_results),
-                                action = BottomAlertDialogFragment.BottomAlertAction(listener = retryClickListener
+                                message = getString(R.string.error_message_search_results),
+                                primaryAction = BottomAlertDialogFragment.BottomAlertAction(clickListener = retryClickListener
                                 )
                                     .text(getString(R.string.retry))
                             )
@@ -258,7 +258,7 @@ class SearchResultsListFragment: FragmentBase() {
                 }
         })
 
-        searchResultsListViewModel.favoritesUpdate.observe(viewLifecycleOwner, Observer { it ->
+        searchResultsListViewModel.getFavoritesUpdate().observe(viewLifecycleOwner, Observer { it ->
             it.succeeded {
 
             }.failedWithData{ error, data ->

@@ -26,7 +26,7 @@ class ResultDiffUtilCallback(
     }
 
     override fun areContentsTheSame(oldItemPosition: Int, newItemPosition: Int): Boolean {
-        return oldList?.get(oldItemPosition).equals(newList?.get(newItemPosition))
+        return oldList?.get(oldItemPosition) == newList?.get(newItemPosition)
     }
 
 }

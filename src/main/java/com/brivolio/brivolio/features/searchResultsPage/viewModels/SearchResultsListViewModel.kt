@@ -49,12 +49,12 @@ class SearchResultsListViewModel(
         setEndOfResultsReached(searchResult.inventory)
         // The flag lives in the shared provider, so isDiscountRestrictedState reflects the latest
         // response.
-        discountInfoProvider.isDiscountRestrictedState = searchResult.isDiscountRestrictedState
+        discountInfoProvider.setDiscountRestrictedState(searchResult.isDiscountRestrictedState)
         searchResults.postValue(ResourceListHolder.success(searchResult.inventory.vehicles))
     }
 
     fun isDiscountRestrictedState(): Boolean {
-        return discountInfoProvider.isDiscountRestrictedState
+        return discountInfoProvider.isDiscountRestrictedState()
     }
 
     fun getFavoritesUpdate(): LiveData<ResourceHolder<FavoriteUpdateResult>> = favoritedUpdate
@@ -86,7 +86,7 @@ class SearchResultsListViewModel(
                 searchResults.setListLoading()
             }.subscribe({
                 it.data?.let { searchResults ->
-                    discountInfoProvider.isDiscountRestrictedState = searchResults.isDiscountRestrictedState
+                    discountInfoProvider.setDiscountRestrictedState(searchResults.isDiscountRestrictedState)
                     this.searchResults.postValue(ResourceListHolder.success(searchResults.inventory.vehicles))
                     // Evaluated against the page just requested. Page 4 of 4 stops further loads.
                     setEndOfResultsReached(searchResults.inventory)

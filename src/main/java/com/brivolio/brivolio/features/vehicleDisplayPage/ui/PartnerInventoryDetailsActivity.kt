@@ -24,7 +24,7 @@ class PartnerInventoryDetailsActivity: ActivityBase() {
 
         // The partner fragment fills the frame container from the layout just set.
         supportFragmentManager.beginTransaction().add(R.id.frame, VDPPartnerFragment()).commit()
-        setupSupportActionBar(displayHeader = true, displayBack = true)
+        setupSupportActionBar(showBackButton = true)
         // Flips the toolbar to its next child, which holds the title view set just below.
         findViewById<View>(R.id.brivolioTopToolbar).findViewById<ViewFlipper>(R.id.toolbarViewFlipper).showNext()
         findViewById<View>(R.id.brivolioTopToolbar).findViewById<ViewFlipper>(R.id.toolbarViewFlipper)

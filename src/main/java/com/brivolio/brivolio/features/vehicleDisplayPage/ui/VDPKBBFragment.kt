@@ -48,7 +48,7 @@ class VDPKBBFragment : FragmentBase() {
         // Must be assigned before the location check, because the non-California branch hides this
         // view.
         mainKBBView = view.findViewById(R.id.main_kbb_view)
-        val location = getUserLocation().lastSavedSoonestTransfer?.locationInfo?.state
+        val location = userLocation.lastSavedSoonestTransfer?.locationInfo?.state
 
         // With no saved state, neither branch runs, so the view keeps the visibility set in
         // kbb_layout and nothing is observed.
@@ -64,7 +64,7 @@ class VDPKBBFragment : FragmentBase() {
                 }
             }.failed {
                 // Failures are only logged. The section's visibility is not changed.
-                Log.w(getTAG(), it)
+                Log.w(TAG, it)
             }
         })
     }

@@ -86,7 +86,7 @@ class VDPMainFragment : FragmentBase() {
         setupObservers()
         ModalUtilities.checkifDialogHasBeenSeen(
             context = context,
-            viewModel = modalDialogViewModel,
+            modalDialogViewModel = modalDialogViewModel,
             modalId = modalId
         )
     }
@@ -127,7 +127,7 @@ class VDPMainFragment : FragmentBase() {
                 val searchFilterJson = Gson().toJson(searchfilterDto, SearchFilters::class.java)
                 val intent =
                     SearchResultsActivity
-                    .createIntent(requireContext(), tags, isTagRequest = true)
+                    .createIntent(requireContext(), tags, isFreshRequest = true)
                     .putExtra("searchCompleteFiltersRequest", searchFilterJson)
                 // This uses request code 0 with startActivityIfNeeded, then finishes this screen
                 // with result 99 and the same intent, so the caller gets the search intent back.
@@ -197,9 +197,7 @@ class VDPMainFragment : FragmentBase() {
                 requireContext(),
                 authInfo.access_token,
                 stockNumber.toString(),
-                shouldSetupSession = false,
-                isPurchaseReview = false,
-                vehicleId = vehicleId
+                vehicleId = vehicleId.orEmpty()
             ),
             REQUEST_PURCHASE_PROCESS
         )
@@ -316,8 +314,8 @@ class VDPMainFragment : FragmentBase() {
                 .failed { errorMessage ->
                     Log.w(TAG, errorMessage)
                     showSystemError(
-                        errorMessage = getString(R.string.vehicle_details_error),
-                        tryAgainListener = View.OnClickListener {
+                        message = getString(R.string.vehicle_details_error),
+                        onRetryClickListener = View.OnClickListener {
                             hideBottomAlert()
                             // An empty vehicle ID is passed on if no ID was ever loaded.
                             val vehicleId = viewModel.vehicleIdData.value?.data ?: ""

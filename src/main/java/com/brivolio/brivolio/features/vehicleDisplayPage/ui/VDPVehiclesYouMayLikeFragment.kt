@@ -132,9 +132,9 @@ class VDPVehiclesYouMayLikeFragment : FragmentBase() {
                 searchResultsListViewModel.discountInfoProvider,
                 false,
                 { stockNumber, imageUrl, isSelected ->
-                    BrivolioAnalyticsService.instance.logEvent(
-                        analyticEventName = "v2_tap_favorite",
-                        analyticEventBundle = mapOf(
+                    BrivolioAnalyticsService.getInstance().logEvent(
+                        eventName = "v2_tap_favorite",
+                        attributes = mapOf(
                             "Screen Name" to fragmentName,
                             "Stock Number" to stockNumber
                         )
@@ -159,9 +159,9 @@ class VDPVehiclesYouMayLikeFragment : FragmentBase() {
                             userLocation.lastSavedSoonestTransfer?.locationInfo?.zip
                         )
                     } else {
-                        BrivolioAnalyticsService.instance.logEvent(
-                            analyticEventName = "v2_add_favorite",
-                            analyticEventBundle = mapOf(
+                        BrivolioAnalyticsService.getInstance().logEvent(
+                            eventName = "v2_add_favorite",
+                            attributes = mapOf(
                                 "Screen Name" to fragmentName,
                                 "Stock Number" to stockNumber
                             )
@@ -195,7 +195,7 @@ class VDPVehiclesYouMayLikeFragment : FragmentBase() {
     }
 
     private fun logSimilarClickAnalytics(position: Int) {
-        BrivolioAnalyticsService.instance.logEvent(
+        BrivolioAnalyticsService.getInstance().logEvent(
             "v2_similar_cars_tapped",
             mapOf("Screen Name" to fragmentName, "Position" to position.toString())
         )
@@ -288,9 +288,9 @@ class VDPVehiclesYouMayLikeFragment : FragmentBase() {
             val stockNumber =
                 data?.getStringExtra("favorite_vehicle_stocknumber")
 
-            BrivolioAnalyticsService.instance.logEvent(
-                analyticEventName = "v2_add_favorite",
-                analyticEventBundle = mapOf(
+            BrivolioAnalyticsService.getInstance().logEvent(
+                eventName = "v2_add_favorite",
+                attributes = mapOf(
                     "Screen Name" to fragmentName,
                     "Stock Number" to stockNumber.orEmpty()
                 )

@@ -118,7 +118,7 @@ class VehicleDisplayPageActivity : ActivityBase() {
                         .logEvent(
                             "v2_add_favorite",
                             mapOf(
-                                "Screen Name" to getScreenName(),
+                                "Screen Name" to screenName,
                                 "Stock Number" to stockNumber
                             )
                         )
@@ -151,7 +151,7 @@ class VehicleDisplayPageActivity : ActivityBase() {
                 val stockNumber = data?.getStringExtra("favorite_vehicle_stocknumber")
                 BrivolioAnalyticsService.getInstance()
                 .logEvent("v2_add_favorite", mapOf(
-                    "Screen Name" to getScreenName(),
+                    "Screen Name" to screenName,
                     "Stock Number" to (stockNumber ?: "")
                 ))
 
@@ -190,7 +190,7 @@ class VehicleDisplayPageActivity : ActivityBase() {
             sendIntent.action = Intent.ACTION_SEND
             sendIntent.type = "text/plain"
             // This is null until the vehicle id data has loaded.
-            val vehicleId = vehicleDisplayPageViewModel.getVehicleIdData().value?.data
+            val vehicleId = vehicleDisplayPageViewModel.vehicleIdData.value?.data
             logShareAnalytics(vehicleId)
             sendIntent.putExtra(Intent.EXTRA_TEXT, "http://brivolio.com/vehicle/" + vehicleId)
 
@@ -245,7 +245,7 @@ class VehicleDisplayPageActivity : ActivityBase() {
             vehicleDisplayPageViewModel.setPromoTag(promoTag)
         }
         vehicleDisplayPageViewModel.setFinanceDetails(vdpIntentModel?.financing)
-        vehicleDisplayPageViewModel.getLatestSearchFiltersHolder().updateSearchResultVehicle(vdpIntentModel)
+        vehicleDisplayPageViewModel.latestSearchFiltersHolder.updateSearchResultVehicle(vdpIntentModel)
         vehicleDisplayPageViewModel.setIdAndTime(vehicleId, deliveryDateMillis)
 
         //Assigning to CrashlyticsKey
@@ -253,7 +253,7 @@ class VehicleDisplayPageActivity : ActivityBase() {
     }
 
     private fun setupObservers() {
-        vehicleDisplayPageViewModel.getFavoritesUpdate().observe(this) { favorites ->
+        vehicleDisplayPageViewModel.favoritesUpdate.observe(this) { favorites ->
             favorites.succeeded {
                 isFavorited = it.favorited
             }
@@ -264,7 +264,7 @@ class VehicleDisplayPageActivity : ActivityBase() {
 
         // financeViewModel comes from the root scope rather than the VDP scope, so pre-qualify
         // clicks are observed here to open the finance form.
-        financeViewModel.getPreQualifyClicked().observe(this) { preQualifyClickedContent ->
+        financeViewModel.preQualifyClicked.observe(this) { preQualifyClickedContent ->
             preQualifyClickedContent.succeeded {
                 handleGetPreQualified()
             }

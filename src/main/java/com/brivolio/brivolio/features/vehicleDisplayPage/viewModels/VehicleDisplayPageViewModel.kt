@@ -112,9 +112,9 @@ class VehicleDisplayPageViewModel(
                     this.vdpGalleryData.postValue(ResourceListHolder.loading(null))
                 }
                 .subscribe({ data ->
-                    lockType = data.header.lockType
+                    lockType = data.header.lockType ?: VehicleLockType.NONE
 
-                    val galleryImages: ResourceListHolder<VDPGalleryImage> = ResourceListHolder.success(data.header.gallery.vDPGalleryImages)
+                    val galleryImages: ResourceListHolder<VDPGalleryImage> = ResourceListHolder.success(data.header.gallery.getVDPGalleryImages())
                     // Since header and tag is separate thing, will post header with new info
                     // But will include last tag from last packet
                     this.headerData.postValue(ResourceHolder.success(data.header))
@@ -171,7 +171,7 @@ class VehicleDisplayPageViewModel(
      * This is true if any owned car has status OrderPlaced.
      */
     fun isUserInOPD(): Boolean {
-        return ownedCars.allOwnedCars.filter { car ->
+        return ownedCars.getAllOwnedCars().filter { car ->
             car.status == VehiclePurchaseStatus.OrderPlaced
         }
                 .isNotEmpty()
@@ -282,14 +282,14 @@ class VehicleDisplayPageViewModel(
     }
 
     fun isCertifiedFordFeatureEnabled() : Boolean {
-        return cmsInfoProvider.fordStoreInfo.enabled
+        return cmsInfoProvider.getFordStoreInfo().enabled
     }
 
     /**
      * This falls back to 0 when the CMS holds no deductible value.
      */
     val VDPDeductible : Int
-        get() = cmsInfoProvider.vDPDeductibleAmountInfo.value?.toInt() ?: 0
+        get() = cmsInfoProvider.getVDPDeductibleAmountInfo().value?.toInt() ?: 0
 
     fun getDiscount() : Int {
         // This is 0 until a header has loaded or when the header has no discount.
@@ -298,6 +298,6 @@ class VehicleDisplayPageViewModel(
 
     fun isPromoEnabled() : Boolean {
         // Both the CMS banner flag and the financing eligibility must be true.
-        return cmsInfoProvider.covid19PromoBannerInfo.enabled && appFootmarkProvider.isBrivolioFinancingEligible()
+        return cmsInfoProvider.getCovid19PromoBannerInfo().enabled && appFootmarkProvider.isBrivolioFinancingEligible
     }
 }

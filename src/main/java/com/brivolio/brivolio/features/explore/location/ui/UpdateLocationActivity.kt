@@ -174,14 +174,14 @@ class UpdateLocationActivity : ActivityBase() {
         fun setupObservers() {
             viewModel.soonestTransfer.observe(this) {
                 it.resourceLoading { showProgressbar() }.succeeded { transfer ->
-                    requireView().findViewById<BrivolioEditText>(R.id.zipInputField).setText(transfer?.locationInfo?.zip)
+                    requireView().findViewById<BrivolioEditText>(R.id.zipInputField).setText(transfer.locationInfo?.zip)
                     // Saved so it is replayed on the next open and used as the location for View
                     // Results.
                     userLocation.lastSavedSoonestTransfer = transfer
                     // The bottom panel switches only when a delivery time exists. Without one, the
                     // zip is still filled in and the progress bar still hidden.
                     viewModel.getSoonestDeliveryTime()?.let { deliveryTime ->
-                        populateTransferInfo(deliveryTime, transfer!!)
+                        populateTransferInfo(deliveryTime, transfer)
                         if (mIsFromVDP) {
                             requireView().findViewById<ViewAnimator>(R.id.vaBottom).displayedChild = 2
                         } else {
@@ -199,7 +199,7 @@ class UpdateLocationActivity : ActivityBase() {
 
             viewModel.searchResults.observe(this) {
                 it.succeeded { results ->
-                    requireView().findViewById<MaterialButton>(R.id.bViewResults).text = String.format("View %d Results", results!!.inventory.pagination.totalMatchedInventory)
+                    requireView().findViewById<MaterialButton>(R.id.bViewResults).text = String.format("View %d Results", results.inventory.pagination.totalMatchedInventory)
                 }
             }
         }

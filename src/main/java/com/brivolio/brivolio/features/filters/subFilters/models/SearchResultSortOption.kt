@@ -19,7 +19,7 @@ enum class SearchResultSortOption(val option:String, var selected: Boolean) {
      * Gives the value sent for the sort by dropping spaces, e.g. "LOWEST PRICE" becomes
      * "LOWESTPRICE". Recommended sends "MOSTPOPULAR" instead of "RECOMMENDED".
      */
-    fun getOptionValue(): String{
+    val optionValue: String get() {
         if(this == Recommended){
             return "MOSTPOPULAR"
         }

@@ -31,7 +31,7 @@ class FilterGroupOptionsFragment : FragmentBase() {
     }
 
     private val viewModel: FilterGroupOptionsViewModel by lazy {
-        BrivolioViewModelProvider.provideViewModel<FilterGroupOptionsViewModel>(this)
+        BrivolioViewModelProvider.getViewModel<FilterGroupOptionsViewModel>(this)
             .also {
                 // Runs only on first access of viewModel, from setupObservers, so optionsList has
                 // already been filled in onCreate; touching viewModel earlier would pass an empty

@@ -33,7 +33,7 @@ class FilterMakesFragment : FragmentBase() {
      * outlive this fragment.
      */
     private val viewModel: FilterMakesViewModel by lazy {
-        BrivolioViewModelProvider.provideViewModel<FilterMakesViewModel>(this).apply {
+        BrivolioViewModelProvider.getViewModel<FilterMakesViewModel>(this).apply {
             setupMakeFilters(sharedViewModel.makesBS)
         }
     }

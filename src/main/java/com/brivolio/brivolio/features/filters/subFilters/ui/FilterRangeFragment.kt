@@ -40,7 +40,7 @@ class FilterRangeFragment : FragmentBase() {
      * onCreate has filled range; otherwise setupRangeFilters is skipped.
      */
     private val viewModel: FilterRangeViewModel by lazy {
-        BrivolioViewModelProvider.get<FilterRangeViewModel>(this).apply {
+        BrivolioViewModelProvider.getViewModel<FilterRangeViewModel>(this).apply {
             range?.let { setupRangeFilters(it) }
         }
 
@@ -90,7 +90,7 @@ class FilterRangeFragment : FragmentBase() {
         childFragmentManager.beginTransaction().apply {
             rangeBarFragment = RangeBarFragment()
 
-            range?.let { rangeBarFragment.setRange(it) }
+            range?.let { rangeBarFragment.range = it }
             rangeType?.let { rangeBarFragment.rangeType = it }
             rangeValueFormatter?.let { rangeBarFragment.rangeValueFormatter = it }
             replace(R.id.rangeFragmentContainer, rangeBarFragment)

@@ -31,7 +31,7 @@ class FilterSimpleOptionsFragment : FragmentBase() {
      * kept in the arguments.
      */
     private val viewModel : FilterOptionsViewModel  by lazy {
-        BrivolioViewModelProvider.get<FilterOptionsViewModel>(this).apply {
+        BrivolioViewModelProvider.getViewModel<FilterOptionsViewModel>(this).apply {
             options?.let { setupOptionFilters(it) }
         }
     }

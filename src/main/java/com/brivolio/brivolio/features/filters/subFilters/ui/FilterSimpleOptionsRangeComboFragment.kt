@@ -134,7 +134,7 @@ class FilterSimpleOptionsRangeComboFragment : FragmentBase() {
 
         val range = range
         if(range != null){
-            rangeBarFragment.setRange(range)
+            rangeBarFragment.range = range
         }
 
         val rangeType = rangeType

@@ -54,10 +54,10 @@ class FilterTagsFragment : FragmentBase() {
         // usFormat.
         return@lazy filterViewModel.let { searchFiltersViewModel ->
             FilterTagsViewModelFactory(
-                relevantSingleChoiceBS = listOf(
+                groups = listOf(
                     searchFiltersViewModel.makesBS,
                 ),
-                relevantMutableChoiceBS = listOf(
+                options = listOf(
                     searchFiltersViewModel.featuresBS,
                     searchFiltersViewModel.fuelTypesBS,
                     searchFiltersViewModel.bodyStylesBS,
@@ -66,27 +66,27 @@ class FilterTagsFragment : FragmentBase() {
                     searchFiltersViewModel.exteriorColorsBS,
                     searchFiltersViewModel.cylinderCountsBS
                 ),
-                relevantSearchFilterRanges = hashMapOf(
-                    searchFiltersViewModel.mpgBS to SearchFilterRangeTagFormat({ usFormat(it) }, FilterTagType.Mpg, "MPG"),
+                ranges = hashMapOf(
+                    searchFiltersViewModel.mpgBS to SearchFilterRangeTagFormat({ it.usFormat() }, FilterTagType.Mpg, "MPG"),
                     searchFiltersViewModel.yearBS to SearchFilterRangeTagFormat({ it.toString() },
                         FilterTagType.Year,
                         "Year"),
-                    searchFiltersViewModel.priceBS to SearchFilterRangeTagFormat({ asCurrencyString(it) },
+                    searchFiltersViewModel.priceBS to SearchFilterRangeTagFormat({ it.asCurrencyString().orEmpty() },
                         FilterTagType.Price,
                         "Price"),
                     searchFiltersViewModel.monthlyPaymentBS to SearchFilterRangeTagFormat(
-                        { asCurrencyString(it) },
+                        { it.asCurrencyString().orEmpty() },
                         FilterTagType.MonthlyPayment,
                         "Monthly Payment"),
                     searchFiltersViewModel.cashDownBS to SearchFilterRangeTagFormat(
-                        { asCurrencyString(it) },
+                        { it.asCurrencyString().orEmpty() },
                         FilterTagType.DownPayment,
                         "Cash Down"),
-                    searchFiltersViewModel.mileageBS to SearchFilterRangeTagFormat({ usFormat(it) },
+                    searchFiltersViewModel.mileageBS to SearchFilterRangeTagFormat({ it.usFormat() },
                         FilterTagType.Mileage,
                         "Mileage")
                 ),
-                latestSearchFiltersInterface = latestSearchFiltersHolder
+                latestSearchFiltersHolder = latestSearchFiltersHolder
             )
         }
     }
@@ -104,7 +104,7 @@ class FilterTagsFragment : FragmentBase() {
         super.onActivityCreated(savedInstanceState)
         shouldLogOnResume = false
         flowLayoutAdapter =
-            FilterTagAdapter(viewModel.filterTags.value!!.toFilterSummaries())
+            FilterTagAdapter(viewModel.filterTags.value!!.toFilterSummaries().toMutableList())
 
         requireView().findViewById<TagFlowLayout>(R.id.filterSummaryFlowlayout)
             .apply {

@@ -114,9 +114,9 @@ class FiltersPriceGroupFragment() : FragmentBase() {
         } else {
             requireView().findViewById<ViewFlipper>(R.id.financeFilterEntryViewFlipper).displayedChild = 0
             requireView().findViewById<TextView>(R.id.estimateExplanationTextView).text =
-                viewModel.getExplanationText()
+                viewModel.explanationText
             requireView().findViewById<MaterialButton>(R.id.personalFinanceButton).visibility =
-                viewModel.getFinanceButtonVisibility()
+                viewModel.financeButtonVisibility
         }
     }
 
@@ -134,7 +134,7 @@ class FiltersPriceGroupFragment() : FragmentBase() {
 
         if(pricesList.size > 0) {
             rangeBarFragment = RangeBarFragment()
-            rangeBarFragment.setRange(pricesList[0])
+            rangeBarFragment.range = pricesList[0]
             rangeBarFragment.rangeType = pricesTypes[0]
             rangeBarFragment.rangeTitle = pricesTitles[0]
             rangeBarFragment.rangeValueFormatter = rangeFormatters[0]
@@ -143,7 +143,7 @@ class FiltersPriceGroupFragment() : FragmentBase() {
 
         if(pricesList.size > 1) {
             monthlyPaymentFragment = SeekBarFragment()
-            monthlyPaymentFragment.setRange(pricesList[1])
+            monthlyPaymentFragment.range = pricesList[1]
             monthlyPaymentFragment.rangeType = pricesTypes[1]
             monthlyPaymentFragment.rangeTitle = pricesTitles[1]
             monthlyPaymentFragment.rangeValueFormatter = rangeFormatters[1]
@@ -154,7 +154,7 @@ class FiltersPriceGroupFragment() : FragmentBase() {
 
         if(pricesList.size > 2) {
             cashDownFragment = SeekBarFragment()
-            cashDownFragment.setRange(pricesList[2])
+            cashDownFragment.range = pricesList[2]
             cashDownFragment.rangeType = pricesTypes[2]
             cashDownFragment.rangeTitle = pricesTitles[2]
             cashDownFragment.rangeValueFormatter = rangeFormatters[2]

@@ -225,9 +225,9 @@ class RangeBarFragment : FragmentBase() {
                     higherValueText.setText(rangeValueFormatter(range.selectedMax), TextView.BufferType.EDITABLE)
 
                     val selectedMin =
-                        viewModel.restrainRangeValue(it.min, it.max, it.selectedMin)
+                        viewModel.restrainRangeValue(it.min.toFloat(), it.max.toFloat(), it.selectedMin.toFloat())
                     val selectedMax =
-                        viewModel.restrainRangeValue(it.min, it.max, it.selectedMax)
+                        viewModel.restrainRangeValue(it.min.toFloat(), it.max.toFloat(), it.selectedMax.toFloat())
 
                     try {
                         // The overall range is applied before setValue so the selection is set
@@ -241,7 +241,7 @@ class RangeBarFragment : FragmentBase() {
                         )
                         rangeBar.setValue(selectedMin, selectedMax)
                     } catch (e: Exception) {
-                        Log.d(getTAG(), e.localizedMessage
+                        Log.d(TAG, e.localizedMessage
                                     + "minProgress: " + rangeBar.minProgress
                                     + ", maxProgress: " + rangeBar.maxProgress
                                     + " selectedMin: " + selectedMin

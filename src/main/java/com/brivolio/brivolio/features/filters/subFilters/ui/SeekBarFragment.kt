@@ -59,7 +59,7 @@ class SeekBarFragment : FragmentBase() {
     override var fragmentName = "Seek Bar Fragment"
 
     var range: BehaviorRelay<SearchFilterRange>? = null
-    var rangeValueFormatter: (value: Int) -> String = { usFormat(it) }
+    var rangeValueFormatter: (value: Int) -> String = { it.usFormat() }
     var rangeTitle = "Range"
     var middleConnectionText = "-"
 
@@ -170,7 +170,7 @@ class SeekBarFragment : FragmentBase() {
                     higherValueText.setText(rangeValueFormatter(rangeObject.selectedMax), TextView.BufferType.EDITABLE)
                     // The text shows selectedMax as given, while the bar gets the value returned
                     // by restrainRangeValue.
-                    val safeMaxValue = viewModel.restrainRangeValue(rangeObject.min, rangeObject.max, rangeObject.selectedMax)
+                    val safeMaxValue = viewModel.restrainRangeValue(rangeObject.min.toFloat(), rangeObject.max.toFloat(), rangeObject.selectedMax.toFloat())
                     try {
                         // Set before changing the seek bar, since those changes can call
                         // onRangeChanged, which reads isManualChangeOnSeekbar.
@@ -225,7 +225,7 @@ class SeekBarFragment : FragmentBase() {
         // Labels are still updated, but the bar keeps its old range when max is not above min; a
         // later setValue may then fail and be reported by the observer.
         if (rangeValue.max <= rangeValue.min) {
-            Log.d(this.getTAG(), "Overall range max should be greater than range min.")
+            Log.d(this.TAG, "Overall range max should be greater than range min.")
             return
         }
 

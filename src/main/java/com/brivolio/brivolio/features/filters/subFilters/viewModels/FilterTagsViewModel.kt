@@ -11,7 +11,7 @@ import com.brivolio.brivolio.core.extensions.applyGroupSelectableDistinct
 import com.brivolio.brivolio.core.extensions.applySelectableDistinct
 import com.brivolio.brivolio.core.extensions.applySelectedRangeDistinctWithFormatter
 import com.brivolio.brivolio.core.extensions.areAllAvailableFiltersSelected
-import com.brivolio.brivolio.core.extensions.default_
+import com.brivolio.brivolio.core.extensions.default
 import com.brivolio.brivolio.core.extensions.deepClone
 import com.brivolio.brivolio.core.extensions.deepResetItem
 import com.brivolio.brivolio.core.extensions.deepSwapItem
@@ -44,7 +44,7 @@ import io.reactivex.schedulers.Schedulers
  */
 class FilterTagsViewModel(val groups: List<BehaviorRelay<List<SearchFilterGroup>>>,
                           val options: List<BehaviorRelay<List<SearchFilterOption>>>,
-                          val ranges: MutableMap<BehaviorRelay<SearchFilterRange>, SearchFilterRangeTagFormat>,
+                          val ranges: Map<BehaviorRelay<SearchFilterRange>, SearchFilterRangeTagFormat>,
                           val latestSearchFiltersHolder: LatestSearchFiltersInterface): ViewModelBase() {
 
     /**
@@ -61,7 +61,7 @@ class FilterTagsViewModel(val groups: List<BehaviorRelay<List<SearchFilterGroup>
     /**
      * @return The most recently updated, non-default filter values
      */
-    internal val mFilterTags: MutableLiveData<MutableList<FilterTag>> = MutableLiveData<MutableList<FilterTag>>().default_(mutableListOf())
+    internal val mFilterTags: MutableLiveData<MutableList<FilterTag>> = MutableLiveData<MutableList<FilterTag>>().default(mutableListOf())
     /**
      * @return The most recently updated, descriptive, non-default filter values
      */
@@ -83,7 +83,7 @@ class FilterTagsViewModel(val groups: List<BehaviorRelay<List<SearchFilterGroup>
                 .onBackpressureBuffer(15, true)
                 .observeOn(computationScheduler)
                 .map {
-                    val filterTagsClone = storedFilterTags.deepClone()
+                    val filterTagsClone = storedFilterTags.deepClone().toMutableList()
                     val filtersToAdd = it.first
                     val filtersToRemoveSet = it.second
                     // Removal must come before addition. A changed range sends its old tag in the
@@ -93,7 +93,7 @@ class FilterTagsViewModel(val groups: List<BehaviorRelay<List<SearchFilterGroup>
                     filterTagsClone.addAll(filtersToAdd)
                     // The stored list is replaced, not mutated, so the next pair builds on this
                     // result.
-                    storedFilterTags = FilterTagsCombo.getFinancingTagsComboFrom(filterTagsClone)
+                    storedFilterTags = FilterTagsCombo.getFinancingTagsComboFrom(filterTagsClone).toMutableList()
                     return@map storedFilterTags
                 }.subscribe({
                     // Uses postValue because this runs on the computation scheduler. Rapid posts

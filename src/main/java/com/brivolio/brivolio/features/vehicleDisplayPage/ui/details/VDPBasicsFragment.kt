@@ -134,7 +134,7 @@ class VDPBasicsFragment : FragmentBase() {
         basics.windowStickerUrl?.let { url ->
             requireView().findViewById<LinearLayout>(R.id.windowStickerLayout).visibility = View.VISIBLE
             requireView().findViewById<LinearLayout>(R.id.windowStickerLayout).setOnClickListener {
-                BrivolioAnalyticsService.instance.logEvent("VDP - Vehicle Details Basic - Clicked Window Sticker")
+                BrivolioAnalyticsService.getInstance().logEvent("VDP - Vehicle Details Basic - Clicked Window Sticker")
                 WebViewActivity.openWebView(
                     context,
                     url.toString(),

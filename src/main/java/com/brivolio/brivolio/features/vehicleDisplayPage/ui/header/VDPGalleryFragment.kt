@@ -64,13 +64,13 @@ class VDPGalleryFragment : FragmentBase() {
         // later through updateDataSet. It must be set before the skeleton is bound below, because
         // the skeleton wraps this adapter.
         requireView().findViewById<RecyclerView>(R.id.vdpGalleryRecyclerView).adapter = VDPGalleryAdapter(
-                galleryImages = listOf(),
+                vdpGalleryHotspots = listOf(),
                 lockType = VehicleLockType.NONE,
-                discountRestrictedState = viewModel.isDiscountRestrictedState,
-                isBFDiscountAvailable = viewModel.isBFDiscountAvailable,
-                isDiscountAvailable = viewModel.isDiscountAvailable,
-                discount = viewModel.discount,
-                vdpgallerySelectInterface = object : VDPGallerySelectInterface {
+                isDiscountRestrictedState = viewModel.isDiscountRestrictedState(),
+                isBFDiscountAvailable = viewModel.isBFDiscountAvailable(),
+                isDiscountAvailable = viewModel.isDiscountAvailable(),
+                discount = viewModel.getDiscount(),
+                gallerySelectListener = object : VDPGallerySelectInterface {
                     override fun onGallerySelect(position: Int, galleryImages: List<VDPGalleryImage>) {
                         BrivolioAnalyticsService.getInstance().logEvent("VDP - Clicked Gallery")
 
@@ -144,7 +144,7 @@ class VDPGalleryFragment : FragmentBase() {
 
                                 // Visibility is set in both branches on every success, so the
                                 // badge always matches the latest isPromoEnabled.
-                                if (viewModel.isPromoEnabled) {
+                                if (viewModel.isPromoEnabled()) {
                                     requireView().findViewById<VDPPromoBadgeView>(R.id.vdpPromoBadgeView).visibility = View.VISIBLE
 
                                     requireView().findViewById<VDPPromoBadgeView>(R.id.vdpPromoBadgeView).populateView(

@@ -90,21 +90,21 @@ class VDPHighlightsFragment: FragmentBase() {
         // Observing with viewLifecycleOwner detaches these observers when the view is destroyed,
         // so requireView() is not reached without a view.
         viewModel.highlightsData.observe(viewLifecycleOwner, Observer { results ->
-            succeeded(results) { highlights ->
+            results.succeeded { highlights ->
                 fillHighlightsData(highlights.filterNot {
                     // Highlights with exactly these tag keys are dropped before display. If every
                     // item matches, the list is empty and the whole section is hidden.
                     it.tagKey == "FordOffLease" || it.tagKey == "Manheim"
                 })
-            } failed {
+            }.failed {
                 Log.w(TAG, it)
                 showErrorDialog("",it)
             }
         })
         viewModel.soonestDeliveryData.observe(viewLifecycleOwner, Observer { soonestDate ->
-            succeeded(soonestDate) { earliestAvailableDeliveryDate ->
+            soonestDate.succeeded { earliestAvailableDeliveryDate ->
                 updateViews(earliestAvailableDeliveryDate)
-            } failed {
+            }.failed {
                 Log.w(TAG, it)
                 // A delivery-date failure shows no dialog. It is only logged and reported, and the
                 // calendar keeps its previous text.
