@@ -181,8 +181,8 @@ fun List<SearchFilterOption>.deepSwapItem(
                 name = it.name,
                 key = it.key,
                 icon = it.icon,
-                isAvailable = it.isAvailable,
-                isSelected = it.isSelected
+                available = it.isAvailable,
+                selected = it.isSelected
             )
         }.toMutableList().also {
             it[position] = item
@@ -237,8 +237,8 @@ fun List<SearchFilterGroup>.deepResetItem(
                         name = option.name,
                         key = option.key,
                         icon = option.icon,
-                        isAvailable = option.isAvailable,
-                        isSelected = false
+                        available = option.isAvailable,
+                        selected = false
                     )
                 }
                 val group = SearchFilterGroup(name = it.name, options = list, icon = it.icon)
@@ -273,8 +273,8 @@ fun List<SearchFilterGroup>.deepResetItem(
                             name = option.name,
                             key = option.key,
                             icon = option.icon,
-                            isAvailable = option.isAvailable,
-                            isSelected = false
+                            available = option.isAvailable,
+                            selected = false
                         )
                     }
                     val group = SearchFilterGroup(name = it.name, options = list, icon = it.icon)
@@ -426,8 +426,8 @@ fun List<String>.splitLists(): Pair<List<String>, List<String>> {
 /**
  * The result has the same size and order as the receiver, and null values are kept.
  */
-infix fun <T, Y> List<T>.listOfField(property: KProperty1<T, Y?>): List<Y?> {
-    val list = mutableListOf<Y?>()
+infix fun <T, Y> List<T>.listOfField(property: KProperty1<T, Y>): List<Y> {
+    val list = mutableListOf<Y>()
     this.forEach {
         list.add(property.get(it))
     }

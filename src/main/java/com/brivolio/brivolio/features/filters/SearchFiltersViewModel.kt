@@ -114,12 +114,12 @@ class SearchFiltersViewModel(
                     // The response does not carry the manual-change flags. Copying them from the
                     // request keeps them in the ranges that go back into the relays. A missing
                     // flag counts as false.
-                    t?.data?.mpg?.manualChange = latestFiltersRequest?.filters?.mpg?.isManualChange ?: false
-                    t?.data?.year?.manualChange = latestFiltersRequest?.filters?.year?.isManualChange ?: false
-                    t?.data?.price?.manualChange = latestFiltersRequest?.filters?.price?.isManualChange ?: false
-                    t?.data?.monthlyPayment?.manualChange = latestFiltersRequest?.filters?.finance?.isMonthlyPaymentManualChange ?: false
-                    t?.data?.downPayment?.manualChange = latestFiltersRequest?.filters?.finance?.isDownPaymentManualChange ?: false
-                    t?.data?.mileage?.manualChange = latestFiltersRequest?.filters?.mileage?.isManualChange ?: false
+                    t?.data?.mpg?.isManualChange = latestFiltersRequest?.filters?.mpg?.isManualChange ?: false
+                    t?.data?.year?.isManualChange = latestFiltersRequest?.filters?.year?.isManualChange ?: false
+                    t?.data?.price?.isManualChange = latestFiltersRequest?.filters?.price?.isManualChange ?: false
+                    t?.data?.monthlyPayment?.isManualChange = latestFiltersRequest?.filters?.finance?.isMonthlyPaymentManualChange ?: false
+                    t?.data?.downPayment?.isManualChange = latestFiltersRequest?.filters?.finance?.isDownPaymentManualChange ?: false
+                    t?.data?.mileage?.isManualChange = latestFiltersRequest?.filters?.mileage?.isManualChange ?: false
                 }
 
             })
@@ -153,7 +153,7 @@ class SearchFiltersViewModel(
     fun updateFiltersWithSelectedFilters() {
         val searchFilters= latestSearchFiltersHolder.searchFilters?.filters
         val requestedLocation= userLocation.lastSavedSoonestTransfer?.locationWithZip5
-        val response = latestSearchFiltersHolder.getSearchFiltersResponse()
+        val response = latestSearchFiltersHolder.searchFiltersResponse
         // The location may be null when no soonest-transfer location was saved.
         val request= SearchFiltersRequest(searchFilters,requestedLocation)
         updateAllFilters(response)

@@ -22,8 +22,8 @@ internal class ExploreFragmentActionsSucceededLambda (
         // The analytics values come from actions.data, not the list passed in. When data is null,
         // "actions" logs an empty string and the total logs the text "null".
         BrivolioAnalyticsService.getInstance().logEvent(
-            event = "v2_sa_displayed",
-            params = mapOf(
+            eventName = "v2_sa_displayed",
+            attributes = mapOf(
                 "actions" to (actions.data?.toString() ?: ""),
                 "action_total_number" to actions.data?.size.toString(),
                 "action_page_name" to observer.fragment.fragmentName

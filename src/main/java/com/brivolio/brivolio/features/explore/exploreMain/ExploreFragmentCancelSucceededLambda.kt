@@ -12,8 +12,8 @@ internal class ExploreFragmentCancelSucceededLambda (
         // The event is logged before any UI change, so it is recorded even if requireView later
         // throws.
         BrivolioAnalyticsService.getInstance().logEvent(
-            event = "v2_cancel_order_success",
-            params = mapOf("ScreenName" to "Explore")
+            eventName = "v2_cancel_order_success",
+            attributes = mapOf("ScreenName" to "Explore")
         )
         observer.fragment.showCancelPurchaseConfirmedDialog()
         (observer.fragment.requireView().findViewById(R.id.carPurchaseView) as CarPurchaseView).visibility =

@@ -57,7 +57,8 @@ import org.koin.android.ext.android.inject
 
 class UpdateLocationActivity : ActivityBase() {
 
-    override val TAG = this.javaClass.simpleName
+    private val TAG = this.javaClass.simpleName
+    override fun getTAG() = TAG
 
     companion object {
         const val EXTRA_USE_FILTERS = "EXTRA_USE_FILTERS"
@@ -157,7 +158,7 @@ class UpdateLocationActivity : ActivityBase() {
             // The banner shows only when location info exists and is enabled. Null info and
             // disabled info both hide the container. Missing text falls back to the default
             // string.
-            viewModel.locationServiceInfo?.let { location ->
+            viewModel.getLocationServiceInfo()?.let { location ->
                 if (location.enabled) {
                     requireView().findViewById<FrameLayout>(R.id.warningBannerContainer).visibility = View.VISIBLE
                     val text = location.text ?: resources.getString(R.string.location_default_error_banner_text)
@@ -296,7 +297,7 @@ class UpdateLocationActivity : ActivityBase() {
          * outcome.
          */
         private fun updateState(it: View) {
-            if (requireView().findViewById<BrivolioEditText>(R.id.zipInputField).isValid()) {
+            if (requireView().findViewById<BrivolioEditText>(R.id.zipInputField).isValid) {
                 activity?.setResult(Activity.RESULT_OK)
                 context?.dismissKeyboard(it)
                 viewModel.getSoonestTransferByZip(requireView().findViewById<BrivolioEditText>(R.id.zipInputField).getText(), useFilters)

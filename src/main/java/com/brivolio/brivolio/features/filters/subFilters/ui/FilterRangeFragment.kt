@@ -25,12 +25,12 @@ import com.jakewharton.rxrelay2.BehaviorRelay
 import java.io.Serializable
 
 class FilterRangeFragment : FragmentBase() {
-    private val TAG = javaClass.simpleName
+    override val TAG = javaClass.simpleName
     private var range : BehaviorRelay<SearchFilterRange>? = null
     private lateinit var rangeBarFragment: RangeBarFragment
     private var rangeType : FilterTagType? = null
     private var fragmentTitle : String = ""
-    private var fragmentName = "Filter Range Fragment"
+    override var fragmentName = "Filter Range Fragment"
     private val sharedViewModel: SearchFiltersViewModel by ViewModelScopeProvider.provideScope(ViewModelScope.SearchFilters).inject()
 
     private var rangeValueFormatter : ((Int) -> String)? = null
@@ -40,15 +40,12 @@ class FilterRangeFragment : FragmentBase() {
      * onCreate has filled range; otherwise setupRangeFilters is skipped.
      */
     private val viewModel: FilterRangeViewModel by lazy {
-        BrivolioViewModelProvider.get<FilterRangeViewModel>(this).apply {
+        BrivolioViewModelProvider.getViewModel<FilterRangeViewModel>(this).apply {
             range?.let { setupRangeFilters(it) }
         }
 
     }
 
-    override fun getTAG(): String = TAG
-    override fun getFragmentName(): String = fragmentName
-    fun setFragmentName(name: String) { fragmentName = name }
 
     companion object {
 
@@ -68,7 +65,7 @@ class FilterRangeFragment : FragmentBase() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setShouldLogOnResume(false)
+        shouldLogOnResume = false
         arguments?.let {
             fragmentTitle = it.getString("fragmentTitle") ?: ""
             rangeValueFormatter = it.getSerializable("formatter") as RangeValueFormatter
@@ -93,9 +90,9 @@ class FilterRangeFragment : FragmentBase() {
         childFragmentManager.beginTransaction().apply {
             rangeBarFragment = RangeBarFragment()
 
-            range?.let { rangeBarFragment.setRange(it) }
-            rangeType?.let { rangeBarFragment.setRangeType(it) }
-            rangeValueFormatter?.let { rangeBarFragment.setRangeValueFormatter(it) }
+            range?.let { rangeBarFragment.range = it }
+            rangeType?.let { rangeBarFragment.rangeType = it }
+            rangeValueFormatter?.let { rangeBarFragment.rangeValueFormatter = it }
             replace(R.id.rangeFragmentContainer, rangeBarFragment)
             commit()
         }

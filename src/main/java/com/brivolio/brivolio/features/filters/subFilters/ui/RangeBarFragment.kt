@@ -30,19 +30,14 @@ import kotlinx.android.synthetic.main.range_bar_fragment.*
  */
 class RangeBarFragment : FragmentBase() {
 
-    private val TAG = javaClass.simpleName
+    override val TAG = javaClass.simpleName
 
-    override fun getTAG() = TAG
 
     //****************************
     // fragment options
     //****************************
 
-    private var fragmentName: String = "Range Bar Fragment"
-    override fun getFragmentName(): String = fragmentName
-    fun setFragmentName(name: String) {
-        fragmentName = name
-    }
+    override var fragmentName: String = "Range Bar Fragment"
 
     //****************************
     // view model
@@ -86,7 +81,7 @@ class RangeBarFragment : FragmentBase() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        setShouldLogOnResume(false)
+        shouldLogOnResume = false
         rangeTitleTextView.text = rangeTitle
         setupInteractionListeners()
     }
@@ -230,9 +225,9 @@ class RangeBarFragment : FragmentBase() {
                     higherValueText.setText(rangeValueFormatter(range.selectedMax), TextView.BufferType.EDITABLE)
 
                     val selectedMin =
-                        viewModel.restrainRangeValue(it.min, it.max, it.selectedMin)
+                        viewModel.restrainRangeValue(it.min.toFloat(), it.max.toFloat(), it.selectedMin.toFloat())
                     val selectedMax =
-                        viewModel.restrainRangeValue(it.min, it.max, it.selectedMax)
+                        viewModel.restrainRangeValue(it.min.toFloat(), it.max.toFloat(), it.selectedMax.toFloat())
 
                     try {
                         // The overall range is applied before setValue so the selection is set
@@ -246,7 +241,7 @@ class RangeBarFragment : FragmentBase() {
                         )
                         rangeBar.setValue(selectedMin, selectedMax)
                     } catch (e: Exception) {
-                        Log.d(getTAG(), e.localizedMessage
+                        Log.d(TAG, e.localizedMessage
                                     + "minProgress: " + rangeBar.minProgress
                                     + ", maxProgress: " + rangeBar.maxProgress
                                     + " selectedMin: " + selectedMin

@@ -38,7 +38,7 @@ class VDPBasicsFragment : FragmentBase() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // Resume logging is turned off for this fragment.
-        setShouldLogOnResume(false)
+        shouldLogOnResume = false
         setupObservers()
         configureViews()
     }
@@ -134,7 +134,7 @@ class VDPBasicsFragment : FragmentBase() {
         basics.windowStickerUrl?.let { url ->
             requireView().findViewById<LinearLayout>(R.id.windowStickerLayout).visibility = View.VISIBLE
             requireView().findViewById<LinearLayout>(R.id.windowStickerLayout).setOnClickListener {
-                BrivolioAnalyticsService.instance.logEvent("VDP - Vehicle Details Basic - Clicked Window Sticker")
+                BrivolioAnalyticsService.getInstance().logEvent("VDP - Vehicle Details Basic - Clicked Window Sticker")
                 WebViewActivity.openWebView(
                     context,
                     url.toString(),

@@ -35,21 +35,12 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics
 import org.joda.time.DateTime
 
 class VDPHighlightsFragment: FragmentBase() {
-    private val TAG = javaClass.simpleName
-    override fun getTAG(): String {
-        return TAG
-    }
+    override val TAG = javaClass.simpleName
 
-    private var fragmentName = "VDP Highlights Fragment"
+    override var fragmentName = "VDP Highlights Fragment"
     private val LOCATION_REQUEST = 12
 
-    override fun getFragmentName(): String {
-        return fragmentName
-    }
 
-    fun setFragmentName(name: String) {
-        fragmentName = name
-    }
 
     private val viewModel: VehicleDisplayPageViewModel by ViewModelScopeProvider.provideScope(ViewModelScope.VDP).inject()
 
@@ -60,7 +51,7 @@ class VDPHighlightsFragment: FragmentBase() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        this.setShouldLogOnResume(false)
+        this.shouldLogOnResume = false
         // LiveData delivers values only once the view lifecycle is started, which is after this
         // method returns, so the adapter and layout manager from configureViews exist before
         // fillHighlightsData runs.
@@ -99,21 +90,21 @@ class VDPHighlightsFragment: FragmentBase() {
         // Observing with viewLifecycleOwner detaches these observers when the view is destroyed,
         // so requireView() is not reached without a view.
         viewModel.highlightsData.observe(viewLifecycleOwner, Observer { results ->
-            succeeded(results) { highlights ->
+            results.succeeded { highlights ->
                 fillHighlightsData(highlights.filterNot {
                     // Highlights with exactly these tag keys are dropped before display. If every
                     // item matches, the list is empty and the whole section is hidden.
                     it.tagKey == "FordOffLease" || it.tagKey == "Manheim"
                 })
-            } failed {
+            }.failed {
                 Log.w(TAG, it)
                 showErrorDialog("",it)
             }
         })
         viewModel.soonestDeliveryData.observe(viewLifecycleOwner, Observer { soonestDate ->
-            succeeded(soonestDate) { earliestAvailableDeliveryDate ->
+            soonestDate.succeeded { earliestAvailableDeliveryDate ->
                 updateViews(earliestAvailableDeliveryDate)
-            } failed {
+            }.failed {
                 Log.w(TAG, it)
                 // A delivery-date failure shows no dialog. It is only logged and reported, and the
                 // calendar keeps its previous text.
