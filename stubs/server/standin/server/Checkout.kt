@@ -149,10 +149,16 @@ fun verificationAnswers(call: Call): Any = with(call) {
 /** GET mobile/acquisition/api/v1/document/upload-hub: a step per document the open requirements need. */
 fun uploadHub(call: Call): Any = with(call) {
     val purchase = checkoutPurchase()
-    val needed = purchase.requirements.filter { it in requirementDocuments }
-    val list = steps(*needed.map { key -> key to purchase.documents.any { requirementOf(it.type) == key } }.toTypedArray()) { key, status ->
-        step(key, requirementNames.getValue(key), status, requirementDocuments.getValue(key), "Upload a clear photo or PDF.") +
-            ("intro" to mapOf("id" to key, "title" to requirementNames[key], "description" to "What we need", "bulletPoints" to listOf("All four corners visible", "Your name readable")))
+    // Income asks for the two latest pay stubs, each its own step; any other requirement for one document.
+    val needed = purchase.requirements.filter { it in requirementDocuments }.flatMap { key ->
+        if (key == "income") listOf(Triple("paystub1", "Add your latest pay stub", 51), Triple("paystub2", "Add the pay stub before it", 52))
+        else listOf(Triple(key, requirementNames.getValue(key), requirementDocuments.getValue(key)))
+    }
+    val list = steps(*needed.map { (id, _, type) -> id to purchase.documents.any { if (type in 51..52) it.type == type else requirementOf(it.type) == id } }
+        .toTypedArray()) { id, status ->
+        val (_, title, type) = needed.first { it.first == id }
+        step(id, title, status, type, "Upload a clear photo or PDF.") +
+            ("intro" to mapOf("id" to id, "title" to title, "description" to "What we need", "bulletPoints" to listOf("All four corners visible", "Your name readable")))
     }
     val done = list.all { it["status"] == "complete" }
     ok(mapOf("wizard" to mapOf("header" to mapOf("title" to "Upload documents", "subTitle" to "${list.count { it["status"] == "complete" }} of ${list.size} done"),
@@ -206,6 +212,10 @@ fun validateIncomeImage(call: Call): Any = with(call) {
         "reUploadButtonText" to "Retake photo", "continueButtonText" to "Continue"))
 }
 
+/** A pay stub date as the app enters it (MM/dd/yyyy) or as yyyy-MM-dd. */
+private fun payDate(text: String?): LocalDate =
+    if (text!!.contains('/')) LocalDate.parse(text, org.joda.time.format.DateTimeFormat.forPattern("MM/dd/yyyy")) else LocalDate.parse(text.take(10))
+
 /** What a year of pay at this stub's rate comes to, against what the purchase needs. */
 private fun Call.requiredIncome(purchase: Purchase) =
     Math.round((financing(purchaseVehicle(purchase))["monthlyPayment"] as Int) * 12 / 0.15 / 100).toInt() * 100
@@ -214,17 +224,19 @@ private fun Call.requiredIncome(purchase: Purchase) =
 fun uploadPayStub(call: Call): Any = with(call) {
     val purchase = checkoutPurchase()
     val survey = body.obj("survey_data") ?: throw HttpError(400, "survey_data is required", "BadRequest")
-    val (start, end) = try { LocalDate.parse(survey.str("StartDate")?.take(10)) to LocalDate.parse(survey.str("EndDate")?.take(10)) }
-        catch (e: Exception) { throw HttpError(400, "StartDate and EndDate must be yyyy-MM-dd", "InvalidDate") }
-    val gross = survey.dbl("GrossPay") ?: 0.0
+    val (start, end) = try { payDate(survey.str("StartDate")) to payDate(survey.str("EndDate")) }
+        catch (e: Exception) { throw HttpError(400, "StartDate and EndDate must be MM/dd/yyyy or yyyy-MM-dd", "InvalidDate") }
+    // Salaried stubs give their gross pay, hourly ones their rate and hours; a later stub may give its dates alone.
+    val gross = (survey.dbl("GrossPay") ?: 0.0).takeIf { it > 0 } ?: ((survey.dbl("HourlyRate") ?: 0.0) * (survey.dbl("HoursWorked") ?: 0.0))
     val net = survey.dbl("NetPay") ?: 0.0
-    expect(end.isAfter(start), "The pay period must end after it starts", "InvalidDate")
-    expect(gross > 0 && net in 0.0..gross, "Gross pay must be more than 0 and at least the net pay", "InvalidPay")
-    body.obj("file")?.let { purchase.documents += Document(51, it.str("name") ?: "paystub", decode(it.str("src")).size) }
+    expect(!end.isBefore(start), "The pay period must not end before it starts", "InvalidDate")
+    expect(gross >= 0 && net >= 0 && (gross == 0.0 || net <= gross), "Pay must not be negative, nor the net pay more than the gross", "InvalidPay")
+    // The first stub's figures come with the latest pay stub, the next ones with the one before it.
+    body.obj("file")?.let { purchase.documents += Document(if (purchase.incomeSurveys.isEmpty()) 51 else 52, it.str("name") ?: "paystub", decode(it.str("src")).size) }
     purchase.incomeSurveys += survey
     purchase.received(51)
     val yearly = gross * 365 / (org.joda.time.Days.daysBetween(start, end).days + 1)
-    val failed = listOfNotNull("minimumIncome".takeIf { yearly < requiredIncome(purchase) }, "recentPayStub".takeIf { end.isBefore(now().toLocalDate().minusDays(60)) })
+    val failed = listOfNotNull("minimumIncome".takeIf { gross > 0 && yearly < requiredIncome(purchase) }, "recentPayStub".takeIf { end.isBefore(now().toLocalDate().minusDays(60)) })
     ok(purchase.incomeResponse(mapOf("evaluated" to true, "isSatisfied" to failed.isEmpty(), "failed" to failed)))
 }
 

@@ -17,6 +17,11 @@ abstract class ViewModelBase : ViewModel() {
         disposablesBag.add(disposable)
     }
 
+    /** Adds the subscription that block makes to disposablesBag. */
+    fun dispose(block: () -> Disposable) {
+        addToDisposableBag(block())
+    }
+
     override fun onCleared() {
         disposablesBag.clear()
         super.onCleared()

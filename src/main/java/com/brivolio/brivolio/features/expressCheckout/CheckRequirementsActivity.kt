@@ -27,7 +27,7 @@ import org.koin.android.ext.android.inject
  */
 class CheckRequirementsActivity : EXCOBase() {
 
-    override val TAG = CheckRequirementsActivity::class.java.simpleName
+    override fun getTAG() = CheckRequirementsActivity::class.java.simpleName
 
     private val mKIQViewModel : KIQViewModel by inject()
     lateinit var requirements: List<Requirement>
@@ -93,7 +93,7 @@ class CheckRequirementsActivity : EXCOBase() {
             }
             it.failed {
                 this.showVerificationRequirementsForIdentityNetworkErrorDialog()
-                Log.w(TAG, "KIQ Identity Verification error message: " + it)
+                Log.w(getTAG(), "KIQ Identity Verification error message: " + it)
             }
         })
     }
@@ -117,11 +117,11 @@ class CheckRequirementsActivity : EXCOBase() {
             // With no steps, this screen closes. If a vehicle is in purchase, the purchase web
             // view opens with swapIdentity set.
             finish()
-            val vehicle = vehicleInPurchaseProvider.getVehicleInPurchase()?.vehicle
+            val vehicle = vehicleInPurchaseProvider.vehicleInPurchase?.vehicle
             if (vehicle != null) {
                 startActivity(PurchaseWebViewActivity
                     .createIntent(this, authInfo.access_token, vehicle.stockNumber.toString(),
-                        swapIdentity = true, vehicleId = vehicle.vehicleId))
+                        clearFlags = true, vehicleId = vehicle.vehicleId))
             }
             Log.e("CheckRequirementsError:", "No Steps Returned From API");
         }
@@ -138,18 +138,18 @@ class CheckRequirementsActivity : EXCOBase() {
             // observer assigns it.
             this.getVerificationTypeRequirements(requirements)
         } else if (nextStep.id == "schedule") {
-            val vehicle = vehicleInPurchaseProvider.getVehicleInPurchase()?.vehicle
+            val vehicle = vehicleInPurchaseProvider.vehicleInPurchase?.vehicle
             if (vehicle != null) {
                 finish()
                 startActivity(PurchaseWebViewActivity
                     .createIntent(this, authInfo.access_token, vehicle.stockNumber.toString(),
-                        swapIdentity = true,
+                        clearFlags = true,
                         vehicleId = vehicle.vehicleId))
             }
         } else {
             // Unlike the schedule branch, this screen is not finished and swapIdentity keeps its
             // default.
-            val vehicle = vehicleInPurchaseProvider.getVehicleInPurchase()?.vehicle
+            val vehicle = vehicleInPurchaseProvider.vehicleInPurchase?.vehicle
             if (vehicle != null) {
                 startActivity(PurchaseWebViewActivity
                     .createIntent(this, authInfo.access_token, vehicle.stockNumber.toString(),

@@ -25,7 +25,7 @@ import java.util.concurrent.TimeUnit
 
 abstract class EXCOBase(): ActivityBase() {
 
-    override val TAG: String = this::class.java.simpleName
+    override fun getTAG(): String = this::class.java.simpleName
 
     companion object{
         /**
@@ -166,9 +166,9 @@ abstract class EXCOBase(): ActivityBase() {
     fun showNetworkError(retryListener: () -> Unit){
         showBottomAlert(
             TopRoundedBottomDialogFragment.Builder(
-                type = TopRoundedBottomDialogFragment.TopRoundedBottomDialogType.HorizontalSelections,
-                title = getString(R.string.error),
-                body = SpannableString(getString(R.string.error_message_failed_calls)),
+                dialogType = TopRoundedBottomDialogFragment.TopRoundedBottomDialogType.HorizontalSelections,
+                headerTitle = getString(R.string.error),
+                message = SpannableString(getString(R.string.error_message_failed_calls)),
                 primaryAction = TopRoundedBottomDialogFragment.BottomAlertAction {
                     hideBottomAlert()
                     finish()
@@ -178,9 +178,9 @@ abstract class EXCOBase(): ActivityBase() {
                     retryListener()
                     hideBottomAlert()
                 }.text(getString(R.string.retry)),
-                isCancelable = true,
-                icon = R.drawable.ic_red_caution,
-                bodyGravity = Gravity.CENTER
+                isCancellable = true,
+                headerIcon = R.drawable.ic_red_caution,
+                gravity = Gravity.CENTER
             )
         )
     }

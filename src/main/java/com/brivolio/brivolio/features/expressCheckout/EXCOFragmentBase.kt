@@ -117,7 +117,7 @@ abstract class EXCOFragmentBase : FragmentBase() {
             getPurchaseLockTimerDefault(lockTime!!)
         }, {
             Log.d("getAllOwnedCarsFailed", it.localizedMessage)
-            val vehicle = getVehicleInPurchaseProvider().vehicleInPurchase?.vehicle
+            val vehicle = vehicleInPurchaseProvider.vehicleInPurchase?.vehicle
             if (vehicle != null) {
                 getPurchaseLockTimerDefault(vehicle.unlockTime?.millis!!)
             }
@@ -159,14 +159,14 @@ abstract class EXCOFragmentBase : FragmentBase() {
             null, { retryListener(); hideBottomAlert() }
         ).text(getString(R.string.retry))
         val alertBuilder = TopRoundedBottomDialogFragment.Builder(
-            type = dialogType,
-            title =  title,
+            dialogType = dialogType,
+            headerTitle =  title,
             message = alertMessage,
-            actionLeft = gotItAction,
-            actionRight = screenShotAction,
-            unableToDismiss = true,
-            image = R.drawable.ic_red_caution,
-            messageGravity = Gravity.CENTER
+            primaryAction = gotItAction,
+            secondaryAction = screenShotAction,
+            isCancellable = false,
+            headerIcon = R.drawable.ic_red_caution,
+            gravity = Gravity.CENTER
         )
         showBottomAlert(alertBuilder)
     }

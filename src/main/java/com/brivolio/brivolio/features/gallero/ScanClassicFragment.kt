@@ -126,7 +126,7 @@ class ScanClassicFragment : FragmentBase(), PictureCallback, ContourDetectorFram
 
         // The case id is read once, at creation, and used for every document name and request from
         // this screen.
-        caseId = kiqViewModel.caseID
+        caseId = kiqViewModel.getCaseID()
 
         arguments?.let {
             uploadFromLib = it.getBoolean(getString(R.string.args_from_lib))
@@ -185,13 +185,13 @@ class ScanClassicFragment : FragmentBase(), PictureCallback, ContourDetectorFram
         kiqViewModel.poiValidateImageResponseHolder.observe(viewLifecycleOwner, { resourceHolder ->
             resourceHolder.apply {
                 succeeded { resource ->
-                    BrivolioAnalyticsService.instance.logEvent("v2_r2g_document_validation_success")
+                    BrivolioAnalyticsService.getInstance().logEvent("v2_r2g_document_validation_success")
                     getValidationFailureType(resource.data)
                 }
 
                 failed { message ->
                     FirebaseCrashlytics.getInstance().recordException(Exception("$TAG: $message"))
-                    BrivolioAnalyticsService.instance.logEvent("v2_r2g_document_validation_error")
+                    BrivolioAnalyticsService.getInstance().logEvent("v2_r2g_document_validation_error")
                     handleBadFileDocumentResponse()
                 }
             }
@@ -203,7 +203,7 @@ class ScanClassicFragment : FragmentBase(), PictureCallback, ContourDetectorFram
                 succeeded { resource ->
                     checkWhatUploadActionToTake(resource.data.isCompleted)
                 }
-                failed(block = {
+                failed(fail = {
                     FirebaseCrashlytics.getInstance().recordException(
                         Exception(it)
                     )
@@ -298,7 +298,7 @@ class ScanClassicFragment : FragmentBase(), PictureCallback, ContourDetectorFram
      */
     private fun checkIfR2GEnabled(): Boolean {
         val isR2GFeatureEnabled =
-            kiqViewModel.isR2GFeaturedEnabled
+            kiqViewModel.isR2GFeaturedEnabled()
         val step = kiqViewModel.getCurrentWizardStep().id
         return (isR2GFeatureEnabled && (step.equals(DocumentType.PayStub1.name, ignoreCase = true) ||
                 step.equals(DocumentType.PayStub2.name, ignoreCase = true)))
@@ -306,7 +306,7 @@ class ScanClassicFragment : FragmentBase(), PictureCallback, ContourDetectorFram
 
     private fun validateImage(documentName: String, bitmap: Bitmap) {
         showWaitingAnimation("Please Wait...")
-        BrivolioAnalyticsService.instance.logEvent("v2_r2g_document_validation_uploading")
+        BrivolioAnalyticsService.getInstance().logEvent("v2_r2g_document_validation_uploading")
         kiqViewModel.validateImageFromBitmap(bitmap, documentName, caseId)
     }
 
@@ -364,20 +364,20 @@ class ScanClassicFragment : FragmentBase(), PictureCallback, ContourDetectorFram
     ): Modal {
         val modalPoiValidationImage = Modal(
             id = modalId,
-            meta_data_version = 1,
-            type = ModalType.FLOATING.toString().toLowerCase(Locale.getDefault()),
-            content = listOf(
+            version = 1,
+            modalType = ModalType.FLOATING.toString().toLowerCase(Locale.getDefault()),
+            modalContent = listOf(
                 ModalContent(
                     type = ModalContentType.IMAGE.toString().toLowerCase(Locale.getDefault()),
                     image = ModalImage(
-                        icon_url = null,
-                        resource_id = R.drawable.ic_appcaution,
+                        url = null,
+                        asset = R.drawable.ic_appcaution,
                         width = 100,
                         height = 100
                     ),
                     text = null,
-                    alignment = TextAlignment.CENTER.name.toLowerCase(Locale.getDefault()),
-                    marginBottom = 24
+                    align = TextAlignment.CENTER.name.toLowerCase(Locale.getDefault()),
+                    bottomPadding = 24
                 ),
                 ModalContent(
                     type = ModalContentType.HEADER.toString().toLowerCase(Locale.getDefault()),
@@ -389,8 +389,8 @@ class ScanClassicFragment : FragmentBase(), PictureCallback, ContourDetectorFram
                         24,
                         null
                     ),
-                    alignment = TextAlignment.CENTER.name.toLowerCase(Locale.getDefault()),
-                    marginBottom = 16
+                    align = TextAlignment.CENTER.name.toLowerCase(Locale.getDefault()),
+                    bottomPadding = 16
                 ), ModalContent(
                     type = ModalContentType.PARAGRAPH.toString().toLowerCase(Locale.getDefault()),
                     image = null,
@@ -401,14 +401,14 @@ class ScanClassicFragment : FragmentBase(), PictureCallback, ContourDetectorFram
                         14,
                         null
                     ),
-                    alignment = TextAlignment.CENTER.name.toLowerCase(Locale.getDefault()),
-                    marginBottom = 52
+                    align = TextAlignment.CENTER.name.toLowerCase(Locale.getDefault()),
+                    bottomPadding = 52
                 )
             ),
-            cta1 = ModalButton(
+            button = ModalButton(
                 imageValidationData.continueButtonText, null
             ),
-            cta2 = ModalButton(
+            button2 = ModalButton(
                 imageValidationData.reUploadButtonText, null
             )
         )
@@ -538,8 +538,8 @@ class ScanClassicFragment : FragmentBase(), PictureCallback, ContourDetectorFram
         // Create a ContourDetector frame handler and attach it to the camera view:
         contourDetectorFrameHandler =
             ContourDetectorFrameHandler.attach(scanCameraView, galleroSDK.contourDetector())
-        contourDetectorFrameHandler.acceptedAngleScore = 60.0
-        contourDetectorFrameHandler.acceptedSizeScore = 50.0
+        contourDetectorFrameHandler.setAcceptedAngleScore(60.0)
+        contourDetectorFrameHandler.setAcceptedSizeScore(50.0)
 
         // Add a handler to draw the polygon on the PolygonView:
         contourDetectorFrameHandler.addResultHandler(polygonView.contourDetectorResultHandler)
@@ -793,11 +793,11 @@ class ScanClassicFragment : FragmentBase(), PictureCallback, ContourDetectorFram
                         // cta2 is "re-upload".
                         if (ctaResult == ModalCTAEnum.CTA2.id) {
                             // re-upload button tapped
-                            BrivolioAnalyticsService.instance.logEvent("v2_r2g_warning_re_upload_tapped")
+                            BrivolioAnalyticsService.getInstance().logEvent("v2_r2g_warning_re_upload_tapped")
                             findNavController().popBackStack()
                         } else if (ctaResult == ModalCTAEnum.CTA1.id) {
                             // on "Continue" button clicked
-                            BrivolioAnalyticsService.instance.logEvent("v2_r2g_warning_continue_tapped")
+                            BrivolioAnalyticsService.getInstance().logEvent("v2_r2g_warning_continue_tapped")
                             lookClearProgressBar.visibility = View.VISIBLE
                             checkIfCaseWasAlreadyCompleted()
                         } else if (ctaResult == ModalCTAEnum.Close.id) {

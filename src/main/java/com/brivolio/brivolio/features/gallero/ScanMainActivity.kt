@@ -2,6 +2,8 @@ package com.brivolio.brivolio.features.gallero
 
 import android.os.Bundle
 import androidx.core.content.ContextCompat
+import androidx.core.os.bundleOf
+import androidx.navigation.fragment.NavHostFragment
 import androidx.viewpager2.widget.ViewPager2
 import com.brivolio.brivolio.R
 import com.brivolio.brivolio.core.dataHolder.ScopeHolder
@@ -31,6 +33,9 @@ class ScanMainActivity : EXCOBase() {
     if (intent.extras != null) {
       uploadFromLib = intent?.getBooleanExtra("uploadFromLib", false) ?: false
     }
+    // The camera screen opens the library instead when asked to
+    (supportFragmentManager.findFragmentById(R.id.scan_nav_host_fragment) as NavHostFragment).navController
+      .setGraph(R.navigation.nav_scan_main, bundleOf(getString(R.string.args_from_lib) to uploadFromLib))
     // Provide a new Scan Scope for this activity
     lifecycle.addObserver(ScopeHolder(this, ViewModelScopeProvider.provideScope(ViewModelScope.SCAN)))
   }

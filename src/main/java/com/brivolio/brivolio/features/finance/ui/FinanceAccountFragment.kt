@@ -34,19 +34,9 @@ import org.koin.android.ext.android.inject
 
 class FinanceAccountFragment : FragmentBase(), InputFieldStateListener{
 
-    private val TAG = javaClass.simpleName
-    override fun getTAG(): String? {
-        return TAG
-    }
+    override val TAG: String = javaClass.simpleName
 
-    private var fragmentName = "Finance Account Fragment"
-    override fun getFragmentName(): String? {
-        return fragmentName
-    }
-
-    fun setFragmentName(fragmentName: String) {
-        this.fragmentName = fragmentName
-    }
+    override var fragmentName = "Finance Account Fragment"
 
     private val authInfo: AuthInfoProviderInterface by inject()
 
@@ -91,7 +81,7 @@ class FinanceAccountFragment : FragmentBase(), InputFieldStateListener{
                     // is null, the account is still created but no soft pull is requested.
                     financeViewModel.profile?.let { profile ->
 
-                        profile.userId = authInfo.getUser_id()
+                        profile.userId = authInfo.user_id
 
                         financeViewModel.getSoftPullCredit(profile)
                     }
@@ -149,8 +139,8 @@ class FinanceAccountFragment : FragmentBase(), InputFieldStateListener{
      * The button is enabled only when email and password are valid and the terms box is checked.
      */
     private fun checkAllValid(): Boolean {
-        if (requireView().findViewById<BrivolioEditText>(R.id.emailInputField).isValid()) {
-            if (requireView().findViewById<BrivolioEditText>(R.id.passwordInputField).isValid()) {
+        if (requireView().findViewById<BrivolioEditText>(R.id.emailInputField).isValid) {
+            if (requireView().findViewById<BrivolioEditText>(R.id.passwordInputField).isValid) {
                 if (requireView().findViewById<TermsAgreementView>(R.id.accountTermsAgreementView).findViewById<CheckBox>(
                         R.id.termsCheckBox).isChecked
                 ) return true

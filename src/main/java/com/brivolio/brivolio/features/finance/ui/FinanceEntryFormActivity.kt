@@ -7,13 +7,14 @@ import android.view.View
 import android.view.WindowManager
 import android.widget.TextView
 import android.widget.ViewFlipper
+import androidx.navigation.fragment.NavHostFragment
 import com.brivolio.brivolio.R
 import com.brivolio.brivolio.core.bases.ActivityBase
 
 class FinanceEntryFormActivity: ActivityBase() {
 
     private val TAG = javaClass.simpleName
-    override fun getTAG(): String? {
+    override fun getTAG(): String {
         return TAG
     }
 
@@ -26,6 +27,8 @@ class FinanceEntryFormActivity: ActivityBase() {
 
 
         setContentView(R.layout.finance_frame_activity)
+        (supportFragmentManager.findFragmentById(R.id.finance_nav_host_fragment) as NavHostFragment).navController
+            .setGraph(R.navigation.finance_nav_graph, intent.extras)
 
         setupSupportActionBar(true)
 
@@ -55,7 +58,7 @@ class FinanceEntryFormActivity: ActivityBase() {
 
         }
 
-        const val FROM_VDP = "FROM_VDP"
+        const val FROM_VDP = "isFromVDP"
     }
 
 }

@@ -54,7 +54,7 @@ class FinanceEntryFormFragment : FragmentBase() {
 
         // Logged-in users never see the tabs. The listener is still attached, so the tabs can
         // still be selected from code.
-        if (isLoggedIn) {
+        if (isLoggedIn()) {
             grayLineView.visibility = View.GONE
             financeTabLayout.visibility = View.GONE
         }
@@ -67,7 +67,7 @@ class FinanceEntryFormFragment : FragmentBase() {
     private fun logAnalytics() {
         val event = "v2_view_soft_pull"
         val attrs = mapOf(
-            "isPrequalificationAttestation" to financeViewModel.isPreQualifyAttestationEnabled
+            "isPrequalificationAttestation" to financeViewModel.isPreQualifyAttestationEnabled()
         )
         BrivolioAnalyticsService.getInstance().logEvent(event, attrs)
     }
@@ -91,11 +91,11 @@ class FinanceEntryFormFragment : FragmentBase() {
     private fun setupObservers() {
         financeViewModel.softPullCreditResponse.observe(viewLifecycleOwner, Observer { resource ->
             resource.succeeded { response ->
-                val action = response.action
+                val action = response.getAction()
                 BrivolioAnalyticsService.getInstance().logEvent(
                     "v2_soft_pull",
                     mapOf (
-                        "isPrequalificationAttestation" to financeViewModel.isPreQualifyAttestationEnabled,
+                        "isPrequalificationAttestation" to financeViewModel.isPreQualifyAttestationEnabled(),
                         "action" to action
                     )
                 )
@@ -130,21 +130,21 @@ class FinanceEntryFormFragment : FragmentBase() {
     private fun showCallAdvocateDialog() {
         showBottomAlert(
             BottomAlertDialogFragment.Builder(
-                body = getString(R.string.error_fetching_terms_message),
+                message = getString(R.string.error_fetching_terms_message),
                 primaryAction = BottomAlertDialogFragment.BottomAlertAction(
-                    listener = View.OnClickListener {
+                    clickListener = View.OnClickListener {
                         hideBottomAlert()
-                        dialAdvocatesPhone(requireContext())
+                        requireContext().dialAdvocatesPhone()
                     })
                     .text(getString(R.string.call)),
                 secondaryAction = BottomAlertDialogFragment.BottomAlertAction(
-                    listener = View.OnClickListener {
+                    clickListener = View.OnClickListener {
                         hideBottomAlert()
                         // Cancel closes the whole host activity, not just the dialog.
                         activity?.finish()
                     })
                     .text(getString(R.string.bottom_sheet_option_cancel)),
-                dismissOnBackPressed = true
+                isCancelable = true
             )
         )
     }
@@ -153,7 +153,7 @@ class FinanceEntryFormFragment : FragmentBase() {
         // A successful pull with no finance policy gets the advocate dialog instead of leaving the
         // screen.
         softPullCreditResponse.financePolicy?.let {
-            if (financeViewModel.isPromoEnabled) {
+            if (financeViewModel.isPromoEnabled()) {
                 // RESULT_OK is set before finishing so the caller sees success even though this
                 // activity closes.
                 activity?.setResult(Activity.RESULT_OK)

@@ -268,14 +268,14 @@ class FinanceInformationFragment : FragmentBase(), InputFieldStateListener {
             modal = Modal(
                 id = "modal_softpull_adjusted_income_info",
                 version = 1,
-                type = ModalType.FLOATING.toString().toLowerCase(Locale.getDefault()),
-                content = listOf(
+                modalType = ModalType.FLOATING.toString().toLowerCase(Locale.getDefault()),
+                modalContent = listOf(
                     ModalContent(
                         type = ModalContentType.IMAGE.toString().toLowerCase(Locale.getDefault()),
-                        image = ModalImage(id = null,
-                            drawable = R.drawable.ic_money,
-                            maxWidth = 52,
-                            maxHeight = 52),
+                        image = ModalImage(url = null,
+                            asset = R.drawable.ic_money,
+                            width = 52,
+                            height = 52),
                         text = null,
                         align = TextAlignment.CENTER.name.toLowerCase(Locale.getDefault()),
                         bottomPadding = 24
@@ -284,8 +284,8 @@ class FinanceInformationFragment : FragmentBase(), InputFieldStateListener {
                         type = ModalContentType.HEADER.toString().toLowerCase(Locale.getDefault()),
                         image = null,
                         text = ModalText(
-                            typeface = ModalTextTypeFace.BOLD.toString(),
-                            text = getString(R.string.income_adjustment_header),
+                            type = ModalTextTypeFace.BOLD.toString(),
+                            content = getString(R.string.income_adjustment_header),
                             null,
                             24,
                             null,
@@ -297,8 +297,8 @@ class FinanceInformationFragment : FragmentBase(), InputFieldStateListener {
                         type = ModalContentType.PARAGRAPH.toString().toLowerCase(Locale.getDefault()),
                         image = null,
                         text = ModalText(
-                            typeface = ModalTextTypeFace.REGULAR.toString(),
-                            text = getString(R.string.income_adjustment_paragraph),
+                            type = ModalTextTypeFace.REGULAR.toString(),
+                            content = getString(R.string.income_adjustment_paragraph),
                             null,
                             14,
                             null,
@@ -307,8 +307,8 @@ class FinanceInformationFragment : FragmentBase(), InputFieldStateListener {
                         bottomPadding = 52
                     )
                 ).toList(),
-                positive = ModalButton(text = getString(R.string.close_dialog), url = null),
-                positiveLink = null
+                button = ModalButton(text = getString(R.string.close_dialog), url = null),
+                button2 = null
             )
 
             val intent = Intent(context, StaticModalActivity::class.java)
@@ -345,15 +345,15 @@ class FinanceInformationFragment : FragmentBase(), InputFieldStateListener {
                     modal = Modal(
                         id = "modal_softpull_employment_attestation",
                         version = 1,
-                        type = ModalType.FULL.toString().toLowerCase(Locale.getDefault()),
-                        content = listOf(
+                        modalType = ModalType.FULL.toString().toLowerCase(Locale.getDefault()),
+                        modalContent = listOf(
                             ModalContent(
                                 type = ModalContentType.IMAGE.toString().toLowerCase(Locale.getDefault()),
                                 image = ModalImage(
-                                    id = null,
-                                    drawable = R.drawable.ic_bank,
-                                    maxWidth = 100,
-                                    maxHeight = 100
+                                    url = null,
+                                    asset = R.drawable.ic_bank,
+                                    width = 100,
+                                    height = 100
                                 ),
                                 text = null,
                                 align = TextAlignment.CENTER.name.toLowerCase(Locale.getDefault()),
@@ -363,8 +363,8 @@ class FinanceInformationFragment : FragmentBase(), InputFieldStateListener {
                                 type = ModalContentType.HEADER.toString().toLowerCase(Locale.getDefault()),
                                 image = null,
                                 text = ModalText(
-                                    typeface = ModalTextTypeFace.BOLD.toString(),
-                                    text = getString(R.string.income_certify_title),
+                                    type = ModalTextTypeFace.BOLD.toString(),
+                                    content = getString(R.string.income_certify_title),
                                     null,
                                     24,
                                     null,
@@ -376,8 +376,8 @@ class FinanceInformationFragment : FragmentBase(), InputFieldStateListener {
                                 type = ModalContentType.PARAGRAPH.toString().toLowerCase(Locale.getDefault()),
                                 image = null,
                                 text = ModalText(
-                                    typeface = ModalTextTypeFace.REGULAR.toString(),
-                                    text = getString(R.string.income_certify_paragraph),
+                                    type = ModalTextTypeFace.REGULAR.toString(),
+                                    content = getString(R.string.income_certify_paragraph),
                                     null,
                                     14,
                                     null,
@@ -386,8 +386,8 @@ class FinanceInformationFragment : FragmentBase(), InputFieldStateListener {
                                 bottomPadding = 52
                             )
                         ).toList(),
-                        positive = ModalButton(text = getString(R.string.agree), url = null),
-                        positiveLink = ModalButton(text = getString(R.string.go_back), url = null)
+                        button = ModalButton(text = getString(R.string.agree), url = null),
+                        button2 = ModalButton(text = getString(R.string.go_back), url = null)
                     )
 
                     val intent = Intent(context, StaticModalActivity::class.java)
@@ -426,19 +426,19 @@ class FinanceInformationFragment : FragmentBase(), InputFieldStateListener {
         // resembles one fails. Middle name and suffix are not checked. Employment status is
         // required only when attestation is enabled, and the terms checkbox is required only when
         // logged in.
-        if (requireView().findViewById<BrivolioEditText>(R.id.lastNameInputField).isValid()
-            && requireView().findViewById<BrivolioEditText>(R.id.firstNameInputField).isValid()
-            && requireView().findViewById<BrivolioEditText>(R.id.addressInputField).isValid()
-            && requireView().findViewById<BrivolioEditText>(R.id.cityInputField).isValid()
+        if (requireView().findViewById<BrivolioEditText>(R.id.lastNameInputField).isValid
+            && requireView().findViewById<BrivolioEditText>(R.id.firstNameInputField).isValid
+            && requireView().findViewById<BrivolioEditText>(R.id.addressInputField).isValid
+            && requireView().findViewById<BrivolioEditText>(R.id.cityInputField).isValid
             && resources.getStringArray(R.array.states_list)
                     .contains(requireView().findViewById<MaterialAutoCompleteTextView>(R.id.stateInputField).text.toString())
-            && requireView().findViewById<BrivolioEditText>(R.id.zipInputField).isValid()
-            && requireView().findViewById<BrivolioEditText>(R.id.phoneInputField).isValid()
-            && requireView().findViewById<BrivolioEditText>(R.id.dateOfBirthInputField).isValid()
+            && requireView().findViewById<BrivolioEditText>(R.id.zipInputField).isValid
+            && requireView().findViewById<BrivolioEditText>(R.id.phoneInputField).isValid
+            && requireView().findViewById<BrivolioEditText>(R.id.dateOfBirthInputField).isValid
             && (!isPreQualifyAttestationEnabled()
                     || resources.getStringArray(R.array.employment_status_list)
                 .contains(requireView().findViewById<MaterialAutoCompleteTextView>(R.id.employmentStatusInputField).text.toString()))
-            && requireView().findViewById<BrivolioEditText>(R.id.incomeInputField).isValid()
+            && requireView().findViewById<BrivolioEditText>(R.id.incomeInputField).isValid
             && (requireView().findViewById<TermsAgreementView>(R.id.informationTermsAgreementView).findViewById<CheckBox>(R.id.termsCheckBox).isChecked
                     || !isLoggedIn())
         ) return true
@@ -458,7 +458,7 @@ class FinanceInformationFragment : FragmentBase(), InputFieldStateListener {
             middleName =  requireView().findViewById<BrivolioEditText>(R.id.middleNameInputField).getText(),
             lastName = requireView().findViewById<BrivolioEditText>(R.id.lastNameInputField).getText(),
             suffix = requireView().findViewById<MaterialAutoCompleteTextView>(R.id.suffixInputField).text.toString(),
-            emailAddress = appFootmark.email_address,
+            email = appFootmark.email_address,
             userId = authInfo.user_id,
             annualIncome = requireView().findViewById<BrivolioEditText>(R.id.incomeInputField).getText().currencyToDouble()?.roundToInt() ?: 0,
             null,
@@ -473,7 +473,7 @@ class FinanceInformationFragment : FragmentBase(), InputFieldStateListener {
                 null
             ),
             null,
-            isBrivolioFinancingEligible = appFootmark.isBrivolioFinancingEligible(),
+            isBrivolioFinancingEligible = appFootmark.isBrivolioFinancingEligible,
             employmentStatus = if (isPreQualifyAttestationEnabled()) employmentStatus else null
         )
     }

@@ -10,7 +10,7 @@ import com.brivolio.brivolio.core.bases.FragmentBase
 import com.brivolio.brivolio.core.customViews.userInput.BrivolioEditText
 import com.brivolio.brivolio.core.customViews.userInput.InputFieldStateListener
 import com.brivolio.brivolio.core.extensions.isValid
-import com.brivolio.brivolio.core.extensions.text
+import com.brivolio.brivolio.core.extensions.getText
 import com.brivolio.brivolio.features.finance.viewModel.FinanceViewModel
 import com.google.android.material.button.MaterialButton
 import org.koin.android.ext.android.inject
@@ -24,26 +24,11 @@ class FinanceSocialSecurityFragment : FragmentBase(), InputFieldStateListener {
   private val financeViewModel: FinanceViewModel by inject()
 
   /** TAG of this fragment. */
-  private val TAG = javaClass.simpleName
+  override val TAG: String = javaClass.simpleName
   /**
    * The Fragment name
    */
-  private var fragmentName: String = "Finance Social Security Fragment"
-
-  /**
-   * Get the TAG from the current fragment
-   * */
-  override fun getTAG(): String = TAG
-
-  /** Get the Fragment Name. */
-  override fun getFragmentName(): String {
-    return fragmentName
-  }
-
-  /**
-   * Sets the Fragment Name
-   */
-  fun setFragmentName(fragmentName: String) { this.fragmentName = fragmentName }
+  override var fragmentName: String = "Finance Social Security Fragment"
 
   /** Create View of type Finance Social Security Fragmment. */
   override fun onCreateView(
@@ -74,7 +59,7 @@ class FinanceSocialSecurityFragment : FragmentBase(), InputFieldStateListener {
 
 
         // When the view model has no profile, the SSN is not stored and no soft pull is requested.
-        financeViewModel.profile?.ssn= requireView().findViewById<BrivolioEditText>(R.id.socialSecurityInputField).text
+        financeViewModel.profile?.ssn= requireView().findViewById<BrivolioEditText>(R.id.socialSecurityInputField).getText()
 
         // The soft pull runs with the same profile instance that just received the SSN.
         financeViewModel.profile?.let { financeViewModel.getSoftPullCredit(profile = it) }
@@ -90,7 +75,7 @@ class FinanceSocialSecurityFragment : FragmentBase(), InputFieldStateListener {
     // The incoming inputState is not used; validity is read again from the field itself. This
     // relies on requireView, so it must only fire while the view exists.
     requireView().findViewById<MaterialButton>(R.id.bSocialGetTerms).isEnabled =
-        requireView().findViewById<BrivolioEditText>(R.id.socialSecurityInputField).isValid()
+        requireView().findViewById<BrivolioEditText>(R.id.socialSecurityInputField).isValid
   }
 
 }

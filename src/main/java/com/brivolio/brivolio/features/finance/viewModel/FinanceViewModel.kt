@@ -61,8 +61,8 @@ class FinanceViewModel: ViewModelBase, LogoutCleanableInterface {
         this.appFootmarkProvider = appFootmarkProvider
 
         // If the credit status was already checked in this session, reuse the saved profile and credit status
-        profile = creditStatusManager.profile
-        creditStatusManager.creditStatus?.let {
+        profile = creditStatusManager.getProfile()
+        creditStatusManager.getCreditStatus()?.let {
             // Seeds the LiveData so a new instance shows the cached status without a network call.
             creditStatus.postValue(ResourceHolder.success(it))
         }
@@ -90,7 +90,7 @@ class FinanceViewModel: ViewModelBase, LogoutCleanableInterface {
         this.profile = profile
         // Saved in the shared manager so a later instance can pick up this profile in its
         // constructor.
-        creditStatusManager.profile = profile
+        creditStatusManager.setProfile(profile)
 
         dispose {
             financeInterface.getSoftPullCredit(profile)
@@ -111,7 +111,7 @@ class FinanceViewModel: ViewModelBase, LogoutCleanableInterface {
     fun getCreditStatus() {
         financeInterface.getCreditStatus()
                 .subscribe({ response ->
-                    creditStatusManager.creditStatus = response
+                    creditStatusManager.setCreditStatus(response)
                     creditStatus.postValue(ResourceHolder.success(response))
 
                 }, { error ->
@@ -122,13 +122,13 @@ class FinanceViewModel: ViewModelBase, LogoutCleanableInterface {
 
     fun getLatestSearchFilters(): SearchFiltersRequest {
         // Falls back to a request with all fields null when no filters have been saved.
-        return latestSearchFiltersHolder.getSearchFilters() ?: SearchFiltersRequest(null,null, null)
+        return latestSearchFiltersHolder.searchFilters ?: SearchFiltersRequest(null,null, null)
     }
 
     /**
      * The promo shows only when the CMS banner is enabled and the user is eligible for financing.
      */
-    fun isPromoEnabled() = cmsInfoProvider.getCovid19PromoBannerInfo().enabled && appFootmarkProvider.isBrivolioFinancingEligible()
+    fun isPromoEnabled() = cmsInfoProvider.getCovid19PromoBannerInfo().enabled && appFootmarkProvider.isBrivolioFinancingEligible
 
     fun isPreQualifyAttestationEnabled() = cmsInfoProvider.getPrequalificationAttestationInfo().enabled
 

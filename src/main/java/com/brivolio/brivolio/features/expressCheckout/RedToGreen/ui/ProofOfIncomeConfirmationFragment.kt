@@ -195,7 +195,7 @@ class ProofOfIncomeConfirmationFragment : EXCOFragmentBase() {
         super.onDestroy()
         // Cancels the base class's purchase lock timer, if there is one, when the fragment is
         // destroyed.
-        getPurchaseLockCountdownTimer()?.cancel()
+        purchaseLockCountdownTimer?.cancel()
 
     }
 

@@ -87,10 +87,10 @@ class ProofOfIncomeFragment : FragmentBase() {
         mpayPeriodScreenType = arguments?.get(PAYPERIODSCREENTYPE) as PayPeriodScreenType
         screenNumber = arguments?.get(SCREEN_NUMBER) as Int
         proofOfIncomeRequestModel = arguments?.get(PROOFOFINCOMEREQUESTMODEL) as ProofOfIncomeRequestModel
-        caseId = mKIQViewModel.caseID
+        caseId = mKIQViewModel.getCaseID()
         // May be null. Then no image is shown and the Bitmap upload path sends nothing.
-        mDocBitmap = scanViewModel.getViewModelBitmap()
-        currentStep = mKIQViewModel.currentWizardStep
+        mDocBitmap = scanViewModel.viewModelBitmap
+        currentStep = mKIQViewModel.getCurrentWizardStep()
 
     }
 
@@ -229,11 +229,11 @@ class ProofOfIncomeFragment : FragmentBase() {
     private fun getConfirmationPageData(isSatisfied: Boolean): ExCOKIQTip {
         return ExCOKIQTip(
                 icon = R.drawable.ic_duocheck,
-                header = getHeader(),
-                text = if(isSatisfied) getString(R.string.proof_of_income_confirmation_content_passed) else getString(R.string.proof_of_income_confirmation_content_failed),
-                primary_button_text = getString(R.string.next),
-                primary_button_click = {backToDocHub() },
-                secondary_button_click = {}
+                title = getHeader(),
+                content = if(isSatisfied) getString(R.string.proof_of_income_confirmation_content_passed) else getString(R.string.proof_of_income_confirmation_content_failed),
+                actionTitle = getString(R.string.next),
+                action = {backToDocHub() },
+                clickableContentAction = {}
             )
     }
 
@@ -372,7 +372,7 @@ class ProofOfIncomeFragment : FragmentBase() {
                         setZeroError()
                     }
                     else {
-                        proofOfIncomeRequestModel.survey_data.grossPay = number
+                        proofOfIncomeRequestModel.survey_data.GrossPay = number.toDouble()
                         getDocumentUploadFileForRequest()
                     }
                 }
@@ -386,7 +386,7 @@ class ProofOfIncomeFragment : FragmentBase() {
                                 setZeroRangeError(maximumHourlyRate.toString())
                             }
                             else {
-                                proofOfIncomeRequestModel.survey_data.hourlyRate = requireView().findViewById<EditText>(R.id.gross_or_hourly_box1).text.toString().toDouble()
+                                proofOfIncomeRequestModel.survey_data.HourlyRate = requireView().findViewById<EditText>(R.id.gross_or_hourly_box1).text.toString().toDouble()
                                 getDocumentUploadFileForRequest()
                             }
                         }
@@ -397,7 +397,7 @@ class ProofOfIncomeFragment : FragmentBase() {
                                 setZeroRangeError(maximumHoursWorked.toString())
                             }
                             else {
-                                proofOfIncomeRequestModel.survey_data.hoursWorked = requireView().findViewById<EditText>(R.id.gross_or_hourly_box1).text.toString().toDouble()
+                                proofOfIncomeRequestModel.survey_data.HoursWorked = requireView().findViewById<EditText>(R.id.gross_or_hourly_box1).text.toString().toDouble()
                                 goToPayPeriodFragmentScreen(screenNumber+1)
                             }
                         }
@@ -421,7 +421,7 @@ class ProofOfIncomeFragment : FragmentBase() {
     private fun getDocumentUploadFileForRequest() {
         requireView().findViewById<ProgressBar>(R.id.pay_period_progressBar).visibility = View.VISIBLE
         // The step id followed by the case id, e.g. "paystub1" and 42 give "paystub142".
-        val documentName = "${mKIQViewModel.currentWizardStep?.id}$caseId"
+        val documentName = "${mKIQViewModel.getCurrentWizardStep()?.id}$caseId"
         val mimeType = mKIQViewModel.getMimeType()
         var documentUploadFile: DocumentUploadFile? = null
         // The Bitmap path submits asynchronously, once the Base64 encoding emits. The PDF path
@@ -429,10 +429,10 @@ class ProofOfIncomeFragment : FragmentBase() {
         if(mimeType == DocType.Bitmap) {
             mDocBitmap?.let {
                 mKIQViewModel.getBase64Document(it, documentName)
-                    .subscribe {documentUploadFile = it; submitRequest(it)}
+                    .subscribe {it: DocumentUploadFile -> documentUploadFile = it; submitRequest(it)}
             }
         } else if(mimeType == DocType.PDF) {
-            scanViewModel.getViewModelImageFile()?.let {
+            scanViewModel.viewModelFile?.let {
                 documentUploadFile = scanViewModel.getDocumentUploadFileForPDF(it, documentName)
                 documentUploadFile?.let {file-> submitRequest(file) }
             }
@@ -479,8 +479,8 @@ class ProofOfIncomeFragment : FragmentBase() {
         // The list is reset on every check, so messages from an earlier tap are not reused. Each
         // box shows errorArray[0], the first message added during this check.
         errorArray = ArrayList()
-        val startResult = validateJavaDate(payStartDate)
-        val endResult = validateJavaDate(payEndDate)
+        val startResult = payStartDate.validateJavaDate()
+        val endResult = payEndDate.validateJavaDate()
 
         if(startResult && endResult) {
             val parsedStartDate = SimpleDateFormat("MM/dd/yyyy").parse(payStartDate)

@@ -28,7 +28,7 @@ import org.koin.android.ext.android.inject
 
 class DocHubActivity : EXCOBase() {
 
-    override val TAG: String = this::class.java.simpleName
+    override fun getTAG(): String = this::class.java.simpleName
     override var screenName = "Doc Hub Activity"
     private val mKIQViewModel: KIQViewModel by inject()
     private var caseId: Int = 0
@@ -54,7 +54,7 @@ class DocHubActivity : EXCOBase() {
     }
 
     private fun getCurrentVehicle() {
-        val vehicleSub = getVehicleInPurchaseProvider().vehicleInPurchase
+        val vehicleSub = vehicleInPurchaseProvider.vehicleInPurchase
         vehicleSub?.vehicle?.let {
             mKIQViewModel.saveCurrentVehicleId(it.vehicleId)
         }
@@ -75,11 +75,11 @@ class DocHubActivity : EXCOBase() {
                 // The scheduler opens only when the reply reports complete_status true. On failure
                 // the event is logged and recorded, and the user stays on this screen.
                 if (it.data.complete_status){
-                    BrivolioAnalyticsService.instance.logEvent("v2_r2g_case_completed")
+                    BrivolioAnalyticsService.getInstance().logEvent("v2_r2g_case_completed")
                     goToScheduler()
                 }
             }.failed{
-                BrivolioAnalyticsService.instance.logEvent("v2_r2g_case_complete_failed")
+                BrivolioAnalyticsService.getInstance().logEvent("v2_r2g_case_complete_failed")
                 FirebaseCrashlytics.getInstance().recordException(Exception(it))
             }
         })
@@ -159,11 +159,11 @@ class DocHubActivity : EXCOBase() {
 
     private fun goToScheduler(){
         // Does nothing when no vehicle is in purchase.
-        getVehicleInPurchaseProvider().vehicleInPurchase?.vehicle?.let { vehicle ->
+        vehicleInPurchaseProvider.vehicleInPurchase?.vehicle?.let { vehicle ->
             startActivity(
                 PurchaseWebViewActivity.createIntent(
                     this,
-                    getAuthInfo().access_token,
+                    authInfo.access_token,
                     vehicle.stockNumber.toString(),
                     false,
                     true,
@@ -209,7 +209,7 @@ class DocHubActivity : EXCOBase() {
         }
     }
 
-    private fun disableSecondStepIfNeeded(stepList : MutableList<WizardStep>) {
+    private fun disableSecondStepIfNeeded(stepList : List<WizardStep>) {
         var paystubsFilteredList = stepList.filter { (it.id.equals(DocumentType.PayStub1.name, true)) || (it.id.equals(DocumentType.PayStub2.name, true)) }
         if(paystubsFilteredList.size > paystubSizeMinimum) {
             var firstPaystub = stepList.filter { (it.id.equals(DocumentType.PayStub1.name, true)) }
@@ -273,6 +273,6 @@ class DocHubActivity : EXCOBase() {
     override fun onDestroy() {
         super.onDestroy()
         // Cancels the lock countdown so it does not keep running after the activity is gone.
-        getPurchaseLockCountdownTimer()?.cancel()
+        purchaseLockCountdownTimer?.cancel()
     }
 }

@@ -25,15 +25,7 @@ import org.koin.android.ext.android.inject
 class DocHubItemActivity : EXCOBase() {
 
     private val mKIQViewModel: KIQViewModel by inject()
-    private var screenName = "Doc Hub Item Activity"
-
-    override fun getScreenName(): String {
-        return screenName
-    }
-
-    override fun setScreenName(screenName: String) {
-        this.screenName = screenName
-    }
+    override var screenName = "Doc Hub Item Activity"
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

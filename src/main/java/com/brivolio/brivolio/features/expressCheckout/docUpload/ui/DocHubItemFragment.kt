@@ -18,21 +18,8 @@ import com.brivolio.brivolio.features.expressCheckout.kiq.model.responseModels.W
  * newInstance sets.
  */
 class DocHubItemFragment : FragmentBase() {
-    private val TAG = javaClass.simpleName
-    private var fragmentName = "Doc Hub Item Fragment"
-
-
-    override fun getTAG(): String {
-        return TAG
-    }
-
-    override fun getFragmentName(): String {
-        return fragmentName
-    }
-
-    fun setFragmentName(fragmentName: String) {
-        this.fragmentName = fragmentName
-    }
+    override val TAG: String = javaClass.simpleName
+    override var fragmentName = "Doc Hub Item Fragment"
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater.inflate(R.layout.doc_hub_detail_item_layout, container, false)

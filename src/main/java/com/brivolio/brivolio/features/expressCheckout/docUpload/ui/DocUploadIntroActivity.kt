@@ -22,17 +22,11 @@ class DocUploadIntroActivity : EXCOBase() {
      * Backs the TAG the base class asks for, so log lines from this screen carry the class's
      * simple name.
      */
-    protected override fun getTAG(): String {
+    override fun getTAG(): String {
         return TAG
     }
 
-    private var screenName = "Doc Upload Intro Activity"
-    protected override fun setScreenName(name: String) {
-        screenName = name
-    }
-    override fun getScreenName(): String {
-        return screenName
-    }
+    override var screenName = "Doc Upload Intro Activity"
 
     /**
      * Milliseconds before the Next button slides in, so it appears half a second after setupViews
@@ -90,7 +84,7 @@ class DocUploadIntroActivity : EXCOBase() {
 
         // INVISIBLE rather than GONE keeps the bar's space, so the layout does not shift.
         progressBar.visibility = View.INVISIBLE
-        vehicleLockTimeDefault
+        getVehicleLockTimeDefault()
 
         val bottomSlideUp = AnimationUtils.loadAnimation(this, R.anim.slide_up_from_bottom_kiq)
 

@@ -23,19 +23,9 @@ class VerificationTypeAnimationFragment(var animationType: AnimationType,
                                         var animationData: AnimationData?,
                                         var animationEndedListener: () -> Unit): FragmentBase() {
 
-    private val TAG = javaClass.simpleName
-    protected override fun getTAG(): String {
-        return TAG
-    }
+    override val TAG: String = javaClass.simpleName
 
-    private var fragmentName = "VerificationType Animation Fragment"
-    protected override fun getFragmentName(): String {
-        return fragmentName
-    }
-
-    fun setFragmentName(name: String) {
-        fragmentName = name
-    }
+    override var fragmentName = "VerificationType Animation Fragment"
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater.inflate(R.layout.exco_success_animation, container, false)

@@ -118,7 +118,7 @@ class VerificationTypeQuestionsActivity :  EXCOBase(){
                 resource.succeeded {
                     // The flow only ends when the answers came back without an error flag and the
                     // submitted step was the last one. Intermediate submissions are ignored here.
-                    if (!it.hasError && lastStep) {
+                    if (it.hasErrors != true && lastStep) {
                         finishVerificationFlowAction()
                     }
                 }.failed {
@@ -138,7 +138,7 @@ class VerificationTypeQuestionsActivity :  EXCOBase(){
     }
 
     fun finishVerificationFlowAction() {
-        val verificationType = mKIQViewModel.verificationType
+        val verificationType = mKIQViewModel.getVerificationType()
         if (verificationType != null) {
             val residencyType = getRequirementTypeId(verificationType)
             // The type from the view model is compared with the last requirement in the ordered
@@ -197,13 +197,13 @@ class VerificationTypeQuestionsActivity :  EXCOBase(){
 
     private fun showSuccessAnimation() {
         val animationData = AnimationData(
-            animationTitleId = R.string.exco_animation_success,
-            animationDescriptionId = R.string.exco_lets_upload_your_docs
+            header = R.string.exco_animation_success,
+            subTitle = R.string.exco_lets_upload_your_docs
         )
         val successAnimationFragment = VerificationTypeAnimationFragment(
             animationType = AnimationType.SuccessAnimation,
             animationData = animationData,
-            animationDelayedCallback = {
+            animationEndedListener = {
                 getDocumentsList()
             }
         )
@@ -424,7 +424,7 @@ class VerificationTypeQuestionsActivity :  EXCOBase(){
     }
 
     private fun getVehicleLockTime() {
-        val vehicle = getVehicleInPurchaseProvider().getVehicleInPurchase()?.vehicle
+        val vehicle = vehicleInPurchaseProvider.vehicleInPurchase?.vehicle
         if (vehicle != null) {
             getPurchaseLockTimer(vehicle.unlockTime.millis)
         }
@@ -433,15 +433,15 @@ class VerificationTypeQuestionsActivity :  EXCOBase(){
     private fun getPurchaseLockTimer(purchaseExpiry: Long) {
         val purchaseDateDelta = purchaseExpiry - System.currentTimeMillis()
         reCheckTimer(purchaseDateDelta)
-        val myCountDownTimer = object : CountDownTimer(purchaseDateDelta, getTimerInterval()) {
+        val myCountDownTimer = object : CountDownTimer(purchaseDateDelta, timerInterval) {
             override fun onTick(l: Long) {
                 kiq_questions_tooltip_text.text =
-                    TimeUnit.MILLISECONDS.toMinutes(l + getTimerInterval()).toString() + getString(
+                    TimeUnit.MILLISECONDS.toMinutes(l + timerInterval).toString() + getString(
                         R.string.kiq_min
                     )
                 // This runs on every tick under five minutes until hasLockTimerDismissBeenShown is
                 // set, so the notice can be requested more than once.
-                if (l <= getFiveMinutesLeft() && !hasLockTimerDismissBeenShown) {
+                if (l <= fiveMinutesLeft && !hasLockTimerDismissBeenShown) {
                     showNotice(NoticeType.RunningOut)
                 }
             }
@@ -451,7 +451,7 @@ class VerificationTypeQuestionsActivity :  EXCOBase(){
             }
         }
         // The started timer is handed to the base class, which keeps the reference.
-        setPurchaseLockCountdownTimer(myCountDownTimer.start())
+        purchaseLockCountdownTimer = myCountDownTimer.start()
     }
 
     fun verificationNextStep(verificationRequirements: List<Requirement>) {

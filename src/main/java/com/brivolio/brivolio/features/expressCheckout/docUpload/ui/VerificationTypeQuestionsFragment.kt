@@ -30,29 +30,17 @@ class VerificationTypeQuestionsFragment
 (val position: Int,private val optionListener: (questionPosition:Int, selectedAnswerIndex: Int) -> Unit,
  private val buttonListener: (questionPosition:Int, selectedAnswerIndex: Int) -> Unit): FragmentBase() {
 
-    private  var TAG : String = this.javaClass.simpleName
+    override var TAG: String = this.javaClass.simpleName
     private lateinit var mContext: Context
     // -1 means nothing is chosen yet. The Next button is disabled until a picker item is clicked,
     // so it never reports -1 from the picker.
     private var currentlySelectedOptionIndex : Int = -1
-    private var fragmentName: String = "VerificationType Questions Fragment"
+    override var fragmentName: String = "VerificationType Questions Fragment"
     // Milliseconds between tapping an option and reporting it, so the selected state is visible
     // before the answer is passed on.
     private var nextQuestionDelay: Long = 500
     private val optionViewArray: ArrayList<OptionTextView> = ArrayList()
     private val mKIQViewModel by ViewModelScopeProvider.provideScope(ViewModelScope.VERIFICATION).inject<KIQViewModel>()
-
-    override fun getTAG(): String {
-        return TAG
-    }
-
-    override fun getFragmentName(): String {
-       return fragmentName
-    }
-
-    fun setFragmentName(nameSet:String){
-        fragmentName = nameSet
-    }
 
     companion object {
         fun newInstance(position: Int): VerificationTypeQuestionsFragment {

@@ -31,16 +31,8 @@ class VerificationTypeSummaryFragment(
 ) : FragmentBase() {
 
     private var mContext: Context? = null
-    private val TAG = this::class.java.simpleName
-    private var fragmentName = "VerificationType Summary Fragment"
-
-    override fun getTAG() = TAG
-
-    override fun getFragmentName() = fragmentName
-
-    fun setFragmentName(name: String) {
-        fragmentName = name
-    }
+    override val TAG: String = this::class.java.simpleName
+    override var fragmentName = "VerificationType Summary Fragment"
 
     override fun onCreateView(
         inflater: LayoutInflater,

@@ -94,7 +94,7 @@ interface KIQCalls {
     fun submitProofOfIncomeData(@Path("caseId") caseId: Int, @Body request: ProofOfIncomeRequestModel) : Single<ProofOfIncomeResponseModel>
 
     @GET("mobile/acquisition/api/v1/customerverifications/proofofincome/{caseId}/details")
-    fun getProofOfIncomeCaseDetails(@Path("caseId") caseID: Int) : Single<POICaseDetailsResponseModel>
+    fun getProofOfIncomeCaseDetails(@Path("caseId") caseId: Int) : Single<POICaseDetailsResponseModel>
 
     @POST("mobile/acquisition/api/v1/customerverifications/proofofincome/{caseId}/completepaystub")
     fun completePayStubProofOfIncomeCase(@Path("caseId") caseId: Int) : Single<POICompletePayStubResponseModel>

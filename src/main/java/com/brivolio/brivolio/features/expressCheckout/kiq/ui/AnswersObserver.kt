@@ -23,7 +23,7 @@ internal class AnswersObserver(val activity: KIQQuestionsActivity) :
                 activity.apply {
                     goToFailedScreen(true)
                 }
-                Log.w(activity.TAG, "KIQ answers error message: ${it}")
+                Log.w(activity.getTAG(), "KIQ answers error message: ${it}")
             }
 
 

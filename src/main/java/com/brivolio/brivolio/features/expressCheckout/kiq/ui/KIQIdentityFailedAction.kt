@@ -23,7 +23,7 @@ class KIQIdentityFailedAction(private val observer: KIQIdentityObserver) : (Stri
             // The dialog appears whatever the message says. The message itself is only logged as a
             // warning under the activity's `TAG`.
             showVerificationRequirementsForIdentityNetworkErrorDialog()
-            Log.w(TAG, "KIQ Identity Verification error message: $it")
+            Log.w(getTAG(), "KIQ Identity Verification error message: $it")
         }
     }
 }

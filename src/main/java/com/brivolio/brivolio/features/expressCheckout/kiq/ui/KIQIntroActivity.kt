@@ -23,7 +23,7 @@ import java.io.Serializable
  */
 class KIQIntroActivity : ActivityBase() {
 
-    override val TAG: String = javaClass.simpleName
+    override fun getTAG(): String = javaClass.simpleName
     /**
      * Each setUpCommonElements call schedules the button slide-in this many milliseconds later.
      */
@@ -69,22 +69,22 @@ class KIQIntroActivity : ActivityBase() {
 
     private fun getKiqIntroDataModel(): ScanIntroDataModel {
         return ScanIntroDataModel(
-            showHintInainFragment = false,
-            icon = R.drawable.ic_timerspeed,
-            headerTextModel = ScanIntroText(
+            animateText = false,
+            imageHeader = R.drawable.ic_timerspeed,
+            header = ScanIntroText(
                 R.string.kiq_intro_header_screen1,
                 false
             ),
-            descriptionModel = ScanIntroText(
+            description = ScanIntroText(
                 R.string.kiq_intro_description_screen1,
                 false
             ),
-            listOfPoints = null,
+            checkList = null,
             buttonText = R.string.kiq_intro_button_text_screen1,
-            buttonTheme = R.style.Widget_BrivolioTheme_Button,
+            buttonStyle = R.style.Widget_BrivolioTheme_Button,
             backgroundImage = null,
-            hintText = null,
-            gravity = Gravity.CENTER,
+            underButtonText = null,
+            TextAlignment = Gravity.CENTER,
             backArrow = true
         )
     }
@@ -137,22 +137,22 @@ class KIQIntroActivity : ActivityBase() {
 
 
         val model = ScanIntroDataModel(
-            showHintInainFragment = false,
-            icon = null,
-            headerTextModel = ScanIntroText(
+            animateText = false,
+            imageHeader = null,
+            header = ScanIntroText(
                 R.string.kiq_intro_header_screen2,
                 true
             ),
-            descriptionModel = ScanIntroText(
+            description = ScanIntroText(
                 R.string.kiq_intro_description_screen2,
                 true
             ),
-            listOfPoints = R.array.kiq_checklist,
+            checkList = R.array.kiq_checklist,
             buttonText = R.string.kiq_intro_button_text_screen2,
-            buttonTheme = R.style.Widget_BrivolioTheme_Button,
+            buttonStyle = R.style.Widget_BrivolioTheme_Button,
             backgroundImage = R.drawable.kiq_intro_bg,
-            hintText = null,
-            gravity = Gravity.START,
+            underButtonText = null,
+            TextAlignment = Gravity.START,
             backArrow = true
         )
 

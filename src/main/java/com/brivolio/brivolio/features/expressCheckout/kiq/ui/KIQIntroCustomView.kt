@@ -114,7 +114,7 @@ class KIQIntroCustomView @JvmOverloads constructor(context: Context, attrs: Attr
     private fun setTextViewColor(textView: TextView, scanIntroDataModel: ScanIntroDataModel, kiqTextColorWhite: Boolean){
         if(kiqTextColorWhite){
             textView.setTextColor(Color.WHITE)
-            textView.gravity = scanIntroDataModel.textAlignment
+            textView.gravity = scanIntroDataModel.TextAlignment
         }
     }
 }

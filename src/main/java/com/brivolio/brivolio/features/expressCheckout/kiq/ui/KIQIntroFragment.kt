@@ -20,21 +20,9 @@ class KIQIntroFragment : FragmentBase() {
         SingleScreen
     }
 
-    private val TAG = this.javaClass.simpleName
-    private var fragmentName = "KIQ Intro Fragment"
+    override val TAG: String = this.javaClass.simpleName
+    override var fragmentName = "KIQ Intro Fragment"
     private lateinit var mContext: Context
-
-    override fun getTAG(): String {
-        return TAG
-    }
-
-    override fun getFragmentName(): String {
-        return fragmentName
-    }
-
-    fun setFragmentName(fragmentName: String){
-        this.fragmentName = fragmentName
-    }
 
     companion object {
         val FRAGMENT_TYPE = "fragment_type"

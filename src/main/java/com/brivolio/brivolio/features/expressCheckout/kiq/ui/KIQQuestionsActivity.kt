@@ -49,7 +49,7 @@ class KIQQuestionsActivity: EXCOBase() {
          * Only this class and subclasses can change the screen name.
          */
         protected set
-    override val TAG: String = this::class.java.simpleName
+    override fun getTAG(): String = this::class.java.simpleName
     private val appFootmark: AppFootmarkInterface by inject()
     private val totalSegments = 100
 
@@ -60,7 +60,7 @@ class KIQQuestionsActivity: EXCOBase() {
      * 900000 ms is 15 minutes.
      */
     private val fifteenMinutesTime: Long = 900000
-    private var fifteenMinuteCountdownTimer: CountDownTimer? = null
+    internal var fifteenMinuteCountdownTimer: CountDownTimer? = null
     private val expirationDelay: Long = 2000
     private val mockDelay: Long = 6000
     internal val mKIQViewModel: KIQViewModel by inject()
@@ -84,10 +84,10 @@ class KIQQuestionsActivity: EXCOBase() {
         // Time left until the unlock time; used both as the countdown and the end time of the timer.
         val countdownTime = lockTime - System.currentTimeMillis()
         reCheckTimer(countdownTime)
-        setPurchaseLockCountdownTimer(
-            PurchaseLockTimer(
+        purchaseLockCountdownTimer = (
+            KIQPurchaseLockTimer(
                 this, countdownTime, countdownTime,
-                getTimerInterval()
+                timerInterval
             ).start()
         )
     }
@@ -96,7 +96,7 @@ class KIQQuestionsActivity: EXCOBase() {
         fifteenMinuteCountdownTimer?.cancel()
         // The old timer is cancelled first, so a retry restarts the countdown instead of running
         // two timers.
-        fifteenMinuteCountdownTimer = object : CountDownTimer(fifteenMinutesTime, getTimerInterval()) {
+        fifteenMinuteCountdownTimer = object : CountDownTimer(fifteenMinutesTime, timerInterval) {
             override fun onFinish() {
                 logKIQAnalyticsEvent("v2_kiq_expired")
                 showExpiredNotice()
@@ -105,7 +105,7 @@ class KIQQuestionsActivity: EXCOBase() {
             override fun onTick(millisUntilFinished: Long) {
                 // Fires on every tick once 5 minutes or less remain, unless fiveMinutedismissShown
                 // is set.
-                if (millisUntilFinished <= getFiveMinutesLeft() && !fiveMinutedismissShown) {
+                if (millisUntilFinished <= fiveMinutesLeft && !fiveMinutedismissShown) {
                     showNotice(NoticeType.FiveMinute)
                 }
             }
@@ -113,7 +113,7 @@ class KIQQuestionsActivity: EXCOBase() {
     }
 
     private fun showExpiredNotice() {
-        setHasTimerExpiredNoticeBeenShown(true)
+        hasTimerExpiredNoticeBeenShown = true
         showNotice(NoticeType.Expired)
         // After the expired notice, waits expirationDelay (2 s) and then asks for identity
         // verification, whose result leads to either try-again or lockout.
@@ -123,15 +123,15 @@ class KIQQuestionsActivity: EXCOBase() {
     override fun showNotice(noticeType: NoticeType) {
         // Only the RunningOut notice records that it has been shown.
         if (noticeType == NoticeType.RunningOut) {
-            setHasLockTimerDismissBeenShown(true)
+            hasLockTimerDismissBeenShown = true
         }
-        getToolTipView().showNotice(noticeType)
+        toolTipView.showNotice(noticeType)
     }
 
     override fun onDestroy() {
         super.onDestroy()
         // Both timers are cancelled so their callbacks don't run against a destroyed activity.
-        getPurchaseLockCountdownTimer()?.cancel()
+        purchaseLockCountdownTimer?.cancel()
         fifteenMinuteCountdownTimer?.cancel()
     }
 
@@ -200,7 +200,7 @@ class KIQQuestionsActivity: EXCOBase() {
         backArrow.visibility = View.INVISIBLE
     }
 
-    private fun goToConfirmationScreen(data: ExCOKIQTip?,noAttempts: Boolean = false,lastAttempt: Boolean = false) {
+    internal fun goToConfirmationScreen(data: ExCOKIQTip?,noAttempts: Boolean = false,lastAttempt: Boolean = false) {
         // Normal results clear the swipe layout and hide the pager. The no-attempts path keeps the
         // layout and only rebuilds the tooltip and close button, unless this is the last attempt.
         if (!noAttempts) {
@@ -278,38 +278,38 @@ class KIQQuestionsActivity: EXCOBase() {
             KIQStatus.Verified.name -> ExCOKIQTip(
                 R.drawable.ic_kiq_congrats_check,
                 getString(R.string.kiq_confirm_congrats, appFootmark.firstName?.toLowerCase()?.capitalize()),
-                ctaText = getString(R.string.next),
-                ctaAction = {getRequirementsAfterKIQ()},
-                altAction = {})
+                actionTitle = getString(R.string.next),
+                action = {getRequirementsAfterKIQ()},
+                clickableContentAction = {})
             KIQStatus.Failed.name -> ExCOKIQTip(
                 R.drawable.ic_kiq_caution,
                 getString(R.string.kiq_confirm_failed_header),
                 getString(R.string.kiq_confirm_failed_text),
                 getString(R.string.kiq_confirm_failed_cta),
-                altAction = { startActivity(Intent(Intent.ACTION_DIAL,Uri.fromParts("tel",getString(R.string.kiq_confirm_failed_cta_content), null))) },
-                ctaAction = {},
-                altActionText = getString(R.string.kiq_confirm_failed_cta_content)
+                clickableContentAction = { startActivity(Intent(Intent.ACTION_DIAL,Uri.fromParts("tel",getString(R.string.kiq_confirm_failed_cta_content), null))) },
+                action = {},
+                clickableContentPart = getString(R.string.kiq_confirm_failed_cta_content)
             )
             KIQStatus.TryAgain.name -> ExCOKIQTip(
                 R.drawable.ic_kiq_caution,
                 getString(R.string.kiq_confirm_try_again_header),
                 getString(R.string.kiq_confirm_try_again_text),
-                ctaText = getString(R.string.kiq_confirm_try_again_button),
-                ctaAction = { startFifteenMinuteTimer(); backToViewPager(true) },
-                altAction = {})
+                actionTitle = getString(R.string.kiq_confirm_try_again_button),
+                action = { startFifteenMinuteTimer(); backToViewPager(true) },
+                clickableContentAction = {})
             KIQStatus.Expired.name -> ExCOKIQTip(R.drawable.ic_kiq_intro_timerspeed, getString(R.string.kiq_confirm_expired_header),
                 getString(R.string.kiq_confirm_expired_text),
-                ctaText = getString(R.string.kiq_confirm_expired_button),
-                ctaAction = { setHasTimerExpiredNoticeBeenShown(true);if(!userIsVerified){backToViewPager()}else{getRequirementsAfterKIQ()} },
-                altAction = {})
+                actionTitle = getString(R.string.kiq_confirm_expired_button),
+                action = { hasTimerExpiredNoticeBeenShown = true;if(!userIsVerified){backToViewPager()}else{getRequirementsAfterKIQ()} },
+                clickableContentAction = {})
             else -> ExCOKIQTip(
                 R.drawable.ic_kiq_caution,
                 getString(R.string.kiq_confirm_failed_header),
                 getString(R.string.kiq_confirm_failed_text),
                 getString(R.string.kiq_confirm_failed_cta),
-                altAction = { startActivity(Intent(Intent.ACTION_DIAL,Uri.fromParts("tel",getString(R.string.kiq_confirm_failed_cta_content), null))) },
-                ctaAction = {},
-                altActionText = getString(R.string.kiq_confirm_failed_cta_content)
+                clickableContentAction = { startActivity(Intent(Intent.ACTION_DIAL,Uri.fromParts("tel",getString(R.string.kiq_confirm_failed_cta_content), null))) },
+                action = {},
+                clickableContentPart = getString(R.string.kiq_confirm_failed_cta_content)
             )
         }
     }
@@ -335,7 +335,7 @@ class KIQQuestionsActivity: EXCOBase() {
         manager.popBackStack()
     }
 
-    private fun backToViewPager(firstScreen:Boolean = false) {
+    internal fun backToViewPager(firstScreen:Boolean = false) {
         popBackStack()
         findViewById<ImageView>(R.id.kiq_expired_timer_closeButtonIcon).visibility = View.GONE
         findViewById<ViewPager2>(R.id.kiq_questions_viewpager).visibility = View.VISIBLE
@@ -388,13 +388,13 @@ class KIQQuestionsActivity: EXCOBase() {
 
     private fun setupObservers() {
         mKIQViewModel.verificationRequirementsAfterIdentityResourceHolder
-            .observe(this, VerificationRequirementsObserver(this))
+            .observe(this, KIQVerificationObserver(this))
         mKIQViewModel.KIQQuestionsResourceHolder
-            .observe(this, KiqQuestionsObserver(this))
+            .observe(this, KIQQuestionsObserver(this))
         setupObserversForAnswers()
         mKIQViewModel.identityRequirementsResourceHolder
-            .observe(this, IdentityRequirementsObserver(this))
-        myCarsViewModel.ownedCars.observe(this, OwnedCarsObserver(this))
+            .observe(this, KIQIdentityObserver(this))
+        myCarsViewModel.ownedCars.observe(this, OwnedVehiclesObserver(this))
     }
 
     private fun setupObserversForAnswers() {
@@ -407,9 +407,9 @@ class KIQQuestionsActivity: EXCOBase() {
         if (mKIQViewModel.getVerificationTypeRequirementsList(data).isNotEmpty()) {
             goToDocUploadScreen()
         } else {
-            val vehicle = getVehicleInPurchaseProvider().getVehicleInPurchase()?.vehicle
+            val vehicle = vehicleInPurchaseProvider.vehicleInPurchase?.vehicle
             if (vehicle != null) {
-                startActivity(PurchaseWebViewActivity.createIntent(this, getAuthInfo().access_token, vehicle.stockNumber.toString(), isExpressCheckout = true, vehicleId = vehicle.vehicleId))
+                startActivity(PurchaseWebViewActivity.createIntent(this, authInfo.access_token, vehicle.stockNumber.toString(), clearFlags = true, vehicleId = vehicle.vehicleId))
             }
         }
     }
@@ -472,7 +472,7 @@ class KIQQuestionsActivity: EXCOBase() {
 
     private fun getVehicleLockTime(){
         // The purchase lock timer starts only when the vehicle in purchase has an unlock time.
-        val lockTime = getVehicleInPurchaseProvider().getVehicleInPurchase()?.vehicle?.unlockTime?.millis
+        val lockTime = vehicleInPurchaseProvider.vehicleInPurchase?.vehicle?.unlockTime?.millis
         if ( lockTime != null ) {
             getPurchaseLockTimer( lockTime )
         }

@@ -22,7 +22,7 @@ class KIQQuestionsFailedAction(private val observer: KIQQuestionsObserver) : (St
             // Navigation happens first. The message only goes to the log and is never shown to the
             // user.
             goToFailedScreen()
-            Log.w(TAG, "KIQ questions error message: $it")
+            Log.w(getTAG(), "KIQ questions error message: $it")
         }
     }
 }

@@ -23,7 +23,7 @@ class KIQQuestionsSucceededAction(private val observer: KIQQuestionsObserver)
             activity.hideProgressbar()
             // The questions are stored before the next step, so that step can rely on them already
             // being set.
-            activity.setKiqQuestions(it.data)
+            activity.kiqQuestions = it.data
             activity.kiqQuestionsNextStep(it.data)
         }
     }

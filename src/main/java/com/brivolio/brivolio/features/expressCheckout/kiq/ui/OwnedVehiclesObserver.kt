@@ -34,7 +34,7 @@ internal class OwnedVehiclesObserver(val activity: KIQQuestionsActivity) :
             .failed {
                 // Loading fails with an error dialog. currentVehicle is left unchanged.
                 activity.showVerificationRequirementsForIdentityNetworkErrorDialog()
-                Log.w(activity.TAG, "KIQ ownedVehicle error message: ${it}")
+                Log.w(activity.getTAG(), "KIQ ownedVehicle error message: ${it}")
             }
     }
 }

@@ -56,7 +56,8 @@ import java.io.ByteArrayOutputStream
 
 class KIQViewModel(private val kiqRepo: KiqRepoInterface, val kiqProvider: KiqInterface,
                    private val EXCOInfoManager: EXCOInfoInterface, private val r2gInfoManager: RedToGreenInfoInterface) : ViewModelBase(), LogoutCleanableInterface {
-    override val TAG: String = this.javaClass.simpleName
+    private val TAG: String = this.javaClass.simpleName
+    override fun getTAG(): String = TAG
 
     var verificationRequirementsIdentityResourceHolder = MutableLiveData<ResourceHolder<VerificationRequirementsResponseModel>>()
     var verificationRequirementsAfterIdentityResourceHolder = MutableLiveData<ResourceHolder<VerificationRequirementsResponseModel>>()
@@ -91,13 +92,13 @@ class KIQViewModel(private val kiqRepo: KiqRepoInterface, val kiqProvider: KiqIn
         // being thrown.
         addToDisposableBag(kiqRepo.getVerificationRequirements().subscribe({
             // Handle Success
-            kiqProvider.setRequirements(it.data.requirements)
+            kiqProvider.requirements = it.data.requirements
             verificationRequirementsIdentityResourceHolder.postValue(ResourceHolder.success(it))
         }, {
             // Handle Error
             FirebaseCrashlytics.getInstance().recordException(Exception("$TAG: ${it.localizedMessage}"))
             verificationRequirementsIdentityResourceHolder.postValue(ResourceHolder.error(it.localizedMessage))
-        }), disposablesBag)
+        }))
     }
 
     /**
@@ -107,55 +108,55 @@ class KIQViewModel(private val kiqRepo: KiqRepoInterface, val kiqProvider: KiqIn
     fun getVerificationRequirementsAfterIdentity() {
         addToDisposableBag(kiqRepo.getVerificationRequirements().subscribe({
             // Handle Success
-            kiqProvider.setRequirements(it.data.requirements)
+            kiqProvider.requirements = it.data.requirements
             verificationRequirementsAfterIdentityResourceHolder.postValue(ResourceHolder.success(it))
         }, {
             // Handle Error
             FirebaseCrashlytics.getInstance().recordException(Exception("$TAG: ${it.localizedMessage}"))
             verificationRequirementsAfterIdentityResourceHolder.postValue(ResourceHolder.error(it.localizedMessage))
-        }), disposablesBag)
+        }))
     }
 
     fun getIdentityVerification() {
         addToDisposableBag(kiqRepo.getIdentityVerification().subscribe({
             // Handle Success
-            kiqProvider.setIdentityVerification(it.data)
+            kiqProvider.identityVerification = it.data
             identityRequirementsResourceHolder.postValue(ResourceHolder.success(it))
         }, {
             // Handle Error
             FirebaseCrashlytics.getInstance().recordException(Exception("$TAG: ${it.localizedMessage}"))
             identityRequirementsResourceHolder.postValue(ResourceHolder.error(it.localizedMessage))
-        }), disposablesBag)
+        }))
     }
 
     fun getKiqQuestions() {
         addToDisposableBag(kiqRepo.getKIQQuestions().subscribe({
             // Handle Success
-            kiqProvider.setKiqQuestions(it.data.questions)
+            kiqProvider.kiqQuestions = it.data.questions
             KIQQuestionsResourceHolder.postValue(ResourceHolder.success(it))
         }, {
             // Handle Error
             FirebaseCrashlytics.getInstance().recordException(Exception("$TAG: ${it.localizedMessage}"))
             KIQQuestionsResourceHolder.postValue(ResourceHolder.error(it.localizedMessage))
-        }), disposablesBag)
+        }))
     }
 
     fun submitKiqAnswers(request: KIQAnswersRequestModel) {
         addToDisposableBag(kiqRepo.submitKiqAnswers(request).subscribe({
             // Handle Success
-            kiqProvider.setKiqAnswers(it.data)
+            kiqProvider.kiqAnswers = it.data
             KIQAnswersResourceHolder.postValue(ResourceHolder.success(it))
         }, {
             // Handle Error
             FirebaseCrashlytics.getInstance().recordException(Exception("$TAG: ${it.localizedMessage}"))
             KIQAnswersResourceHolder.postValue(ResourceHolder.error(it.localizedMessage))
-        }), disposablesBag)
+        }))
     }
 
     fun getVerificationOptions(verificationType: VerificationType) {
         addToDisposableBag(kiqRepo.getVerificationOptions(getAppropriateVerificationType(verificationType)).subscribe({
             // Handle Success
-            kiqProvider.setVerificationOptions(it.data.sections)
+            kiqProvider.verificationOptions = it.data.sections
             // The list is a new ArrayList, but it holds the same section objects. An empty
             // response leaves currentSection and currentSectionIndex as they were from any earlier
             // load.
@@ -169,55 +170,55 @@ class KIQViewModel(private val kiqRepo: KiqRepoInterface, val kiqProvider: KiqIn
             // Handle Error
             FirebaseCrashlytics.getInstance().recordException(Exception("$TAG: ${it.localizedMessage}"))
             verificationOptionsResourceHolder.postValue(ResourceHolder.error(it.localizedMessage))
-        }), disposablesBag)
+        }))
     }
 
     fun submitVerificationOptionsAnswers(request: VerificationOARequestModel) {
         addToDisposableBag(kiqRepo.submitVerificationOptionAnswers(request).subscribe({
             // Handle Success
-            kiqProvider.setVerificationOptionsAnswer(it)
+            kiqProvider.verificationOptionsAnswer = it
             verificationOptionsAnswersResourceHolder.postValue(ResourceHolder.success(it))
         }, {
             // Handle Error
             FirebaseCrashlytics.getInstance().recordException(Exception("$TAG: ${it.localizedMessage}"))
             verificationOptionsAnswersResourceHolder.postValue(ResourceHolder.error(it.localizedMessage))
-        }), disposablesBag)
+        }))
     }
 
     fun getUploadDocumentsList() {
         addToDisposableBag(kiqRepo.getUploadDocumentsList().subscribe({
             // Handle Success
-            kiqProvider.setUploadDocumentsList(it)
+            kiqProvider.uploadDocumentsList = it
             uploadDocumentsListResourceHolder.postValue(ResourceHolder.success(it))
         }, {
             // Handle Error
             FirebaseCrashlytics.getInstance().recordException(Exception("$TAG: ${it.localizedMessage}"))
             uploadDocumentsListResourceHolder.postValue(ResourceHolder.error(it.localizedMessage))
-        }), disposablesBag)
+        }))
     }
 
     fun submitProofOfIncomeRequest(proofOfIncomeRequestModel: ProofOfIncomeRequestModel, caseId: Int) {
         addToDisposableBag(kiqRepo.submitProofOfIncome(proofOfIncomeRequestModel, caseId).subscribe({
             // Handle Success
-            kiqProvider.setProofOfIncomeResponseModel(it)
+            kiqProvider.proofOfIncomeResponseModel = it
             proofOfRequestResourceHolder.postValue(ResourceHolder.success(it))
         }, {
             // Handle Error
             FirebaseCrashlytics.getInstance().recordException(Exception("$TAG: ${it.localizedMessage}"))
             proofOfRequestResourceHolder.postValue(ResourceHolder.error(it.localizedMessage))
-        }), disposablesBag)
+        }))
     }
 
     fun getDashBoard() {
         addToDisposableBag(kiqRepo.getDashBoard().subscribe({
             // Handle Success
-            kiqProvider.setDashboard(it)
+            kiqProvider.dashboard = it
             dashboardResourceHolder.postValue(ResourceHolder.success(it))
         }, {
             // Handle Error
             FirebaseCrashlytics.getInstance().recordException(Exception("$TAG: ${it.localizedMessage}"))
             dashboardResourceHolder.postValue(ResourceHolder.error(it.localizedMessage))
-        }), disposablesBag)
+        }))
     }
 
     //endregion
@@ -226,13 +227,13 @@ class KIQViewModel(private val kiqRepo: KiqRepoInterface, val kiqProvider: KiqIn
     private fun validatePOIImage(caseId: Int, request: DocumentUploadFile) {
         addToDisposableBag(kiqRepo.validePOIImage(caseId, request).subscribe({
             // Handle Success
-            kiqProvider.setPOIImageValidationResponseModel(it)
+            kiqProvider.POIImageValidationResponseModel = it
             poiValidateImageResponseHolder.postValue(ResourceHolder.success(it))
         }, {
             // Handle Error
             FirebaseCrashlytics.getInstance().recordException(Exception("$TAG: ${it.localizedMessage}"))
             poiValidateImageResponseHolder.postValue(ResourceHolder.error(it.localizedMessage))
-        }), disposablesBag)
+        }))
     }
 
     fun validateImageFromBitmap(bm: Bitmap, documentName: String, caseId: Int) {
@@ -244,25 +245,25 @@ class KIQViewModel(private val kiqRepo: KiqRepoInterface, val kiqProvider: KiqIn
     fun poiCompletePayStubCase(caseId: Int) {
         addToDisposableBag(kiqRepo.POICompletePayStubCase(caseId).subscribe({
             // Handle Success
-            kiqProvider.setPOICompletePayStubResponseModel(it)
+            kiqProvider.POICompletePayStubResponseModel = it
             poiCompletePayStubCaseHolder.postValue(ResourceHolder.success(it))
         }, {
             // Handle Error
             FirebaseCrashlytics.getInstance().recordException(Exception("$TAG: ${it.localizedMessage}"))
             poiCompletePayStubCaseHolder.postValue(ResourceHolder.error(it.localizedMessage))
-        }), disposablesBag)
+        }))
     }
 
     fun poiGetCaseDetails(caseId: Int) {
         addToDisposableBag(kiqRepo.POIGetCaseDetails(caseId).subscribe({
             // Handle Success
-            kiqProvider.setPOICaseDetailsResponseModel(it)
+            kiqProvider.POICaseDetailsResponseModel = it
             poiCaseDetailsHolder.postValue(ResourceHolder.success(it))
         }, {
             // Handle Error
             FirebaseCrashlytics.getInstance().recordException(Exception("$TAG: ${it.localizedMessage}"))
             poiCaseDetailsHolder.postValue(ResourceHolder.error(it.localizedMessage))
-        }), disposablesBag)
+        }))
     }
 
     //endregion
@@ -293,7 +294,7 @@ class KIQViewModel(private val kiqRepo: KiqRepoInterface, val kiqProvider: KiqIn
     /**
      * Returns an empty list when no identity verification requirement is present.
      */
-    fun getKIQRequirement(requirements: MutableList<Requirement>): List<Requirement> {
+    fun getKIQRequirement(requirements: List<Requirement>): List<Requirement> {
         return requirements.filter {
             it.requirementType.requirementTypeKey == VerificationType.IDENTITY_VERIFICATION.type
         }
@@ -304,7 +305,7 @@ class KIQViewModel(private val kiqRepo: KiqRepoInterface, val kiqProvider: KiqIn
      * Within one type the input order is kept, and all other types are dropped. For example,
      * [address, identity, income, ownership] gives [income, ownership, address].
      */
-    fun getVerificationTypeRequirementsList(requirements: MutableList<Requirement>): ArrayList<Requirement> {
+    fun getVerificationTypeRequirementsList(requirements: List<Requirement>): ArrayList<Requirement> {
         var index = 0
         val requirementList = arrayListOf<Requirement>()
         val verificationTypeList = arrayListOf<Requirement>()
@@ -487,7 +488,7 @@ class KIQViewModel(private val kiqRepo: KiqRepoInterface, val kiqProvider: KiqIn
     }
 
     fun getEmployeeType(): EmployeeType {
-        return EXCOInfoManager.getEmployeeType()
+        return EXCOInfoManager.employeeType
     }
 
     fun saveCaseID(caseId: Int) {
@@ -495,7 +496,7 @@ class KIQViewModel(private val kiqRepo: KiqRepoInterface, val kiqProvider: KiqIn
     }
 
     fun getCaseID(): Int {
-        return EXCOInfoManager.getCaseID()
+        return EXCOInfoManager.caseID
     }
 
     fun saveCurrentWizardStep(step: WizardStep) {
@@ -503,7 +504,7 @@ class KIQViewModel(private val kiqRepo: KiqRepoInterface, val kiqProvider: KiqIn
     }
 
     fun getCurrentWizardStep() : WizardStep {
-        return EXCOInfoManager.getCurrentWizardStep()
+        return EXCOInfoManager.currentWizardStep
     }
 
     private fun getSelectedIndex(userSelectedOptionId: String): Int {
@@ -553,7 +554,7 @@ class KIQViewModel(private val kiqRepo: KiqRepoInterface, val kiqProvider: KiqIn
     }
 
     fun isEXCOFeatureEnabled(): Boolean {
-        return EXCOInfoManager.isEXCOEnabled()
+        return EXCOInfoManager.isEXCOEnabled
     }
 
     fun getCurrentSectionIndex(): Int {
@@ -608,15 +609,15 @@ class KIQViewModel(private val kiqRepo: KiqRepoInterface, val kiqProvider: KiqIn
     }
 
     fun getDocumentsList(): DocUploadHubResponseModel{
-        return EXCOInfoManager.getDocumentsList()
+        return EXCOInfoManager.documentsList
     }
 
     fun saveCurrentVehicleId(ownedVehicleId: String?) {
-        EXCOInfoManager.setCurrentVehicleId(ownedVehicleId)
+        EXCOInfoManager.currentVehicleId = ownedVehicleId ?: ""
     }
 
     fun getCurrentVehicleId(): String {
-        return EXCOInfoManager.getCurrentVehicleId()
+        return EXCOInfoManager.currentVehicleId
     }
 
     fun resetViewModelData() {
@@ -654,11 +655,11 @@ class KIQViewModel(private val kiqRepo: KiqRepoInterface, val kiqProvider: KiqIn
      * Falls back to Bitmap when no MIME type has been saved.
      */
     fun getMimeType(): DocType {
-        return EXCOInfoManager.getMimeType() ?: DocType.Bitmap
+        return EXCOInfoManager.mimeType ?: DocType.Bitmap
     }
 
     fun hasSeenPinchZoom(): Boolean {
-        return EXCOInfoManager.getHasSeenPinchZoom()
+        return EXCOInfoManager.hasSeenPinchZoom
     }
 
     fun saveHasSeenPinchZoom(hasSeen: Boolean) {

@@ -7,7 +7,7 @@ import java.io.Serializable
  * isSaved stay fixed.
  */
 data class SurveyData(
-    val underwritingDocumentId: String = "paystub",
+    val underwritingDocumentId: String? = "paystub",
     var StartDate: String = "",
     var EndDate: String = "",
     var NetPay: Double = 0.0,

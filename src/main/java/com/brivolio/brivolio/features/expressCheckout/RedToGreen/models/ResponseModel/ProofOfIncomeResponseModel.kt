@@ -7,7 +7,7 @@ import com.google.gson.annotations.SerializedName
  * Every parameter has a default, so data is a non-null empty ProofOfIncomeResponse when the JSON
  * has no data field.
  */
-internal data class ProofOfIncomeResponseModel(
+data class ProofOfIncomeResponseModel(
     @SerializedName("data")
     val data: ProofOfIncomeResponse = ProofOfIncomeResponse()
 ): ApiBaseModel()

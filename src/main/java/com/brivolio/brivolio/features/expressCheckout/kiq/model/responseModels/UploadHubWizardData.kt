@@ -3,10 +3,10 @@ package com.brivolio.brivolio.features.expressCheckout.kiq.model.responseModels
 import java.io.Serializable
 
 /**
- * Section entries are nullable, so readers must skip null elements.
+ * Readers take the steps from the first section.
  */
 data class UploadHubWizardData(
     val header: WizardHeader? = null,
     val footer: WizardFooter? = null,
-    val sections: List<UploadHubWizardSection?> = emptyList()
+    val sections: List<UploadHubWizardSection> = emptyList()
 ): Serializable

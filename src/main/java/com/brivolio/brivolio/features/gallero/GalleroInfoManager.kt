@@ -1,0 +1,5 @@
+package com.brivolio.brivolio.features.gallero
+
+import android.content.SharedPreferences
+
+class GalleroInfoManager(val cache: SharedPreferences) : GalleroInfoInterface
