@@ -17,8 +17,9 @@ abstract class ViewModelBase : ViewModel() {
         disposablesBag.add(disposable)
     }
 
-    fun dispose(subscription: () -> Disposable) {
-        disposablesBag.add(subscription())
+    /** Adds the subscription that block makes to disposablesBag. */
+    fun dispose(block: () -> Disposable) {
+        addToDisposableBag(block())
     }
 
     override fun onCleared() {
