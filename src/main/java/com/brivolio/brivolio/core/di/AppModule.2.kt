@@ -6,44 +6,22 @@ import org.koin.core.module.Module
 import org.koin.core.qualifier.named
 import org.koin.dsl.module
 
+/*
+ * What this file declared and the app has is in AppModule.kt (brivolioModule, repoModule,
+ * utilModule, rxModule, appModules), AppModuleKt.kt (apiModule) and ViewModelModule.kt. What stays
+ * here names packages and classes absent from the whole tree, so the file is kept out of the build.
+ */
+
 /**
  * override = true lets a definition here replace one already registered for the same type and
  * qualifier, instead of failing when the modules load. Every module in this file sets it.
  */
-val brivolioModule = module(override = true) {
-    specificModule()
-}
-
-/**
- * The call definitions below look up RestClient by qualifier, so restClients() must register those
- * clients in a module loaded alongside this one.
- */
 val apiModule = module(override = true) {
-    restClients()
     singleDefinition {
         // The argument is resolved from the container when the proxy api is first requested, not
         // when the module is declared.
         BrivolioApiFactory.createProxyApi(get())
     }
-    // Each definition object is invoked with the requesting scope and parameters, and single
-    // caches the returned service for every later lookup. These lines can be reordered freely,
-    // because each one is looked up by its return type.
-    single(definition = SupportStatusCallsDefinition)
-    single(definition = UiLayoutCallsDefinition)
-    single(definition = SearchFiltersCallsDefinition)
-    single(definition = UpdateLocationCallsDefinition)
-    single(definition = SplitTestCallsDefinition)
-    single(definition = AcquisitionCallsDefinition)
-    single(definition = DiscountAvailabilityCallsDefinition)
-    single(definition = UserCallsNoProxyAuthorizedDefinition)
-    single(definition = MyCarsCallsDefinition)
-    single(definition = ModalDialogCallsDefinition)
-    single(definition = KIQCallsDefinition)
-    single(definition = ScanCallsDefinition)
-}
-
-val repoModule = module(override = true) {
-    specificRepo()
 }
 
 /**
@@ -78,8 +56,6 @@ val utilModule = module(override = true) {
  * parameters. An entry that calls get() resolves its argument from the container instead.
  */
 val viewModelModule = module(override = true) {
-
-    specificViewModel()
 
     // main reads two caller-supplied parameters, so a caller that passes fewer fails when the view
     // model is created.
@@ -400,16 +376,3 @@ val rxModule = module(override = true) {
     // The plugin setup runs when this single is first resolved, not when the module is loaded.
     single { ComponentRegistry.initRxPlugins(androidContext()) }
 }
-
-/**
- * The modules load in this order. Since every module allows overriding, a later module's
- * definition replaces an earlier one with the same type and qualifier.
- */
-val appModules: List<Module> = listOf(
-    brivolioModule,
-    apiModule,
-    repoModule,
-    utilModule,
-    viewModelModule,
-    rxModule
-)

@@ -50,6 +50,7 @@ import com.brivolio.brivolio.features.expressCheckout.EXCOInfoInterface
 import com.brivolio.brivolio.features.gallero.GalleroInfoInterface
 import okhttp3.Authenticator
 import okhttp3.Interceptor
+import org.koin.core.module.Module
 import org.koin.core.qualifier.named
 import org.koin.dsl.module
 
@@ -61,77 +62,102 @@ val brivolioModule = module {
     // Every factory receives the parameters of the first request that creates its instance.
     // Because each binding is a single, parameters passed to later requests are ignored once the
     // instance exists.
-    single<AbstractEnvironment> { createAbstractEnvironment(it) }
+    single<AbstractEnvironment> { EnvironmentDefinition(this, it) }
     // This is the only unqualified Context binding, so a plain Context request gets this one. The
     // application context must be asked for by its name.
-    single<Context> { createConsumerApplication(it) }
-    single<ApplicationState> { createApplicationState(it) }
+    single<Context> { ConsumerApplicationDefinition(this, it) }
+    single<ApplicationState> { ConsumerApplicationProvider(this, it) }
     // This Authenticator is unqualified, so it is the one any unqualified Authenticator request
     // receives.
-    single<Authenticator> { createTokenRefreshNeededAuthenticator(it) }
+    single<Authenticator> { TokenRefreshNeededAuthenticatorFactory(this, it) }
     // Both Interceptor bindings are named, so an Interceptor request without a qualifier finds no
     // match. Each one must be asked for by its constant.
-    single<Interceptor>(named(BrivolioConstants.accessTokenInterceptor)) { createAccessTokenInterceptor(it) }
+    single<Interceptor>(named(BrivolioConstants.accessTokenInterceptor)) { AccessTokenInterceptorFactory(this, it) }
     // This shares the Context type with the unqualified binding and is told apart only by this
     // name. Adding another Context binding under the same name would clash with it.
-    single<Context>(named(BrivolioConstants.applicationContext)) { createApplicationContext(it) }
+    single<Context>(named(BrivolioConstants.applicationContext)) { ConsumerApplicationProvider(this, it) }
     single<Interceptor>(named(BrivolioConstants.networkConnectionInterceptor)) {
-        createNetworkConnectivityInterceptor(it)
+        NetworkConnectivityInterceptorProvider(this, it)
     }
-    single<LogoutObserversInterface> { createLogoutObservers(it) }
-    single<PurchaseEnvironmentInterface> { createPurchaseEnvironment(it) }
-    single<AppDatabase> { createAppDatabase(it) }
-    single<NotificationSettingsInterface> { createNotificationSettings(it) }
+    single<LogoutObserversInterface> { LogoutObserversProvider(this, it) }
+    single<PurchaseEnvironmentInterface> { EnvironmentProvider(this, it) }
+    single<AppDatabase> { DatabaseDefinition(this, it) }
+    single<NotificationSettingsInterface> { NotificationSettingsDefinition(this, it) }
     // All four RestClient bindings are qualified, two by RestClientType and two by constants. The
     // four names must stay distinct or one binding replaces another.
-    single<RestClient>(named(RestClientType.BrivolioRestClient.type)) { createBrivolioRestClient(it) }
+    single<RestClient>(named(RestClientType.BrivolioRestClient.type)) { BrivolioRestClientDefinition(this, it) }
     single<RestClient>(named(RestClientType.BrivolioProxyRestClient.type)) {
-        createBrivolioProxyRestClient(it)
+        BrivolioProxyRestClientDefinition(this, it)
     }
     single<RestClient>(named(BrivolioConstants.noAuthBasedProxyRestClient)) {
-        createNoAuthBasedProxyRestClient(it)
+        AuthRestClientDefinition(this, it)
     }
     single<RestClient>(named(BrivolioConstants.noAuthBasedRestClient)) {
-        createNoAuthBasedRestClient(it)
+        AuthRestClientNoProxyDefinition(this, it)
     }
     // There is a single unqualified SharedPreferences, so every cache that asks for one shares
     // this instance.
-    single<SharedPreferences> { createSharedPreferences(it) }
-    single<RecentKeywordSearchesInterface> { createRecentKeywordSearches(it) }
-    single<LocalCacheManagerInterface> { createLocalCacheManager(it) }
-    single<CredentialsTempCacheInterface> { createCredentialsProvider(it) }
-    single<AuthInfoProviderInterface> { createAuthInfoProvider(it) }
-    single<CurrentChosenVehicleInterface> { createCurrentChosenVehicle(it) }
-    single<MostRecentPurchasedCarInterface> { createMostRecentPurchasedCar(it) }
-    single<OwnedCarsInterface> { createOwnedCars(it) }
-    single<TimeTrackerInterface> { createTimeTracker(it) }
-    single<SelectCurrentCarInterface> { createSelectCurrentCar(it) }
-    single<VehicleInPurchaseInterface> { createVehicleInPurchase(it) }
-    single<UserLocationInterface> { createUserLocation(it) }
-    single<GoogleApiKeysInterface> { createGoogleApiKeys(it) }
-    single<CreditStatusInterface> { createCreditStatus(it) }
-    single<AppFootmarkInterface> { createAppFootmark(it) }
-    single<PushNotificationRegInterface> { createPushNotificationRegistration(it) }
-    single<RecallsManagerInterface> { createRecallsManager(it) }
-    single<UserPreferenceFiltersInterface> { createUserPreferenceFilters(it) }
-    single<CMSAPPInfoInterface> { createCmsAppInfo(it) }
-    single<CMSAppInfoCacheInterface> { createCmsAppInfoCache(it) }
-    single<LatestSearchFiltersInterface> { createLatestSearchFilters(it) }
-    single<DiscountInfoProviderInterface> { createDiscountInfoProvider(it) }
-    single<UiLayoutInterface> { createUiLayout(it) }
-    single<DeviceInfoInterface> { createDeviceInfo(it) }
-    single<AppRatingInterface> { createAppRatingInfo(it) }
-    single<STCInfoInterface> { createStcInfo(it) }
-    single<FinanceFilterInterface> { createFinanceFilter(it) }
-    single<LogInAppLaunchInterface> { createLogInAppLaunch(it) }
-    single<FeatureIntroInterface> { createFeatureIntro(it) }
-    single<VehicleRegistrationInfoInterface> { createVehicleRegistrationInfo(it) }
-    single<SplitTestsCacheInterface> { createSplitTestsCache(it) }
-    single<ModalDialogInfoInterface> { createModalDialogInfo(it) }
-    single<ModalDialogInterface> { createModalDialog(it) }
-    single<KiqInterface> { createKiq(it) }
-    single<EXCOInfoInterface> { createExcoInfo(it) }
-    single<ScanInterface> { createScan(it) }
-    single<GalleroInfoInterface> { createGalleroInfo(it) }
-    single<RedToGreenInfoInterface> { createRedToGreenInfo(it) }
+    single<SharedPreferences> { SharedPreferencesDefinition(this, it) }
+    single<RecentKeywordSearchesInterface> { RecentKeywordSearchesProviderDefinition(this, it) }
+    single<LocalCacheManagerInterface> { LocalCacheManagerDefinition(this, it) }
+    single<CredentialsTempCacheInterface> { CredentialsProviderDefinition(this, it) }
+    single<AuthInfoProviderInterface> { AuthInfoProviderDefinition(this, it) }
+    single<CurrentChosenVehicleInterface> { CurrentChosenVehicleDefinition(this, it) }
+    single<MostRecentPurchasedCarInterface> { CurrentChosenVehicleDefinition2(this, it) }
+    single<OwnedCarsInterface> { CurrentChosenVehicleDefinition3(this, it) }
+    single<TimeTrackerInterface> { TimeTrackerManagerDefinition(this, it) }
+    single<SelectCurrentCarInterface> { CurrentChosenVehicleDefinition4(this, it) }
+    single<VehicleInPurchaseInterface> { CurrentChosenVehicleDefinition(this, it) }
+    single<UserLocationInterface> { UserLocationProviderDefinition()(this, it) }
+    single<GoogleApiKeysInterface> { GoogleApiKeysProviderDefinition()(this, it) }
+    single<CreditStatusInterface> { CreditStatusProviderDefinition()(this, it) }
+    single<AppFootmarkInterface> { AppFootmarkProviderDefinition()(this, it) }
+    single<PushNotificationRegInterface> { PushNotificationRegistrationProviderDefinition()(this, it) }
+    single<RecallsManagerInterface> { RecallsManagerDefinition()(this, it) }
+    single<UserPreferenceFiltersInterface> { UserPreferenceFiltersManagerDefinition()(this, it) }
+    single<CMSAPPInfoInterface> { CMSAppInfoProviderDefinition()(this, it) }
+    single<CMSAppInfoCacheInterface> { CMSAppInfoProviderDefinition2()(this, it) }
+    single<LatestSearchFiltersInterface> { UserPreferenceFiltersManagerDefinition2()(this, it) }
+    single<DiscountInfoProviderInterface> { DiscountInfoProviderDefinition()(this, it) }
+    single<UiLayoutInterface> { UiLayoutProviderDefinition()(this, it) }
+    single<DeviceInfoInterface> { DeviceInfoProviderDefinition()(this, it) }
+    single<AppRatingInterface> { AppRatingInfoManagerFactory(this, it) }
+    single<STCInfoInterface> { STCInfoManagerFactory(this, it) }
+    single<FinanceFilterInterface> { FinanceFilterProviderFactory(this, it) }
+    single<LogInAppLaunchInterface> { LogInAppLaunchManagerFactory(this, it) }
+    single<FeatureIntroInterface> { FeatureIntroManagerFactory(this, it) }
+    single<VehicleRegistrationInfoInterface> { VehicleRegistrationInfoProviderFactory(this, it) }
+    single<SplitTestsCacheInterface> { SplitTestsCacheManagerFactory(this, it) }
+    single<ModalDialogInfoInterface> { ModalDialogInfoManagerFactory(this, it) }
+    single<ModalDialogInterface> { ModalDialogManagerFactory(this, it) }
+    single<KiqInterface> { KiqManagerFactory(this, it) }
+    single<EXCOInfoInterface> { EXCOInfoManagerFactory(this, it) }
+    single<ScanInterface> { ScanManagerFactory(this, it) }
+    single<GalleroInfoInterface> { GalleroInfoManagerFactory(this, it) }
+    single<RedToGreenInfoInterface> { RedToGreenInfoManagerProvider(this, it) }
 }
+
+val repoModule = module(override = true) {
+    RepoModule(this)
+}
+
+val utilModule = module(override = true) {
+    UtilModuleDefinition(this)
+}
+
+val rxModule = module(override = true) {
+    RxModuleDefinition(this)
+}
+
+/**
+ * The modules load in this order. In a module that allows overriding, a definition replaces an
+ * earlier one with the same type and qualifier instead of failing the start.
+ */
+val appModules: List<Module> = listOf(
+    brivolioModule,
+    apiModule,
+    repoModule,
+    utilModule,
+    module(override = true, moduleDeclaration = viewModelModule),
+    rxModule
+)

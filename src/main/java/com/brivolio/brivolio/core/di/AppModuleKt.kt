@@ -38,49 +38,51 @@ import org.koin.core.qualifier.named
 import org.koin.dsl.module
 
 /**
- * Every binding is a factory, so each get or inject builds a fresh instance and nothing is shared
- * between consumers. No constructor takes arguments, so none of these definitions depends on other
- * bindings in the graph.
+ * The singles are built once; every other binding is a factory, so each get or inject builds a
+ * fresh service. Each definition object builds its service on the RestClient it names.
  */
 internal val apiModule = module {
-    factory { SupportStatusCalls() }
-    factory { UiLayoutCalls() }
-    factory { AuthCalls() }
-    factory { TokenRefreshCall() }
-    factory { AccountCreateCalls() }
-    factory { CMSCalls() }
-    factory { ExploreCalls() }
-    factory { SearchCalls() }
-    factory { GoogleGeoCalls() }
-    factory { SearchFiltersCalls() }
-    factory { UpdateLocationCalls() }
-    factory { SplitTestCalls() }
-    factory { AcquisitionCalls() }
-    factory { DiscountAvailabilityCalls() }
-    factory { UserCallsNoProxyAuthorized() }
+    // Each definition object is invoked with the requesting scope and parameters, and single
+    // caches the returned service for every later lookup. These lines can be reordered freely,
+    // because each one is looked up by its return type.
+    single(definition = SupportStatusCallsDefinition)
+    single(definition = UiLayoutCallsDefinition)
+    factory { AuthCallsFactory(this, it) }
+    factory { TokenRefreshCallDefinition(this, it) }
+    factory { AccountCreateCallsDefinition(this, it) }
+    factory { CmsCallsDefinition(this, it) }
+    factory { ExploreCallsDefinition(this, it) }
+    factory { SearchCallsDefinition(this, it) }
+    factory { GoogleGeoCallsDefinition(this, it) }
+    single(definition = SearchFiltersCallsDefinition)
+    single(definition = UpdateLocationCallsDefinition)
+    single(definition = SplitTestCallsDefinition)
+    single(definition = AcquisitionCallsDefinition)
+    single(definition = DiscountAvailabilityCallsDefinition)
+    single(definition = UserCallsNoProxyAuthorizedDefinition)
     // The qualified and unqualified MyCarsCalls bindings are built identically here, so any
     // difference between them must come from elsewhere. The name only keeps the two definitions
     // apart: an injection site gets this one only by asking for the "ShortTimeOutMyCarsCalls"
     // qualifier.
-    factory(named("ShortTimeOutMyCarsCalls")) { MyCarsCalls() }
-    factory { ModalDialogCalls() }
-    factory { KIQCalls() }
-    factory { ScanCalls() }
+    factory(named("ShortTimeOutMyCarsCalls")) { MyCarsCallsFactory(this, it) }
+    single(definition = ModalDialogCallsDefinition)
+    single(definition = KIQCallsDefinition)
+    single(definition = ScanCallsDefinition)
     // This is the unqualified binding, so a plain request for MyCarsCalls resolves here, not to
     // the named definition above.
-    factory { MyCarsCalls() }
-    factory { FavoriteCalls() }
-    factory { TransitCalls() }
-    factory { LoanCalls() }
-    factory { LoanNonProxyCalls() }
-    factory { PlaidCalls() }
-    factory { VehicleCallsNoProxy() }
-    factory { VehicleDisplayPageCalls() }
-    factory { SearchResultsCalls() }
-    factory { AuthSearchResultsCalls() }
-    factory { DeliveryStatusCallsNoProxy() }
-    factory { DocumentCalls() }
-    factory { DocumentCallsNoProxy() }
-    factory { OPDCalls() }
-    factory { FinanceCalls() }
+    single(definition = MyCarsCallsDefinition)
+    factory { FavoriteCallsFactory(this, it) }
+    factory { TransitCallsFactory(this, it) }
+    factory { LoanCallsFactory(this, it) }
+    factory { LoanNonProxyCallsFactory(this, it) }
+    factory { PlaidCallsFactory(this, it) }
+    factory { VehicleCallsNoProxyFactory(this, it) }
+    factory { VehicleDisplayPageCallsFactory(this, it) }
+    factory { SearchResultsCallsFactory(this, it) }
+    factory { AuthSearchResultsCallsFactory(this, it) }
+    factory { DeliveryStatusCallsNoProxyFactory(this, it) }
+    factory { DocumentCallsFactory(this, it) }
+    factory { DocumentCallsNoProxyFactory(this, it) }
+    factory { OPDCallsDefinition(this, it) }
+    factory { FinanceCallsDefinition(this, it) }
 }

@@ -6,10 +6,10 @@ import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
 
 /**
- * Resolves lri by the constructor's parameter type, not by its name.
+ * Resolves loansRepo by the constructor's parameter type, not by its name.
  */
 val bankInfoViewModelDefinition: (Scope, DefinitionParameters) -> BankInfoViewModel = { scope, _ ->
     BankInfoViewModel(
-        lri = scope.get()
+        loansRepo = scope.get()
     )
 }

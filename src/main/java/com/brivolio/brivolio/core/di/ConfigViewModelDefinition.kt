@@ -11,14 +11,14 @@ import org.koin.core.scope.Scope
  */
 val configViewModelDefinition: (Scope, DefinitionParameters) -> ConfigViewModel = { scope, _ ->
     ConfigViewModel(
-        stsi = scope.get(),
-        ari = scope.get(),
-        dii = scope.get(),
-        ffi = scope.get(),
-        stcii = scope.get(),
-        liali = scope.get(),
-        rtgii = scope.get(),
-        excoii = scope.get(),
-        stci = scope.get()
+        splitTestServiceInterface = scope.get(),
+        appRatingInterface = scope.get(),
+        deviceInfoProvider = scope.get(),
+        financeFilterInterface = scope.get(),
+        stcInfoManager = scope.get(),
+        logInAppLaunchInterface = scope.get(),
+        r2GreenInfoManager = scope.get(),
+        EXCOInfoManager = scope.get(),
+        splitTestsManager = scope.get()
     )
 }

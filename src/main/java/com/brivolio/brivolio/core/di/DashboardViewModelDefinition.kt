@@ -10,10 +10,10 @@ import org.koin.core.scope.Scope
  */
 val dashboardViewModelDefinition: (Scope, DefinitionParameters) -> DashboardViewModel = { scope, _ ->
     DashboardViewModel(
-        vri = scope.get(),
-        mcri = scope.get(),
-        mrpci = scope.get(),
-        ccvi = scope.get(),
-        vrii = scope.get()
+        vehicleRepo = scope.get(),
+        myCarsRepo = scope.get(),
+        mostRecentPurchasedCarProvider = scope.get(),
+        currentCarProvider = scope.get(),
+        vehicleRegistrationInfoInterface = scope.get()
     )
 }

@@ -6,11 +6,12 @@ import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
 
 /**
- * Named arguments keep csi and ffi matched even if the constructor order changes.
+ * Named arguments keep creditStatusManager and financeFilterInterface matched even if the
+ * constructor order changes.
  */
 val filtersPriceGroupViewModelDefinition: (Scope, DefinitionParameters) -> FiltersPriceGroupViewModel = { scope, _ ->
     FiltersPriceGroupViewModel(
-        csi = scope.get(),
-        ffi = scope.get()
+        creditStatusManager = scope.get(),
+        financeFilterInterface = scope.get()
     )
 }

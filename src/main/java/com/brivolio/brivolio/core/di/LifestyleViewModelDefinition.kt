@@ -6,10 +6,10 @@ import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
 
 /**
- * Only lri is injected; parameters from the caller are discarded.
+ * Only lifestyleRepo is injected; parameters from the caller are discarded.
  */
 val lifestyleViewModelDefinition: (Scope, DefinitionParameters) -> LifestyleViewModel = { scope, _ ->
     LifestyleViewModel(
-        lri = scope.get()
+        lifestyleRepo = scope.get()
     )
 }

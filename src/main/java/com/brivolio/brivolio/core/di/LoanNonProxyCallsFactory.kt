@@ -21,6 +21,6 @@ internal object LoanNonProxyCallsFactory :
     override fun invoke(scope: Scope, params: DefinitionParameters) =
         scope.get<RestClient>(qualifier = StringQualifier(RestClientType.BrivolioRestClient.type))
             // switch the client to the minimal header set before creating the service
-            .apply { changeHeaders(BrivolioHttpHeader.getMinimalHeaders()) }
+            .apply { changeHeaders(BrivolioHttpHeader.minimalHeaders) }
             .createService(LoanNonProxyCalls::class.java)
 }

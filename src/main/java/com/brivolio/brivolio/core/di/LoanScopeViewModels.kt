@@ -10,9 +10,11 @@ internal object LoanScopeViewModels : Function1<ScopeSet, Unit> {
 	override fun invoke(receiver: ScopeSet) {
 		with(receiver) {
 			// The untyped get calls take their types from the MakePaymentViewModel constructor, so
-			// both of those types must be resolvable here.
+			// all four of those types must be resolvable here.
 			scoped {
 				MakePaymentViewModel(
+					get(),
+					get(),
 					get(),
 					get()
 				)

@@ -7,14 +7,14 @@ import org.koin.core.scope.Scope
 
 internal object MyCarsServiceProvider : ((Scope, DefinitionParameters) -> MyCarsService) {
     /**
-     * service comes only from the definition named "ShortTimeOutMyCarsCalls", so that string must
+     * myCarsCalls comes only from the definition named "ShortTimeOutMyCarsCalls", so that string must
      * match its registration exactly; the other arguments resolve by type.
      */
     override fun invoke(scope: Scope, parameters: DefinitionParameters) : MyCarsService =
             MyCarsService(
-                    mDB = scope.get(),
-                    service = scope.get(qualifier = named("ShortTimeOutMyCarsCalls")),
-                    ownedCarsInterface = scope.get(),
-                    schedulers = scope.get()
+                    db = scope.get(),
+                    myCarsCalls = scope.get(qualifier = named("ShortTimeOutMyCarsCalls")),
+                    ownedCars = scope.get(),
+                    scheduler = scope.get()
             )
 }

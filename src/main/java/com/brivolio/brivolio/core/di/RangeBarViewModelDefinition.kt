@@ -6,10 +6,10 @@ import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
 
 /**
- * Koin throws at creation if lsfi's type has no binding.
+ * Koin throws at creation if latestSearchFiltersHolder's type has no binding.
  */
 val rangeBarViewModelDefinition : (Scope, DefinitionParameters) -> RangeBarViewModel = { scope, _ ->
     RangeBarViewModel(
-        lsfi = scope.get()
+        latestSearchFiltersHolder = scope.get()
     )
 }

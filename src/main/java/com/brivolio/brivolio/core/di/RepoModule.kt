@@ -45,41 +45,41 @@ internal object RepoModule : (Module) -> Unit {
             // share no repository state. The lambda's it is the definition parameters supplied at
             // resolution, passed through unchanged. Koin resolves lazily, so the order of these
             // lines does not matter as long as each type/qualifier pair appears once.
-            factory<AuthRepoInterface> { AuthRepoProvider(it) }
-            factory<TokenRefreshInterface> { TokenRefreshProvider(it) }
-            factory<UserServiceInterface> { UserServiceProvider(it) }
-            factory<SupportStatusRepoInterface> { SupportStatusProvider(it) }
-            factory<CMSRepoInterface> { CmsProvider(it) }
-            factory<DiscountAvailabilityRepoInterface> { DiscountAvailabilityProvider(it) }
-            factory<MyCarsRepoInterface> { MyCarsProvider(it) }
-            factory<ModalDialogRepoInterface> { ModalDialogProvider(it) }
-            factory<KiqRepoInterface> { KiqProvider(it) }
-            factory<ScanRepoInterface> { ScanProvider(it) }
+            factory<AuthRepoInterface> { AuthRepoProvider(this, it) }
+            factory<TokenRefreshInterface> { TokenRefreshDefinition(this, it) }
+            factory<UserServiceInterface> { UserServiceFactory(this, it) }
+            factory<SupportStatusRepoInterface> { SupportStatusFactory(this, it) }
+            factory<CMSRepoInterface> { CMSFactory(this, it) }
+            factory<DiscountAvailabilityRepoInterface> { DiscountAvailabilityFactory(this, it) }
+            factory<MyCarsRepoInterface> { MyCarsFactory(this, it) }
+            factory<ModalDialogRepoInterface> { ModalDialogFactory(this, it) }
+            factory<KiqRepoInterface> { KiqFactory(this, it) }
+            factory<ScanRepoInterface> { ScanServiceProvider(this, it) }
             // Second binding of the same interface, distinguished only by this qualifier. A plain
             // get() still resolves the unqualified definition above. Callers need the exact string
             // "ShortTimeOutMyCarsRepo" to reach this one. Dropping the qualifier would make two
             // definitions for one type.
-            factory<MyCarsRepoInterface>(named("ShortTimeOutMyCarsRepo")) { ShortTimeOutMyCarsProvider(it) }
-            factory<UiLayoutRepoInterface> { UiLayoutProvider(it) }
-            factory<FavoritesRepoInterface> { FavoritesProvider(it) }
-            factory<TransitUpdateInterface> { TransitUpdateProvider(it) }
-            factory<DeliveryAdvocateInterface> { DeliveryAdvocateProvider(it) }
-            factory<LoanRepoInterface> { LoanProvider(it) }
-            factory<PlaidRepoInterface> { PlaidProvider(it) }
-            factory<LifestyleRepoInterface> { LifestyleProvider(it) }
-            factory<VehicleRepoInterface> { VehicleProvider(it) }
-            factory<FinanceInterface> { FinanceProvider(it) }
-            factory<KeywordsSearchInterface> { KeywordsSearchProvider(it) }
-            factory<GeoServiceInterface> { GeoServiceProvider(it) }
-            factory<SearchFiltersRepoInterface> { SearchFiltersProvider(it) }
-            factory<SearchResultsRepoInterface> { SearchResultsProvider(it) }
-            factory<PermissionHandlerInterface> { PermissionHandlerProvider(it) }
-            factory<UpdateLocationInterface> { UpdateLocationProvider(it) }
-            factory<VehicleDisplayPageInterface> { VehicleDisplayPageProvider(it) }
-            factory<DeliveryStatusInterface> { DeliveryStatusProvider(it) }
-            factory<DocumentInterface> { DocumentProvider(it) }
-            factory<OPDInterface> { OpdProvider(it) }
-            factory<SplitTestServiceInterface> { SplitTestServiceProvider(it) }
+            factory<MyCarsRepoInterface>(named("ShortTimeOutMyCarsRepo")) { MyCarsServiceProvider(this, it) }
+            factory<UiLayoutRepoInterface> { UiLayoutServiceProvider(this, it) }
+            factory<FavoritesRepoInterface> { FavoritesRepoProvider(this, it) }
+            factory<TransitUpdateInterface> { TransitUpdateProvider(this, it) }
+            factory<DeliveryAdvocateInterface> { DeliveryAdvocateProvider(this, it) }
+            factory<LoanRepoInterface> { LoanRepoProvider(this, it) }
+            factory<PlaidRepoInterface> { PlaidRepoDefinition(this, it) }
+            factory<LifestyleRepoInterface> { LifestyleRepoDefinition(this, it) }
+            factory<VehicleRepoInterface> { VehicleRepoDefinition(this, it) }
+            factory<FinanceInterface> { FinanceRepoDefinition(this, it) }
+            factory<KeywordsSearchInterface> { KeywordsSearchRepoDefinition(this, it) }
+            factory<GeoServiceInterface> { GeoRepoDefinition(this, it) }
+            factory<SearchFiltersRepoInterface> { SearchFiltersRepoDefinition(this, it) }
+            factory<SearchResultsRepoInterface> { SearchResultsRepoDefinition(this, it) }
+            factory<PermissionHandlerInterface> { PermissionHandlerDefinition(this, it) }
+            factory<UpdateLocationInterface> { UpdateLocationRepoDefinition(this, it) }
+            factory<VehicleDisplayPageInterface> { VehicleDisplayPageFactory(this, it) }
+            factory<DeliveryStatusInterface> { DeliveryStatusFactory(this, it) }
+            factory<DocumentInterface> { DocumentFactory(this, it) }
+            factory<OPDInterface> { OPDFactory(this, it) }
+            factory<SplitTestServiceInterface> { SplitTestFactory(this, it) }
         }
     }
 }

@@ -8,7 +8,7 @@ internal object RxModuleDefinition : Function1<Module, Unit> {
         module.apply {
             // Registered as single, so every consumer shares one lazily created SchedulerProvider.
             single {
-                SchedulerProvider()
+                SchedulerProviderFactory(this, it)
             }
         }
     }

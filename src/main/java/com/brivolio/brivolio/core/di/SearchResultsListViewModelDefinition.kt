@@ -11,9 +11,9 @@ import org.koin.core.scope.Scope
  */
 val searchResultsListViewModelDefinition: (Scope, DefinitionParameters) -> SearchResultsListViewModel = { scope, _ ->
     SearchResultsListViewModel(
-        srri = scope.get(),
-        fri = scope.get(),
-        cmsappii = scope.get(),
-        dipi = scope.get()
+        searchResultsRepo = scope.get(),
+        favoritesRepo = scope.get(),
+        cmsInfoProvider = scope.get(),
+        discountInfoProvider = scope.get()
     )
 }

@@ -6,10 +6,10 @@ import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
 
 /**
- * Each call builds a new view model, resolving lsfi from the calling scope.
+ * Each call builds a new view model, resolving latestSearchFiltersHolder from the calling scope.
  */
 val seekBarViewModelDefinition: (Scope, DefinitionParameters) -> SeekBarViewModel = { scope, _ ->
     SeekBarViewModel(
-        lsfi = scope.get()
+        latestSearchFiltersHolder = scope.get()
     )
 }

@@ -10,8 +10,8 @@ import org.koin.core.scope.Scope
  */
 val vehicleTrackingMapViewModelDefinition: (Scope, DefinitionParameters) -> VehicleTrackingMapViewModel = { scope, _ ->
     VehicleTrackingMapViewModel(
-        ccvi = scope.get(),
-        tui = scope.get(),
-        gsi = scope.get()
+        currentChosenCarProvider = scope.get(),
+        transitService = scope.get(),
+        geoService = scope.get()
     )
 }

@@ -41,55 +41,55 @@ import org.koin.core.qualifier.named
  * same type never share state. The two single entries keep one instance, and its state, for as
  * long as the Koin container lives. Each get() is resolved by constructor parameter type, so every
  * parameter needs a matching definition in some loaded module, or resolution throws when the view
- * model is first requested. The named scope blocks declare the qualifiers from ViewModelScope but
- * add no definitions of their own, so every view model listed here is defined at root level.
+ * model is first requested. The named scope blocks hold the view models shared within a
+ * ViewModelScope until it closes; every other view model here is defined at root level.
  * Changing one between factory and single changes whether callers share it.
  */
 internal val viewModelModule: Module.() -> Unit = {
-    factory { OwnedCarsViewModel(get()) }
+    factory { OwnedCarsViewModelFactory(this, it) }
     // Finance and config view models are shared for the whole app
-    single { FinanceViewModel(get()) }
-    single { ConfigViewModel(get(), get()) }
-    factory { SplashViewModel(get()) }
-    factory { MainViewModel(get()) }
-    factory { ExploreViewModel(get()) }
-    factory { AccountViewModel(get(), get()) }
-    factory { ModalDialogViewModel(get()) }
-    factory { SearchResultsViewModel(get()) }
-    factory { KIQViewModel(get()) }
-    factory { SplitTestsBucketSwitchViewModel(get()) }
-    factory { VehicleTrackingAdvocateInfoViewModel(get()) }
+    single { financeViewModelFactory(it) }
+    single { configViewModelDefinition(this, it) }
+    factory { SplashViewModelDefinition(this, it) }
+    factory { MainViewModelDefinition(this, it) }
+    factory { ExploreViewModelDefinition(this, it) }
+    factory { AccountViewModelDefinition(this, it) }
+    factory { ModalDialogViewModelDefinition(this, it) }
+    factory { SearchResultsViewModelDefinition(this, it) }
+    factory { KiqViewModelFactory(this, it) }
+    factory { SplitTestsBucketSwitchViewModelFactory(this, it) }
+    factory { VehicleTrackingAdvocateInfoViewModelFactory(this, it) }
 
-    scope(named(ViewModelScope.SearchFilters.scopeQualifier)) { }
+    scope(named(ViewModelScope.SearchFilters.scopeQualifier)) { SearchFiltersScopeModule(this) }
 
-    scope(named(ViewModelScope.Main.scopeQualifier)) { }
+    scope(named(ViewModelScope.Main.scopeQualifier)) { LoanScopeViewModels(this) }
 
-    scope(named(ViewModelScope.SearchResults.scopeQualifier)) { }
+    scope(named(ViewModelScope.SearchResults.scopeQualifier)) { SearchResultsScopeViewModels(this) }
 
-    scope(named(ViewModelScope.VDP.scopeQualifier)) { }
+    scope(named(ViewModelScope.VDP.scopeQualifier)) { VehicleDisplayScopeViewModels(this) }
 
-    scope(named(ViewModelScope.MyCars.scopeQualifier)) { }
+    scope(named(ViewModelScope.MyCars.scopeQualifier)) { FavoritesAndMyCarsViewModels() }
 
-    scope(named(ViewModelScope.SCAN.scopeQualifier)) { }
+    scope(named(ViewModelScope.SCAN.scopeQualifier)) { ScanViewModelDeclaration() }
 
-    scope(named(ViewModelScope.VERIFICATION.scopeQualifier)) { }
+    scope(named(ViewModelScope.VERIFICATION.scopeQualifier)) { KiqViewModelDeclaration() }
 
-    factory { FilterMakesViewModel(get()) }
-    factory { FilterOptionsViewModel(get()) }
-    factory { FilterGroupOptionsViewModel(get()) }
-    factory { SearchResultsListViewModel(get()) }
-    factory { FilterRangeViewModel(get()) }
-    factory { RangeBarViewModel(get()) }
-    factory { SeekBarViewModel(get()) }
-    factory { FilterSimpleOptionsRangeComboViewModel(get()) }
-    factory { FiltersPriceGroupViewModel(get()) }
-    factory { VehicleTrackingMapViewModel(get()) }
-    factory { LifestyleViewModel(get()) }
-    factory { DashboardViewModel(get()) }
-    factory { BankInfoViewModel(get()) }
-    factory { DeliveryStatusViewModel(get()) }
-    factory { KeywordSearchViewModel(get()) }
-    factory { UpdateLocationViewModel(get()) }
-    factory { ExploreSoonestTimeViewModel(get()) }
-    factory { DocumentStatusListViewModel(get()) }
+    factory { filterMakesViewModelFactory(it) }
+    factory { filterOptionsViewModelFactory(it) }
+    factory { filterGroupOptionsViewModelFactory(it) }
+    factory { searchResultsListViewModelDefinition(this, it) }
+    factory { filterRangeViewModelDefinition(this, it) }
+    factory { rangeBarViewModelDefinition(this, it) }
+    factory { seekBarViewModelDefinition(this, it) }
+    factory { filterSimpleOptionsRangeComboViewModelDefinition(this, it) }
+    factory { filtersPriceGroupViewModelDefinition(this, it) }
+    factory { vehicleTrackingMapViewModelDefinition(this, it) }
+    factory { lifestyleViewModelDefinition(this, it) }
+    factory { dashboardViewModelDefinition(this, it) }
+    factory { bankInfoViewModelDefinition(this, it) }
+    factory { DeliveryStatusViewModelDefinition(this, it) }
+    factory { KeywordSearchViewModelDefinition(this, it) }
+    factory { UpdateLocationViewModelDefinition(this, it) }
+    factory { ExploreSoonestTimeViewModelDefinition(this, it) }
+    factory { DocumentStatusListViewModelDefinition(this, it) }
 }
