@@ -114,7 +114,7 @@ class ConsumerApplication : Application(), ApplicationState {
         configViewModel.getSplitTestInfo()
 
         // Register with notification hubs if already logged in
-        if (authInfo.isLoggedIn) {
+        if (authInfo.isLoggedIn()) {
             syncApp()
             registerWithNotificationHubs()
         }
@@ -206,7 +206,7 @@ class ConsumerApplication : Application(), ApplicationState {
         // Set Crashlytics Custom Key
         FirebaseCrashlytics.getInstance().setCustomKey("User_Id", authInfo.user_id)
 
-        financeViewModel.getCreditStatus_2();
+        financeViewModel.getCreditStatus();
 
         userLocation.lastSavedSoonestTransfer = null
     }
