@@ -1,11 +1,14 @@
 // The stand-in server's endpoints after a purchase (see StandInServer.kt): the signed-in user's
 // purchases with fulfillment, warranties, recalls and loan summary; registration and seven-day
-// guarantee status; the hauler's position and the delivery advocate; and the plain stand-in for
-// Google's geocoding and distance matrix.
+// guarantee status; the hauler's position and the delivery advocate; the placed order's details,
+// documents, reschedule, insurance referral and funds verification, and cancel and edit of a
+// purchase; and the plain stand-in for Google's geocoding and distance matrix.
 package standin.server
 
 import org.joda.time.DateTime
 import org.joda.time.Days
+import org.joda.time.format.DateTimeFormat
+import java.util.Base64
 import java.util.Locale
 import kotlin.math.atan2
 import kotlin.math.cos
@@ -163,4 +166,186 @@ fun distanceMatrix(call: Call): Any = with(call) {
             }
         })
     })
+}
+
+// The placed order (order-placed details, OPD): its delivery tracker and tasks, documents,
+// reschedule, insurance referral and down payment funds; cancel and edit (rollback) of a purchase.
+
+private val deliveryStages = listOf("preparing", "in_transit", "out_for_delivery", "delivery_completed")
+
+/** The signed-in user's newest placed order. */
+private fun Call.placedOrder(): Purchase =
+    state.purchasesOf(requireUser()).filter { it.status == "orderPlaced" }.maxByOrNull { it.orderedAt } ?: notFound("No placed order", "OrderNotFound")
+
+/** 0 while the car is prepared (the order can still change), up to 3 once handed over. */
+private fun Call.stage(purchase: Purchase) = deliveryStages.indexOf(deliveryStatus(purchase)).coerceAtLeast(0)
+
+private fun styled(text: String, style: String = "regular") = mapOf("text" to text, "style" to style, "indent" to false)
+private fun money(amount: Number) = "$" + "%,.2f".format(Locale.US, amount.toDouble())
+
+/** GET mobile/mycars/api/v1/orderplaced/details */
+fun orderPlacedDetails(call: Call): Any = with(call) {
+    val purchase = placedOrder()
+    val vehicle = purchaseVehicle(purchase)
+    val stage = stage(purchase)
+    val pickup = purchase.fulfillmentType == "Pickup"
+    val titles = if (pickup) listOf("Preparing your car", "On its way to the vending tower", "Ready for pickup", "Picked up")
+        else listOf("Preparing your car", "In transit", "Out for delivery", "Delivered")
+    val tracker = titles.mapIndexed { level, title ->
+        mapOf("title" to title, "subTitle" to if (level == 2) purchase.deliveryDate?.text("EEEE, MMMM d") else null,
+            "levelStatus" to when { level < stage || stage == 3 -> "completed"; level == stage -> "inProgress"; else -> "pending" })
+    }
+    val tracking = !pickup && stage in 1..2
+    val trackingButton = mapOf("buttonState" to when { tracking -> "enabled"; pickup -> "gone"; else -> "disabled" }, "buttonText" to "TRACK MY CAR",
+        "buttonWarning" to if (tracking || pickup) null else "Tracking starts when your car is on its way.")
+    val tasks = listOfNotNull(
+        mapOf("id" to "contracts", "title" to "Contracts", "subTitle" to null, "body" to "Your contracts are signed.", "taskStatus" to "complete", "taskAction" to "noAction"),
+        if (purchase.documents.isEmpty()) mapOf("id" to "documents", "title" to "Documents", "subTitle" to null,
+            "body" to "Upload your driver's license and proof of insurance.", "taskStatus" to "actionRequired", "taskAction" to "noAction")
+        else mapOf("id" to "documents", "title" to "Documents", "subTitle" to "${purchase.documents.size} uploaded",
+            "body" to "We're reviewing your documents.", "taskStatus" to "pending", "taskAction" to "noAction"),
+        // a cash purchase verifies its down payment through the linked bank account
+        if (purchase.isFinanced) null else purchase.fundsAccount?.let {
+            mapOf("id" to "funds-verification", "title" to "Funds verification", "subTitle" to null,
+                "body" to "Verified from the account ending ${it.takeLast(4)}.", "taskStatus" to "complete", "taskAction" to "noAction")
+        } ?: mapOf("id" to "funds-verification", "title" to "Funds verification", "subTitle" to null,
+            "body" to "Connect the bank account you'll pay from.", "taskStatus" to "actionRequired", "taskAction" to "connectBank"))
+    // delivery costs a dollar a mile beyond the first hundred miles from the car's hub
+    val miles = if (pickup) 0.0 else state.milesBetween(state.place(vehicle.zip)!!, handoverPlace(purchase).first)
+    val deliveryFee = Math.round(maxOf(0.0, miles - 100)).toInt()
+    val discount = vehicle.discounts.sumOf { it.amount }
+    val values = listOfNotNull(
+        mapOf("header" to styled("Vehicle price"), "value" to styled(money(vehicle.price))),
+        if (discount > 0) mapOf("header" to styled("Discount"), "value" to styled("-" + money(discount))) else null,
+        mapOf("header" to styled(if (pickup) "Pickup" else "Delivery fee"), "value" to styled(money(deliveryFee)),
+            "tooltip" to if (pickup) null else mapOf("tipText" to "%,d miles from the car's hub; the first 100 miles are free.".format(Locale.US, Math.round(miles)))),
+        mapOf("header" to styled("Total", "bold"), "value" to styled(money(vehicle.price - discount + deliveryFee), "bold")))
+    ok(mapOf("deliveryStatus" to mapOf("deliveryTracker" to tracker, "trackingButton" to trackingButton),
+        "canReschedule" to (stage == 0), "canRollback" to (stage == 0), "canCancel" to (stage == 0), "tasks" to tasks,
+        "summary" to listOf(mapOf("title" to vehicle.name, "values" to values)),
+        "lienHolderInformation" to if (purchase.isFinanced) "Brivolio Auto Finance, PO Box 29018, Phoenix, AZ 85038" else null))
+}
+
+/** GET mobile/mycars/api/v1/documents: the placed order's files, photo IDs first. */
+fun orderDocuments(call: Call): Any = with(call) {
+    val purchase = placedOrder()
+    ok(purchase.documents.sortedBy { !it.isPhotoId() }.mapIndexed { index, document ->
+        mapOf("fileName" to document.name, "documentId" to index + 1, "purchaseGroupDocumentId" to index + 1, "purchaseGroupId" to purchase.purchaseId,
+            "comment" to "", "documentTypeDescription" to if (document.isPhotoId()) "Photo ID" else "Other document",
+            "documentTypeKey" to if (document.isPhotoId()) "photoId" else "other", "rejectedReasonDescription" to "", "individualStatus" to "NotReviewed")
+    })
+}
+
+private fun Document.isPhotoId() = type in listOf(0, 1, 2, 3, 11)
+
+/** POST mobile/mycars/api/v1/documents/upload {vehicleId, type, files: [{name, src (a base64 data URI)}]} */
+fun uploadOrderDocuments(call: Call): Any = with(call) {
+    val vehicleId = body.value("vehicleId")?.asLong
+    val purchase = state.purchasesOf(requireUser()).firstOrNull { purchaseVehicle(it).vehicleId.toLong() == vehicleId } ?: notFound("No purchase of vehicle $vehicleId")
+    val files = body.arr("files")?.map { it.asJsonObject } ?: emptyList()
+    expect(files.isNotEmpty(), "Add at least one file", "NoFiles")
+    files.forEach { file ->
+        val name = file.str("name") ?: "document"
+        expect(purchase.documents.none { it.name == name }, "$name is already uploaded", "FileAlreadyBeenUploaded")
+        val src = file.str("src") ?: ""
+        val bytes = try { Base64.getMimeDecoder().decode(src.substringAfter(";base64,")) } catch (e: IllegalArgumentException) { null }
+        expect(src.startsWith("data:") && src.contains(";base64,") && bytes != null, "Files must be base64 data URIs", "InvalidFile")
+        purchase.documents += Document(body.int("type"), name, bytes!!.size)
+    }
+    ok(null) + mapOf("contractSignedStatus" to "Signed", "documentStatus" to "Pending")
+}
+
+/** GET mobile/mycars/api/v1/orderplaced/transfer/reschedule-options: four slots a day for the next week. */
+fun rescheduleOptions(call: Call): Any = with(call) {
+    val purchase = placedOrder()
+    val activity = if (purchase.fulfillmentType == "Pickup") "Pickup" else "LocalDelivery"
+    val today = now().withTimeAtStartOfDay()
+    val slots = (1..7).flatMap { day -> listOf(9, 11, 13, 15).map { hour -> today.plusDays(day).withHourOfDay(hour) } }
+        .filter { it != purchase.deliveryDate }
+        .map { mapOf("activityType" to activity, "routeId" to "R${purchase.purchaseId}-${it.text("yyyyMMdd")}", "optionId" to it.text("HHmm"), "utcStartTimeIso" to iso(it)) }
+    ok(mapOf("timeSlots" to slots, "preferredDate" to iso(purchase.deliveryDate ?: today.plusDays(1))))
+}
+
+/** POST mobile/mycars/api/v1/orderplaced/transfer/reschedule/routeId/{routeId}/optionId/{optionId} */
+fun reschedule(call: Call): Any = with(call) {
+    val purchase = placedOrder()
+    expect(stage(purchase) == 0, "The car is already on its way", "RescheduleNotAllowed")
+    val day = param("routeId").takeIf { it.startsWith("R${purchase.purchaseId}-") }?.substringAfter('-')
+    val time = try { DateTimeFormat.forPattern("yyyyMMddHHmm").withZone(phoenix).parseDateTime(day + param("optionId")) } catch (e: IllegalArgumentException) { null }
+    val days = time?.let { Days.daysBetween(now().withTimeAtStartOfDay(), it.withTimeAtStartOfDay()).days }
+    expect(time != null && days in 1..7 && time.hourOfDay in listOf(9, 11, 13, 15) && time.minuteOfHour == 0, "No such time slot", "InvalidTimeSlot")
+    purchase.deliveryDate = time
+    ok(true)
+}
+
+private fun Call.insuranceReferral(purchase: Purchase, withUrl: Boolean): Map<String, Any?> {
+    val vehicle = purchaseVehicle(purchase)
+    val place = handoverPlace(purchase).first
+    val referralId = "IR${purchase.purchaseId}"
+    return mapOf("partnerName" to "Brivolio Insurance Partners", "header" to "Insure your ${vehicle.name}",
+        "body" to "Get covered in ${place.state} before ${purchase.deliveryDate?.text("MMMM d") ?: "your car arrives"}.",
+        "logo" to imageUrl("insurance", "logo.png"), "callToAction" to "GET A QUOTE", "disclaimer" to "Quotes come from our insurance partner.",
+        "insuranceReferral" to mapOf("referralId" to referralId, "referralUrl" to if (withUrl) "${state.baseUrl}insurance/quote/$referralId" else "",
+            "providerName" to "Brivolio Insurance Partners", "territoryName" to place.state, "vehicleId" to vehicle.vehicleId.toString()))
+}
+
+/** GET mobile/mycars/api/v1/orderplaced/insurance-referral */
+fun insuranceReferral(call: Call): Any = with(call) { ok(insuranceReferral(placedOrder(), false)) }
+
+/** GET mobile/mycars/api/v1/orderplaced/insurance-referral/{referralId}: the referral with its quote page. */
+fun insuranceReferralWithUrl(call: Call): Any = with(call) {
+    val purchase = placedOrder()
+    if (param("referralId") != "IR${purchase.purchaseId}") notFound("Referral ${param("referralId")} not found", "ReferralNotFound")
+    ok(insuranceReferral(purchase, true))
+}
+
+/** POST mobile/mycars/api/v1/orderplaced/funds-verification/link {publicToken, accountId}: answers the linked account. */
+fun linkFundsAccount(call: Call): Any = with(call) {
+    val purchase = placedOrder()
+    val token = body.str("publicToken")
+    val accountId = body.str("accountId")
+    expect(!token.isNullOrEmpty() && !accountId.isNullOrEmpty(), "publicToken and accountId are required", "InvalidPlaidLink")
+    purchase.fundsAccount = accountId
+    mapOf("routingNumber" to "", "accountNumberLast4" to accountId!!.takeLast(4), "accountType" to "checking", "name" to "Linked checking",
+        "validationMessage" to "")
+}
+
+private fun Call.ownUser(): User = requireUser().also { if (it.userId != param("userId")) notFound("User ${param("userId")} not found", "UserNotFound") }
+
+/** POST mobile/consumer/api/v1/plaid/userId/{userId}/purchaseId/{purchaseId}/institution {publicToken} */
+fun linkPlaidInstitution(call: Call): Any = with(call) {
+    ownUser()
+    val purchase = ownPurchase()
+    val token = body.str("publicToken")
+    expect(!token.isNullOrEmpty(), "publicToken is required", "InvalidPlaidLink")
+    purchase.fundsAccount = "plaid-${token!!.takeLast(4)}"
+    ok(null)
+}
+
+/** POST mobile/consumer/api/v1/plaid/userId/{userId}/accounts: needs an institution linked first. */
+fun linkPlaidAccounts(call: Call): Any = with(call) {
+    val user = ownUser()
+    if (state.purchasesOf(user).none { it.fundsAccount != null }) notFound("No institution linked", "InstitutionNotLinked")
+    ok(null)
+}
+
+/** POST mobile/acquisition/api/v1/purchase/cancel: the purchase in progress, else the placed order still prepared. */
+fun cancelPurchase(call: Call): Any = with(call) {
+    val purchases = state.purchasesOf(requireUser())
+    val purchase = purchases.firstOrNull { it.status == "orderInProgress" } ?: purchases.filter { it.status == "orderPlaced" }.maxByOrNull { it.orderedAt }
+        ?: notFound("No purchase to cancel", "PurchaseNotFound")
+    val cancellable = purchase.status == "orderInProgress" || stage(purchase) == 0
+    if (cancellable) purchase.status = "cancelled"
+    cancellable
+}
+
+/** POST mobile/acquisition/api/v1/purchase/rollback: the placed order goes back into the purchase process, held 48 hours. */
+fun rollbackPurchase(call: Call): Any = with(call) {
+    val purchase = placedOrder()
+    val editable = stage(purchase) == 0
+    if (editable) {
+        purchase.status = "orderInProgress"
+        purchase.unlockAt = now().plusHours(48)
+    }
+    editable
 }

@@ -48,6 +48,20 @@ val routes = listOf(
     Route("GET", "maps/api/geocode/json", ::geocode),
     Route("GET", "maps/api/distancematrix/json", ::distanceMatrix),
 
+    // order placed: OPDCalls, AcquisitionCalls, DocumentCalls, DocumentCallsNoProxy, DeliveryStatusCallsNoProxy, PlaidCalls
+    Route("GET", "mobile/mycars/api/v1/orderplaced/details", ::orderPlacedDetails),
+    Route("GET", "mobile/mycars/api/v1/orderplaced/insurance-referral", ::insuranceReferral),
+    Route("GET", "mobile/mycars/api/v1/orderplaced/insurance-referral/{referralId}", ::insuranceReferralWithUrl),
+    Route("POST", "mobile/mycars/api/v1/orderplaced/funds-verification/link", ::linkFundsAccount),
+    Route("GET", "mobile/mycars/api/v1/orderplaced/transfer/reschedule-options", ::rescheduleOptions),
+    Route("POST", "mobile/mycars/api/v1/orderplaced/transfer/reschedule/routeId/{routeId}/optionId/{optionId}", ::reschedule),
+    Route("GET", "mobile/mycars/api/v1/documents", ::orderDocuments),
+    Route("POST", "mobile/mycars/api/v1/documents/upload", ::uploadOrderDocuments),
+    Route("POST", "mobile/acquisition/api/v1/purchase/cancel", ::cancelPurchase),
+    Route("POST", "mobile/acquisition/api/v1/purchase/rollback", ::rollbackPurchase),
+    Route("POST", "mobile/consumer/api/v1/plaid/userId/{userId}/purchaseId/{purchaseId}/institution", ::linkPlaidInstitution),
+    Route("POST", "mobile/consumer/api/v1/plaid/userId/{userId}/accounts", ::linkPlaidAccounts),
+
     // loan: LoanCalls, LoanNonProxyCalls
     Route("GET", "loanservicing/api/loans", ::loanDetails),
     Route("GET", "loanservicing/api/v2/loans/vehicleId/{vehicleId}", ::loanDetails),

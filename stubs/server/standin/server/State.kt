@@ -119,6 +119,8 @@ class Purchase(
     @Transient val requirementStatus = mutableMapOf<String, Int>()
     @Transient val incomeSurveys = mutableListOf<JsonObject>()
     @Transient var incomeCompleted = false
+    /** The bank account linked to verify the down payment of a cash purchase. */
+    @Transient var fundsAccount: String? = null
 }
 
 class Session(val userId: String, var expiresAt: Long)

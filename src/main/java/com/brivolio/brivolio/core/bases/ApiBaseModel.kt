@@ -7,8 +7,8 @@ import com.google.gson.annotations.SerializedName
  * class alone (see ResponseInterceptor).
  */
 open class ApiBaseModel(
-    @SerializedName("requestId") val requestId: String? = null,
-    @SerializedName("hasErrors") val hasErrors: Boolean? = null,
-    @SerializedName("message") val message: String? = null,
-    @SerializedName("errorCode") val errorCode: String? = null
+    @SerializedName("errorCode") var errorCode: String? = null,
+    @SerializedName("hasErrors") var hasError: Boolean = false,
+    @SerializedName("message") var message: String? = null,
+    @SerializedName("httpStatusCode") var httpStatusCode: String? = null
 )

@@ -116,12 +116,12 @@ fun MyCarSummary.toMyCarsCardInfoModel(): MyCarsCardInfoModel {
     // Without a loan, the card is built with no loan info and no alerts.
     return if (loan != null) {
         val paymentInfo = MyCarsLoanInfoModel(
-            loanCode = loan.loanCode,
+            loanState = loan.loanCode,
             nextPaymentDate = loan.nextPaymentDate,
             nextPaymentAmount = loan.nextPaymentAmount,
             isPaymentPastDue = loan.isPaymentPastDue,
             pastDueDate = loan.pastDueDate,
-            isLoanUnavailable = loan.showLoanUnavailable
+            showLoanUnavailable = loan.showLoanUnavailable
         )
         // The alert needs both a past-due flag and a phxDate. Otherwise the list is empty rather
         // than null.
@@ -132,22 +132,22 @@ fun MyCarSummary.toMyCarsCardInfoModel(): MyCarsCardInfoModel {
 
         MyCarsCardInfoModel(
             vehicle = vehicle,
-            status = status,
+            purchaseStatus = status,
             deliveryStatus = deliveryStatus,
-            info = info,
-            loan = paymentInfo,
-            sevenDayGuaranteeContent = SevenDayGuaranteeContent.defaultValue(),
-            registrationContent = RegistrationContent.defaultValue(),
-            alerts = alerts
+            miscInfo = info,
+            loanInfo = paymentInfo,
+            sevenDaysGuaranteeInfo = SevenDayGuaranteeContent.defaultValue(),
+            registrationStatusInfo = RegistrationContent.defaultValue(),
+            notifications = alerts
         )
     } else {
         MyCarsCardInfoModel(
             vehicle = vehicle,
-            status = status,
+            purchaseStatus = status,
             deliveryStatus = deliveryStatus,
-            info = info,
-            sevenDayGuaranteeContent = SevenDayGuaranteeContent.defaultValue(),
-            registrationContent = RegistrationContent.defaultValue()
+            miscInfo = info,
+            sevenDaysGuaranteeInfo = SevenDayGuaranteeContent.defaultValue(),
+            registrationStatusInfo = RegistrationContent.defaultValue()
         )
     }
 }
@@ -162,8 +162,8 @@ fun MyCarSummary.toMyCarsCardInfoModel(paymentWithdrawSchedules: List<PaymentWit
 
     // Both schedules are computed outside the try, so an exception from these calls reaches the
     // caller rather than the fallback card.
-    val nextPaymentSchedule = nextUncanceledSchedule(paymentWithdrawSchedules, false)
-    val mostRecentPaymentSchedule = nextUncanceledSchedule(paymentWithdrawSchedules, true)
+    val nextPaymentSchedule = paymentWithdrawSchedules.nextUncanceledSchedule(false)
+    val mostRecentPaymentSchedule = paymentWithdrawSchedules.nextUncanceledSchedule(true)
 
     val info =
             MyCarsMiscInfo(
@@ -181,18 +181,18 @@ fun MyCarSummary.toMyCarsCardInfoModel(paymentWithdrawSchedules: List<PaymentWit
         // Each !! reads vehiclePackageData.loan again. Any read that finds null throws into the
         // catch below.
         val paymentInfo = MyCarsLoanInfoModel(
-                loanCode = vehiclePackageData.loan!!.loanCode,
+                loanState = vehiclePackageData.loan!!.loanCode,
                 nextPaymentDate = vehiclePackageData.loan!!.nextPaymentDate,
         nextPaymentAmount = vehiclePackageData.loan!!.nextPaymentAmount,
         isPaymentPastDue = vehiclePackageData.loan!!.isPaymentPastDue,
         pastDueDate = vehiclePackageData.loan!!.pastDueDate,
-        isLoanUnavailable = vehiclePackageData.loan!!.showLoanUnavailable,
+        showLoanUnavailable = vehiclePackageData.loan!!.showLoanUnavailable,
 
                 // payment Schedules state.
-                mostRecentPaymentAmount = mostRecentPaymentSchedule?.withdrawAmount,
-                mostRecentPaymentDate = mostRecentPaymentSchedule?.nextPaymentDate,
-                nextScheduledPaymentAmount = nextPaymentSchedule?.withdrawAmount,
-                nextScheduledPaymentDate = nextPaymentSchedule?.nextPaymentDate
+                scheduledAutopayAmount = mostRecentPaymentSchedule?.withdrawAmount,
+                scheduledAutopayDate = mostRecentPaymentSchedule?.nextPaymentDate,
+                scheduledPaymentAmount = nextPaymentSchedule?.withdrawAmount,
+                scheduledPaymentDate = nextPaymentSchedule?.nextPaymentDate
         )
 
         // The alert needs both a past-due flag and a phxDate. The null check here is what keeps
@@ -204,24 +204,24 @@ fun MyCarSummary.toMyCarsCardInfoModel(paymentWithdrawSchedules: List<PaymentWit
 
         return MyCarsCardInfoModel(
                 vehicle = vehicle,
-                status = status,
+                purchaseStatus = status,
                 deliveryStatus = deliveryStatus,
-                info = info,
-                loan = paymentInfo,
-                sevenDayGuaranteeContent = SevenDayGuaranteeContent.defaultValue(),
-                registrationContent = RegistrationContent.defaultValue(),
-                alerts = alerts
+                miscInfo = info,
+                loanInfo = paymentInfo,
+                sevenDaysGuaranteeInfo = SevenDayGuaranteeContent.defaultValue(),
+                registrationStatusInfo = RegistrationContent.defaultValue(),
+                notifications = alerts
         )
     } catch (e: Exception) {
         // The error is recorded and not rethrown. Callers always get a card back.
         FirebaseCrashlytics.getInstance().recordException(e)
         return MyCarsCardInfoModel(
                 vehicle = vehicle,
-                status = status,
+                purchaseStatus = status,
                 deliveryStatus = deliveryStatus,
-                info = info,
-                sevenDayGuaranteeContent = SevenDayGuaranteeContent.defaultValue(),
-                registrationContent = RegistrationContent.defaultValue()
+                miscInfo = info,
+                sevenDaysGuaranteeInfo = SevenDayGuaranteeContent.defaultValue(),
+                registrationStatusInfo = RegistrationContent.defaultValue()
         )
 
     }

@@ -38,8 +38,8 @@ fun MyCarsCardInfoModel.editAutopayEligibility(
 ) = this.apply {
     // Nothing is recorded when loanInfo is null.
     loanInfo?.apply {
-        loanInfo?.autopayEligible = eligibility.isEligible
-        loanInfo?.autopayEnrolled = eligibility.isEnrolled
+        loanInfo?.isAutopayEligible = eligibility.isEligible
+        loanInfo?.isAutopayEnrolled = eligibility.isEnrolled
     }
 }
 
@@ -66,7 +66,7 @@ fun MyCarsCardInfoModel.editRegistrationStatusInfo(
     registrationStatusInfo.daysLeft = registrationStatus.daysLeft
     registrationStatusInfo.hasTrackingInformation = registrationStatus.hasTrackingInformation
     registrationStatusInfo.trackingInformation = registrationStatus.trackingInformation
-    registrationStatusInfo.selfRegistered = registrationStatus.isSelfRegistered
+    registrationStatusInfo.isSelfRegistered = registrationStatus.isSelfRegistered
     registrationStatusInfo.extendedTOPDocument = registrationStatus.extendedTOPDocument
     registrationStatusInfo.status = registrationStatus.status
 }

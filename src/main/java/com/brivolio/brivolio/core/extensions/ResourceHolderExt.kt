@@ -7,7 +7,7 @@ import com.brivolio.brivolio.core.dataHolder.ResourceHolder
  * A Success status must carry non-null data, or this throws. Every handler returns this so they
  * chain.
  */
-fun <T> ResourceHolder<T>.succeeded(success: (T?) -> Unit): ResourceHolder<T> {
+fun <T> ResourceHolder<T>.succeeded(success: (T) -> Unit): ResourceHolder<T> {
     if (status == HttpStatusCode.Success)
         success(data!!)
     return this

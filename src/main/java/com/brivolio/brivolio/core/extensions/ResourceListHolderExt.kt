@@ -6,7 +6,7 @@ import com.brivolio.brivolio.core.dataHolder.ResourceListHolder
 /**
  * Success must carry a non-null list, or this throws. Handlers return this for chaining.
  */
-fun <T> ResourceListHolder<T>.succeeded(success: (List<T>?) -> Unit): ResourceListHolder<T> {
+fun <T> ResourceListHolder<T>.succeeded(success: (List<T>) -> Unit): ResourceListHolder<T> {
     if (status == HttpStatusCode.Success)
         success(data!!)
     return this

@@ -57,7 +57,7 @@ class MyCarsTabsFragment(val index: Int = 0) : FragmentBase() {
         super.onViewCreated(view, savedInstanceState)
 
         // Turn off base event collection
-        setShouldLogOnResume(false)
+        shouldLogOnResume = false
 
         setUpObservers()
 
@@ -70,9 +70,9 @@ class MyCarsTabsFragment(val index: Int = 0) : FragmentBase() {
 
         // Favorites are fetched only when logged in. The zip is null when no soonest transfer has
         // been saved.
-        if (isLoggedIn) {
+        if (isLoggedIn()) {
             favoritesViewModel.fetchFavoriteCars(
-                userLocation.getLastSavedSoonestTransfer()?.locationInfo?.zip
+                userLocation.lastSavedSoonestTransfer?.locationInfo?.zip
             )
         }
     }
@@ -178,7 +178,7 @@ class MyCarsTabsFragment(val index: Int = 0) : FragmentBase() {
                 // one-item list.
                 BrivolioAnalyticsService.getInstance().logEvent(
                     eventName = "v2_view_my_car_dashboard",
-                    params = mapOf(
+                    attributes = mapOf(
                         "VehicleID" to car.vehicle.vehicleId,
                         "vehicle index" to 0,
                         "vehicle count" to 1,

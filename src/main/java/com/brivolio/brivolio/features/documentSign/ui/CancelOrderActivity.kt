@@ -6,6 +6,7 @@ import android.os.Bundle
 import android.view.View
 import android.widget.TextView
 import android.widget.ViewFlipper
+import androidx.fragment.app.Fragment
 import com.brivolio.brivolio.R
 import com.brivolio.brivolio.core.bases.ActivityBase
 
@@ -23,7 +24,7 @@ class CancelOrderActivity : ActivityBase() {
                 .add(R.id.frame, CancelOrderWarnFragment())
                 .commit()
 
-        setupSupportActionBar(enableBackButton = true)
+        setupSupportActionBar(showBackButton = true)
         // Moves the toolbar flipper on one child; the title below is then looked up anywhere
         // inside that flipper.
         findViewById<View>(R.id.brivolioTopToolbar).findViewById<ViewFlipper>(R.id.toolbarViewFlipper).showNext()
@@ -46,6 +47,15 @@ class CancelOrderActivity : ActivityBase() {
                 }
             }
         } ?: super.onBackPressed()
+    }
+
+    /**
+     * Shows the next screen of the cancellation in place of the current one.
+     */
+    fun replaceFragment(fragment: Fragment, addToBackStack: Boolean) {
+        val transaction = supportFragmentManager.beginTransaction().replace(R.id.frame, fragment)
+        if (addToBackStack) transaction.addToBackStack(null)
+        transaction.commit()
     }
 
     companion object {

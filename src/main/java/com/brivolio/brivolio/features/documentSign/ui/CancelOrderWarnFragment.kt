@@ -24,12 +24,8 @@ import com.google.android.material.button.MaterialButton
 
 class CancelOrderWarnFragment : FragmentBase() {
 
-    private val TAG = CancelOrderWarnFragment::class.java.simpleName
-    private var fragmentName = "Cancel Order Warning Fragment"
-
-    override fun getTAG(): String = TAG
-    override fun getFragmentName(): String = fragmentName
-    fun setFragmentName(fragmentName: String) { this.fragmentName = fragmentName }
+    override val TAG = CancelOrderWarnFragment::class.java.simpleName
+    override var fragmentName = "Cancel Order Warning Fragment"
 
     // Resolved through Koin, registered with the shared factory and scoped to this fragment
     private val deliveryStatusViewModel: DeliveryStatusViewModel by lazy {
@@ -58,7 +54,7 @@ class CancelOrderWarnFragment : FragmentBase() {
     private fun setupObservers() {
         // Tied to viewLifecycleOwner so updates stop when the view is destroyed and a recreated
         // view does not get a second observer.
-        deliveryStatusViewModel.getCancelPurchaseLiveData().observe(viewLifecycleOwner, Observer {
+        deliveryStatusViewModel.cancelPurchaseLiveData.observe(viewLifecycleOwner, Observer {
 
             it.succeeded {
                 handleCancelSuccess()
@@ -89,7 +85,7 @@ class CancelOrderWarnFragment : FragmentBase() {
 
 
     private fun logTapAnalytics() {
-        BrivolioAnalyticsService.instance.logEvent("v2_tap_cancel_order")
+        BrivolioAnalyticsService.getInstance().logEvent("v2_tap_cancel_order")
     }
 
     internal fun showCallToActionError() {
@@ -108,7 +104,7 @@ class CancelOrderWarnFragment : FragmentBase() {
                         // The alert is closed first so it is not still open when the user returns
                         // from the dialer.
                         hideBottomAlert()
-                        dialAdvocatesPhone(requireContext())
+                        requireContext().dialAdvocatesPhone()
                     },
                     R.drawable.ic_blue_phone
             )
@@ -124,12 +120,12 @@ class CancelOrderWarnFragment : FragmentBase() {
             // label, which is passed with it to colorSpan.
             val span = this.getString(R.string.call_support_option) + " 800.555.0100"
             val linkText = getString(R.string.call_support_option)
-            return colorSpan(span, linkText, R.color.dark_navy_blue)
+            return span.colorSpan(linkText, R.color.dark_navy_blue)
         }
 
     internal fun handleCancelSuccess() {
 
-        BrivolioAnalyticsService.instance.logEvent("v2_cancel_order")
+        BrivolioAnalyticsService.getInstance().logEvent("v2_cancel_order")
 
         Toast.makeText(requireContext(), "Order cancelled!", Toast.LENGTH_LONG).show()
 

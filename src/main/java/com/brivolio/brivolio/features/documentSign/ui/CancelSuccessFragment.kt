@@ -15,11 +15,8 @@ import com.google.android.material.button.MaterialButton
  */
 class CancelSuccessFragment : FragmentBase() {
 
-    private val TAG = CancelSuccessFragment::class.java.simpleName
-    private var fragmentName = "Cancel Success Fragment"
-    override fun getTAG(): String = TAG
-    override fun getFragmentName(): String = fragmentName
-    fun setFragmentName(fragmentName: String) { this.fragmentName = fragmentName }
+    override val TAG = CancelSuccessFragment::class.java.simpleName
+    override var fragmentName = "Cancel Success Fragment"
 
     companion object {
         fun newInstance(): CancelSuccessFragment = CancelSuccessFragment()

@@ -14,7 +14,7 @@ import com.brivolio.brivolio.R
 import com.brivolio.brivolio.core.bases.ActivityBase
 
 class ConnectBankActivity : ActivityBase() {
-    override val TAG = this::class.java.simpleName
+    override fun getTAG(): String = this::class.java.simpleName
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

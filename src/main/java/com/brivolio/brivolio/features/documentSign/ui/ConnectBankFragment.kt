@@ -32,13 +32,7 @@ class ConnectBankFragment : FragmentBase() {
     private var purchaseId: String? = null
 
     override val TAG = this.javaClass.simpleName
-    private var fragmentName: String = "Connect Bank Fragment"
-    override val FragmentName: String
-        get() = fragmentName
-
-    fun setFragmentName(name: String) {
-        this.fragmentName = name
-    }
+    override var fragmentName: String = "Connect Bank Fragment"
 
     /**
      * Every entry except baseUrl becomes a query parameter of the Link URL.
@@ -197,7 +191,7 @@ class ConnectBankFragment : FragmentBase() {
 
     fun setupObservers() {
         //observe the order details to update the funds verification status
-        deliveryStatusViewModel.getOrderPlacedDetailsModel().observe(viewLifecycleOwner, Observer { holder ->
+        deliveryStatusViewModel.orderPlacedDetailsModel.observe(viewLifecycleOwner, Observer { holder ->
 
             holder.succeeded {
                 updateFundsStatus()

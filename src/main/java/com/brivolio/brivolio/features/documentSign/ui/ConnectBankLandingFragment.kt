@@ -12,19 +12,9 @@ import com.brivolio.brivolio.core.extensions.dialAdvocatesPhone
 import com.google.android.material.button.MaterialButton
 
 class ConnectBankLandingFragment : FragmentBase() {
-    private val TAG = this.javaClass.simpleName
+    override val TAG = this.javaClass.simpleName
     private lateinit var purchaseId : String
-    private var fragmentName: String = "Connect Bank Landing Fragment"
-
-    override fun getTAG(): String {
-        return TAG
-    }
-    override fun getFragmentName(): String {
-            return fragmentName
-    }
-    fun setFragmentName(fragmentName: String) {
-           this.fragmentName = fragmentName
-    }
+    override var fragmentName: String = "Connect Bank Landing Fragment"
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -44,12 +34,12 @@ class ConnectBankLandingFragment : FragmentBase() {
     private fun setupClickListeners() {
         // view is non-null here because this runs only from onViewCreated.
         view!!.findViewById<ImageButton>(R.id.btnCallBrivolio).setOnClickListener {
-            dialAdvocatesPhone(requireContext())
+            requireContext().dialAdvocatesPhone()
         }
 
         // Get Started - navigate to ConnectBankFragment
         view!!.findViewById<MaterialButton>(R.id.btnGetStarted).setOnClickListener {
-            BrivolioAnalyticsService.instance.logEvent(
+            BrivolioAnalyticsService.getInstance().logEvent(
                 "Connect Bank - Get Started - Button Tap")
             val frag = ConnectBankFragment()
             val bundle = Bundle()
@@ -63,7 +53,7 @@ class ConnectBankLandingFragment : FragmentBase() {
     }
     companion object {
         fun getInstance(
-            purchaseId: String,
+            purchaseId: String?,
         ): ConnectBankLandingFragment {
             val frag = ConnectBankLandingFragment()
 

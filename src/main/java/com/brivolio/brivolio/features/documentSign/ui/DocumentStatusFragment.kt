@@ -117,7 +117,7 @@ class DocumentStatusFragment : FragmentBase(), LifecycleOwner, AddPhotoBottomDia
         // The dialog is created after the observers and loads, and must exist before the upload
         // button can be tapped.
         addPhotoBottomDialogFragment = AddPhotoBottomDialogFragment.newInstance()
-        addPhotoBottomDialogFragment.setListener(this)
+        addPhotoBottomDialogFragment.listener = this
 
         val linearLayoutManager = LinearLayoutManager(activity as Context, RecyclerView.VERTICAL, false)
         fileStatusRecyclerView.layoutManager = linearLayoutManager
@@ -212,7 +212,7 @@ class DocumentStatusFragment : FragmentBase(), LifecycleOwner, AddPhotoBottomDia
                         val headerText = getString(R.string.document_already_uploaded_header_title)
                         val title = getString(R.string.document_already_uploaded_title)
                         val messageText = getString(R.string.document_already_uploaded_msg)
-                        val action1 = BottomAlertDialogFragment.BottomAlertAction(onClick = View.OnClickListener {
+                        val action1 = BottomAlertDialogFragment.BottomAlertAction(clickListener = View.OnClickListener {
                             hideBottomAlert()
                         }).text(getString(R.string.button_got_it))
                         val bottomAlertDialogFragmenBuilder = BottomAlertDialogFragment.Builder(
@@ -220,7 +220,6 @@ class DocumentStatusFragment : FragmentBase(), LifecycleOwner, AddPhotoBottomDia
                                 title,
                                 messageText,
                                 action1,
-                                isGreenBackgroundColor = true
                         )
                         showBottomAlert(bottomAlertDialogFragmenBuilder)
                     }
@@ -247,7 +246,7 @@ class DocumentStatusFragment : FragmentBase(), LifecycleOwner, AddPhotoBottomDia
         var image: Int
         // Any status other than "Pending" or "Complete", including null, shows the action-required
         // state.
-        when (deliveryStatusViewModel.documentStatus) {
+        when (deliveryStatusViewModel.getDocumentStatus()) {
             "Pending" -> {
                 txt = getString(R.string.pending_verification)
                 color = R.color.navy_blue

@@ -303,7 +303,7 @@ class RescheduleFragment : FragmentBase(), View.OnClickListener,  (DateTimeSlot)
       holder.rescheduleDay = itemsCurrent
       // Holders are not recycled, so the selection colours set directly on a holder's views are
       // not carried over to another position.
-      holder.isRecyclable = false
+      holder.setIsRecyclable(false)
     }
 
     override fun getItemCount(): Int {
@@ -352,7 +352,7 @@ class RescheduleFragment : FragmentBase(), View.OnClickListener,  (DateTimeSlot)
       // selection exactly.
       if(itemCurrent.date.millis == selectedBookingTime) setTimeSelectedByView(holder)
 
-      holder.isRecyclable = false
+      holder.setIsRecyclable(false)
     }
 
     override fun getItemCount(): Int {

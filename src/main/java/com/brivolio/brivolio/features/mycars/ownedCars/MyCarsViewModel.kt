@@ -153,7 +153,7 @@ class MyCarsViewModel(private val myCarsRepo: MyCarsRepoInterface,
                 //Sorting by sale date so the most recently sold car comes first.
                 .sorted { o1, o2 -> o2.vehicle.saleDate!!.phxDate!!.compareTo(o1.vehicle.saleDate!!.phxDate!!) }
                 .firstOrError() //Get registration for Post Purchase Car Only.
-                .flatMap { myCarsSummary -> vehicleInfoRepo.registrationStatus.map { Pair(it.content, myCarsSummary) } }
+                .flatMap { myCarsSummary -> vehicleInfoRepo.getRegistrationStatus().map { Pair(it!!.content, myCarsSummary) } }
                 .subscribe({
                     // Results come back paired with their summary so the card can be found by
                     // vehicle id.
@@ -193,7 +193,7 @@ class MyCarsViewModel(private val myCarsRepo: MyCarsRepoInterface,
                 .filter {
                     it.status == VehiclePurchaseStatus.PostPurchase
                 }
-                .flatMap { myCarsSummary -> vehicleInfoRepo.sevenDayGuaranteeStatus.map { Pair(it.content, myCarsSummary) }.toObservable() }
+                .flatMap { myCarsSummary -> vehicleInfoRepo.getSevenDayGuaranteeStatus().map { Pair(it!!.content, myCarsSummary) }.toObservable() }
                 .subscribe({
                     val cardInfoIndexInModel = carsMap[it.second.vehicle.vehicleId]
 
@@ -308,7 +308,7 @@ class MyCarsViewModel(private val myCarsRepo: MyCarsRepoInterface,
                         .filter {
                             // The excluded id is compared case-insensitively against the vehicleId
                             // string, and locked vehicles are always removed.
-                            val shouldRemove = (it.vehicleId.toString().equals(vehicleIdToExclude, ignoreCase = true) || it.isLocked())
+                            val shouldRemove = (it.vehicleId.toString().equals(vehicleIdToExclude, ignoreCase = true) || it.isLocked)
                             !shouldRemove
                         }.take(6)
     }

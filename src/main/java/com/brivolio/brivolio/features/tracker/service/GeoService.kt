@@ -36,7 +36,7 @@ class GeoService(
             googleGeoCalls.getDurationBetweenPoints(
                 startPoint = startPointString,
                 endPoint = endPointString,
-                distanceApiKey = geoKeys.googleDistanceKey
+                distanceApiKey = geoKeys.getGoogleDistanceKey()
             ).with(schedulerProvider).subscribe(
                 { model ->
                     if (model.status == "OK" &&
@@ -87,7 +87,7 @@ class GeoService(
         //region Request geocode information from Google
         return googleGeoCalls.getGeocodeInformation(
             address = address,
-            geocodeApiKey = geoKeys.googleGeocodeKey
+            geocodeApiKey = geoKeys.getGoogleGeocodeKey()
         )
             .filter {
                 // An empty result list empties the Maybe, so toSingle fails with

@@ -29,8 +29,8 @@ import org.koin.android.ext.android.inject
  */
 class VehicleTrackingAdvocateInfoFragment : FragmentBase() {
 
-    private val TAG = javaClass.simpleName
-    private var fragmentName = "Vehicle Tracking Advocate Info Fragment"
+    override val TAG = javaClass.simpleName
+    override var fragmentName = "Vehicle Tracking Advocate Info Fragment"
 
     // Resolved through Koin and registered with the shared factory before the provider hands it out
     private val viewModel: VehicleTrackingAdvocateInfoViewModel by lazy {
@@ -41,18 +41,6 @@ class VehicleTrackingAdvocateInfoFragment : FragmentBase() {
             .get(VehicleTrackingAdvocateInfoViewModel::class.java)
     }
     private val permissionHandler: PermissionHandlerInterface by inject()
-
-    override fun getTAG(): String {
-        return TAG
-    }
-
-    override fun getFragmentName(): String {
-        return fragmentName
-    }
-
-    fun setFragmentName(fragmentName: String) {
-        this.fragmentName = fragmentName
-    }
 
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,

@@ -20,20 +20,8 @@ class VehicleTrackingFragment : FragmentBase() {
     private lateinit var trackVehicleMapFragment: VehicleTrackingMapFragment
     private lateinit var advocateInfoFragment: VehicleTrackingAdvocateInfoFragment
 
-    private val TAG = javaClass.simpleName
-    private var fragmentName = "Vehicle Tracking Fragment"
-
-    override fun getTAG(): String {
-        return TAG
-    }
-
-    override fun getFragmentName(): String {
-        return fragmentName
-    }
-
-    fun setFragmentName(fragmentName: String) {
-        this.fragmentName = fragmentName
-    }
+    override val TAG = javaClass.simpleName
+    override var fragmentName = "Vehicle Tracking Fragment"
 
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,

@@ -64,7 +64,7 @@ class VehicleTrackingMapFragment: FragmentBase(), OnMapReadyCallback, ValueAnima
 
     private lateinit var trackVehicleMap: GoogleMap
 
-    internal val viewModel: VehicleTrackingMapViewModel by lazy {   BrivolioViewModelProvider.getBrivolioViewModel<VehicleTrackingMapViewModel>(this) }
+    internal val viewModel: VehicleTrackingMapViewModel by lazy {   BrivolioViewModelProvider.getViewModel<VehicleTrackingMapViewModel>(this) }
 
     private var lastKnownHaulerPositionMarker: Marker? = null
 
@@ -247,13 +247,13 @@ class VehicleTrackingMapFragment: FragmentBase(), OnMapReadyCallback, ValueAnima
      * pickup point.
      */
     fun recenterMap() {
-        if(viewModel.getDeliveryType() == VehicleDeliveryType.LocalDelivery) {
+        if(viewModel.deliveryType == VehicleDeliveryType.LocalDelivery) {
 
             vAnimator?.resume()
             circleOptions.radius((viewModel.pulseFactor.value ?: 0).toDouble())
 
-            val deliveryDestinationLocation = viewModel.getDeliveryDestinationLocation().value
-            val haulerCurrentLocation = viewModel.getHaulerCurrentLocation().value
+            val deliveryDestinationLocation = viewModel.deliveryDestinationLocation.value
+            val haulerCurrentLocation = viewModel.haulerCurrentLocation.value
             if (deliveryDestinationLocation != null && haulerCurrentLocation != null) {
                 val bounds = CameraUpdateFactory.newLatLngBounds(
                     LatLngBoundsBuilder.buildWith(haulerCurrentLocation, deliveryDestinationLocation),
@@ -272,8 +272,8 @@ class VehicleTrackingMapFragment: FragmentBase(), OnMapReadyCallback, ValueAnima
                 isUserZoom = false
             }
 
-        } else if(viewModel.getDeliveryType() == VehicleDeliveryType.Pickup) {
-            val pickupDestinationLocation = viewModel.getPickupDestinationLocation().value?.data
+        } else if(viewModel.deliveryType == VehicleDeliveryType.Pickup) {
+            val pickupDestinationLocation = viewModel.pickupDestinationLocation.value?.data
             pickupDestinationLocation?.let {
 
 
@@ -293,39 +293,36 @@ class VehicleTrackingMapFragment: FragmentBase(), OnMapReadyCallback, ValueAnima
 
         // A null or false value stops polling and shows an alert. Retry restarts polling and
         // Cancel leaves the screen.
-        viewModel.isActiveDelivery().observe(this, Observer { isActiveDelivery ->
+        viewModel.isActiveDelivery.observe(this, Observer { isActiveDelivery ->
 
             if(isActiveDelivery != null && isActiveDelivery) {
                 BrivolioAnalyticsService.getInstance().logEvent("Vehicle Tracking - Active Delivery")
             } else {
                 pauseMapUpdate()
                 showBottomAlert(BottomAlertDialogFragment.Builder(
-                    header = getString(R.string.vehicle_tracking_no_location_update_alert_header_title).toUpperCase(),
-                    secondaryHeader = getString(R.string.vehicle_tracking_no_location_update_alert_secondary_header_title).toUpperCase(),
-                    messageBody = getString(R.string.vehicle_tracking_no_location_update_alert_message),
+                    headerTitle = getString(R.string.vehicle_tracking_no_location_update_alert_header_title).toUpperCase(),
+                    title = getString(R.string.vehicle_tracking_no_location_update_alert_secondary_header_title).toUpperCase(),
+                    message = getString(R.string.vehicle_tracking_no_location_update_alert_message),
                     primaryAction = BottomAlertDialogFragment.BottomAlertAction(
-                        onClickListener = object : View.OnClickListener {
+                        clickListener = object : View.OnClickListener {
                             override fun onClick(v: View?) {
                                 mapUpdateRunnable?.run()
                                 hideBottomAlert()
                             }
                         }).text(getString(R.string.retry).toUpperCase()),
                     secondaryAction = BottomAlertDialogFragment.BottomAlertAction(
-                        onClickListener = object : View.OnClickListener {
+                        clickListener = object : View.OnClickListener {
                             override fun onClick(v: View?) {
                                 activity?.onBackPressed()
                             }
-                        }).text(getString(R.string.cancel).toUpperCase()),
-
-                    coverExistingContentView = false,
-                    shouldDisplayXIcon = true)
+                        }).text(getString(R.string.cancel).toUpperCase()))
                 )
                 BrivolioAnalyticsService.getInstance().logEvent("Vehicle Tracking - Inactive Delivery")
             }
 
         })
 
-        viewModel.getPickupDestinationLocation().observe(this, Observer { location ->
+        viewModel.pickupDestinationLocation.observe(this, Observer { location ->
             if(location?.status == HttpStatusCode.Success) {
                 // A Success status is assumed to carry data; a null here throws.
                 location?.data!!.let {
@@ -338,7 +335,7 @@ class VehicleTrackingMapFragment: FragmentBase(), OnMapReadyCallback, ValueAnima
 
         // Each hauler update replaces the marker and the pulse rather than moving them. The old
         // marker position is kept first so the new marker can animate from it.
-        viewModel.getHaulerCurrentLocation().observe(this, Observer { haulerLocation ->
+        viewModel.haulerCurrentLocation.observe(this, Observer { haulerLocation ->
             if (haulerLocation != null) {
 
                 if (lastKnownHaulerPositionMarker != null) {
@@ -356,7 +353,7 @@ class VehicleTrackingMapFragment: FragmentBase(), OnMapReadyCallback, ValueAnima
 
                 }
 
-                if(viewModel.isLastMile().value != null && viewModel.isLastMile().value!!) {
+                if(viewModel.isLastMile.value != null && viewModel.isLastMile.value!!) {
                     updateLocationMarker(haulerLocation!!, R.drawable.maphaulericon, true, true)
                 } else {
                     updateLocationMarker(haulerLocation!!, R.drawable.maphaulericon_small, true, true)
@@ -376,10 +373,10 @@ class VehicleTrackingMapFragment: FragmentBase(), OnMapReadyCallback, ValueAnima
         })
 
         // Handle destination location change.
-        viewModel.getDeliveryDestinationLocation().observe(this, Observer { destinationLocation ->
+        viewModel.deliveryDestinationLocation.observe(this, Observer { destinationLocation ->
             if(destinationLocation != null) {
 
-                if(viewModel.isLastMile().value != null && viewModel.isLastMile().value!!) {
+                if(viewModel.isLastMile.value != null && viewModel.isLastMile.value!!) {
 
                     updateDestinationMarker(destinationLocation, R.drawable.yellow_marker)
                 } else {
@@ -407,8 +404,8 @@ class VehicleTrackingMapFragment: FragmentBase(), OnMapReadyCallback, ValueAnima
      * since the last pause.
      */
     private fun adjustMapCamera() {
-        val destinationLocation = viewModel.getDeliveryDestinationLocation().value
-        val haulerCurrentLocation = viewModel.getHaulerCurrentLocation().value
+        val destinationLocation = viewModel.deliveryDestinationLocation.value
+        val haulerCurrentLocation = viewModel.haulerCurrentLocation.value
         if (destinationLocation != null && haulerCurrentLocation != null) {
             if(!isUserZoom && isProgramaticZoom) {
 
@@ -486,8 +483,8 @@ class VehicleTrackingMapFragment: FragmentBase(), OnMapReadyCallback, ValueAnima
         val newMarkerLatLng = LatLng(coordinate.latitude, coordinate.longitude)
         circleOptions.center(newMarkerLatLng)
             .radius((viewModel.pulseFactor.value ?: 0).toDouble())
-            .strokeColor(BrivolioConstants.haulerPulseColor.getColorFrom())
-            .fillColor(BrivolioConstants.haulerStrokeColor.getColorFrom())
+            .strokeColor(getColorFrom(BrivolioConstants.haulerPulseColor))
+            .fillColor(getColorFrom(BrivolioConstants.haulerStrokeColor))
 
         val newHaulerPulse = trackVehicleMap?.addCircle(circleOptions)
         try {

@@ -14,7 +14,7 @@ class VehicleTrackingAdvocateInfoViewModel(
     private val appFootmark: AppFootmarkInterface
 ) : ViewModelBase() {
 
-    override val TAG: String = this.javaClass.simpleName
+    override fun getTAG(): String = this.javaClass.simpleName
 
     var deliveryDriver = MutableLiveData<ResourceHolder<AdvocateContact>>()
 

@@ -29,7 +29,7 @@ class VehicleTrackingMapViewModel(
     private val geoService: GeoServiceInterface
 ) : ViewModelBase() {
 
-    override val TAG: String = javaClass.simpleName
+    override fun getTAG(): String = javaClass.simpleName
 
     private val latestHaulerLocation = PublishSubject.create<HaulerLocationModel>()
     private val latestDestinationLocation = PublishSubject.create<DeliveryDestinationModel>()

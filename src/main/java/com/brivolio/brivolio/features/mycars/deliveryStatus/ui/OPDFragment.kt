@@ -68,8 +68,8 @@ class OPDFragment : FragmentBase(), IOPDTrackerAction,
     private var warningView: OPDWarningView? = null
     private var topHeaderView: CarHeaderView? = null
     private var taskTileLayout: List<LayoutModel>? = null
-    private val TAG: String = this.javaClass.simpleName
-    private var fragmentName = "Order Placed"
+    override val TAG: String = this.javaClass.simpleName
+    override var fragmentName = "Order Placed"
     private val authInfo: AuthInfoProviderInterface by inject()
     private val uiLayoutInterface: UiLayoutInterface by inject()
     internal var retryCount = 0
@@ -95,14 +95,6 @@ class OPDFragment : FragmentBase(), IOPDTrackerAction,
         val viewModel: DeliveryStatusViewModel = BrivolioViewModelProvider.getKoin().rootScope.get()
         BrivolioViewModelProvider.viewModelFactory.addViewModel(viewModel)
         ViewModelProvider(this, BrivolioViewModelProvider.viewModelFactory).get(DeliveryStatusViewModel::class.java)
-    }
-
-    override fun getTAG(): String = TAG
-
-    override fun getFragmentName(): String = fragmentName
-
-    fun setFragmentName(name: String) {
-        fragmentName = name
     }
 
     override fun onCreateView(
@@ -209,7 +201,7 @@ class OPDFragment : FragmentBase(), IOPDTrackerAction,
     private fun addOrderTrackerLayout() {
         OPDTrackerView(requireContext()).also {
             trackerView = it
-            it.setTrackerActionDelegate(this)
+            it.trackerActionDelegate = this
             (requireView().findViewById<LinearLayout>(R.id.opdContainer)).addView(it)
         }
     }
@@ -217,7 +209,7 @@ class OPDFragment : FragmentBase(), IOPDTrackerAction,
     private fun addScheduleInfoLayout() {
         OPDScheduleView(requireContext()).also {
             scheduleView = it
-            it.setScheduleActionDelegate(this)
+            it.scheduleActionDelegate = this
             (requireView().findViewById<LinearLayout>(R.id.opdContainer)).addView(it)
         }
     }
@@ -313,7 +305,7 @@ class OPDFragment : FragmentBase(), IOPDTrackerAction,
 
     private fun handleRollbackSuccess() {
         BrivolioAnalyticsService.getInstance()
-            .logEvent("v2_edit_order", mapOf("Screen Name" to getFragmentName()))
+            .logEvent("v2_edit_order", mapOf("Screen Name" to fragmentName))
         // Editing needs the current vehicle's stock number and id; without a current vehicle the
         // support prompt is shown instead.
         currentChosenCarProvider.currentVehicleSummary()?.also { vehicle ->
@@ -360,10 +352,10 @@ class OPDFragment : FragmentBase(), IOPDTrackerAction,
     }
 
     private fun updateOrderPlacedData() {
-        val resource = deliveryStatusViewModel.tracker
+        val resource = deliveryStatusViewModel.getTracker()
         trackerView?.populateView(resource)
 
-        deliveryStatusViewModel.lienHolderInfo?.also {
+        deliveryStatusViewModel.getLienHolderInfo()?.also {
             if (it.isNotBlank()) {
                 // vin stays null when there is no current vehicle and is passed on as is; blank
                 // lien holder text is never shown.
@@ -379,7 +371,7 @@ class OPDFragment : FragmentBase(), IOPDTrackerAction,
             warningView?.populateView(childFragmentManager)
 
         // The task tile layout is null under the default order, where no tile config exists.
-        tasksView?.populateView(deliveryStatusViewModel.tasksList, currentChosenCarProvider.currentVehicleSummary(), taskTileLayout)
+        tasksView?.populateView(deliveryStatusViewModel.getTasksList(), currentChosenCarProvider.currentVehicleSummary(), taskTileLayout)
     }
 
     override fun respondToTrackerClicked() {
@@ -390,7 +382,7 @@ class OPDFragment : FragmentBase(), IOPDTrackerAction,
 
     override fun respondToCancelClicked() {
         BrivolioAnalyticsService.getInstance()
-            .logEvent("v2_tap_cancel_order", mapOf("Screen Name" to getFragmentName()))
+            .logEvent("v2_tap_cancel_order", mapOf("Screen Name" to fragmentName))
         if (deliveryStatusViewModel.isManualCancelAllowed())
             startActivityForResult(CancelOrderActivity.createIntent(requireContext()), REQUEST_CANCEL_ORDER)
         else
@@ -399,7 +391,7 @@ class OPDFragment : FragmentBase(), IOPDTrackerAction,
 
     override fun respondToEditClicked() {
         BrivolioAnalyticsService.getInstance()
-            .logEvent("v2_tap_edit_order", mapOf("Screen Name" to getFragmentName()))
+            .logEvent("v2_tap_edit_order", mapOf("Screen Name" to fragmentName))
         if (deliveryStatusViewModel.isManualEditAllowed())
             // Confirming the warning starts rollbackPurchase, whose result comes back through
             // rollbackLiveData and then opens the purchase flow.
@@ -418,13 +410,13 @@ class OPDFragment : FragmentBase(), IOPDTrackerAction,
                 getString(R.string.opd_edit_order_warn_title),
                 getString(R.string.opd_edit_order_warn_msg),
                 BottomAlertDialogFragment.BottomAlertAction(
-                    action = {
+                    clickListener = {
                         hideBottomAlert()
                         deliveryStatusViewModel.rollbackPurchase()
                     }
                 ).text(getString(R.string.opd_edit_order_yes_action)),
                 BottomAlertDialogFragment.BottomAlertAction(
-                    action = {
+                    clickListener = {
                         hideBottomAlert()
                     }
                 ).text(getString(R.string.opd_order_no_action)),
@@ -451,12 +443,12 @@ class OPDFragment : FragmentBase(), IOPDTrackerAction,
                 getString(R.string.opd_call_to_action_error_title),
                 getString(R.string.opd_call_to_action_error_msg),
                 BottomAlertDialogFragment.BottomAlertAction(
-                    action = {
+                    clickListener = {
                         hideBottomAlert()
-                        dialAdvocatesPhone(requireContext())
+                        requireContext().dialAdvocatesPhone()
                     },
                     text = supportSpannableString,
-                    iconId = R.drawable.ic_blue_phone
+                    icon = R.drawable.ic_blue_phone
                 )
             )
         )

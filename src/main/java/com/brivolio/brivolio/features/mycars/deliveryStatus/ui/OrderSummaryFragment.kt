@@ -43,13 +43,13 @@ class OrderSummaryFragment : FragmentBase(), IOPDCallToAction {
         }
     }
 
-    private val TAG = javaClass.simpleName
+    override val TAG = javaClass.simpleName
 
     /**
      * Sent as "Screen Name" with the edit and cancel analytics events; setFragmentName replaces
      * it.
      */
-    private var fragmentName = "Order Summary Fragment"
+    override var fragmentName = "Order Summary Fragment"
     private val authInfo: AuthInfoProviderInterface by inject()
 
     /**
@@ -71,14 +71,6 @@ class OrderSummaryFragment : FragmentBase(), IOPDCallToAction {
         val viewModel = BrivolioViewModelProvider.getKoin().rootScope.get<DeliveryStatusViewModel>()
         BrivolioViewModelProvider.viewModelFactory.addViewModel(viewModel)
         ViewModelProvider(this, BrivolioViewModelProvider.viewModelFactory).get(DeliveryStatusViewModel::class.java)
-    }
-
-    override fun getTAG(): String = TAG
-
-    override fun getFragmentName(): String = fragmentName
-
-    fun setFragmentName(fragmentName: String) {
-        this.fragmentName = fragmentName
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -209,17 +201,16 @@ class OrderSummaryFragment : FragmentBase(), IOPDCallToAction {
         // than shown.
         if(fragmentManager != null){
             showBottomAlert(BottomAlertDialogFragment.Builder(
-                subTitle = getString(R.string.opd_edit_order_warn_title),
-                body = getString(R.string.opd_edit_order_warn_msg),
-                isVertical = true,
-                yesAction = BottomAlertDialogFragment.BottomAlertAction(listener = View.OnClickListener {
+                title = getString(R.string.opd_edit_order_warn_title),
+                message = getString(R.string.opd_edit_order_warn_msg),
+                primaryAction = BottomAlertDialogFragment.BottomAlertAction(clickListener = View.OnClickListener {
                         hideBottomAlert()
                         // The outcome comes back through rollbackLiveData; only a successful
                         // rollback opens the purchase flow.
                         deliveryStatusViewModel.rollbackPurchase()
                     })
                     .text(getString(R.string.opd_edit_order_yes_action)),
-                noAction = BottomAlertDialogFragment.BottomAlertAction(listener = View.OnClickListener {
+                secondaryAction = BottomAlertDialogFragment.BottomAlertAction(clickListener = View.OnClickListener {
                         hideBottomAlert()
                     })
                     .text(getString(R.string.opd_order_no_action))))
@@ -230,14 +221,14 @@ class OrderSummaryFragment : FragmentBase(), IOPDCallToAction {
         // Same attachment check as the edit warning; when detached, the user sees no error.
         if(fragmentManager != null){
             showBottomAlert(BottomAlertDialogFragment.Builder(
-                title = getString(R.string.sorry_with_exclamation),
-                subTitle = getString(R.string.opd_call_to_action_error_title),
-                body = getString(R.string.opd_call_to_action_error_msg),
-                yesAction = BottomAlertDialogFragment.BottomAlertAction(
+                headerTitle = getString(R.string.sorry_with_exclamation),
+                title = getString(R.string.opd_call_to_action_error_title),
+                message = getString(R.string.opd_call_to_action_error_msg),
+                primaryAction = BottomAlertDialogFragment.BottomAlertAction(
                     getSupportSpannableString(),
                     View.OnClickListener {
                         hideBottomAlert()
-                        dialAdvocatesPhone(requireContext())
+                        requireContext().dialAdvocatesPhone()
                     },
                     R.drawable.ic_blue_phone)))
         }
@@ -248,7 +239,7 @@ class OrderSummaryFragment : FragmentBase(), IOPDCallToAction {
         // color.
         val fullText = "${getString(R.string.call_support_option)} 800.555.0199"
         val visiblePhoneNumberText = getString(R.string.call_support_option)
-        return colorSpan(fullText,visiblePhoneNumberText,R.color.dark_navy_blue)
+        return fullText.colorSpan(visiblePhoneNumberText,R.color.dark_navy_blue)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

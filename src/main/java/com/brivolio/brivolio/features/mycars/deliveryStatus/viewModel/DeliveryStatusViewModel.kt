@@ -38,8 +38,8 @@ class DeliveryStatusViewModel(
     /**
      * Resolved from the runtime class, so a subclass reports its own name.
      */
-    override val TAG: String
-        get() = this::class.java.simpleName
+    override fun getTAG(): String
+        = this::class.java.simpleName
 
     /**
      * Each request method posts into one of these fields and returns it. Repeated calls therefore

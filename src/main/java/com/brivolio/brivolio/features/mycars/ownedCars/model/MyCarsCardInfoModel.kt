@@ -11,7 +11,7 @@ data class MyCarsCardInfoModel(
     var sevenDaysGuaranteeInfo: SevenDayGuaranteeContent,
     var registrationStatusInfo: RegistrationContent,
     val loanInfo: MyCarsLoanInfoModel? = null,
-    var notifications: List<String> = ArrayList()
+    var notifications: MutableList<String> = ArrayList()
 ) {
 
     fun getOPDMode(): OPDCardMode? {

@@ -10,4 +10,9 @@ data class MyCarsModel(
     @SerializedName("data")
     val data: List<MyCarSummary>,
     var id: String = MyCarsModelKey
-) : ApiBaseModel()
+) : ApiBaseModel() {
+    companion object {
+        /** The Room table these models are cached in (see MyCarsDao). */
+        const val tableName = "mycarsmodel"
+    }
+}

@@ -85,7 +85,7 @@ data class OwnedVehicle(
     fun isIn7DaysGuarantee(): Boolean {
         return saleDate?.phxDate?.let {
             // No sale date means false.
-            differenceInDays(Date(), it) <= 7
+            Date().differenceInDays(it) <= 7
         } ?: false
     }
 
@@ -94,7 +94,7 @@ data class OwnedVehicle(
             // The cutoff is the sale date plus 90 days. A null sale date or a null cutoff gives
             // true.
             val dateOfRefinance = it.daysLater(90)
-            dateOfRefinance?.let { date -> isInThePast(date) }
+            dateOfRefinance?.let { date -> date.isInThePast() }
         } ?: true
     }
 }

@@ -61,8 +61,8 @@ class MyCarsService (internal val db: AppDatabase, internal val myCarsCalls: MyC
     override fun getMyCarsInfo(shouldForceUpdate: Boolean): Observable<MyCarsModel> = when {
         // Both branches use the one fixed key, so only a single cached model ever exists.
         shouldForceUpdate -> fetcher.fetch("defaultMyCarsModel").with(scheduler).toObservable()
-        else -> fetcher.readFromCacheWhileFetchingRemotely(
-                persister,
+        else -> readFromCacheWhileFetchingRemotely(
+                fetcher, persister,
                 "defaultMyCarsModel"
         ).with(scheduler)
     }

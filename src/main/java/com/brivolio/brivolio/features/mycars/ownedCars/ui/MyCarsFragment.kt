@@ -125,7 +125,7 @@ class MyCarsFragment :
                 startActivityForResult(
                     PurchaseWebViewActivity.createIntent(
                         context = requireContext(),
-                        userToken = myCarsViewModel.getAuthToken(),
+                        jwt = myCarsViewModel.getAuthToken().orEmpty(),
                         stockNumber = it.stockNumber.toString(),
                         vehicleId = it.vehicleId
                     ),
@@ -154,7 +154,7 @@ class MyCarsFragment :
                 .adapter(requireView().findViewById<RecyclerView>(R.id.myCarsRecyclerView).adapter)
                 .load(R.layout.my_cars_item_placeholder)
                 .frozen(false)
-                .count(BrivolioConstants.SkeletonCount)
+                .count(BrivolioConstants.skeletonCount)
 
             myCarsSkeleton = lifestyleSkeletonBuilder.show()
             // Started only after the adapter is assigned above, so the success handler can rely on
@@ -194,15 +194,15 @@ class MyCarsFragment :
         showBottomAlert(
             TopRoundedBottomDialogFragment.Builder(
                 dialogType = TopRoundedBottomDialogFragment.TopRoundedBottomDialogType.HorizontalSelections,
-                title = getString(R.string.cancel_purchase_prompt_title),
-                contentString = SpannableString(getString(R.string.cancel_purchase_prompt_content)),
-                neutralAction = TopRoundedBottomDialogFragment.BottomAlertAction(
-                    onClick = View.OnClickListener {
+                headerTitle = getString(R.string.cancel_purchase_prompt_title),
+                message = SpannableString(getString(R.string.cancel_purchase_prompt_content)),
+                primaryAction = TopRoundedBottomDialogFragment.BottomAlertAction(
+                    clickListener = View.OnClickListener {
                         hideBottomAlert()
                     }
                 ).text(getString(R.string.cancel_purchase_go_back_button_title)),
-                finalAction = TopRoundedBottomDialogFragment.BottomAlertAction(
-                    onClick = View.OnClickListener {
+                secondaryAction = TopRoundedBottomDialogFragment.BottomAlertAction(
+                    clickListener = View.OnClickListener {
                         confirmCancelPurchase()
                     }
                 ).text(getString(R.string.cancel_purchase_cancel_confirm_button_title))
@@ -222,24 +222,23 @@ class MyCarsFragment :
         bottomAlertTransitionTo(
             TopRoundedBottomDialogFragment.Builder(
                 dialogType = TopRoundedBottomDialogFragment.TopRoundedBottomDialogType.VerticalSelections,
-                title = getString(R.string.cancel_purchase_still_looking_similar_cars_title),
-                contentString = SpannableString(getString(R.string.cancel_purchase_still_looking_similar_cars_content)),
-                neutralAction = TopRoundedBottomDialogFragment.BottomAlertAction(
-                    onClick = View.OnClickListener {
+                headerTitle = getString(R.string.cancel_purchase_still_looking_similar_cars_title),
+                message = SpannableString(getString(R.string.cancel_purchase_still_looking_similar_cars_content)),
+                primaryAction = TopRoundedBottomDialogFragment.BottomAlertAction(
+                    clickListener = View.OnClickListener {
                         hideBottomAlert()
                         browseSimilarAnalytics()
                         browseSimilarCarsLikeThis()
                     }
                 ).text(getString(R.string.cancel_purchase_browse_similar_inventory)),
-                finalAction = TopRoundedBottomDialogFragment.BottomAlertAction(
-                    onClick = View.OnClickListener {
+                secondaryAction = TopRoundedBottomDialogFragment.BottomAlertAction(
+                    clickListener = View.OnClickListener {
                         hideBottomAlert()
                         viewAllInventoryAnalytics()
-                        val request = SearchFiltersRequest(null, userLocation.userLocation, null)
+                        val request = SearchFiltersRequest(null, userLocation.getUserLocation(), null)
                         startActivityForResult(SearchResultsActivity.createIntent(requireContext(), request), SRP_REQUEST_CODE)
                     }
-                ).text(getString(R.string.cancel_purchase_view_all_available_vehicles)),
-                shouldRemoveActionBtnsElevation = true
+                ).text(getString(R.string.cancel_purchase_view_all_available_vehicles))
             )
         )
     }
@@ -259,7 +258,7 @@ class MyCarsFragment :
             val filters = vehicleInProgressSearchRequest?.filters
             // Stays null when no search request or filters could be built from the make and model.
             val launchIntent = filters
-                ?.let { SearchResultsActivity.createIntent(requireContext(), it, isSimilarSearch = true) }
+                ?.let { SearchResultsActivity.createIntent(requireContext(), it, isFreshRequest = true) }
 
             startActivityForResult(launchIntent, SRP_REQUEST_CODE)
         } else {
@@ -345,7 +344,7 @@ class MyCarsFragment :
             context?.let {
                 // Uses the last saved soonest-transfer location, which may be null. The
                 // similar-cars path uses userLocation.userLocation instead.
-                val location = userLocation.getLastSavedSoonestTransfer()
+                val location = userLocation.lastSavedSoonestTransfer
                 val request = SearchFiltersRequest(null, location?.locationInfo, null)
                 val intent = SearchResultsActivity.createIntent(it, request)
                 startActivityForResult(intent, SRP_REQUEST_CODE)
@@ -419,10 +418,10 @@ class MyCarsFragment :
         bottomAlertTransitionTo(
             TopRoundedBottomDialogFragment.Builder(
                 dialogType = TopRoundedBottomDialogFragment.TopRoundedBottomDialogType.Confirmation,
-                title = getString(R.string.cancel_purchase_cancel_confirmed_title),
-                rightImageRes = R.drawable.ic_large_dark_checkmark,
-                onDismiss = { postCancelPurchaseFlowStarted() },
-                onAutomaticDismiss = { postCancelPurchaseFlowStarted() }
+                headerTitle = getString(R.string.cancel_purchase_cancel_confirmed_title),
+                headerIcon = R.drawable.ic_large_dark_checkmark,
+                dismissAction = { postCancelPurchaseFlowStarted() },
+                transitionFinishedAction = { postCancelPurchaseFlowStarted() }
             ),
             2000
         )
@@ -432,16 +431,16 @@ class MyCarsFragment :
         bottomAlertTransitionTo(
             TopRoundedBottomDialogFragment.Builder(
                 dialogType = TopRoundedBottomDialogFragment.TopRoundedBottomDialogType.HorizontalSelections,
-                title = getString(R.string.cancel_purchase_unable_to_change_title),
-                contentString = SpannableString(getString(R.string.cancel_purchase_unable_to_change_content)),
-                rightImageRes = R.drawable.ic_red_caution,
-                neutralAction = TopRoundedBottomDialogFragment.BottomAlertAction(
-                    onClick = View.OnClickListener {
+                headerTitle = getString(R.string.cancel_purchase_unable_to_change_title),
+                message = SpannableString(getString(R.string.cancel_purchase_unable_to_change_content)),
+                headerIcon = R.drawable.ic_red_caution,
+                primaryAction = TopRoundedBottomDialogFragment.BottomAlertAction(
+                    clickListener = View.OnClickListener {
                         hideBottomAlert()
                     }
                 ).text(getString(R.string.bottom_sheet_option_cancel)),
-                finalAction = TopRoundedBottomDialogFragment.BottomAlertAction(
-                    onClick = View.OnClickListener {
+                secondaryAction = TopRoundedBottomDialogFragment.BottomAlertAction(
+                    clickListener = View.OnClickListener {
                         BrivolioAnalyticsService.getInstance().logEvent("v2_cancel_order_call_support", mapOf("ScreenName" to "My Cars"))
                         callSupportForPurchaseCancellation()
                         hideBottomAlert()

@@ -62,7 +62,7 @@ class MyCarsLoanInfoView @JvmOverloads constructor(
 
             // isAutopayOn is checked before eligibility, so an enrolled loan gets the manage title
             // even when isAutopayEligible is false or null.
-            if (loanInfo.isAutopayOn) {
+            if (loanInfo.isAutopayOn()) {
                 findViewById<ConstraintLayout>(R.id.loanBtnsContainer).visibility = View.VISIBLE
                 findViewById<MaterialButton>(R.id.bAutoPay).text = context.getString(R.string.loan_manage_autopay_title)
             } else if (loanInfo.isAutopayEligible == true) {

@@ -48,7 +48,7 @@ class MyCarsOPDCardView : CardView {
      */
     private fun triageVehicleInfo(carInfo: MyCarsCardInfoModel) {
         // A null opdMode leaves every mode banner's visibility as it was.
-        carInfo.opdMode?.let {
+        carInfo.getOPDMode()?.let {
             when (it) {
                 OPDCardMode.In7DayPurchasePeriod -> {
                     display7DaysGuaranteeInfo(carInfo.sevenDaysGuaranteeInfo)
@@ -89,19 +89,19 @@ class MyCarsOPDCardView : CardView {
         }
     }
 
-    private fun displayOPDScheduledDelivery(text: String) {
+    private fun displayOPDScheduledDelivery(text: String?) {
         hideAllSubViewsOtherThanVehicleInfo()
         findViewById<MyCarsPreGreenDeliveryView>(R.id.myCarsPreGreenDeliveryView).visibility = View.VISIBLE
         findViewById<MyCarsPreGreenDeliveryView>(R.id.myCarsPreGreenDeliveryView).findViewById<TextView>(R.id.tvDeliveryText).text = text
     }
 
-    private fun displayOPDScheduledPickup(text: String) {
+    private fun displayOPDScheduledPickup(text: String?) {
         hideAllSubViewsOtherThanVehicleInfo()
         findViewById<MyCarsPreGreenPickupView>(R.id.myCarsPreGreenPickupView).visibility = View.VISIBLE
         findViewById<MyCarsPreGreenPickupView>(R.id.myCarsPreGreenPickupView).findViewById<TextView>(R.id.tvPickupText).text = text
     }
 
-    private fun display7DaysGuaranteeInfo(sevenDayGuaranteeContent: SevenDayGuaranteeContent?) {
+    private fun display7DaysGuaranteeInfo(sevenDayGuaranteeContent: SevenDayGuaranteeContent) {
         hideAllSubViewsOtherThanVehicleInfo()
         findViewById<MyCars7DaysGuaranteeBannerView>(R.id.myCars7DaysGuaranteeView).visibility = View.VISIBLE
         findViewById<MyCars7DaysGuaranteeBannerView>(R.id.myCars7DaysGuaranteeView).populateView(sevenDayGuaranteeContent)
