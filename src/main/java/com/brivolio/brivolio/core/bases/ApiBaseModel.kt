@@ -11,4 +11,7 @@ open class ApiBaseModel(
     @SerializedName("hasErrors") var hasError: Boolean = false,
     @SerializedName("message") var message: String? = null,
     @SerializedName("httpStatusCode") var httpStatusCode: String? = null
-)
+) {
+    /** The error flag under its JSON name, as the verification screens read it. */
+    val hasErrors: Boolean get() = hasError
+}
