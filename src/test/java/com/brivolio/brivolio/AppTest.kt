@@ -5,6 +5,8 @@ import android.content.Intent
 import android.os.Looper
 import android.provider.Settings
 import com.brivolio.brivolio.core.cache.AuthInfoProviderInterface
+import com.brivolio.brivolio.core.network.TokenRefreshNeededAuthenticator
+import com.brivolio.brivolio.core.network.restClients.RestClientFactory
 import com.brivolio.brivolio.features.account.view_models.AccountViewModel
 import com.brivolio.brivolio.features.main.ui.MainActivity
 import com.brivolio.brivolio.features.splash.SplashActivity
@@ -12,6 +14,7 @@ import org.junit.After
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.runner.RunWith
+import java.util.concurrent.atomic.AtomicBoolean
 import org.koin.core.context.GlobalContext
 import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
@@ -38,6 +41,41 @@ abstract class AppTest {
         server.start()
         // a device always has an id; Robolectric's has none
         Settings.Secure.putString(null, Settings.Secure.ANDROID_ID, "5e1d0c0ffee0babe")
+        freshProcess()
+        repointRestClients()
+    }
+
+    /**
+     * Each test is a new process to the app: the services and caches that build their one instance on
+     * the first instance() call build it again, against this test's server and application.
+     */
+    private fun freshProcess() {
+        listOf("features.searchResultsPage.service.SearchResultsService", "features.mycars.ownedCars.service.MyCarsService",
+            "features.loan.service.LoanService", "features.config.SupportStatusService", "features.config.DiscountAvailabilityService",
+            "features.config.UiLayoutService", "features.config.SplitTestService", "features.config.ModalDialogService",
+            "features.account.services.UserService", "features.account.services.TokenRefreshService", "features.account.services.AuthService",
+            "features.tracker.service.TransitService", "features.cms.cache.CMSAppInfoProvider", "features.cms.service.CMSService",
+            "features.filters.subFilters.service.SearchFiltersService", "features.favorite.service.FavoritesService",
+            "features.main.service.VehicleService", "features.explore.location.services.UpdateLocationService",
+            "features.explore.lifestyle.LifestyleService", "features.vehicleDisplayPage.service.VehicleDisplayPageService",
+            "features.expressCheckout.kiq.service.KiqService", "core.cache.UserPreferenceFiltersManager", "core.cache.CurrentChosenVehicle",
+            "core.cache.LocalCacheManager"
+        ).forEach { name ->
+            val made = Class.forName("com.brivolio.brivolio.$name").getDeclaredField("initialized").apply { isAccessible = true }
+            (made.get(null) as AtomicBoolean).set(false)
+        }
+        TokenRefreshNeededAuthenticator::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+    }
+
+    /** RestClientFactory keeps the interceptors of the first app's Koin: points them at this app's. */
+    private fun repointRestClients() {
+        val app = RuntimeEnvironment.getApplication()
+        fun repoint(interceptor: String, field: String, value: Any) {
+            val made = RestClientFactory::class.java.getDeclaredField(interceptor).apply { isAccessible = true }.get(null)
+            made.javaClass.getDeclaredField(field).apply { isAccessible = true }.set(made, value)
+        }
+        repoint("accessTokenInterceptor", "tokenProvider", koin<AuthInfoProviderInterface>())
+        repoint("networkConnectionInterceptor", "mContext", app)
     }
 
     @After
