@@ -1,10 +1,12 @@
 package com.brivolio.brivolio.features.loan
 
 import android.app.AlertDialog
+import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.CheckBox
 import android.widget.TextView
+import android.widget.ViewFlipper
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
@@ -25,7 +27,10 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import com.brivolio.brivolio.core.cache.AuthInfoProviderInterface
 import com.brivolio.brivolio.core.network.TokenRefreshNeededAuthenticator
 import com.brivolio.brivolio.core.network.restClients.RestClientFactory
@@ -72,7 +77,7 @@ class LoanJobsTest : AppTest() {
     private val loan get() = server.state.purchases.mapNotNull { it.loan }.single()
 
     /** Signed in, the My Cars tab, the delivered (financed) car's dashboard, then its loan card. */
-    private fun openLoanDetails(): LoanDetailsActivity {
+    private fun openLoanDetails(): ActivityController<LoanDetailsActivity> {
         val main = launch()
         signIn()
         main.findViewById<BottomNavigationView>(R.id.navView).selectedItemId = R.id.navigation_mycars
@@ -82,7 +87,10 @@ class LoanJobsTest : AppTest() {
         val dashboard = started(DashboardActivity::class.java)
         waitFor { dashboard.findViewById<View>(R.id.loanSummarySection)?.isShown == true }
         dashboard.findViewById<View>(R.id.loanSummarySection).performClick()
-        return started(LoanDetailsActivity::class.java).also { details -> waitFor { shows(details, "Ending in 6789") } }
+        val app = shadowOf(RuntimeEnvironment.getApplication())
+        var intent: Intent? = null
+        waitFor { app.nextStartedActivity?.also { intent = it }?.component?.className == LoanDetailsActivity::class.java.name }
+        return Robolectric.buildActivity(LoanDetailsActivity::class.java, intent).setup().also { details -> waitFor { shows(details.get(), "Ending in 6789") } }
     }
 
     private fun texts(view: View): List<String> = when {
@@ -116,7 +124,7 @@ class LoanJobsTest : AppTest() {
         val monthly = loan.monthlyPayment
         loan.schedules += Schedule(server.state.newId(), false, 5, 0, 301, now().plusDays(3), now().plusDays(3), 250.0)
 
-        val details = openLoanDetails()
+        val details = openLoanDetails().get()
 
         waitFor { details.findViewById<RecyclerView>(R.id.rvTransactions).childCount == 1 && details.findViewById<RecyclerView>(R.id.rvScheduledPayments).childCount == 1 }
         assertEquals(String.format(java.util.Locale.US, "$%,.2f", monthly), details.findViewById<TextView>(R.id.tvAmountDueValue).text.toString())
@@ -125,8 +133,64 @@ class LoanJobsTest : AppTest() {
     }
 
     @Test
-    fun editBankInfoSavesTheNewAccountAndTheFooterShowsIt() {
+    fun oneTimePaymentIsScheduledOnTheServer() {
+        val details = openLoanDetails().get()
+        details.findViewById<View>(R.id.bPayNow).performClick()
+        val pay = started(OneTimePaymentActivity::class.java)
+        waitFor { screen(pay).findViewById<TextView>(R.id.manualPayAmountText).text.startsWith("$") }
+        val shown = screen(pay).findViewById<TextView>(R.id.manualPayAmountText).text.toString()
+
+        check(screen(pay), R.id.oneTimeConsentCheckBox)
+        screen(pay).findViewById<View>(R.id.schedulePaymentButton).performClick()
+        // a payment made lately or on the day itself is confirmed on an alert first
+        waitFor { alert(pay)?.requireView()?.findViewById<View>(R.id.bActionCard)?.performClick(); loan.schedules.any { !it.isRecurring } }
+        assertEquals(shown, String.format(java.util.Locale.US, "$%,.2f", loan.schedules.single { !it.isRecurring }.amount))
+    }
+
+    @Test
+    fun setUpAutopayEnrolsOnTheServer() {
+        val details = openLoanDetails().get()
+        details.findViewById<View>(R.id.bAutoPay).performClick()
+        val setup = started(SetupAutoPayActivity::class.java)
+        waitFor { screen(setup).findViewById<TextView>(R.id.autoPayAmountText).text.startsWith("$") }
+
+        screen(setup).findViewById<View>(R.id.scheduleEditButton).performClick()
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        waitFor { screen(setup).findViewById<ViewFlipper>(R.id.autopayDateLayout).displayedChild == 1 }
+        check(screen(setup), R.id.autopayConsentCheckBox)
+        screen(setup).findViewById<View>(R.id.saveAutoPayButton).performClick()
+        waitFor { screen(setup).findViewById<View>(R.id.enrollButton) != null }
+        check(screen(setup), R.id.agreeToACHCheckbox)
+        check(screen(setup), R.id.agreeToBCCheckbox)
+        screen(setup).findViewById<View>(R.id.enrollButton).performClick()
+
+        waitFor { loan.activeAutopay != null }
+        assertEquals(loan.monthlyPayment, loan.activeAutopay!!.amount, 0.001)
+    }
+
+    @Test
+    fun editAutopayTurnsTheOldOneOffAndStartsANewSetup() {
+        val date = now().plusDays(10)
+        loan.schedules += Schedule(server.state.newId(), true, 3, 0, 301, date, date, loan.monthlyPayment)
         val details = openLoanDetails()
+        details.get().findViewById<View>(R.id.bAutoPay).performClick()
+        val edit = started(EditAutoPayActivity::class.java)
+        details.pause().stop() // covered, as the system stops it
+        waitFor { shows(edit, "Ending in 6789") && screen(edit).findViewById<TextView>(R.id.nextAutoPayAmount).text.startsWith("$") }
+
+        screen(edit).findViewById<View>(R.id.editAutoPayButton).performClick()
+        confirmAlert(edit)
+        waitFor { screen(edit).findViewById<View>(R.id.autopayOffConsentCheckBox) != null }
+        check(screen(edit), R.id.autopayOffConsentCheckBox)
+        screen(edit).findViewById<View>(R.id.turnOffAutoPayButton).performClick()
+
+        started(SetupAutoPayActivity::class.java)
+        assertNull(loan.activeAutopay)
+    }
+
+    @Test
+    fun editBankInfoSavesTheNewAccountAndTheFooterShowsIt() {
+        val details = openLoanDetails().get()
         details.findViewById<View>(R.id.editBankInfoButton).performClick()
         waitFor { screen(details).findViewById<View>(R.id.saveBankInfoButton) != null }
 
