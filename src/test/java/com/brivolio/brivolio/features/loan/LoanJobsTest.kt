@@ -26,6 +26,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -49,6 +50,25 @@ class LoanJobsTest : AppTest() {
      */
     @Before
     fun noServicesMadeYet() {
+        forgetServices()
+        // RestClientFactory keeps the interceptors of the first app's Koin: point them at this app's
+        val app = RuntimeEnvironment.getApplication()
+        fun repoint(interceptor: String, field: String, value: Any) {
+            val made = RestClientFactory::class.java.getDeclaredField(interceptor).apply { isAccessible = true }.get(null)
+            made.javaClass.getDeclaredField(field).apply { isAccessible = true }.set(made, value)
+        }
+        repoint("accessTokenInterceptor", "tokenProvider", koin<AuthInfoProviderInterface>())
+        repoint("networkConnectionInterceptor", "mContext", app)
+    }
+
+    /** Nor for the tests after these, whose requests would otherwise carry this user's token. */
+    @After
+    fun noServicesLeftMade() {
+        koin<AuthInfoProviderInterface>().apply { access_token = ""; refresh_token = "" }
+        forgetServices()
+    }
+
+    private fun forgetServices() {
         listOf("features.searchResultsPage.service.SearchResultsService", "features.mycars.ownedCars.service.MyCarsService",
             "features.loan.service.LoanService", "features.config.SupportStatusService", "features.config.DiscountAvailabilityService",
             "features.config.UiLayoutService", "features.config.SplitTestService", "features.config.ModalDialogService",
@@ -64,14 +84,6 @@ class LoanJobsTest : AppTest() {
             (made.get(null) as AtomicBoolean).set(false)
         }
         TokenRefreshNeededAuthenticator::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
-        // RestClientFactory keeps the interceptors of the first app's Koin: point them at this app's
-        val app = RuntimeEnvironment.getApplication()
-        fun repoint(interceptor: String, field: String, value: Any) {
-            val made = RestClientFactory::class.java.getDeclaredField(interceptor).apply { isAccessible = true }.get(null)
-            made.javaClass.getDeclaredField(field).apply { isAccessible = true }.set(made, value)
-        }
-        repoint("accessTokenInterceptor", "tokenProvider", koin<AuthInfoProviderInterface>())
-        repoint("networkConnectionInterceptor", "mContext", app)
     }
 
     private val loan get() = server.state.purchases.mapNotNull { it.loan }.single()
