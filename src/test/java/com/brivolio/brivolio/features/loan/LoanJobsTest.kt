@@ -1,0 +1,221 @@
+package com.brivolio.brivolio.features.loan
+
+import android.app.AlertDialog
+import android.content.Intent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.CheckBox
+import android.widget.TextView
+import android.widget.ViewFlipper
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import androidx.fragment.app.FragmentManager
+import androidx.navigation.fragment.NavHostFragment
+import androidx.recyclerview.widget.RecyclerView
+import com.brivolio.brivolio.AppTest
+import com.brivolio.brivolio.R
+import com.brivolio.brivolio.core.customViews.userInput.BrivolioEditText
+import com.brivolio.brivolio.core.ui.BottomAlertDialogFragment
+import com.brivolio.brivolio.features.dashboard.ui.DashboardActivity
+import com.brivolio.brivolio.features.loan.ui.EditAutoPayActivity
+import com.brivolio.brivolio.features.loan.ui.LoanDetailsActivity
+import com.brivolio.brivolio.features.loan.ui.OneTimePaymentActivity
+import com.brivolio.brivolio.features.loan.ui.SetupAutoPayActivity
+import com.brivolio.brivolio.features.mycars.ownedCars.ui.MyCarsPostPurchaseCardView
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.After
+import org.junit.Before
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import com.brivolio.brivolio.core.cache.AuthInfoProviderInterface
+import com.brivolio.brivolio.core.network.TokenRefreshNeededAuthenticator
+import com.brivolio.brivolio.core.network.restClients.RestClientFactory
+import org.junit.Test
+import java.util.concurrent.atomic.AtomicBoolean
+import org.robolectric.shadows.ShadowAlertDialog
+import standin.server.Schedule
+import standin.server.now
+
+/** J35-J39: the loan screens, reached as a user does: My Cars, the delivered car, its loan card. */
+class LoanJobsTest : AppTest() {
+
+    /**
+     * The app's services are made once per process (each companion's `initialized`); every test here starts a new
+     * app against a new server, so each test starts with none made.
+     */
+    @Before
+    fun noServicesMadeYet() {
+        forgetServices()
+        // RestClientFactory keeps the interceptors of the first app's Koin: point them at this app's
+        val app = RuntimeEnvironment.getApplication()
+        fun repoint(interceptor: String, field: String, value: Any) {
+            val made = RestClientFactory::class.java.getDeclaredField(interceptor).apply { isAccessible = true }.get(null)
+            made.javaClass.getDeclaredField(field).apply { isAccessible = true }.set(made, value)
+        }
+        repoint("accessTokenInterceptor", "tokenProvider", koin<AuthInfoProviderInterface>())
+        repoint("networkConnectionInterceptor", "mContext", app)
+    }
+
+    /** Nor for the tests after these, whose requests would otherwise carry this user's token. */
+    @After
+    fun noServicesLeftMade() {
+        koin<AuthInfoProviderInterface>().apply { access_token = ""; refresh_token = "" }
+        forgetServices()
+    }
+
+    private fun forgetServices() {
+        listOf("features.searchResultsPage.service.SearchResultsService", "features.mycars.ownedCars.service.MyCarsService",
+            "features.loan.service.LoanService", "features.config.SupportStatusService", "features.config.DiscountAvailabilityService",
+            "features.config.UiLayoutService", "features.config.SplitTestService", "features.config.ModalDialogService",
+            "features.account.services.UserService", "features.account.services.TokenRefreshService", "features.account.services.AuthService",
+            "features.tracker.service.TransitService", "features.cms.cache.CMSAppInfoProvider", "features.cms.service.CMSService",
+            "features.filters.subFilters.service.SearchFiltersService", "features.favorite.service.FavoritesService",
+            "features.main.service.VehicleService", "features.explore.location.services.UpdateLocationService",
+            "features.explore.lifestyle.LifestyleService", "features.vehicleDisplayPage.service.VehicleDisplayPageService",
+            "features.expressCheckout.kiq.service.KiqService", "core.cache.UserPreferenceFiltersManager", "core.cache.CurrentChosenVehicle",
+            "core.cache.LocalCacheManager"
+        ).forEach { name ->
+            val made = Class.forName("com.brivolio.brivolio.$name").getDeclaredField("initialized").apply { isAccessible = true }
+            (made.get(null) as AtomicBoolean).set(false)
+        }
+        TokenRefreshNeededAuthenticator::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+    }
+
+    private val loan get() = server.state.purchases.mapNotNull { it.loan }.single()
+
+    /** Signed in, the My Cars tab, the delivered (financed) car's dashboard, then its loan card. */
+    private fun openLoanDetails(): ActivityController<LoanDetailsActivity> {
+        val main = launch()
+        signIn()
+        main.findViewById<BottomNavigationView>(R.id.navView).selectedItemId = R.id.navigation_mycars
+        var card: View? = null
+        waitFor { card = main.findViewById<RecyclerView>(R.id.myCarsRecyclerView)?.let { list -> (0 until list.childCount).map { list.getChildAt(it) }.firstOrNull { it is MyCarsPostPurchaseCardView } }; card != null }
+        card!!.performClick()
+        val dashboard = started(DashboardActivity::class.java)
+        waitFor { dashboard.findViewById<View>(R.id.loanSummarySection)?.isShown == true }
+        dashboard.findViewById<View>(R.id.loanSummarySection).performClick()
+        val app = shadowOf(RuntimeEnvironment.getApplication())
+        var intent: Intent? = null
+        waitFor { app.nextStartedActivity?.also { intent = it }?.component?.className == LoanDetailsActivity::class.java.name }
+        return Robolectric.buildActivity(LoanDetailsActivity::class.java, intent).setup().also { details -> waitFor { shows(details.get(), "Ending in 6789") } }
+    }
+
+    private fun texts(view: View): List<String> = when {
+        !view.isShown -> emptyList()
+        view is TextView -> listOf(view.text.toString())
+        view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    private fun shows(activity: android.app.Activity, text: String) = texts(activity.window.decorView).any { it.contains(text) }
+
+    private fun FragmentManager.all(): List<Fragment> = fragments.flatMap { listOf(it) + it.childFragmentManager.all() }
+
+    /** The view of the screen the activity's navigation shows now. */
+    private fun screen(activity: FragmentActivity): View =
+        activity.supportFragmentManager.all().filterIsInstance<NavHostFragment>().first().childFragmentManager.primaryNavigationFragment!!.requireView()
+
+    private fun alert(activity: FragmentActivity) =
+        activity.supportFragmentManager.all().filterIsInstance<BottomAlertDialogFragment>().lastOrNull { it.isAdded && it.view != null }
+
+    /** Waits for the bottom alert and taps its main action. */
+    private fun confirmAlert(activity: FragmentActivity) {
+        waitFor { alert(activity) != null }
+        alert(activity)!!.requireView().findViewById<View>(R.id.bActionCard).performClick()
+    }
+
+    private fun check(view: View, id: Int) { view.findViewById<CheckBox>(id).isChecked = true }
+
+    @Test
+    fun loanDetailsShowSummaryScheduledPaymentsTransactionsAndBank() {
+        val monthly = loan.monthlyPayment
+        loan.schedules += Schedule(server.state.newId(), false, 5, 0, 301, now().plusDays(3), now().plusDays(3), 250.0)
+
+        val details = openLoanDetails().get()
+
+        waitFor { details.findViewById<RecyclerView>(R.id.rvTransactions).childCount == 1 && details.findViewById<RecyclerView>(R.id.rvScheduledPayments).childCount == 1 }
+        assertEquals(String.format(java.util.Locale.US, "$%,.2f", monthly), details.findViewById<TextView>(R.id.tvAmountDueValue).text.toString())
+        assertTrue(shows(details, "Everyday Checking"))
+        assertTrue(shows(details, "$250.00"))
+    }
+
+    @Test
+    fun oneTimePaymentIsScheduledOnTheServer() {
+        val details = openLoanDetails().get()
+        details.findViewById<View>(R.id.bPayNow).performClick()
+        val pay = started(OneTimePaymentActivity::class.java)
+        waitFor { screen(pay).findViewById<TextView>(R.id.manualPayAmountText).text.startsWith("$") }
+        val shown = screen(pay).findViewById<TextView>(R.id.manualPayAmountText).text.toString()
+
+        check(screen(pay), R.id.oneTimeConsentCheckBox)
+        screen(pay).findViewById<View>(R.id.schedulePaymentButton).performClick()
+        // a payment made lately or on the day itself is confirmed on an alert first
+        waitFor { alert(pay)?.requireView()?.findViewById<View>(R.id.bActionCard)?.performClick(); loan.schedules.any { !it.isRecurring } }
+        assertEquals(shown, String.format(java.util.Locale.US, "$%,.2f", loan.schedules.single { !it.isRecurring }.amount))
+    }
+
+    @Test
+    fun setUpAutopayEnrolsOnTheServer() {
+        val details = openLoanDetails().get()
+        details.findViewById<View>(R.id.bAutoPay).performClick()
+        val setup = started(SetupAutoPayActivity::class.java)
+        waitFor { screen(setup).findViewById<TextView>(R.id.autoPayAmountText).text.startsWith("$") }
+
+        screen(setup).findViewById<View>(R.id.scheduleEditButton).performClick()
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        waitFor { screen(setup).findViewById<ViewFlipper>(R.id.autopayDateLayout).displayedChild == 1 }
+        check(screen(setup), R.id.autopayConsentCheckBox)
+        screen(setup).findViewById<View>(R.id.saveAutoPayButton).performClick()
+        waitFor { screen(setup).findViewById<View>(R.id.enrollButton) != null }
+        check(screen(setup), R.id.agreeToACHCheckbox)
+        check(screen(setup), R.id.agreeToBCCheckbox)
+        screen(setup).findViewById<View>(R.id.enrollButton).performClick()
+
+        waitFor { loan.activeAutopay != null }
+        assertEquals(loan.monthlyPayment, loan.activeAutopay!!.amount, 0.001)
+    }
+
+    @Test
+    fun editAutopayTurnsTheOldOneOffAndStartsANewSetup() {
+        val date = now().plusDays(10)
+        loan.schedules += Schedule(server.state.newId(), true, 3, 0, 301, date, date, loan.monthlyPayment)
+        val details = openLoanDetails()
+        details.get().findViewById<View>(R.id.bAutoPay).performClick()
+        val edit = started(EditAutoPayActivity::class.java)
+        details.pause().stop() // covered, as the system stops it
+        waitFor { shows(edit, "Ending in 6789") && screen(edit).findViewById<TextView>(R.id.nextAutoPayAmount).text.startsWith("$") }
+
+        screen(edit).findViewById<View>(R.id.editAutoPayButton).performClick()
+        confirmAlert(edit)
+        waitFor { screen(edit).findViewById<View>(R.id.autopayOffConsentCheckBox) != null }
+        check(screen(edit), R.id.autopayOffConsentCheckBox)
+        screen(edit).findViewById<View>(R.id.turnOffAutoPayButton).performClick()
+
+        started(SetupAutoPayActivity::class.java)
+        assertNull(loan.activeAutopay)
+    }
+
+    @Test
+    fun editBankInfoSavesTheNewAccountAndTheFooterShowsIt() {
+        val details = openLoanDetails().get()
+        details.findViewById<View>(R.id.editBankInfoButton).performClick()
+        waitFor { screen(details).findViewById<View>(R.id.saveBankInfoButton) != null }
+
+        val form = screen(details)
+        form.findViewById<BrivolioEditText>(R.id.nameOfBankText).setText("Rainy Day Savings")
+        form.findViewById<BrivolioEditText>(R.id.bankRoutingNumberText).setText("122105155")
+        form.findViewById<BrivolioEditText>(R.id.accountNumberText).setText("55554321")
+        form.findViewById<BrivolioEditText>(R.id.confirmAccountNumberText).setText("55554321")
+        form.findViewById<View>(R.id.editSavingsText).performClick()
+        form.findViewById<View>(R.id.saveBankInfoButton).performClick()
+
+        waitFor { loan.paymentMethods.any { it.last4OfPaymentMethod == "4321" } }
+        assertEquals(2, loan.paymentMethods.single { it.last4OfPaymentMethod == "4321" }.paymentMethodTypeID)
+        waitFor { shows(details, "Ending in 4321") }
+    }
+}
