@@ -1,0 +1,98 @@
+package com.brivolio.brivolio.features.account
+
+import android.app.Activity
+import android.text.Spanned
+import android.text.style.ClickableSpan
+import android.view.View
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import com.brivolio.brivolio.AppTest
+import com.brivolio.brivolio.R
+import com.brivolio.brivolio.core.cache.AuthInfoProviderInterface
+import com.brivolio.brivolio.core.customViews.userInput.BrivolioEditText
+import com.brivolio.brivolio.features.account.ui.AccountFragment
+import com.brivolio.brivolio.features.account.ui.CreateAccountActivity
+import com.brivolio.brivolio.features.account.ui.MyAccountFragment
+import com.brivolio.brivolio.features.account.ui.OnboardingAuthSelectFragment
+import com.brivolio.brivolio.features.main.ui.MainActivity
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.robolectric.Shadows.shadowOf
+
+/** J20 create an account, J21 the account tab and sign out. */
+class AccountTest : AppTest() {
+
+    @Before
+    fun freshServices() = forgetServiceSingletons()
+
+    @Test
+    fun createAnAccountSignsTheNewUserIn() {
+        val main = launch()
+        main.openAccountTab().requireView().findViewById<TextView>(R.id.tvSignUp).clickSpan("EMAIL")
+        val signUp = started(CreateAccountActivity::class.java)
+        mapOf(R.id.firstNameInputField to "Ada", R.id.lastNameInputField to "Lovelace", R.id.emailInputField to "ada@example.com",
+            R.id.phoneInputField to "6025550147", R.id.zipInputField to "85004", R.id.passwordInputField to "Engine1843")
+            .forEach { (field, text) -> signUp.type(field, text) }
+        signUp.findViewById<View>(R.id.signUpButton).performClick()
+
+        waitFor { signUp.isFinishing }
+        assertEquals(Activity.RESULT_OK, shadowOf(signUp).resultCode)
+        assertEquals("Lovelace", server.state.users.single { it.email == "ada@example.com" }.lastName)
+        assertEquals(server.state.users.single { it.email == "ada@example.com" }.userId, koin<AuthInfoProviderInterface>().user_id)
+    }
+
+    @Test
+    fun theAccountTabShowsTheSignedInUserAndSignsOut() {
+        signIn()
+        val main = launch()
+        val account = main.openAccountTab()
+        assertTrue(account is MyAccountFragment)
+        assertEquals("Jamie Rivera", account.requireView().findViewById<TextView>(R.id.tvName).text.toString())
+        assertEquals("jamie.rivera@example.com", account.requireView().findViewById<TextView>(R.id.tvEmail).text.toString())
+
+        shadowOf(main).clickMenuItem(R.id.action_signOut)
+        waitFor { !koin<AuthInfoProviderInterface>().isLoggedIn() }
+        assertTrue(main.openAccountTab() is OnboardingAuthSelectFragment)
+    }
+
+    /** Selects the account tab and returns the screen it opens in its place. */
+    private fun MainActivity.openAccountTab(): Fragment {
+        findViewById<BottomNavigationView>(R.id.navView).selectedItemId = R.id.navigation_account
+        val host = supportFragmentManager.findFragmentById(R.id.nav_host_fragment)!!
+        var shown: Fragment? = null
+        waitFor { host.childFragmentManager.fragments.lastOrNull()?.takeIf { it !is AccountFragment && it.isResumed }.also { shown = it } != null }
+        return shown!!
+    }
+}
+
+private fun Activity.type(field: Int, text: String) = findViewById<BrivolioEditText>(field).setText(text)
+
+/** Taps the link on [part] of this text. */
+private fun TextView.clickSpan(part: String) {
+    val text = this.text as Spanned
+    text.getSpans(0, text.length, ClickableSpan::class.java).single { text.substring(text.getSpanStart(it), text.getSpanEnd(it)) == part }.onClick(this)
+}
+
+/**
+ * The services' instance() keeps the first one made in the JVM, on the rest client of the first
+ * test's server; each test starts its own app and server, so they are made again from its Koin.
+ */
+internal fun forgetServiceSingletons() = listOf("features.searchResultsPage.service.SearchResultsService", "features.mycars.ownedCars.service.MyCarsService",
+    "features.loan.service.LoanService", "features.config.SupportStatusService", "features.config.DiscountAvailabilityService",
+    "features.config.UiLayoutService", "features.config.SplitTestService", "features.config.ModalDialogService",
+    "features.account.services.UserService", "features.account.services.TokenRefreshService", "features.account.services.AuthService",
+    "features.tracker.service.TransitService", "features.cms.cache.CMSAppInfoProvider", "features.cms.service.CMSService",
+    "features.filters.subFilters.service.SearchFiltersService", "features.favorite.service.FavoritesService",
+    "features.main.service.VehicleService", "features.explore.location.services.UpdateLocationService",
+    "features.explore.lifestyle.LifestyleService", "features.vehicleDisplayPage.service.VehicleDisplayPageService",
+    "features.expressCheckout.kiq.service.KiqService", "core.cache.UserPreferenceFiltersManager", "core.cache.CurrentChosenVehicle",
+    "core.cache.LocalCacheManager", "core.network.TokenRefreshNeededAuthenticator", "core.network.AccessTokenAuthenticator")
+    .map { Class.forName("com.brivolio.brivolio.$it") }.forEach { type ->
+        type.declaredFields.filter { it.name == "initialized" || it.name == "instance" }.forEach { field ->
+            field.isAccessible = true
+            (field.get(null) as? java.util.concurrent.atomic.AtomicBoolean)?.set(false) ?: field.set(null, null)
+        }
+    }
