@@ -1,0 +1,44 @@
+package com.brivolio.brivolio.features.mycars
+
+import android.view.View
+import com.brivolio.brivolio.R
+import com.google.android.material.tabs.TabLayout
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.shadows.ShadowDialog
+
+/** J23 my cars (owned and favourites tabs) and J25 cancelling the purchase in progress. */
+class MyCarsTest : FreshAppTest() {
+
+    @Test
+    fun ownedTabShowsEachPurchaseByItsStateAndFavouritesTabTheFavourites() {
+        signIn()
+        val main = launch()
+        val list = openMyCars(main, 3)
+
+        assertTrue(card(list, 0).shownTexts().containsAll(listOf("2021 Toyota", "RAV4", main.getString(R.string.after_continue_purchase))))
+        assertTrue(card(list, 1).shownTexts().containsAll(listOf("2019 Subaru", "Outback")))
+        // the delivered car: its registration and the autopay its loan is eligible for
+        waitFor { card(list, 2).shownTexts().containsAll(listOf("2018 Mazda", "CX-5", "Submitted to DMV", "Set up auto pay")) }
+
+        val tabs = main.findViewById<TabLayout>(R.id.myCarsTabLayout)
+        waitFor { tabs.getTabAt(1)?.text == "Favorites (2)" }
+        tabs.getTabAt(1)!!.select()
+        waitFor { main.findViewById<View>(R.id.favoriteCarsRecyclerView)?.isShown == true }
+    }
+
+    @Test
+    fun cancellingThePurchaseInProgressRemovesItsCard() {
+        signIn()
+        val main = launch()
+        val list = openMyCars(main, 3)
+
+        card(list, 0).findViewById<View>(R.id.bCancelPurchase).performClick()
+        waitFor { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.confirmActionBtn)?.isShown == true }
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.confirmActionBtn).performClick()
+
+        waitFor { list.adapter!!.itemCount == 2 }
+        assertEquals("cancelled", server.state.purchases.first { it.purchaseId == 5001L }.status)
+    }
+}
