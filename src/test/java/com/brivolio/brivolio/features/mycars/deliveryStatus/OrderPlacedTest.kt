@@ -1,0 +1,76 @@
+package com.brivolio.brivolio.features.mycars.deliveryStatus
+
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import com.brivolio.brivolio.R
+import com.brivolio.brivolio.features.documentSign.ui.CancelOrderActivity
+import com.brivolio.brivolio.features.documentSign.ui.RescheduleActivity
+import com.brivolio.brivolio.features.mycars.FreshAppTest
+import com.brivolio.brivolio.features.mycars.card
+import com.brivolio.brivolio.features.mycars.deliveryStatus.ui.OPDActivity
+import com.brivolio.brivolio.features.mycars.deliveryStatus.ui.OrderSummaryActivity
+import com.brivolio.brivolio.features.mycars.openMyCars
+import com.brivolio.brivolio.features.mycars.shownTexts
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.shadows.ShadowDialog
+
+/** J26 order-placed details and order summary, J27 cancel order, J28 reschedule the delivery. */
+class OrderPlacedTest : FreshAppTest() {
+
+    /** My cars, then the placed order's card (at [position] of [cards]), until its details are in. */
+    private fun openOrderPlaced(cards: Int = 3, position: Int = 1): OPDActivity {
+        signIn()
+        card(openMyCars(launch(), cards), position).performClick()
+        val opd = started(OPDActivity::class.java)
+        waitFor { opd.window.decorView.shownTexts().contains("Preparing your car") }
+        return opd
+    }
+
+    private fun placedOrder() = server.state.purchases.first { it.purchaseId == 5002L }
+
+    @Test
+    fun detailsShowTheTrackerAndTasksThenTheSummaryItsPrices() {
+        val opd = openOrderPlaced()
+        assertTrue(opd.window.decorView.shownTexts().containsAll(listOf("2019 Subaru Outback", "In transit", "Documents", "Funds verification")))
+
+        opd.findViewById<View>(R.id.carHeaderDetails).performClick()
+        val summary = started(OrderSummaryActivity::class.java)
+        waitFor { summary.window.decorView.shownTexts().containsAll(listOf("Vehicle price", "$23,590.00", "Delivery fee", "Total")) }
+    }
+
+    @Test
+    fun cancellingTheOrderCancelsItOnTheServer() {
+        // the cancel call names no purchase: the server cancels the user's purchase in progress
+        // first, so this user has only the placed order left
+        server.state.purchases.first { it.purchaseId == 5001L }.status = "cancelled"
+        val opd = openOrderPlaced(2, 0)
+        opd.findViewById<View>(R.id.cancelOrderButton).performClick()
+        val cancel = started(CancelOrderActivity::class.java)
+        cancel.findViewById<View>(R.id.cancelOrderButton).performClick()
+
+        waitFor { cancel.findViewById<View>(R.id.exploreButton)?.isShown == true }
+        assertEquals("cancelled", placedOrder().status)
+    }
+
+    @Test
+    fun reschedulingMovesTheDeliveryToTheChosenSlot() {
+        val opd = openOrderPlaced()
+        val before = placedOrder().deliveryDate!!
+        assertTrue(opd.findViewById<View>(R.id.rescheduleTV).isShown)
+        opd.findViewById<View>(R.id.rescheduleTV).performClick()
+        val reschedule = started(RescheduleActivity::class.java)
+
+        // the first day is chosen for the user; they take its first slot
+        val slots = reschedule.findViewById<RecyclerView>(R.id.timeRecyclerView)
+        waitFor { slots.findViewHolderForAdapterPosition(0) != null }
+        slots.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        reschedule.findViewById<View>(R.id.btnRescheduleDrop).performClick()
+
+        waitFor { ShadowDialog.getLatestDialog()?.isShowing == true }
+        val after = placedOrder().deliveryDate!!
+        assertTrue(after.isBefore(before))
+        assertEquals(9, after.hourOfDay)
+    }
+}
