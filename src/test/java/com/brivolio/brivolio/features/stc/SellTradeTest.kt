@@ -1,0 +1,29 @@
+package com.brivolio.brivolio.features.stc
+
+import android.webkit.WebView
+import com.brivolio.brivolio.AppTest
+import com.brivolio.brivolio.ConsumerApplication
+import com.brivolio.brivolio.R
+import com.brivolio.brivolio.core.cache.AuthInfoProviderInterface
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.robolectric.Shadows.shadowOf
+
+/** J34: the sell/trade tab's page, handed the signed-in user's access token when it asks. */
+class SellTradeTest : AppTest() {
+
+    @Test
+    fun sellTabLoadsThePageAndHandsItTheAccessToken() {
+        signIn()
+        val main = launch()
+        main.findViewById<BottomNavigationView>(R.id.navView).selectedItemId = R.id.navigation_sell
+        lateinit var page: WebView
+        waitFor { main.findViewById<WebView>(R.id.stcWebView)?.also { page = it } != null }
+        assertEquals(ConsumerApplication.environment.baseUrl + "sellyourcar", shadowOf(page).lastLoadedUrl)
+
+        (shadowOf(page).getJavascriptInterface(STCFragment.CREDENTIALS_INTERFACE) as STCWebViewCredentials).requestCredentials()
+        val token = koin<AuthInfoProviderInterface>().access_token
+        waitFor { shadowOf(page).lastEvaluatedJavascript?.contains("updateCredentials(\"$token\")") == true }
+    }
+}
