@@ -31,7 +31,7 @@ class Vehicle(
     val exteriorColor: String = "", val interiorColor: String = "", val fuelType: String = "", val driveType: String = "",
     val transmission: String = "", val cylinders: Int = 0, val mpgCity: Int = 0, val mpgHighway: Int = 0, val doors: Int = 4,
     val seating: String = "", val engine: String = "", val features: List<String> = emptyList(), val tagIds: List<Int> = emptyList(),
-    val popularity: Int = 0, val listedDaysAgo: Int = 0, val discounts: List<Discount> = emptyList(),
+    val popularity: Int = 0, val listedDaysAgo: Int = 0, var discounts: List<Discount> = emptyList(),
     val packages: List<Package> = emptyList(), val type: String = "core"
 ) {
     val name get() = "$year $make $model"
@@ -133,7 +133,7 @@ class State {
     val defaultZip: String = ""
     val discountRestrictedStates: List<String> = emptyList()
     val tags: List<Tag> = emptyList()
-    val vehicles: List<Vehicle> = emptyList()
+    val vehicles: MutableList<Vehicle> = mutableListOf()
     val users: MutableList<User> = mutableListOf()
     val purchases: MutableList<Purchase> = mutableListOf()
     val advocates: List<Map<String, String>> = emptyList()

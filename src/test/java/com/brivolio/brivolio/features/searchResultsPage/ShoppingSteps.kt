@@ -1,0 +1,52 @@
+package com.brivolio.brivolio.features.searchResultsPage
+
+import android.os.Looper
+import android.view.View
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import com.brivolio.brivolio.R
+import com.brivolio.brivolio.features.searchResultsPage.adapters.SearchResultsAdapter
+import com.brivolio.brivolio.features.searchResultsPage.models.SearchResultVehicle
+import com.brivolio.brivolio.AppTest
+import java.io.File
+import java.util.concurrent.atomic.AtomicBoolean
+import org.junit.Before
+import org.robolectric.Shadows.shadowOf
+
+/** What the shopping tests see and do as a user: shown fragments, list rows, taps. */
+
+/**
+ * A test is a fresh start of the app: the services that build their one instance on the first
+ * instance() call (behind a static "initialized" flag) build it again, against this test's server.
+ */
+abstract class ShoppingTest : AppTest() {
+    @Before
+    fun freshServices() = File("src/main/java").walk().filter { it.extension == "kt" && "!initialized.getAndSet(true)" in it.readText() }
+        .forEach { file ->
+            val type = Class.forName(file.path.removePrefix("src/main/java/").removeSuffix(".kt").replace('/', '.'))
+            (type.getDeclaredField("initialized").apply { isAccessible = true }.get(null) as AtomicBoolean).set(false)
+        }
+}
+
+/** The added fragment of [type] in this activity, looked for through the child fragments too. */
+fun <T : Fragment> FragmentActivity.shown(type: Class<T>): T? {
+    fun find(fragments: List<Fragment>): Fragment? = fragments.firstOrNull { type.isInstance(it) && it.isAdded }
+        ?: fragments.asSequence().mapNotNull { find(it.childFragmentManager.fragments) }.firstOrNull()
+    return find(supportFragmentManager.fragments)?.let(type::cast)
+}
+
+/** Scrolls row [position] into view and taps it (or its view [id] when given). */
+fun RecyclerView.tap(position: Int, id: Int? = null) {
+    scrollToPosition(position)
+    shadowOf(Looper.getMainLooper()).idle()
+    val row = findViewHolderForAdapterPosition(position)!!.itemView
+    (if (id == null) row else row.findViewById<View>(id)).performClick()
+    shadowOf(Looper.getMainLooper()).idle()
+}
+
+/** The vehicles the search results list shows, in order (none while its placeholders show). */
+fun FragmentActivity.listedVehicles(): List<SearchResultVehicle> {
+    val adapter = findViewById<RecyclerView>(R.id.linearPagingRecyclerView).adapter as? SearchResultsAdapter ?: return emptyList()
+    return (0 until adapter.itemCount).map { adapter.getItem(it)!! }
+}
