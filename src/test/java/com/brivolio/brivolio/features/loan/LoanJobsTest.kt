@@ -17,6 +17,7 @@ import com.brivolio.brivolio.R
 import com.brivolio.brivolio.core.customViews.userInput.BrivolioEditText
 import com.brivolio.brivolio.core.ui.BottomAlertDialogFragment
 import com.brivolio.brivolio.features.dashboard.ui.DashboardActivity
+import com.brivolio.brivolio.features.loan.ui.AddBankInfoActivity
 import com.brivolio.brivolio.features.loan.ui.EditAutoPayActivity
 import com.brivolio.brivolio.features.loan.ui.LoanDetailsActivity
 import com.brivolio.brivolio.features.loan.ui.OneTimePaymentActivity
@@ -89,7 +90,7 @@ class LoanJobsTest : AppTest() {
     private val loan get() = server.state.purchases.mapNotNull { it.loan }.single()
 
     /** Signed in, the My Cars tab, the delivered (financed) car's dashboard, then its loan card. */
-    private fun openLoanDetails(): ActivityController<LoanDetailsActivity> {
+    private fun openLoanDetails(bank: String = "Ending in 6789"): ActivityController<LoanDetailsActivity> {
         val main = launch()
         signIn()
         main.findViewById<BottomNavigationView>(R.id.navView).selectedItemId = R.id.navigation_mycars
@@ -102,7 +103,7 @@ class LoanJobsTest : AppTest() {
         val app = shadowOf(RuntimeEnvironment.getApplication())
         var intent: Intent? = null
         waitFor { app.nextStartedActivity?.also { intent = it }?.component?.className == LoanDetailsActivity::class.java.name }
-        return Robolectric.buildActivity(LoanDetailsActivity::class.java, intent).setup().also { details -> waitFor { shows(details.get(), "Ending in 6789") } }
+        return Robolectric.buildActivity(LoanDetailsActivity::class.java, intent).setup().also { details -> waitFor { shows(details.get(), bank) } }
     }
 
     private fun texts(view: View): List<String> = when {
@@ -217,5 +218,25 @@ class LoanJobsTest : AppTest() {
         waitFor { loan.paymentMethods.any { it.last4OfPaymentMethod == "4321" } }
         assertEquals(2, loan.paymentMethods.single { it.last4OfPaymentMethod == "4321" }.paymentMethodTypeID)
         waitFor { shows(details, "Ending in 4321") }
+    }
+
+    @Test
+    fun payingWithNoBankAccountAddsOneFirst() {
+        loan.paymentMethods.clear()
+        val details = openLoanDetails("$").get()
+        details.findViewById<View>(R.id.bPayNow).performClick()
+        val bank = started(AddBankInfoActivity::class.java)
+        waitFor { screen(bank).findViewById<View>(R.id.submitBankInfoButton) != null }
+
+        val form = screen(bank)
+        form.findViewById<BrivolioEditText>(R.id.nameOfBankText).setText("Credit Union Checking")
+        form.findViewById<BrivolioEditText>(R.id.bankRoutingNumberText).setText("322271627")
+        form.findViewById<BrivolioEditText>(R.id.accountNumberText).setText("99991234")
+        form.findViewById<BrivolioEditText>(R.id.confirmAccountNumberText).setText("99991234")
+        form.findViewById<View>(R.id.submitBankInfoButton).performClick()
+
+        waitFor { bank.isFinishing }
+        assertEquals(android.app.Activity.RESULT_OK, shadowOf(bank).resultCode)
+        assertEquals(listOf("1234"), loan.paymentMethods.map { it.last4OfPaymentMethod })
     }
 }
