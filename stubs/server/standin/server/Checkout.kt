@@ -100,8 +100,8 @@ fun kiqAnswers(call: Call): Any = with(call) {
     val user = requireUser()
     val purchase = checkoutPurchase()
     val session = user.kiq?.takeIf { it.sessionId == body.str("sessionId") } ?: throw HttpError(400, "Unknown or used question session", "UnknownSession")
-    val answers = body.arr("answers")?.map { it.asInt } ?: emptyList()
-    user.kiq = null
+    // the app numbers each question's choices from 1
+    val answers = body.arr("answers")?.map { it.asInt - 1 } ?: emptyList()
     val status = when {
         session.expiresAt.isBeforeNow -> "Expired"
         answers.size != session.answers.size -> "DidNotSupplyAnswers"
@@ -109,6 +109,8 @@ fun kiqAnswers(call: Call): Any = with(call) {
         ++user.kiqAttempts >= maxKiqAttempts -> "Failed"
         else -> "TryAgain"
     }
+    // a wrong try keeps the questions for the next one
+    if (status != "TryAgain") user.kiq = null
     ok(mapOf("isVerified" to (status == "Verified"), "status" to status, "hasExpired" to (status == "Expired")))
 }
 

@@ -229,8 +229,8 @@ class KIQQuestionsActivity: EXCOBase() {
                 findViewById<ProgressBar>(R.id.kiq_questions_progressBar).visibility = View.GONE
             }
         }
-        val confirmationFrag = KIQConfirmationFragment()
-        data?.let {confirmationFrag.createKIQConfirmationFragment(data) }
+        var confirmationFrag = KIQConfirmationFragment()
+        data?.let {confirmationFrag = confirmationFrag.createKIQConfirmationFragment(data) }
         // Added to the back stack so backToViewPager can pop it and show the questions again.
         supportFragmentManager
             .beginTransaction()
