@@ -5,6 +5,7 @@ import android.content.Intent
 import android.os.Looper
 import android.provider.Settings
 import com.brivolio.brivolio.core.cache.AuthInfoProviderInterface
+import com.brivolio.brivolio.core.network.AccessTokenAuthenticator
 import com.brivolio.brivolio.core.network.TokenRefreshNeededAuthenticator
 import com.brivolio.brivolio.core.network.restClients.RestClientFactory
 import com.brivolio.brivolio.features.account.view_models.AccountViewModel
@@ -64,7 +65,8 @@ abstract class AppTest {
             val made = Class.forName("com.brivolio.brivolio.$name").getDeclaredField("initialized").apply { isAccessible = true }
             (made.get(null) as AtomicBoolean).set(false)
         }
-        TokenRefreshNeededAuthenticator::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        listOf(TokenRefreshNeededAuthenticator::class.java, AccessTokenAuthenticator::class.java)
+            .forEach { it.getDeclaredField("instance").apply { isAccessible = true }.set(null, null) }
     }
 
     /** RestClientFactory keeps the interceptors of the first app's Koin: points them at this app's. */

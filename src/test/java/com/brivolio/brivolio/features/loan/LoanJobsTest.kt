@@ -27,65 +27,17 @@ import com.google.android.material.bottomnavigation.BottomNavigationView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.After
-import org.junit.Before
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
-import com.brivolio.brivolio.core.cache.AuthInfoProviderInterface
-import com.brivolio.brivolio.core.network.TokenRefreshNeededAuthenticator
-import com.brivolio.brivolio.core.network.restClients.RestClientFactory
 import org.junit.Test
-import java.util.concurrent.atomic.AtomicBoolean
 import org.robolectric.shadows.ShadowAlertDialog
 import standin.server.Schedule
 import standin.server.now
 
 /** J35-J39: the loan screens, reached as a user does: My Cars, the delivered car, its loan card. */
 class LoanJobsTest : AppTest() {
-
-    /**
-     * The app's services are made once per process (each companion's `initialized`); every test here starts a new
-     * app against a new server, so each test starts with none made.
-     */
-    @Before
-    fun noServicesMadeYet() {
-        forgetServices()
-        // RestClientFactory keeps the interceptors of the first app's Koin: point them at this app's
-        val app = RuntimeEnvironment.getApplication()
-        fun repoint(interceptor: String, field: String, value: Any) {
-            val made = RestClientFactory::class.java.getDeclaredField(interceptor).apply { isAccessible = true }.get(null)
-            made.javaClass.getDeclaredField(field).apply { isAccessible = true }.set(made, value)
-        }
-        repoint("accessTokenInterceptor", "tokenProvider", koin<AuthInfoProviderInterface>())
-        repoint("networkConnectionInterceptor", "mContext", app)
-    }
-
-    /** Nor for the tests after these, whose requests would otherwise carry this user's token. */
-    @After
-    fun noServicesLeftMade() {
-        koin<AuthInfoProviderInterface>().apply { access_token = ""; refresh_token = "" }
-        forgetServices()
-    }
-
-    private fun forgetServices() {
-        listOf("features.searchResultsPage.service.SearchResultsService", "features.mycars.ownedCars.service.MyCarsService",
-            "features.loan.service.LoanService", "features.config.SupportStatusService", "features.config.DiscountAvailabilityService",
-            "features.config.UiLayoutService", "features.config.SplitTestService", "features.config.ModalDialogService",
-            "features.account.services.UserService", "features.account.services.TokenRefreshService", "features.account.services.AuthService",
-            "features.tracker.service.TransitService", "features.cms.cache.CMSAppInfoProvider", "features.cms.service.CMSService",
-            "features.filters.subFilters.service.SearchFiltersService", "features.favorite.service.FavoritesService",
-            "features.main.service.VehicleService", "features.explore.location.services.UpdateLocationService",
-            "features.explore.lifestyle.LifestyleService", "features.vehicleDisplayPage.service.VehicleDisplayPageService",
-            "features.expressCheckout.kiq.service.KiqService", "core.cache.UserPreferenceFiltersManager", "core.cache.CurrentChosenVehicle",
-            "core.cache.LocalCacheManager"
-        ).forEach { name ->
-            val made = Class.forName("com.brivolio.brivolio.$name").getDeclaredField("initialized").apply { isAccessible = true }
-            (made.get(null) as AtomicBoolean).set(false)
-        }
-        TokenRefreshNeededAuthenticator::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
-    }
 
     private val loan get() = server.state.purchases.mapNotNull { it.loan }.single()
 

@@ -7,25 +7,6 @@ import androidx.recyclerview.widget.RecyclerView
 import com.brivolio.brivolio.AppTest
 import com.brivolio.brivolio.R
 import com.brivolio.brivolio.features.main.ui.MainActivity
-import org.junit.Before
-import java.io.File
-import java.util.concurrent.atomic.AtomicBoolean
-
-/**
- * A test is a fresh start of the app: what keeps its first instance in a static ("initialized"
- * flag, "instance" field), made on the first test's server, is made again from this test's Koin.
- */
-abstract class FreshAppTest : AppTest() {
-    @Before
-    fun forgetSingletons() = File("src/main/java").walk().filter { it.extension == "kt" && "initialized.getAndSet(true)" in it.readText() ||
-        it.name.endsWith("Authenticator.kt") && "instance: " in it.readText() }.forEach { file ->
-        val type = Class.forName(file.path.removePrefix("src/main/java/").removeSuffix(".kt").replace('/', '.'))
-        type.declaredFields.filter { it.name == "initialized" || it.name == "instance" }.forEach { field ->
-            field.isAccessible = true
-            (field.get(null) as? AtomicBoolean)?.set(false) ?: field.set(null, null)
-        }
-    }
-}
 
 /** Taps the my cars tab and waits for its list of [cards] owned cars. */
 fun AppTest.openMyCars(main: MainActivity, cards: Int): RecyclerView {

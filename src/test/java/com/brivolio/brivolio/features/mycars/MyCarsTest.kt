@@ -1,6 +1,7 @@
 package com.brivolio.brivolio.features.mycars
 
 import android.view.View
+import com.brivolio.brivolio.AppTest
 import com.brivolio.brivolio.R
 import com.google.android.material.tabs.TabLayout
 import org.junit.Assert.assertEquals
@@ -9,7 +10,7 @@ import org.junit.Test
 import org.robolectric.shadows.ShadowDialog
 
 /** J23 my cars (owned and favourites tabs) and J25 cancelling the purchase in progress. */
-class MyCarsTest : FreshAppTest() {
+class MyCarsTest : AppTest() {
 
     @Test
     fun ownedTabShowsEachPurchaseByItsStateAndFavouritesTabTheFavourites() {

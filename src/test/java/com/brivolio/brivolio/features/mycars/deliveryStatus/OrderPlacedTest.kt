@@ -5,7 +5,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.brivolio.brivolio.R
 import com.brivolio.brivolio.features.documentSign.ui.CancelOrderActivity
 import com.brivolio.brivolio.features.documentSign.ui.RescheduleActivity
-import com.brivolio.brivolio.features.mycars.FreshAppTest
+import com.brivolio.brivolio.AppTest
 import com.brivolio.brivolio.features.mycars.card
 import com.brivolio.brivolio.features.mycars.deliveryStatus.ui.OPDActivity
 import com.brivolio.brivolio.features.mycars.deliveryStatus.ui.OrderSummaryActivity
@@ -17,7 +17,7 @@ import org.junit.Test
 import org.robolectric.shadows.ShadowDialog
 
 /** J26 order-placed details and order summary, J27 cancel order, J28 reschedule the delivery. */
-class OrderPlacedTest : FreshAppTest() {
+class OrderPlacedTest : AppTest() {
 
     /** My cars, then the placed order's card (at [position] of [cards]), until its details are in. */
     private fun openOrderPlaced(cards: Int = 3, position: Int = 1): OPDActivity {
