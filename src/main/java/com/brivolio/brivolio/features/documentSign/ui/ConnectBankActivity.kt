@@ -7,14 +7,23 @@ import android.view.View
 import android.widget.TextView
 import android.widget.ViewFlipper
 
+import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentTransaction
 
 import com.brivolio.brivolio.R
 import com.brivolio.brivolio.core.bases.ActivityBase
+import com.brivolio.brivolio.core.bases.FragmentTransitionManagement
 
-class ConnectBankActivity : ActivityBase() {
+class ConnectBankActivity : ActivityBase(), FragmentTransitionManagement {
     override fun getTAG(): String = this::class.java.simpleName
+
+    /** The landing's Get Started: the next step takes the frame. */
+    override fun addFragment(fragment: Fragment, addToBackStack: Boolean) {
+        val transaction = supportFragmentManager.beginTransaction().replace(R.id.frame, fragment)
+        if (addToBackStack) transaction.addToBackStack(null)
+        transaction.commit()
+    }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
