@@ -4,13 +4,13 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.brivolio.brivolio.AppTest
 import com.brivolio.brivolio.R
 import com.brivolio.brivolio.core.cache.AppDatabase
 import com.brivolio.brivolio.features.explore.exploreMain.ExploreFragment
 import com.brivolio.brivolio.features.explore.lifestyle.LifestyleAdapter
 import com.brivolio.brivolio.features.explore.location.ui.UpdateLocationActivity
 import com.brivolio.brivolio.features.searchResultsPage.listedVehicles
-import com.brivolio.brivolio.features.searchResultsPage.ShoppingTest
 import com.brivolio.brivolio.features.searchResultsPage.shown
 import com.brivolio.brivolio.features.searchResultsPage.tap
 import com.brivolio.brivolio.features.searchResultsPage.ui.SearchResultsActivity
@@ -24,7 +24,7 @@ import standin.server.Discount
  * J9 and J14: the explore home as the server and the shopper's place make it, and a change of
  * place.
  */
-class ExploreTest : ShoppingTest() {
+class ExploreTest : AppTest() {
 
     @Test
     fun exploreShowsDiscountPrequalifyLifestylesHowToAndSoonestDelivery() {

@@ -4,10 +4,10 @@ import android.view.View
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.RecyclerView
+import com.brivolio.brivolio.AppTest
 import com.brivolio.brivolio.R
 import com.brivolio.brivolio.features.filters.subFilters.ui.FilterOptionsFragment
 import com.brivolio.brivolio.features.searchResultsPage.listedVehicles
-import com.brivolio.brivolio.features.searchResultsPage.ShoppingTest
 import com.brivolio.brivolio.features.searchResultsPage.shown
 import com.brivolio.brivolio.features.searchResultsPage.tap
 import com.brivolio.brivolio.features.searchResultsPage.ui.SearchResultsActivity
@@ -15,7 +15,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 
 /** J13: the filters screen over the results, its body type options and what applying them shows. */
-class SearchFiltersTest : ShoppingTest() {
+class SearchFiltersTest : AppTest() {
 
     @Test
     fun aBodyTypeNarrowsTheResultsOnceApplied() {

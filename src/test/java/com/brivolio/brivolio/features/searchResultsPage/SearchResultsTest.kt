@@ -2,6 +2,7 @@ package com.brivolio.brivolio.features.searchResultsPage
 
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.brivolio.brivolio.AppTest
 import com.brivolio.brivolio.R
 import com.brivolio.brivolio.features.searchResultsPage.adapters.SuggestedFiltersAdapter
 import com.brivolio.brivolio.features.searchResultsPage.ui.SearchResultsActivity
@@ -11,7 +12,7 @@ import org.junit.Test
 import standin.server.Vehicle
 
 /** J11 and J12: the results of a search from the explore tab, page by page, narrowed and sorted. */
-class SearchResultsTest : ShoppingTest() {
+class SearchResultsTest : AppTest() {
 
     /** From the explore tab, the lifestyle card "Under $20,000" (the fourth) opens its results. */
     private fun underTwentyThousand(): SearchResultsActivity {

@@ -8,26 +8,9 @@ import androidx.recyclerview.widget.RecyclerView
 import com.brivolio.brivolio.R
 import com.brivolio.brivolio.features.searchResultsPage.adapters.SearchResultsAdapter
 import com.brivolio.brivolio.features.searchResultsPage.models.SearchResultVehicle
-import com.brivolio.brivolio.AppTest
-import java.io.File
-import java.util.concurrent.atomic.AtomicBoolean
-import org.junit.Before
 import org.robolectric.Shadows.shadowOf
 
 /** What the shopping tests see and do as a user: shown fragments, list rows, taps. */
-
-/**
- * A test is a fresh start of the app: the services that build their one instance on the first
- * instance() call (behind a static "initialized" flag) build it again, against this test's server.
- */
-abstract class ShoppingTest : AppTest() {
-    @Before
-    fun freshServices() = File("src/main/java").walk().filter { it.extension == "kt" && "!initialized.getAndSet(true)" in it.readText() }
-        .forEach { file ->
-            val type = Class.forName(file.path.removePrefix("src/main/java/").removeSuffix(".kt").replace('/', '.'))
-            (type.getDeclaredField("initialized").apply { isAccessible = true }.get(null) as AtomicBoolean).set(false)
-        }
-}
 
 /** The added fragment of [type] in this activity, looked for through the child fragments too. */
 fun <T : Fragment> FragmentActivity.shown(type: Class<T>): T? {

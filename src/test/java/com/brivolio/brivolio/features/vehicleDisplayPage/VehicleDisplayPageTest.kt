@@ -3,10 +3,10 @@ package com.brivolio.brivolio.features.vehicleDisplayPage
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.brivolio.brivolio.AppTest
 import com.brivolio.brivolio.R
 import com.brivolio.brivolio.features.PurchaseWebViewActivity
 import com.brivolio.brivolio.features.searchResultsPage.adapters.SearchResultsAdapter
-import com.brivolio.brivolio.features.searchResultsPage.ShoppingTest
 import com.brivolio.brivolio.features.searchResultsPage.listedVehicles
 import com.brivolio.brivolio.features.searchResultsPage.tap
 import com.brivolio.brivolio.features.searchResultsPage.ui.SearchResultsActivity
@@ -16,7 +16,7 @@ import org.junit.Test
 import standin.server.Vehicle
 
 /** J15: a vehicle's page from the results: its details, gallery, similar vehicles and the purchase. */
-class VehicleDisplayPageTest : ShoppingTest() {
+class VehicleDisplayPageTest : AppTest() {
 
     @Test
     fun aVehiclesPageShowsItsDetailsGalleryAndSimilarVehiclesThenStartsThePurchase() {
