@@ -8,25 +8,46 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import com.brivolio.brivolio.AppTest
 import com.brivolio.brivolio.R
+import com.brivolio.brivolio.core.cache.AppFootmarkInterface
 import com.brivolio.brivolio.core.cache.AuthInfoProviderInterface
+import com.brivolio.brivolio.core.cache.OwnedCarsInterface
 import com.brivolio.brivolio.core.customViews.userInput.BrivolioEditText
 import com.brivolio.brivolio.features.account.ui.AccountFragment
+import com.brivolio.brivolio.features.account.ui.AccountSignInActivity
 import com.brivolio.brivolio.features.account.ui.CreateAccountActivity
 import com.brivolio.brivolio.features.account.ui.MyAccountFragment
 import com.brivolio.brivolio.features.account.ui.OnboardingAuthSelectFragment
 import com.brivolio.brivolio.features.main.ui.MainActivity
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.koin.core.context.GlobalContext
 
-/** J20 create an account, J21 the account tab and sign out. */
+/** J19 sign in, J20 create an account, J21 the account tab and sign out, J22 token refresh. */
 class AccountTest : AppTest() {
 
     @Before
     fun freshServices() = forgetServiceSingletons()
+
+    @Test
+    fun signInFromTheAccountTab() {
+        val main = launch()
+        main.openAccountTab().requireView().findViewById<TextView>(R.id.tvLogin).clickSpan("Sign In")
+        val signIn = started(AccountSignInActivity::class.java)
+        signIn.type(R.id.emailInputField, "jamie.rivera@example.com")
+        signIn.type(R.id.passwordInputField, "Drive2024!")
+        signIn.findViewById<View>(R.id.signInButton).performClick()
+
+        waitFor { signIn.isFinishing }
+        assertEquals(Activity.RESULT_OK, shadowOf(signIn).resultCode)
+        assertTrue(koin<AuthInfoProviderInterface>().isLoggedIn())
+        waitFor { koin<AppFootmarkInterface>().firstName == "Jamie" }
+    }
 
     @Test
     fun createAnAccountSignsTheNewUserIn() {
@@ -56,6 +77,17 @@ class AccountTest : AppTest() {
         shadowOf(main).clickMenuItem(R.id.action_signOut)
         waitFor { !koin<AuthInfoProviderInterface>().isLoggedIn() }
         assertTrue(main.openAccountTab() is OnboardingAuthSelectFragment)
+    }
+
+    @Test
+    fun anExpiredTokenIsRefreshedAndTheCallRetried() {
+        signIn()
+        val expired = koin<AuthInfoProviderInterface>().access_token
+        server.expireAccessTokens()
+        launch()
+
+        waitFor { koin<OwnedCarsInterface>().getAllOwnedCars().size == 3 }
+        assertNotEquals(expired, koin<AuthInfoProviderInterface>().access_token)
     }
 
     /** Selects the account tab and returns the screen it opens in its place. */
@@ -95,4 +127,11 @@ internal fun forgetServiceSingletons() = listOf("features.searchResultsPage.serv
             field.isAccessible = true
             (field.get(null) as? java.util.concurrent.atomic.AtomicBoolean)?.set(false) ?: field.set(null, null)
         }
+    }.also {
+        // RestClientFactory's access token interceptor too is the first one's: it reads this test's tokens
+        RuntimeEnvironment.getApplication()
+        val factory = Class.forName("com.brivolio.brivolio.core.network.restClients.RestClientFactory")
+        val interceptor = factory.getDeclaredField("accessTokenInterceptor").apply { isAccessible = true }.get(null)
+        interceptor.javaClass.getDeclaredField("tokenProvider").apply { isAccessible = true }
+            .set(interceptor, GlobalContext.get().koin.rootScope.get<AuthInfoProviderInterface>())
     }

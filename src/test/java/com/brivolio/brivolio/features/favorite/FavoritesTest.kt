@@ -1,0 +1,42 @@
+package com.brivolio.brivolio.features.favorite
+
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.brivolio.brivolio.AppTest
+import com.brivolio.brivolio.R
+import com.brivolio.brivolio.features.account.forgetServiceSingletons
+import com.brivolio.brivolio.features.main.ui.MainActivity
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.google.android.material.tabs.TabLayout
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+
+/** J17 the favorites list (my cars' favorites tab). */
+class FavoritesTest : AppTest() {
+
+    @Before
+    fun freshServices() = forgetServiceSingletons()
+
+    private val favorites get() = server.state.users.single { it.email == "jamie.rivera@example.com" }.favorites
+
+    @Test
+    fun theFavoritesTabListsTheUsersFavorites() {
+        signIn()
+        val list = launch().openFavorites()
+
+        assertEquals(favorites.map { server.state.vehicle(it)!!.name }.sorted(),
+            list.rows().map { it.findViewById<TextView>(R.id.tvMakeModel).text.toString().replace('\n', ' ') }.sorted())
+    }
+
+    private fun MainActivity.openFavorites(): RecyclerView {
+        findViewById<BottomNavigationView>(R.id.navView).selectedItemId = R.id.navigation_mycars
+        waitFor { findViewById<TabLayout>(R.id.myCarsTabLayout)?.tabCount == 2 }
+        findViewById<TabLayout>(R.id.myCarsTabLayout).getTabAt(1)!!.select()
+        waitFor { findViewById<RecyclerView>(R.id.favoriteCarsRecyclerView)?.rows()?.size == favorites.size }
+        return findViewById(R.id.favoriteCarsRecyclerView)
+    }
+
+    private fun RecyclerView.rows() = (0 until childCount).map { getChildAt(it) }.filter { it.findViewById<View>(R.id.tvMakeModel) != null }
+}
