@@ -22,17 +22,11 @@ import com.google.android.material.bottomnavigation.BottomNavigationView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.koin.core.context.GlobalContext
 
 /** J19 sign in, J20 create an account, J21 the account tab and sign out, J22 token refresh. */
 class AccountTest : AppTest() {
-
-    @Before
-    fun freshServices() = forgetServiceSingletons()
 
     @Test
     fun signInFromTheAccountTab() {
@@ -107,31 +101,3 @@ private fun TextView.clickSpan(part: String) {
     val text = this.text as Spanned
     text.getSpans(0, text.length, ClickableSpan::class.java).single { text.substring(text.getSpanStart(it), text.getSpanEnd(it)) == part }.onClick(this)
 }
-
-/**
- * The services' instance() keeps the first one made in the JVM, on the rest client of the first
- * test's server; each test starts its own app and server, so they are made again from its Koin.
- */
-internal fun forgetServiceSingletons() = listOf("features.searchResultsPage.service.SearchResultsService", "features.mycars.ownedCars.service.MyCarsService",
-    "features.loan.service.LoanService", "features.config.SupportStatusService", "features.config.DiscountAvailabilityService",
-    "features.config.UiLayoutService", "features.config.SplitTestService", "features.config.ModalDialogService",
-    "features.account.services.UserService", "features.account.services.TokenRefreshService", "features.account.services.AuthService",
-    "features.tracker.service.TransitService", "features.cms.cache.CMSAppInfoProvider", "features.cms.service.CMSService",
-    "features.filters.subFilters.service.SearchFiltersService", "features.favorite.service.FavoritesService",
-    "features.main.service.VehicleService", "features.explore.location.services.UpdateLocationService",
-    "features.explore.lifestyle.LifestyleService", "features.vehicleDisplayPage.service.VehicleDisplayPageService",
-    "features.expressCheckout.kiq.service.KiqService", "core.cache.UserPreferenceFiltersManager", "core.cache.CurrentChosenVehicle",
-    "core.cache.LocalCacheManager", "core.network.TokenRefreshNeededAuthenticator", "core.network.AccessTokenAuthenticator")
-    .map { Class.forName("com.brivolio.brivolio.$it") }.forEach { type ->
-        type.declaredFields.filter { it.name == "initialized" || it.name == "instance" }.forEach { field ->
-            field.isAccessible = true
-            (field.get(null) as? java.util.concurrent.atomic.AtomicBoolean)?.set(false) ?: field.set(null, null)
-        }
-    }.also {
-        // RestClientFactory's access token interceptor too is the first one's: it reads this test's tokens
-        RuntimeEnvironment.getApplication()
-        val factory = Class.forName("com.brivolio.brivolio.core.network.restClients.RestClientFactory")
-        val interceptor = factory.getDeclaredField("accessTokenInterceptor").apply { isAccessible = true }.get(null)
-        interceptor.javaClass.getDeclaredField("tokenProvider").apply { isAccessible = true }
-            .set(interceptor, GlobalContext.get().koin.rootScope.get<AuthInfoProviderInterface>())
-    }

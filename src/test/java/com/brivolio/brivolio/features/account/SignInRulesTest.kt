@@ -8,15 +8,11 @@ import com.brivolio.brivolio.features.account.services.TokenRefreshInterface
 import com.brivolio.brivolio.features.account.view_models.AccountViewModel
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Before
 import org.junit.Test
 import org.robolectric.RuntimeEnvironment
 
 /** The account's error paths: a refused password, a taken email, a refused token refresh. */
 class SignInRulesTest : AppTest() {
-
-    @Before
-    fun freshServices() = forgetServiceSingletons()
 
     @Test
     fun aWrongPasswordIsAnIncorrectLoginAndNobodyIsSignedIn() {

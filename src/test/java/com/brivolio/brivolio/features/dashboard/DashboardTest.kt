@@ -6,19 +6,14 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.brivolio.brivolio.AppTest
 import com.brivolio.brivolio.R
-import com.brivolio.brivolio.features.account.forgetServiceSingletons
 import com.brivolio.brivolio.features.dashboard.ui.DashboardActivity
 import com.brivolio.brivolio.features.mycars.ownedCars.ui.MyCarsPostPurchaseCardView
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 
 /** J24: a delivered car's dashboard, opened from my cars. */
 class DashboardTest : AppTest() {
-
-    @Before
-    fun freshServices() = forgetServiceSingletons()
 
     @Test
     fun theDeliveredCarOpensItsDashboard() {

@@ -5,19 +5,17 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.brivolio.brivolio.AppTest
 import com.brivolio.brivolio.R
-import com.brivolio.brivolio.features.account.forgetServiceSingletons
 import com.brivolio.brivolio.features.main.ui.MainActivity
+import com.brivolio.brivolio.features.searchResultsPage.listedVehicles
+import com.brivolio.brivolio.features.searchResultsPage.tap
+import com.brivolio.brivolio.features.searchResultsPage.ui.SearchResultsActivity
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.tabs.TabLayout
 import org.junit.Assert.assertEquals
-import org.junit.Before
 import org.junit.Test
 
-/** J17 the favorites list (my cars' favorites tab). */
+/** J16 favouriting from the results and J17 the favorites list (my cars' favorites tab). */
 class FavoritesTest : AppTest() {
-
-    @Before
-    fun freshServices() = forgetServiceSingletons()
 
     private val favorites get() = server.state.users.single { it.email == "jamie.rivera@example.com" }.favorites
 
@@ -28,6 +26,25 @@ class FavoritesTest : AppTest() {
 
         assertEquals(favorites.map { server.state.vehicle(it)!!.name }.sorted(),
             list.rows().map { it.findViewById<TextView>(R.id.tvMakeModel).text.toString().replace('\n', ' ') }.sorted())
+    }
+
+    @Test
+    fun theHeartOnAResultFavoritesTheVehicleAndASecondTapUnfavoritesIt() {
+        val main = launch()
+        signIn()
+        val carousel = main.findViewById<RecyclerView>(R.id.lifestyleScrollView)
+        waitFor { carousel.adapter?.itemCount == 4 }
+        carousel.tap(3)
+        val results = started(SearchResultsActivity::class.java)
+        waitFor { results.listedVehicles().isNotEmpty() }
+        val row = results.listedVehicles().indexOfFirst { !it.favorited }
+        val stockNumber = results.listedVehicles()[row].stockNumber
+        val list = results.findViewById<RecyclerView>(R.id.linearPagingRecyclerView)
+
+        list.tap(row, R.id.ivLike)
+        waitFor { stockNumber in favorites }
+        list.tap(row, R.id.ivLike)
+        waitFor { stockNumber !in favorites }
     }
 
     private fun MainActivity.openFavorites(): RecyclerView {

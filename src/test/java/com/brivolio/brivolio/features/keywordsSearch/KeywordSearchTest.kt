@@ -5,19 +5,14 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.brivolio.brivolio.AppTest
 import com.brivolio.brivolio.R
-import com.brivolio.brivolio.features.account.forgetServiceSingletons
 import com.brivolio.brivolio.core.dataHolder.BrivolioConstants
 import com.brivolio.brivolio.features.keywordsSearch.ui.KeywordSearchActivity
 import org.junit.Assert.assertEquals
-import org.junit.Before
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 
 /** J10: keyword suggestions as the user types, and the searches made listed when the box is empty. */
 class KeywordSearchTest : AppTest() {
-
-    @Before
-    fun freshServices() = forgetServiceSingletons()
 
     @Test
     fun aChosenSuggestionIsSearchedAndListedAmongRecentSearches() {
