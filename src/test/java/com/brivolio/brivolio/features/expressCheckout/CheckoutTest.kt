@@ -81,8 +81,9 @@ abstract class CheckoutTest : AppTest() {
         tap(page(questions, R.id.vt_questions_viewpager), "Monthly")
         advance(500)
         tap(questions.window.decorView, questions.getString(R.string.exco_summary_looks_right))
-        tap(page(questions, R.id.vt_questions_viewpager), "Utility bill")
-        advance(1_500)
+        tap(questions.window.decorView, "Utility bill")
+        val app = shadowOf(questions.application)
+        waitFor { advance(200); app.peekNextStartedActivity()?.component?.className == DocHubActivity::class.java.name }
         return started(DocHubActivity::class.java)
     }
 

@@ -1,0 +1,78 @@
+package com.brivolio.brivolio.features.finance
+
+import android.app.Activity
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.CheckBox
+import android.widget.TextView
+import com.brivolio.brivolio.AppTest
+import com.brivolio.brivolio.R
+import com.brivolio.brivolio.core.customViews.userInput.BrivolioEditText
+import com.brivolio.brivolio.features.finance.ui.FinanceEntryFormActivity
+import com.brivolio.brivolio.features.modals.StaticModalActivity
+import com.brivolio.brivolio.features.searchResultsPage.ui.SearchResultsActivity
+import com.google.android.material.textfield.MaterialAutoCompleteTextView
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+
+/** J44: pre-qualification for financing: the buyer's information, a new account, the social security number, the soft pull. */
+class FinanceFormTest : AppTest() {
+
+    private fun Activity.type(field: Int, text: String) = findViewById<BrivolioEditText>(field).setText(text)
+
+    private fun Activity.tap(text: String, root: () -> View = { window.decorView }) {
+        fun find(view: View): View? = if (view is TextView && view.isShown && view.text.toString() == text) view
+            else (view as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { find(group.getChildAt(it)) } }
+        waitFor { find(root()) != null }
+        var view = find(root())!!
+        while (!view.hasOnClickListeners()) view = view.parent as View
+        view.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    @Test
+    fun aNewBuyerIsPreQualifiedOnceTheSoftPullHasTheirSocialSecurityNumber() {
+        val main = launch()
+        main.findViewById<View>(R.id.bGetPreQualified).performClick()
+        val form = started(FinanceEntryFormActivity::class.java)
+        form.type(R.id.firstNameInputField, "Robin")
+        form.type(R.id.lastNameInputField, "Okafor")
+        form.type(R.id.addressInputField, "220 W Main St")
+        form.type(R.id.cityInputField, "Mesa")
+        form.findViewById<MaterialAutoCompleteTextView>(R.id.stateInputField).setText("AZ")
+        form.type(R.id.zipInputField, "85201")
+        form.type(R.id.phoneInputField, "4805550199")
+        form.type(R.id.dateOfBirthInputField, "03/21/1991")
+        form.findViewById<MaterialAutoCompleteTextView>(R.id.employmentStatusInputField).apply {
+            showDropDown()
+            listSelection = 1
+            performCompletion()
+        }
+        form.type(R.id.incomeInputField, "64000")
+        form.tap(form.getString(R.string.next))
+        val attestation = started(StaticModalActivity::class.java)
+        attestation.tap(attestation.getString(R.string.agree)) { ShadowDialog.getLatestDialog()?.window?.decorView ?: attestation.window.decorView }
+        shadowOf(form).receiveResult(attestation.intent, shadowOf(attestation).resultCode, shadowOf(attestation).resultIntent)
+
+        form.type(R.id.emailInputField, "robin.okafor@example.com")
+        form.type(R.id.passwordInputField, "Pickup2024")
+        form.findViewById<View>(R.id.accountTermsAgreementView).findViewById<CheckBox>(R.id.termsCheckBox).isChecked = true
+        form.findViewById<View>(R.id.bAccountGetTerms).performClick()
+        waitFor { form.findViewById<View>(R.id.bSocialGetTerms).isShown }
+        form.type(R.id.socialSecurityInputField, "987654321")
+        form.findViewById<View>(R.id.bSocialGetTerms).performClick()
+
+        val app = shadowOf(RuntimeEnvironment.getApplication())
+        waitFor { app.nextStartedActivity?.component?.className == SearchResultsActivity::class.java.name }
+        val buyer = server.state.user("robin.okafor@example.com")!!
+        assertEquals("987654321", buyer.ssn)
+        assertEquals(64000, buyer.annualIncome)
+        assertTrue(buyer.creditScore!! > 0)
+        assertTrue(form.isFinishing)
+    }
+}
