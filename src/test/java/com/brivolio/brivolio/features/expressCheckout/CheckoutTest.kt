@@ -130,7 +130,7 @@ abstract class CheckoutTest : AppTest() {
 
     /** [child] finished; [parent], which started it for a result, receives that result. */
     fun resultTo(child: Activity, parent: Activity) {
-        waitFor { child.isFinishing }
+        waitFor { advance(200); child.isFinishing }
         shadowOf(parent).receiveResult(child.intent, shadowOf(child).resultCode, shadowOf(child).resultIntent)
     }
 }
