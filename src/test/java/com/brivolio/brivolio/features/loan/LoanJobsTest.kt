@@ -5,6 +5,7 @@ import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.CheckBox
+import android.widget.EditText
 import android.widget.TextView
 import android.widget.ViewFlipper
 import androidx.fragment.app.Fragment
@@ -34,6 +35,7 @@ import org.robolectric.android.controller.ActivityController
 import org.junit.Test
 import org.robolectric.shadows.ShadowAlertDialog
 import standin.server.Schedule
+import standin.server.Transaction
 import standin.server.now
 
 /** J35-J39: the loan screens, reached as a user does: My Cars, the delivered car, its loan card. */
@@ -190,5 +192,65 @@ class LoanJobsTest : AppTest() {
         waitFor { bank.isFinishing }
         assertEquals(android.app.Activity.RESULT_OK, shadowOf(bank).resultCode)
         assertEquals(listOf("1234"), loan.paymentMethods.map { it.last4OfPaymentMethod })
+    }
+
+    private fun money(amount: Double) = String.format(java.util.Locale.US, "$%,.2f", amount)
+
+    private fun alertTexts(activity: FragmentActivity) = alert(activity)?.let { texts(it.requireView()) }.orEmpty()
+
+    /** Opens the one-time payment screen of [pay], types [amount] as the other amount, consents and taps pay. */
+    private fun payOtherAmount(pay: FragmentActivity, amount: String) {
+        waitFor { screen(pay).findViewById<TextView>(R.id.manualPayAmountText).text.startsWith("$") }
+        screen(pay).findViewById<View>(R.id.otherAmountLayout).performClick()
+        screen(pay).findViewById<EditText>(R.id.manualPayAmountTextEditor).setText(amount)
+        check(screen(pay), R.id.oneTimeConsentCheckBox)
+        screen(pay).findViewById<View>(R.id.schedulePaymentButton).performClick()
+    }
+
+    @Test
+    fun payButtonNamesAScheduledAndARecentPaymentInOneAlertBeforeEitherAlone() {
+        loan.transactions += Transaction("recent", now().minusDays(2), 123.0, "One-time payment", null, 99)
+        loan.schedules += Schedule(server.state.newId(), false, 5, 0, 301, now().plusDays(3), now().plusDays(3), 250.0)
+        val details = openLoanDetails().get()
+        details.findViewById<View>(R.id.bPayNow).performClick()
+        val pay = started(OneTimePaymentActivity::class.java)
+        waitFor { screen(pay).findViewById<TextView>(R.id.manualPayAmountText).text.startsWith("$") }
+        check(screen(pay), R.id.oneTimeConsentCheckBox)
+        screen(pay).findViewById<View>(R.id.schedulePaymentButton).performClick()
+
+        waitFor { alert(pay) != null }
+        val message = alertTexts(pay).joinToString(" ")
+        assertTrue(message, message.contains("You submitted a payment of") && message.contains("your next payment of $250.00 is scheduled"))
+    }
+
+    @Test
+    fun aTypedAutopayBelowTheMonthlyPaymentIsRefused() {
+        val details = openLoanDetails().get()
+        details.findViewById<View>(R.id.bAutoPay).performClick()
+        val setup = started(SetupAutoPayActivity::class.java)
+        waitFor { screen(setup).findViewById<TextView>(R.id.autoPayAmountText).text.startsWith("$") }
+        screen(setup).findViewById<View>(R.id.otherAmountLayout).performClick()
+        screen(setup).findViewById<EditText>(R.id.autoPayAmountTextEditor).setText("$1")
+        check(screen(setup), R.id.autopayConsentCheckBox)
+        screen(setup).findViewById<View>(R.id.saveAutoPayButton).performClick()
+
+        waitFor { alert(setup) != null }
+        assertTrue(alertTexts(setup).toString(), alertTexts(setup).any { it.contains("monthly payment of ${money(loan.monthlyPayment)}") })
+        assertNull(loan.activeAutopay)
+    }
+
+    @Test
+    fun withConditionalEligibilityAOneTimePaymentBelowTheTotalDueIsRefused() {
+        loan.transactions.clear() // nothing paid: past due, so autopay is only conditional
+        val details = openLoanDetails().get()
+        details.findViewById<View>(R.id.bAutoPay).performClick()
+        val setup = started(SetupAutoPayActivity::class.java)
+        confirmAlert(setup) // the conditional sheet offers the one-time payment first
+        val pay = started(OneTimePaymentActivity::class.java)
+        payOtherAmount(pay, "$1")
+
+        // a same-day payment is confirmed first; then the amount is checked against the total due
+        waitFor { alertTexts(pay).any { it.contains("must be at least") } || false.also { alert(pay)?.requireView()?.findViewById<View>(R.id.bActionCard)?.performClick() } }
+        assertTrue(loan.schedules.none { !it.isRecurring })
     }
 }
