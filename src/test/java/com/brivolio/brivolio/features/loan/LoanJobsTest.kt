@@ -207,20 +207,29 @@ class LoanJobsTest : AppTest() {
         screen(pay).findViewById<View>(R.id.schedulePaymentButton).performClick()
     }
 
-    @Test
-    fun payButtonNamesAScheduledAndARecentPaymentInOneAlertBeforeEitherAlone() {
-        loan.transactions += Transaction("recent", now().minusDays(2), 123.0, "One-time payment", null, 99)
-        loan.schedules += Schedule(server.state.newId(), false, 5, 0, 301, now().plusDays(3), now().plusDays(3), 250.0)
-        val details = openLoanDetails().get()
-        details.findViewById<View>(R.id.bPayNow).performClick()
+    /** Back on the loan screen once it shows [transactions] payments and [schedules] schedules, taps pay and returns the alert's text. */
+    private fun payAlert(details: ActivityController<LoanDetailsActivity>, transactions: Int, schedules: Int): String {
+        details.pause().resume() // the lists reload on return
+        val screen = details.get()
+        waitFor { screen.findViewById<RecyclerView>(R.id.rvTransactions).childCount == transactions && screen.findViewById<RecyclerView>(R.id.rvScheduledPayments).childCount == schedules }
+        screen.findViewById<View>(R.id.bPayNow).performClick()
         val pay = started(OneTimePaymentActivity::class.java)
         waitFor { screen(pay).findViewById<TextView>(R.id.manualPayAmountText).text.startsWith("$") }
         check(screen(pay), R.id.oneTimeConsentCheckBox)
         screen(pay).findViewById<View>(R.id.schedulePaymentButton).performClick()
-
         waitFor { alert(pay) != null }
-        val message = alertTexts(pay).joinToString(" ")
-        assertTrue(message, message.contains("You submitted a payment of") && message.contains("your next payment of $250.00 is scheduled"))
+        return alertTexts(pay).joinToString(" ").also { pay.finish() }
+    }
+
+    @Test
+    fun payButtonWarnsOfARecentPaymentAloneButOfAScheduledAndARecentOneTogetherInOneAlert() {
+        loan.transactions.clear()
+        val details = openLoanDetails()
+        loan.transactions += Transaction("recent", now().minusDays(2), 123.0, "One-time payment", null, 1)
+        assertTrue(payAlert(details, 1, 0).contains("You submitted a payment of $123.00 on"))
+
+        loan.schedules += Schedule(server.state.newId(), false, 5, 0, 301, now().plusDays(3), now().plusDays(3), 250.0)
+        assertTrue(payAlert(details, 1, 1).contains("and your next payment of $250.00 is scheduled for"))
     }
 
     @Test
