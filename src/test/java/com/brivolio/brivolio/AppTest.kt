@@ -4,6 +4,9 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Looper
 import android.provider.Settings
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
 import com.brivolio.brivolio.core.cache.AuthInfoProviderInterface
 import com.brivolio.brivolio.core.network.AccessTokenAuthenticator
 import com.brivolio.brivolio.core.network.TokenRefreshNeededAuthenticator
@@ -119,6 +122,14 @@ abstract class AppTest {
     fun launch(launch: Intent? = null): MainActivity {
         Robolectric.buildActivity(SplashActivity::class.java, launch).setup()
         return started(MainActivity::class.java)
+    }
+
+    /** The texts shown under [view]. */
+    fun texts(view: View): List<String> = when {
+        !view.isShown -> emptyList()
+        view is TextView -> listOf(view.text.toString())
+        view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
     }
 
     inline fun <reified T : Any> koin(): T = GlobalContext.get().koin.rootScope.get()

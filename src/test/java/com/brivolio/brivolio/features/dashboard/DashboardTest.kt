@@ -27,13 +27,6 @@ class DashboardTest : AppTest() {
         val dashboard = started(DashboardActivity::class.java)
 
         waitFor { texts(dashboard.window.decorView).any { "Mazda" in it } }
-        assertTrue(texts(dashboard.findViewById(R.id.recallsInfoSection)).isNotEmpty())
-    }
-
-    private fun texts(view: View): List<String> = when {
-        !view.isShown -> emptyList()
-        view is TextView -> listOf(view.text.toString()).filter { it.isNotBlank() }
-        view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else -> emptyList()
+        assertTrue(texts(dashboard.findViewById(R.id.recallsInfoSection)).any { it.isNotBlank() })
     }
 }

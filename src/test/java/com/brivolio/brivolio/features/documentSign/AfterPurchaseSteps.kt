@@ -16,13 +16,6 @@ fun showing(view: View, text: String): List<TextView> = when (view) {
     else -> emptyList()
 }
 
-/** The texts shown under [view]. */
-fun texts(view: View): List<String> = when (view) {
-    is TextView -> if (view.isShown) listOf(view.text.toString()) else emptyList()
-    is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-    else -> emptyList()
-}
-
 /** Taps [text] on [activity]'s screen (the nearest view around it that takes a tap), once the app shows it. */
 fun AppTest.tap(activity: Activity, text: String) = tapOn(text) { activity.window.decorView }
 

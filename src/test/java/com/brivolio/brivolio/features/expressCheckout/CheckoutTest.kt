@@ -110,11 +110,9 @@ abstract class CheckoutTest : AppTest() {
         else -> null
     }
 
-    fun texts(root: View): String = when { !root.isShown -> ""; root is TextView -> "[" + root.text + "]"; root is ViewGroup -> (0 until root.childCount).joinToString("") { texts(root.getChildAt(it)) }; else -> "" }
-
     /** Taps [text] under [root] (the clickable view around it). */
     fun tap(root: View, text: String) {
-        try { waitFor { find(root, text) != null } } catch (e: AssertionError) { System.out.println("DUMP " + texts(root.rootView)); throw e }
+        try { waitFor { find(root, text) != null } } catch (e: AssertionError) { System.out.println("DUMP " + texts(root.rootView).joinToString("") { "[$it]" }); throw e }
         var view = find(root, text)!!
         while (!view.hasOnClickListeners()) view = view.parent as View
         view.performClick()

@@ -60,13 +60,6 @@ class LoanJobsTest : AppTest() {
         return Robolectric.buildActivity(LoanDetailsActivity::class.java, intent).setup().also { details -> waitFor { shows(details.get(), bank) } }
     }
 
-    private fun texts(view: View): List<String> = when {
-        !view.isShown -> emptyList()
-        view is TextView -> listOf(view.text.toString())
-        view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else -> emptyList()
-    }
-
     private fun shows(activity: android.app.Activity, text: String) = texts(activity.window.decorView).any { it.contains(text) }
 
     private fun FragmentManager.all(): List<Fragment> = fragments.flatMap { listOf(it) + it.childFragmentManager.all() }

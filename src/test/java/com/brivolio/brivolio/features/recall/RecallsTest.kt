@@ -7,7 +7,6 @@ import com.brivolio.brivolio.R
 import com.brivolio.brivolio.features.dashboard.ui.DashboardActivity
 import com.brivolio.brivolio.features.documentSign.openMyCar
 import com.brivolio.brivolio.features.documentSign.tap
-import com.brivolio.brivolio.features.documentSign.texts
 import com.brivolio.brivolio.features.mycars.ownedCars.ui.MyCarsPostPurchaseCardView
 import com.brivolio.brivolio.features.recall.ui.RecallsListActivity
 import com.brivolio.brivolio.features.warranty.ui.WarrantyDetailsActivity

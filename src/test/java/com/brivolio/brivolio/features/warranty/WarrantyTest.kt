@@ -7,7 +7,6 @@ import com.brivolio.brivolio.core.dataHolder.BrivolioConstants
 import com.brivolio.brivolio.features.dashboard.ui.DashboardActivity
 import com.brivolio.brivolio.features.documentSign.openMyCar
 import com.brivolio.brivolio.features.documentSign.tap
-import com.brivolio.brivolio.features.documentSign.texts
 import com.brivolio.brivolio.features.mycars.ownedCars.ui.MyCarsPostPurchaseCardView
 import com.brivolio.brivolio.features.warranty.ui.WarrantyDetailsActivity
 import org.junit.Assert.assertEquals
