@@ -7,9 +7,11 @@ import androidx.recyclerview.widget.RecyclerView
 import com.brivolio.brivolio.AppTest
 import com.brivolio.brivolio.R
 import com.brivolio.brivolio.core.cache.AppDatabase
+import com.brivolio.brivolio.core.cache.AppFootmarkInterface
 import com.brivolio.brivolio.features.explore.exploreMain.ExploreFragment
 import com.brivolio.brivolio.features.explore.lifestyle.LifestyleAdapter
 import com.brivolio.brivolio.features.explore.location.ui.UpdateLocationActivity
+import com.brivolio.brivolio.features.main.ui.MainActivity
 import com.brivolio.brivolio.features.searchResultsPage.listedVehicles
 import com.brivolio.brivolio.features.searchResultsPage.shown
 import com.brivolio.brivolio.features.searchResultsPage.tap
@@ -17,6 +19,8 @@ import com.brivolio.brivolio.features.searchResultsPage.ui.SearchResultsActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
 import io.reactivex.schedulers.Schedulers
 import standin.server.Discount
 
@@ -60,5 +64,30 @@ class ExploreTest : AppTest() {
         update.findViewById<View>(R.id.bUpdate).performClick()
         waitFor { update.findViewById<TextView>(R.id.bViewResults).text.toString() == "View 11 Results" }
         waitFor { update.findViewById<TextView>(R.id.tvCity).text.startsWith("Denver, CO") }
+
+        // "View results" opens the results with startActivityIfNeeded, which Robolectric doesn't
+        // record; the same intent is the screen's result.
+        update.findViewById<View>(R.id.bViewResults).performClick()
+        assertTrue(update.isFinishing)
+        val intent = shadowOf(update).resultIntent
+        assertTrue(intent.getStringExtra("searchCompleteFiltersRequest")!!.contains("\"80202\""))
+        val results = Robolectric.buildActivity(SearchResultsActivity::class.java, intent).setup().get()
+        waitFor { results.listedVehicles().size == 11 }
+    }
+
+    @Test
+    fun aSavedZipWinsOverTheIpAddressAndTheLastPlaceStaysWithoutOneOrWhenItsLookupFails() {
+        val footmark = koin<AppFootmarkInterface>()
+        footmark.zip = "80202"
+        val main = launch()
+        settle()
+        fun place(activity: MainActivity = Robolectric.buildActivity(MainActivity::class.java, main.intent).setup().get().also { settle() }) =
+            activity.shown(ExploreFragment::class.java)!!.requireView().findViewById<TextView>(R.id.locationEntryTextView).text.toString()
+        assertEquals("Denver, CO", place(main))
+
+        footmark.zip = ""
+        assertEquals("Denver, CO", place())
+        footmark.zip = "8020"
+        assertEquals("Denver, CO", place())
     }
 }

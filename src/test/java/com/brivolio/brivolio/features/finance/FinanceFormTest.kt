@@ -6,9 +6,11 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.CheckBox
 import android.widget.TextView
+import android.widget.ViewFlipper
 import com.brivolio.brivolio.AppTest
 import com.brivolio.brivolio.R
 import com.brivolio.brivolio.core.customViews.userInput.BrivolioEditText
+import com.brivolio.brivolio.features.explore.finance.ui.CongratulationsActivity
 import com.brivolio.brivolio.features.finance.ui.FinanceEntryFormActivity
 import com.brivolio.brivolio.features.modals.StaticModalActivity
 import com.brivolio.brivolio.features.searchResultsPage.ui.SearchResultsActivity
@@ -35,25 +37,29 @@ class FinanceFormTest : AppTest() {
         shadowOf(Looper.getMainLooper()).idle()
     }
 
+    private fun Activity.fillInInformation(first: String, last: String) {
+        type(R.id.firstNameInputField, first)
+        type(R.id.lastNameInputField, last)
+        type(R.id.addressInputField, "220 W Main St")
+        type(R.id.cityInputField, "Mesa")
+        findViewById<MaterialAutoCompleteTextView>(R.id.stateInputField).setText("AZ")
+        type(R.id.zipInputField, "85201")
+        type(R.id.phoneInputField, "4805550199")
+        type(R.id.dateOfBirthInputField, "03/21/1991")
+        findViewById<MaterialAutoCompleteTextView>(R.id.employmentStatusInputField).apply {
+            showDropDown()
+            listSelection = 1
+            performCompletion()
+        }
+        type(R.id.incomeInputField, "64000")
+    }
+
     @Test
     fun aNewBuyerIsPreQualifiedOnceTheSoftPullHasTheirSocialSecurityNumber() {
         val main = launch()
         main.findViewById<View>(R.id.bGetPreQualified).performClick()
         val form = started(FinanceEntryFormActivity::class.java)
-        form.type(R.id.firstNameInputField, "Robin")
-        form.type(R.id.lastNameInputField, "Okafor")
-        form.type(R.id.addressInputField, "220 W Main St")
-        form.type(R.id.cityInputField, "Mesa")
-        form.findViewById<MaterialAutoCompleteTextView>(R.id.stateInputField).setText("AZ")
-        form.type(R.id.zipInputField, "85201")
-        form.type(R.id.phoneInputField, "4805550199")
-        form.type(R.id.dateOfBirthInputField, "03/21/1991")
-        form.findViewById<MaterialAutoCompleteTextView>(R.id.employmentStatusInputField).apply {
-            showDropDown()
-            listSelection = 1
-            performCompletion()
-        }
-        form.type(R.id.incomeInputField, "64000")
+        form.fillInInformation("Robin", "Okafor")
         form.tap(form.getString(R.string.next))
         val attestation = started(StaticModalActivity::class.java)
         attestation.tap(attestation.getString(R.string.agree)) { ShadowDialog.getLatestDialog()?.window?.decorView ?: attestation.window.decorView }
@@ -74,5 +80,25 @@ class FinanceFormTest : AppTest() {
         assertEquals(64000, buyer.annualIncome)
         assertTrue(buyer.creditScore!! > 0)
         assertTrue(form.isFinishing)
+    }
+
+    /** J18: with the 90-day promo on, an eligible buyer's pre-qualification ends on the congratulations screen, which leads to the results. */
+    @Test
+    fun withThePromoOnTheCongratulationsScreenLeadsToTheResults() {
+        server.state.cmsRecord("banner_covid19With90daysPromo")["enabled_for_android"] = true
+        server.state.user("jamie.rivera@example.com")!!.creditScore = 700
+        val main = launch()
+        signIn()
+        main.findViewById<View>(R.id.bGetPreQualified).performClick()
+        val form = started(FinanceEntryFormActivity::class.java)
+        form.fillInInformation("Jamie", "Rivera")
+        form.findViewById<View>(R.id.informationTermsAgreementView).findViewById<CheckBox>(R.id.termsCheckBox).isChecked = true
+        form.findViewById<View>(R.id.bGetTerms).performClick()
+
+        val congrats = started(CongratulationsActivity::class.java)
+        assertEquals(0, congrats.findViewById<ViewFlipper>(R.id.softpullViewFlipper).displayedChild)
+        congrats.findViewById<View>(R.id.congratsBottomButton).performClick()
+        started(SearchResultsActivity::class.java)
+        assertTrue(congrats.isFinishing)
     }
 }
