@@ -108,6 +108,22 @@ class LoanJobsTest : AppTest() {
     }
 
     @Test
+    fun aPaymentMadeTodayIsPointedOutBeforeAnotherIsScheduled() {
+        loan.transactions.add(0, Transaction("t-today", now(), 150.0, "Payment", 301, 1))
+        val details = openLoanDetails().get()
+        details.findViewById<View>(R.id.bPayNow).performClick()
+        val pay = started(OneTimePaymentActivity::class.java)
+        waitFor { screen(pay).findViewById<TextView>(R.id.manualPayAmountText).text.startsWith("$") }
+        check(screen(pay), R.id.oneTimeConsentCheckBox)
+        screen(pay).findViewById<View>(R.id.schedulePaymentButton).performClick()
+
+        waitFor { alert(pay) != null }
+        assertTrue(texts(alert(pay)!!.requireView()).contains("You submitted a payment of $150.00 today."))
+        confirmAlert(pay)
+        waitFor { loan.schedules.any { !it.isRecurring } }
+    }
+
+    @Test
     fun setUpAutopayEnrolsOnTheServer() {
         val details = openLoanDetails().get()
         details.findViewById<View>(R.id.bAutoPay).performClick()
