@@ -108,22 +108,6 @@ class LoanJobsTest : AppTest() {
     }
 
     @Test
-    fun aPaymentMadeTodayIsPointedOutBeforeAnotherIsScheduled() {
-        loan.transactions.add(0, Transaction("t-today", now(), 150.0, "Payment", 301, 1))
-        val details = openLoanDetails().get()
-        details.findViewById<View>(R.id.bPayNow).performClick()
-        val pay = started(OneTimePaymentActivity::class.java)
-        waitFor { screen(pay).findViewById<TextView>(R.id.manualPayAmountText).text.startsWith("$") }
-        check(screen(pay), R.id.oneTimeConsentCheckBox)
-        screen(pay).findViewById<View>(R.id.schedulePaymentButton).performClick()
-
-        waitFor { alert(pay) != null }
-        assertTrue(texts(alert(pay)!!.requireView()).contains("You submitted a payment of $150.00 today."))
-        confirmAlert(pay)
-        waitFor { loan.schedules.any { !it.isRecurring } }
-    }
-
-    @Test
     fun setUpAutopayEnrolsOnTheServer() {
         val details = openLoanDetails().get()
         details.findViewById<View>(R.id.bAutoPay).performClick()
@@ -231,9 +215,13 @@ class LoanJobsTest : AppTest() {
     }
 
     @Test
-    fun payButtonWarnsOfARecentPaymentAloneButOfAScheduledAndARecentOneTogetherInOneAlert() {
+    fun payButtonWarnsOfTodaysOrARecentPaymentAloneButOfAScheduledAndARecentOneTogetherInOneAlert() {
         loan.transactions.clear()
         val details = openLoanDetails()
+        loan.transactions += Transaction("today", now(), 150.0, "One-time payment", null, 1)
+        assertTrue(payAlert(details, 1, 0).contains("You submitted a payment of $150.00 today."))
+
+        loan.transactions.clear()
         loan.transactions += Transaction("recent", now().minusDays(2), 123.0, "One-time payment", null, 1)
         assertTrue(payAlert(details, 1, 0).contains("You submitted a payment of $123.00 on"))
 
