@@ -1,15 +1,14 @@
 package com.brivolio.brivolio.features.finance
 
 import android.app.Activity
-import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
 import android.widget.CheckBox
-import android.widget.TextView
 import android.widget.ViewFlipper
 import com.brivolio.brivolio.AppTest
 import com.brivolio.brivolio.R
 import com.brivolio.brivolio.core.customViews.userInput.BrivolioEditText
+import com.brivolio.brivolio.features.documentSign.tap
+import com.brivolio.brivolio.features.documentSign.tapOn
 import com.brivolio.brivolio.features.explore.finance.ui.CongratulationsActivity
 import com.brivolio.brivolio.features.finance.ui.FinanceEntryFormActivity
 import com.brivolio.brivolio.features.modals.StaticModalActivity
@@ -26,16 +25,6 @@ import org.robolectric.shadows.ShadowDialog
 class FinanceFormTest : AppTest() {
 
     private fun Activity.type(field: Int, text: String) = findViewById<BrivolioEditText>(field).setText(text)
-
-    private fun Activity.tap(text: String, root: () -> View = { window.decorView }) {
-        fun find(view: View): View? = if (view is TextView && view.isShown && view.text.toString() == text) view
-            else (view as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { find(group.getChildAt(it)) } }
-        waitFor { find(root()) != null }
-        var view = find(root())!!
-        while (!view.hasOnClickListeners()) view = view.parent as View
-        view.performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-    }
 
     private fun Activity.fillInInformation(first: String, last: String) {
         type(R.id.firstNameInputField, first)
@@ -60,9 +49,9 @@ class FinanceFormTest : AppTest() {
         main.findViewById<View>(R.id.bGetPreQualified).performClick()
         val form = started(FinanceEntryFormActivity::class.java)
         form.fillInInformation("Robin", "Okafor")
-        form.tap(form.getString(R.string.next))
+        tap(form, form.getString(R.string.next))
         val attestation = started(StaticModalActivity::class.java)
-        attestation.tap(attestation.getString(R.string.agree)) { ShadowDialog.getLatestDialog()?.window?.decorView ?: attestation.window.decorView }
+        tapOn(attestation.getString(R.string.agree)) { ShadowDialog.getLatestDialog()?.window?.decorView ?: attestation.window.decorView }
         shadowOf(form).receiveResult(attestation.intent, shadowOf(attestation).resultCode, shadowOf(attestation).resultIntent)
 
         form.type(R.id.emailInputField, "robin.okafor@example.com")

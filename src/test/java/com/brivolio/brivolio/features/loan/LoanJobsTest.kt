@@ -18,13 +18,13 @@ import com.brivolio.brivolio.R
 import com.brivolio.brivolio.core.customViews.userInput.BrivolioEditText
 import com.brivolio.brivolio.core.ui.BottomAlertDialogFragment
 import com.brivolio.brivolio.features.dashboard.ui.DashboardActivity
+import com.brivolio.brivolio.features.documentSign.openMyCar
 import com.brivolio.brivolio.features.loan.ui.AddBankInfoActivity
 import com.brivolio.brivolio.features.loan.ui.EditAutoPayActivity
 import com.brivolio.brivolio.features.loan.ui.LoanDetailsActivity
 import com.brivolio.brivolio.features.loan.ui.OneTimePaymentActivity
 import com.brivolio.brivolio.features.loan.ui.SetupAutoPayActivity
 import com.brivolio.brivolio.features.mycars.ownedCars.ui.MyCarsPostPurchaseCardView
-import com.google.android.material.bottomnavigation.BottomNavigationView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -45,12 +45,7 @@ class LoanJobsTest : AppTest() {
 
     /** Signed in, the My Cars tab, the delivered (financed) car's dashboard, then its loan card. */
     private fun openLoanDetails(bank: String = "Ending in 6789"): ActivityController<LoanDetailsActivity> {
-        val main = launch()
-        signIn()
-        main.findViewById<BottomNavigationView>(R.id.navView).selectedItemId = R.id.navigation_mycars
-        var card: View? = null
-        waitFor { card = main.findViewById<RecyclerView>(R.id.myCarsRecyclerView)?.let { list -> (0 until list.childCount).map { list.getChildAt(it) }.firstOrNull { it is MyCarsPostPurchaseCardView } }; card != null }
-        card!!.performClick()
+        openMyCar(MyCarsPostPurchaseCardView::class.java)
         val dashboard = started(DashboardActivity::class.java)
         waitFor { dashboard.findViewById<View>(R.id.loanSummarySection)?.isShown == true }
         dashboard.findViewById<View>(R.id.loanSummarySection).performClick()
@@ -79,6 +74,24 @@ class LoanJobsTest : AppTest() {
 
     private fun check(view: View, id: Int) { view.findViewById<CheckBox>(id).isChecked = true }
 
+    /** Taps pay on the loan screen and returns the one-time payment screen once it shows an amount. */
+    private fun openPayment(details: android.app.Activity): OneTimePaymentActivity {
+        details.findViewById<View>(R.id.bPayNow).performClick()
+        return started(OneTimePaymentActivity::class.java).also { pay -> waitFor { screen(pay).findViewById<TextView>(R.id.manualPayAmountText).text.startsWith("$") } }
+    }
+
+    /** Taps autopay on the loan screen and returns the setup screen once it shows an amount. */
+    private fun openAutopaySetup(details: android.app.Activity): SetupAutoPayActivity {
+        details.findViewById<View>(R.id.bAutoPay).performClick()
+        return started(SetupAutoPayActivity::class.java).also { setup -> waitFor { screen(setup).findViewById<TextView>(R.id.autoPayAmountText).text.startsWith("$") } }
+    }
+
+    /** Consents and taps pay on the one-time payment screen. */
+    private fun consentAndPay(pay: FragmentActivity) {
+        check(screen(pay), R.id.oneTimeConsentCheckBox)
+        screen(pay).findViewById<View>(R.id.schedulePaymentButton).performClick()
+    }
+
     @Test
     fun loanDetailsShowSummaryScheduledPaymentsTransactionsAndBank() {
         val monthly = loan.monthlyPayment
@@ -94,14 +107,10 @@ class LoanJobsTest : AppTest() {
 
     @Test
     fun oneTimePaymentIsScheduledOnTheServer() {
-        val details = openLoanDetails().get()
-        details.findViewById<View>(R.id.bPayNow).performClick()
-        val pay = started(OneTimePaymentActivity::class.java)
-        waitFor { screen(pay).findViewById<TextView>(R.id.manualPayAmountText).text.startsWith("$") }
+        val pay = openPayment(openLoanDetails().get())
         val shown = screen(pay).findViewById<TextView>(R.id.manualPayAmountText).text.toString()
 
-        check(screen(pay), R.id.oneTimeConsentCheckBox)
-        screen(pay).findViewById<View>(R.id.schedulePaymentButton).performClick()
+        consentAndPay(pay)
         // a payment made lately or on the day itself is confirmed on an alert first
         waitFor { alert(pay)?.requireView()?.findViewById<View>(R.id.bActionCard)?.performClick(); loan.schedules.any { !it.isRecurring } }
         assertEquals(shown, String.format(java.util.Locale.US, "$%,.2f", loan.schedules.single { !it.isRecurring }.amount))
@@ -109,10 +118,7 @@ class LoanJobsTest : AppTest() {
 
     @Test
     fun setUpAutopayEnrolsOnTheServer() {
-        val details = openLoanDetails().get()
-        details.findViewById<View>(R.id.bAutoPay).performClick()
-        val setup = started(SetupAutoPayActivity::class.java)
-        waitFor { screen(setup).findViewById<TextView>(R.id.autoPayAmountText).text.startsWith("$") }
+        val setup = openAutopaySetup(openLoanDetails().get())
 
         screen(setup).findViewById<View>(R.id.scheduleEditButton).performClick()
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
@@ -196,8 +202,7 @@ class LoanJobsTest : AppTest() {
         waitFor { screen(pay).findViewById<TextView>(R.id.manualPayAmountText).text.startsWith("$") }
         screen(pay).findViewById<View>(R.id.otherAmountLayout).performClick()
         screen(pay).findViewById<EditText>(R.id.manualPayAmountTextEditor).setText(amount)
-        check(screen(pay), R.id.oneTimeConsentCheckBox)
-        screen(pay).findViewById<View>(R.id.schedulePaymentButton).performClick()
+        consentAndPay(pay)
     }
 
     /** Back on the loan screen once it shows [transactions] payments and [schedules] schedules, taps pay and returns the alert's text. */
@@ -205,11 +210,8 @@ class LoanJobsTest : AppTest() {
         details.pause().resume() // the lists reload on return
         val screen = details.get()
         waitFor { screen.findViewById<RecyclerView>(R.id.rvTransactions).childCount == transactions && screen.findViewById<RecyclerView>(R.id.rvScheduledPayments).childCount == schedules }
-        screen.findViewById<View>(R.id.bPayNow).performClick()
-        val pay = started(OneTimePaymentActivity::class.java)
-        waitFor { screen(pay).findViewById<TextView>(R.id.manualPayAmountText).text.startsWith("$") }
-        check(screen(pay), R.id.oneTimeConsentCheckBox)
-        screen(pay).findViewById<View>(R.id.schedulePaymentButton).performClick()
+        val pay = openPayment(screen)
+        consentAndPay(pay)
         waitFor { alert(pay) != null }
         return alertTexts(pay).joinToString(" ").also { pay.finish() }
     }
@@ -231,10 +233,7 @@ class LoanJobsTest : AppTest() {
 
     @Test
     fun aTypedAutopayBelowTheMonthlyPaymentIsRefused() {
-        val details = openLoanDetails().get()
-        details.findViewById<View>(R.id.bAutoPay).performClick()
-        val setup = started(SetupAutoPayActivity::class.java)
-        waitFor { screen(setup).findViewById<TextView>(R.id.autoPayAmountText).text.startsWith("$") }
+        val setup = openAutopaySetup(openLoanDetails().get())
         screen(setup).findViewById<View>(R.id.otherAmountLayout).performClick()
         screen(setup).findViewById<EditText>(R.id.autoPayAmountTextEditor).setText("$1")
         check(screen(setup), R.id.autopayConsentCheckBox)

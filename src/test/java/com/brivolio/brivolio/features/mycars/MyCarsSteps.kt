@@ -1,8 +1,6 @@
 package com.brivolio.brivolio.features.mycars
 
 import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.brivolio.brivolio.AppTest
 import com.brivolio.brivolio.R
@@ -22,12 +20,4 @@ fun AppTest.card(list: RecyclerView, position: Int): View {
     var card: View? = null
     waitFor { card = list.findViewHolderForAdapterPosition(position)?.itemView; card != null }
     return card!!
-}
-
-/** The texts a view tree shows. */
-fun View.shownTexts(): List<String> = when {
-    visibility != View.VISIBLE -> emptyList()
-    this is TextView -> listOf(text.toString())
-    this is ViewGroup -> (0 until childCount).flatMap { getChildAt(it).shownTexts() }
-    else -> emptyList()
 }

@@ -18,10 +18,10 @@ class MyCarsTest : AppTest() {
         val main = launch()
         val list = openMyCars(main, 3)
 
-        assertTrue(card(list, 0).shownTexts().containsAll(listOf("2021 Toyota", "RAV4", main.getString(R.string.after_continue_purchase))))
-        assertTrue(card(list, 1).shownTexts().containsAll(listOf("2019 Subaru", "Outback")))
+        assertTrue(texts(card(list, 0)).containsAll(listOf("2021 Toyota", "RAV4", main.getString(R.string.after_continue_purchase))))
+        assertTrue(texts(card(list, 1)).containsAll(listOf("2019 Subaru", "Outback")))
         // the delivered car: its registration and the autopay its loan is eligible for
-        waitFor { card(list, 2).shownTexts().containsAll(listOf("2018 Mazda", "CX-5", "Submitted to DMV", "Set up auto pay")) }
+        waitFor { texts(card(list, 2)).containsAll(listOf("2018 Mazda", "CX-5", "Submitted to DMV", "Set up auto pay")) }
 
         val tabs = main.findViewById<TabLayout>(R.id.myCarsTabLayout)
         waitFor { tabs.getTabAt(1)?.text == "Favorites (2)" }

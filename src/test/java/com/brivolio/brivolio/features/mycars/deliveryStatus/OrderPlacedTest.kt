@@ -10,7 +10,6 @@ import com.brivolio.brivolio.features.mycars.card
 import com.brivolio.brivolio.features.mycars.deliveryStatus.ui.OPDActivity
 import com.brivolio.brivolio.features.mycars.deliveryStatus.ui.OrderSummaryActivity
 import com.brivolio.brivolio.features.mycars.openMyCars
-import com.brivolio.brivolio.features.mycars.shownTexts
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -24,7 +23,7 @@ class OrderPlacedTest : AppTest() {
         signIn()
         card(openMyCars(launch(), cards), position).performClick()
         val opd = started(OPDActivity::class.java)
-        waitFor { opd.window.decorView.shownTexts().contains("Preparing your car") }
+        waitFor { texts(opd.window.decorView).contains("Preparing your car") }
         return opd
     }
 
@@ -33,11 +32,11 @@ class OrderPlacedTest : AppTest() {
     @Test
     fun detailsShowTheTrackerAndTasksThenTheSummaryItsPrices() {
         val opd = openOrderPlaced()
-        assertTrue(opd.window.decorView.shownTexts().containsAll(listOf("2019 Subaru Outback", "In transit", "Documents", "Funds verification")))
+        assertTrue(texts(opd.window.decorView).containsAll(listOf("2019 Subaru Outback", "In transit", "Documents", "Funds verification")))
 
         opd.findViewById<View>(R.id.carHeaderDetails).performClick()
         val summary = started(OrderSummaryActivity::class.java)
-        waitFor { summary.window.decorView.shownTexts().containsAll(listOf("Vehicle price", "$23,590.00", "Delivery fee", "Total")) }
+        waitFor { texts(summary.window.decorView).containsAll(listOf("Vehicle price", "$23,590.00", "Delivery fee", "Total")) }
     }
 
     @Test
