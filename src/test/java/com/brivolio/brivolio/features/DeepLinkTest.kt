@@ -6,15 +6,17 @@ import android.content.Intent
 import android.net.Uri
 import android.webkit.CookieManager
 import android.webkit.WebView
+import android.widget.TextView
 import com.brivolio.brivolio.AppTest
 import com.brivolio.brivolio.R
+import com.brivolio.brivolio.features.documentSign.tap
 import com.brivolio.brivolio.features.main.ui.MainActivity
 import com.brivolio.brivolio.features.recall.ui.RecallsListActivity
+import com.brivolio.brivolio.features.searchResultsPage.openVehiclePage
 import com.brivolio.brivolio.features.splash.SplashActivity
 import com.brivolio.brivolio.features.vehicleDisplayPage.models.VehicleDisplayPageIntentModel
 import com.brivolio.brivolio.features.vehicleDisplayPage.ui.VehicleDisplayPageActivity
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -59,24 +61,28 @@ class DeepLinkTest : AppTest() {
     }
 
     @Test
-    fun aWebPageShowsItsTitleAndLoadsItsUrl() {
-        val main = launch()
-        WebViewActivity.openWebView(main, "www.brivolio.com/faq", "FAQ")
+    fun aVehiclesHistoryLinkOpensItsReportAsAWebPage() {
+        val vdp = openVehiclePage(launch(), 2, 2000105)
+        tap(vdp, vdp.getString(R.string.vdp_inspection_clean_history))
 
         val page = started(WebViewActivity::class.java)
-        assertEquals("FAQ", page.findViewById<android.widget.TextView>(R.id.toolbarTitle).text)
-        assertEquals("https://www.brivolio.com/faq", shadowOf(page.findViewById<WebView>(R.id.webview)).lastLoadedUrl)
+        assertEquals("Vehicle history", page.findViewById<TextView>(R.id.toolbarTitle).text)
+        assertEquals("https://www.carfax.com/VehicleHistory/p/Report.cfx?partner=YOUR_PARTNER_ID&vin=${server.state.vehicle(2000105)!!.vin}",
+                shadowOf(page.findViewById<WebView>(R.id.webview)).lastLoadedUrl)
     }
 
     @Test
-    fun thePurchasePageSignsInWithTheJwtCookieAndHandsItsOrderPlacedLinkToTheLinkHandler() {
+    fun thePurchasePageSignsInWithTheUsersTokenAndHandsItsOrderPlacedLinkToTheLinkHandler() {
         val main = launch()
-        main.startActivity(PurchaseWebViewActivity.createIntent(main, "jwt-1", "2000104", vehicleId = "1104"))
+        signIn()
+        val vdp = openVehiclePage(main, 2, 2000105)
+        tap(vdp, vdp.getString(R.string.vdp_get_started_button))
 
         val purchase = started(PurchaseWebViewActivity::class.java)
         val web = shadowOf(purchase.findViewById<WebView>(R.id.webview))
-        assertEquals("http://${server.address}/account/loginfrommobileapp/v2/stocknumber/2000104", web.lastLoadedUrl)
-        assertTrue(CookieManager.getInstance().getCookie("https://${server.address}").contains("MobileJwtCookie=jwt-1"))
+        assertEquals("http://${server.address}/account/loginfrommobileapp/v2/stocknumber/2000105", web.lastLoadedUrl)
+        val jwt = CookieManager.getInstance().getCookie("https://${server.address}").split("; ").single { it.startsWith("MobileJwtCookie=") }.substringAfter('=')
+        assertEquals("jamie.rivera@example.com", server.state.userFor("Bearer $jwt")!!.email)
 
         web.webViewClient.onPageStarted(purchase.findViewById(R.id.webview), "brivolio://orderplaced", null)
         assertEquals("brivolio://orderplaced", nextIntent(IntentFilterActivity::class.java).dataString)

@@ -5,9 +5,13 @@ import android.view.View
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
+import com.brivolio.brivolio.AppTest
 import com.brivolio.brivolio.R
+import com.brivolio.brivolio.features.main.ui.MainActivity
 import com.brivolio.brivolio.features.searchResultsPage.adapters.SearchResultsAdapter
 import com.brivolio.brivolio.features.searchResultsPage.models.SearchResultVehicle
+import com.brivolio.brivolio.features.searchResultsPage.ui.SearchResultsActivity
+import com.brivolio.brivolio.features.vehicleDisplayPage.ui.VehicleDisplayPageActivity
 import org.robolectric.Shadows.shadowOf
 
 /** What the shopping tests see and do as a user: shown fragments, list rows, taps. */
@@ -32,4 +36,15 @@ fun RecyclerView.tap(position: Int, id: Int? = null) {
 fun FragmentActivity.listedVehicles(): List<SearchResultVehicle> {
     val adapter = findViewById<RecyclerView>(R.id.linearPagingRecyclerView).adapter as? SearchResultsAdapter ?: return emptyList()
     return (0 until adapter.itemCount).map { adapter.getItem(it)!! }
+}
+
+/** From the explore tab's lifestyle card at [card], the page of the vehicle [stockNumber] among its results. */
+fun AppTest.openVehiclePage(main: MainActivity, card: Int, stockNumber: Int): VehicleDisplayPageActivity {
+    val carousel = main.findViewById<RecyclerView>(R.id.lifestyleScrollView)
+    waitFor { carousel.adapter?.itemCount ?: 0 > card }
+    carousel.tap(card)
+    val results = started(SearchResultsActivity::class.java)
+    waitFor { results.listedVehicles().isNotEmpty() }
+    results.findViewById<RecyclerView>(R.id.linearPagingRecyclerView).tap(results.listedVehicles().indexOfFirst { it.stockNumber == stockNumber })
+    return started(VehicleDisplayPageActivity::class.java)
 }

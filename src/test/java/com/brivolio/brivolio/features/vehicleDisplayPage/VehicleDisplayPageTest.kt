@@ -7,10 +7,7 @@ import com.brivolio.brivolio.AppTest
 import com.brivolio.brivolio.R
 import com.brivolio.brivolio.features.PurchaseWebViewActivity
 import com.brivolio.brivolio.features.searchResultsPage.adapters.SearchResultsAdapter
-import com.brivolio.brivolio.features.searchResultsPage.listedVehicles
-import com.brivolio.brivolio.features.searchResultsPage.tap
-import com.brivolio.brivolio.features.searchResultsPage.ui.SearchResultsActivity
-import com.brivolio.brivolio.features.vehicleDisplayPage.ui.VehicleDisplayPageActivity
+import com.brivolio.brivolio.features.searchResultsPage.openVehiclePage
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import standin.server.Vehicle
@@ -23,14 +20,7 @@ class VehicleDisplayPageTest : AppTest() {
         server.state.vehicles += Vehicle(3000001, 3001, year = 2019, make = "Ford", model = "F-150", trim = "Lariat", driveType = "4WD", price = 34990, zip = "75201")
         val main = launch()
         signIn()
-        val carousel = main.findViewById<RecyclerView>(R.id.lifestyleScrollView)
-        waitFor { carousel.adapter?.itemCount == 4 }
-        carousel.tap(2) // "Ready for the trail"
-        val results = started(SearchResultsActivity::class.java)
-        waitFor { results.listedVehicles().isNotEmpty() }
-        results.findViewById<RecyclerView>(R.id.linearPagingRecyclerView).tap(results.listedVehicles().indexOfFirst { it.stockNumber == 2000105 })
-
-        val vdp = started(VehicleDisplayPageActivity::class.java)
+        val vdp = openVehiclePage(main, 2, 2000105) // "Ready for the trail"
         waitFor { vdp.findViewById<TextView>(R.id.modelTextView)?.text.toString() == "F-150" }
         assertEquals("2017 Ford", vdp.findViewById<TextView>(R.id.yearMakeTextView).text.toString())
         waitFor { vdp.findViewById<RecyclerView>(R.id.vdpGalleryRecyclerView).adapter?.itemCount == 6 } // 4 photos, 2 features
