@@ -20,11 +20,20 @@ import org.junit.Test
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowListPopupWindow
 
 /** J44: pre-qualification for financing: the buyer's information, a new account, the social security number, the soft pull. */
 class FinanceFormTest : AppTest() {
 
     private fun Activity.type(field: Int, text: String) = findViewById<BrivolioEditText>(field).setText(text)
+
+    /** Opens the field's list and taps [choice] in it. */
+    private fun Activity.pick(field: Int, choice: String) {
+        findViewById<MaterialAutoCompleteTextView>(field).showDropDown()
+        val list = ShadowListPopupWindow.getLatestListPopupWindow()
+        waitFor { list.listView!!.childCount > 0 }
+        list.performItemClick((0 until list.listView!!.adapter.count).single { list.listView!!.adapter.getItem(it) == choice })
+    }
 
     private fun Activity.fillInInformation(first: String, last: String) {
         type(R.id.firstNameInputField, first)
@@ -35,11 +44,7 @@ class FinanceFormTest : AppTest() {
         type(R.id.zipInputField, "85201")
         type(R.id.phoneInputField, "4805550199")
         type(R.id.dateOfBirthInputField, "03/21/1991")
-        findViewById<MaterialAutoCompleteTextView>(R.id.employmentStatusInputField).apply {
-            showDropDown()
-            listSelection = 1
-            performCompletion()
-        }
+        pick(R.id.employmentStatusInputField, "Employed, income unaffected")
         type(R.id.incomeInputField, "64000")
     }
 
@@ -49,6 +54,7 @@ class FinanceFormTest : AppTest() {
         main.findViewById<View>(R.id.bGetPreQualified).performClick()
         val form = started(FinanceEntryFormActivity::class.java)
         form.fillInInformation("Robin", "Okafor")
+        assertTrue(form.findViewById<View>(R.id.bGetTerms).isEnabled)
         tap(form, form.getString(R.string.next))
         val attestation = started(StaticModalActivity::class.java)
         tapOn(attestation.getString(R.string.agree)) { ShadowDialog.getLatestDialog()?.window?.decorView ?: attestation.window.decorView }
@@ -67,6 +73,7 @@ class FinanceFormTest : AppTest() {
         val buyer = server.state.user("robin.okafor@example.com")!!
         assertEquals("987654321", buyer.ssn)
         assertEquals(64000, buyer.annualIncome)
+        assertEquals("Unaffected", buyer.employmentStatus)
         assertTrue(buyer.creditScore!! > 0)
         assertTrue(form.isFinishing)
     }
@@ -82,6 +89,7 @@ class FinanceFormTest : AppTest() {
         val form = started(FinanceEntryFormActivity::class.java)
         form.fillInInformation("Jamie", "Rivera")
         form.findViewById<View>(R.id.informationTermsAgreementView).findViewById<CheckBox>(R.id.termsCheckBox).isChecked = true
+        assertTrue(form.findViewById<View>(R.id.bGetTerms).isEnabled)
         form.findViewById<View>(R.id.bGetTerms).performClick()
 
         val congrats = started(CongratulationsActivity::class.java)
