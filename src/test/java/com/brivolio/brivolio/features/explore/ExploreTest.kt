@@ -37,6 +37,10 @@ class ExploreTest : AppTest() {
         val explore = main.shown(ExploreFragment::class.java)!!.requireView()
         val carousel = explore.findViewById<RecyclerView>(R.id.lifestyleScrollView)
         waitFor { carousel.adapter is LifestyleAdapter && explore.findViewById<View>(R.id.discountBanner).isShown }
+        // the smart actions, asked for again once the discount eligibility has rebuilt their row
+        val row = explore.findViewById<RecyclerView>(R.id.smartActionsRecyclerview)
+        val pills = (0 until row.adapter!!.itemCount).flatMap { row.scrollToPosition(it); settle(0); texts(row.findViewHolderForAdapterPosition(it)!!.itemView) }
+        assertEquals(listOf("Suggested for you", "Popular Inventory", "< \$15k", "< 35k Miles", "All Vehicles", "Create an account"), pills)
 
         assertEquals(main.getString(R.string.explore_black_friday_sale_discount), explore.findViewById<TextView>(R.id.bfSaleText).text.toString())
         assertTrue(explore.findViewById<View>(R.id.bGetPreQualified).isShown)

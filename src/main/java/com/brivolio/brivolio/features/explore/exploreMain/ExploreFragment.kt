@@ -247,7 +247,8 @@ class ExploreFragment : FragmentBase(), LifestyleSelectInterface {
 			}
 		}
 		// Rebuilt from an empty list each call, including when discount eligibility changes. The
-		// skeleton then covers the row until the smart-actions LiveData emits again.
+		// skeleton then covers the row until the actions that the eligibility observer in
+		// setupObservers asks for again arrive.
 		val smartActionsAdapter = SmartActionsAdapter(actions, listener)
 		requireView().findViewById<RecyclerView>(R.id.smartActionsRecyclerview).layoutManager = manager
 		requireView().findViewById<RecyclerView>(R.id.smartActionsRecyclerview).adapter = smartActionsAdapter
@@ -612,6 +613,7 @@ class ExploreFragment : FragmentBase(), LifestyleSelectInterface {
 			viewLifecycleOwner,
 			Observer {
 				addSmartActions()
+				smartActionsViewModel.getSmartActions()
 			}
 		)
 		viewModel.getDiscountEligibility().observe(viewLifecycleOwner, ExploreFragmentDiscountObserver(this))
