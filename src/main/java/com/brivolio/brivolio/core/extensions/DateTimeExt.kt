@@ -12,8 +12,8 @@ import org.joda.time.format.DateTimeFormat
  */
 
 fun DateTime.isTodayInPHX(): Boolean {
-    // Both sides are truncated to start of day before comparing instants.
-    return this.withTimeAtStartOfDay().isEqual(DateTime.now(DateTimeZone.forID("MST")).withTimeAtStartOfDay())
+    // The calendar day in the date's own zone is compared with today's in MST.
+    return this.toLocalDate().isEqual(DateTime.now(DateTimeZone.forID("MST")).toLocalDate())
 }
 
 fun DateTime.toSystemDate(): Date? {

@@ -111,8 +111,11 @@ class LoanJobsTest : AppTest() {
         val shown = screen(pay).findViewById<TextView>(R.id.manualPayAmountText).text.toString()
 
         consentAndPay(pay)
-        // a payment made lately or on the day itself is confirmed on an alert first
-        waitFor { alert(pay)?.requireView()?.findViewById<View>(R.id.bActionCard)?.performClick(); loan.schedules.any { !it.isRecurring } }
+        // the payment is dated today, the app's default: an alert says so before it is sent
+        waitFor { alert(pay) != null }
+        assertTrue(alertTexts(pay).toString(), alertTexts(pay).contains("A payment made today can't be cancelled."))
+        confirmAlert(pay)
+        waitFor { loan.schedules.any { !it.isRecurring } }
         assertEquals(shown, String.format(java.util.Locale.US, "$%,.2f", loan.schedules.single { !it.isRecurring }.amount))
     }
 
