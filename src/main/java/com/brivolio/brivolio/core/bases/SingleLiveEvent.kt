@@ -11,13 +11,21 @@ import java.util.concurrent.atomic.AtomicBoolean
  */
 class SingleLiveEvent<T> : MutableLiveData<T>() {
     private val pending = AtomicBoolean(false)
+    // the wrapper observe() registers for each observer given, so removeObserver can remove it
+    private val wrappers = HashMap<Observer<in T>, Observer<in T>>()
 
     override fun observe(owner: LifecycleOwner, observer: Observer<in T>) {
-        super.observe(owner, Observer { value ->
+        super.observe(owner, Observer<T> { value ->
             if (pending.compareAndSet(true, false)) {
                 observer.onChanged(value)
             }
-        })
+        }.also { wrappers[observer] = it })
+    }
+
+    override fun removeObserver(observer: Observer<in T>) {
+        wrappers.values.remove(observer) // LiveData itself removes the wrapper of a destroyed owner
+        val wrapper: Observer<in T> = wrappers.remove(observer) ?: observer
+        super.removeObserver(wrapper)
     }
 
     override fun setValue(value: T?) {

@@ -23,8 +23,10 @@ import com.brivolio.brivolio.features.loan.ui.AddBankInfoActivity
 import com.brivolio.brivolio.features.loan.ui.EditAutoPayActivity
 import com.brivolio.brivolio.features.loan.ui.LoanDetailsActivity
 import com.brivolio.brivolio.features.loan.ui.OneTimePaymentActivity
+import com.brivolio.brivolio.features.loan.ui.PaymentSubmittedFragment
 import com.brivolio.brivolio.features.loan.ui.SetupAutoPayActivity
 import com.brivolio.brivolio.features.mycars.ownedCars.ui.MyCarsPostPurchaseCardView
+import com.brivolio.brivolio.features.searchResultsPage.shown
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -117,6 +119,21 @@ class LoanJobsTest : AppTest() {
         confirmAlert(pay)
         waitFor { loan.schedules.any { !it.isRecurring } }
         assertEquals(shown, String.format(java.util.Locale.US, "$%,.2f", loan.schedules.single { !it.isRecurring }.amount))
+    }
+
+    @Test
+    fun aRefusedPaymentsScreenLeftForTheLoanSummaryLeavesTheNextPaymentItsOwnConfirmation() {
+        val details = openLoanDetails().get()
+        val refused = openPayment(details)
+        payOtherAmount(refused, "$99999") // more than the payoff
+        confirmAlert(refused) // dated today
+        waitFor { alertTexts(refused).contains("Check loan summary") }
+        confirmAlert(refused) // the screen finishes, not yet destroyed
+
+        val pay = openPayment(details)
+        consentAndPay(pay)
+        confirmAlert(pay)
+        waitFor { pay.shown(PaymentSubmittedFragment::class.java) != null }
     }
 
     @Test
