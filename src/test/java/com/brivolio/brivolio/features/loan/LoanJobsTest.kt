@@ -23,8 +23,10 @@ import com.brivolio.brivolio.features.loan.ui.AddBankInfoActivity
 import com.brivolio.brivolio.features.loan.ui.EditAutoPayActivity
 import com.brivolio.brivolio.features.loan.ui.LoanDetailsActivity
 import com.brivolio.brivolio.features.loan.ui.OneTimePaymentActivity
+import com.brivolio.brivolio.features.loan.ui.PaymentSubmittedFragment
 import com.brivolio.brivolio.features.loan.ui.SetupAutoPayActivity
 import com.brivolio.brivolio.features.mycars.ownedCars.ui.MyCarsPostPurchaseCardView
+import com.brivolio.brivolio.features.searchResultsPage.shown
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -111,9 +113,27 @@ class LoanJobsTest : AppTest() {
         val shown = screen(pay).findViewById<TextView>(R.id.manualPayAmountText).text.toString()
 
         consentAndPay(pay)
-        // a payment made lately or on the day itself is confirmed on an alert first
-        waitFor { alert(pay)?.requireView()?.findViewById<View>(R.id.bActionCard)?.performClick(); loan.schedules.any { !it.isRecurring } }
+        // the payment is dated today, the app's default: an alert says so before it is sent
+        waitFor { alert(pay) != null }
+        assertTrue(alertTexts(pay).toString(), alertTexts(pay).contains("A payment made today can't be cancelled."))
+        confirmAlert(pay)
+        waitFor { loan.schedules.any { !it.isRecurring } }
         assertEquals(shown, String.format(java.util.Locale.US, "$%,.2f", loan.schedules.single { !it.isRecurring }.amount))
+    }
+
+    @Test
+    fun aRefusedPaymentsScreenLeftForTheLoanSummaryLeavesTheNextPaymentItsOwnConfirmation() {
+        val details = openLoanDetails().get()
+        val refused = openPayment(details)
+        payOtherAmount(refused, "$99999") // more than the payoff
+        confirmAlert(refused) // dated today
+        waitFor { alertTexts(refused).contains("Check loan summary") }
+        confirmAlert(refused) // the screen finishes, not yet destroyed
+
+        val pay = openPayment(details)
+        consentAndPay(pay)
+        confirmAlert(pay)
+        waitFor { pay.shown(PaymentSubmittedFragment::class.java) != null }
     }
 
     @Test
