@@ -271,7 +271,7 @@ fun completePayStub(call: Call): Any = with(call) {
 
 /** The terms a credit score earns: better scores get a lower rate, a longer term and no minimum down payment. */
 fun financePolicy(user: User): Map<String, Any>? = user.creditScore?.let { score ->
-    mapOf("startApr" to when { score >= 740 -> 4.9; score >= 680 -> 7.9; score >= 620 -> 11.9; else -> 17.9 },
+    mapOf("startApr" to when { score >= 740 -> 0.049; score >= 680 -> 0.079; score >= 620 -> 0.119; else -> 0.179 },
         "maxTerm" to if (score >= 620) 72 else 60, "minMinDown" to if (score >= 680) 0 else 1000,
         "maxPayment" to Math.round((user.annualIncome ?: 0) / 12.0 * 0.15).toInt())
 }

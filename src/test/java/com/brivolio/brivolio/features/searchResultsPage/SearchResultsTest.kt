@@ -53,5 +53,7 @@ class SearchResultsTest : AppTest() {
 
         waitFor { results.findViewById<TextView>(R.id.sortByValueTextView).text.toString() == "LOWEST PRICE" }
         waitFor { results.listedVehicles().map { it.price } == listOf(16990, 17590, 18990, 19990) }
+        // a guest is shown the advertised rate
+        waitFor { texts(results.findViewById<RecyclerView>(R.id.linearPagingRecyclerView).getChildAt(0)).contains("8.90%") }
     }
 }
