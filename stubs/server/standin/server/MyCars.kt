@@ -339,6 +339,14 @@ fun cancelPurchase(call: Call): Any = with(call) {
     cancellable
 }
 
+/** POST mobile/mycars/api/v1/orderplaced/cancel: the placed order that orderplaced/details shows, while it is still prepared. */
+fun cancelOrder(call: Call): Any = with(call) {
+    val purchase = placedOrder()
+    val cancellable = stage(purchase) == 0
+    if (cancellable) purchase.status = "cancelled"
+    cancellable
+}
+
 /** POST mobile/acquisition/api/v1/purchase/rollback: the placed order goes back into the purchase process, held 48 hours. */
 fun rollbackPurchase(call: Call): Any = with(call) {
     val purchase = placedOrder()

@@ -53,6 +53,7 @@ val routes = listOf(
     Route("GET", "mobile/mycars/api/v1/orderplaced/insurance-referral", ::insuranceReferral),
     Route("GET", "mobile/mycars/api/v1/orderplaced/insurance-referral/{referralId}", ::insuranceReferralWithUrl),
     Route("POST", "mobile/mycars/api/v1/orderplaced/funds-verification/link", ::linkFundsAccount),
+    Route("POST", "mobile/mycars/api/v1/orderplaced/cancel", ::cancelOrder),
     Route("GET", "mobile/mycars/api/v1/orderplaced/transfer/reschedule-options", ::rescheduleOptions),
     Route("POST", "mobile/mycars/api/v1/orderplaced/transfer/reschedule/routeId/{routeId}/optionId/{optionId}", ::reschedule),
     Route("GET", "mobile/mycars/api/v1/documents", ::orderDocuments),

@@ -1,5 +1,6 @@
 package com.brivolio.brivolio.features.documentSign.service
 
+import com.brivolio.brivolio.features.documentSign.model.requestModels.CancelPurchaseRequestModel
 import com.brivolio.brivolio.features.documentSign.model.responseModels.InsuranceReferralModel
 import com.brivolio.brivolio.features.mycars.deliveryStatus.model.LinkPlaidRequest
 import com.brivolio.brivolio.features.mycars.deliveryStatus.model.LinkPlaidResponse
@@ -33,4 +34,10 @@ interface OPDCalls {
      */
     @POST("mobile/mycars/api/v1/orderplaced/funds-verification/link")
     fun linkInstitution(@Body request: LinkPlaidRequest): Single<LinkPlaidResponse>
+
+    /**
+     * Cancels the placed order that getOPD shows.
+     */
+    @POST("mobile/mycars/api/v1/orderplaced/cancel")
+    fun cancelOrder(@Body request: CancelPurchaseRequestModel): Single<String>
 }

@@ -14,6 +14,8 @@ interface OPDInterface {
 
     fun cancelPurchase(request: CancelPurchaseRequestModel): Single<String>
 
+    fun cancelOrder(request: CancelPurchaseRequestModel): Single<String>
+
     fun rollbackPurchase(request: RollbackRequestModel): Single<String>
 
     fun getInsuranceReferral(): Single<InsuranceReferralModel>

@@ -12,8 +12,8 @@ import com.brivolio.brivolio.features.mycars.deliveryStatus.model.OPDResponseMod
 import io.reactivex.Single
 
 /**
- * Order-placed details through the OPD calls; cancel and rollback through the purchase process
- * (acquisition) calls.
+ * Order-placed details and the placed order's cancel through the OPD calls; the purchase in
+ * progress's cancel, and rollback, through the purchase process (acquisition) calls.
  */
 class OPDService(
     private val opdCalls: OPDCalls,
@@ -25,6 +25,9 @@ class OPDService(
 
     override fun cancelPurchase(request: CancelPurchaseRequestModel): Single<String> =
         acquisitionCalls.cancelPurchase(request).with(scheduler)
+
+    override fun cancelOrder(request: CancelPurchaseRequestModel): Single<String> =
+        opdCalls.cancelOrder(request).with(scheduler)
 
     override fun rollbackPurchase(request: RollbackRequestModel): Single<String> =
         acquisitionCalls.rollbackPurchase(request).with(scheduler)

@@ -18,10 +18,10 @@ import org.robolectric.shadows.ShadowDialog
 /** J26 order-placed details and order summary, J27 cancel order, J28 reschedule the delivery. */
 class OrderPlacedTest : AppTest() {
 
-    /** My cars, then the placed order's card (at [position] of [cards]), until its details are in. */
-    private fun openOrderPlaced(cards: Int = 3, position: Int = 1): OPDActivity {
+    /** My cars, then the placed order's card (the second of three), until its details are in. */
+    private fun openOrderPlaced(): OPDActivity {
         signIn()
-        card(openMyCars(launch(), cards), position).performClick()
+        card(openMyCars(launch(), 3), 1).performClick()
         val opd = started(OPDActivity::class.java)
         waitFor { texts(opd.window.decorView).contains("Preparing your car") }
         return opd
@@ -41,16 +41,14 @@ class OrderPlacedTest : AppTest() {
 
     @Test
     fun cancellingTheOrderCancelsItOnTheServer() {
-        // the cancel call names no purchase: the server cancels the user's purchase in progress
-        // first, so this user has only the placed order left
-        server.state.purchases.first { it.purchaseId == 5001L }.status = "cancelled"
-        val opd = openOrderPlaced(2, 0)
+        val opd = openOrderPlaced()
         opd.findViewById<View>(R.id.cancelOrderButton).performClick()
         val cancel = started(CancelOrderActivity::class.java)
         cancel.findViewById<View>(R.id.cancelOrderButton).performClick()
 
         waitFor { cancel.findViewById<View>(R.id.exploreButton)?.isShown == true }
         assertEquals("cancelled", placedOrder().status)
+        assertEquals("orderInProgress", server.state.purchases.first { it.purchaseId == 5001L }.status)
     }
 
     @Test

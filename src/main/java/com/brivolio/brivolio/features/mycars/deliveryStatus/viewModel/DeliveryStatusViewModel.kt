@@ -143,7 +143,7 @@ class DeliveryStatusViewModel(
      * string is posted as is.
      */
     fun cancelPurchase(): LiveData<ResourceHolder<String>> {
-        opdInterface.cancelPurchase(CancelPurchaseRequestModel())
+        opdInterface.cancelOrder(CancelPurchaseRequestModel())
             .doOnSubscribe {
                 cancelPurchaseLiveData.setLoading()
             }
