@@ -22,7 +22,7 @@ val routes = listOf(
     Route("GET", "mobile/search/api/v1/discount/eligibility/ipaddress", ::discountEligibility),
 
     // shopping: AuthSearchResultsCalls, SearchResultsCalls, SearchFiltersCalls, SearchCalls, FavoriteCalls,
-    // VehicleDisplayPageCalls, ExploreCalls, UpdateLocationCalls
+    // VehicleDisplayPageCalls, ExploreCalls, UpdateLocationCalls, the sell/trade tab's web page
     Route("POST", "mobile/search/api/v4/inventory", ::search),
     Route("POST", "mobile/search/api/v3/suggested/filters", ::suggestedFilters),
     Route("POST", "mobile/search/api/v4/inventory/selected", ::facets),
@@ -38,6 +38,7 @@ val routes = listOf(
     Route("POST", "mobile/consumer/api/v2/soonesttransfer/ipaddress", ::soonestTransfer),
     Route("GET", "mobile/consumer/api/v2/soonesttransfer/latitude/{latitude}/longitude/{longitude}", ::soonestTransfer),
     Route("GET", "mobile/consumer/api/v2/soonesttransfer/zip5/{zip}", ::soonestTransfer),
+    Route("GET", "sellyourcar", ::sellTradePage),
 
     // after purchase: MyCarsCalls, VehicleCallsNoProxy, TransitCalls, GoogleGeoCalls
     Route("GET", "mobile/mycars/api/v3/purchases", ::myPurchases),

@@ -1,6 +1,6 @@
 // The stand-in server's shopping endpoints (see StandInServer.kt): inventory search with filters,
 // sorts and pages, facets and suggested filters, keyword suggestions, favourites, vehicle details,
-// lifestyles, discount eligibility and the soonest delivery for a location.
+// lifestyles, discount eligibility, the soonest delivery for a location and the sell/trade page.
 package standin.server
 
 import com.google.gson.JsonObject
@@ -285,3 +285,23 @@ fun soonestTransfer(call: Call): Any = with(call) {
 }
 
 fun locationInfo(place: Place) = mapOf("state" to place.state, "city" to place.city, "zip" to place.zip, "zip5" to place.zip)
+
+/**
+ * GET sellyourcar: the sell/trade tab's web page. It asks the app for the user's access token
+ * (BrivolioCredentials.requestCredentials) and shows whether the app's updateCredentials(token) call came.
+ */
+fun sellTradePage(call: Call): Any = with(call) {
+    Page("""<!DOCTYPE html>
+<html><head><meta name="viewport" content="width=device-width"><title>Sell or trade your car</title></head>
+<body><h1>Sell or trade your car</h1>
+<p>Get an offer for your car, or trade it in toward one of our ${state.inventory().size} cars.</p>
+<p id="credentials">Waiting for your sign-in from the app.</p>
+<p><a href="${state.baseUrl}account/login">Sign in</a></p>
+<script>
+window.__cvMobile = { updateCredentials: function (token) {
+  document.getElementById("credentials").textContent = token ? "Signed in: the app sent your access token." : "Not signed in: the app sent no access token."
+} };
+if (window.BrivolioCredentials) BrivolioCredentials.requestCredentials();
+</script></body></html>
+""")
+}

@@ -77,8 +77,8 @@ class StandInServer(seed: File = defaultSeedFile()) {
             error.status to (error.body ?: mapOf("requestId" to UUID.randomUUID().toString(), "hasErrors" to true,
                 "message" to error.message, "errorCode" to error.errorCode))
         }
-        val bytes = gson.toJson(body).toByteArray()
-        exchange.responseHeaders.add("Content-Type", "application/json; charset=utf-8")
+        val bytes = (body as? Page)?.html?.toByteArray() ?: gson.toJson(body).toByteArray()
+        exchange.responseHeaders.add("Content-Type", if (body is Page) "text/html; charset=utf-8" else "application/json; charset=utf-8")
         exchange.sendResponseHeaders(status, bytes.size.toLong())
         exchange.responseBody.write(bytes)
     }
@@ -96,6 +96,9 @@ class StandInServer(seed: File = defaultSeedFile()) {
 
 /** An answer other than 200: an error body the app reads into ApiBaseModel, or [body] as given. */
 class HttpError(val status: Int, message: String, val errorCode: String = "$status", val body: Any? = null) : Exception(message)
+
+/** An answer that is a web page rather than JSON. */
+class Page(val html: String)
 
 /** One endpoint: the method, the path with {params} (no leading '/'), the handler. */
 class Route(val method: String, pattern: String, val handler: (Call) -> Any?) {

@@ -7,8 +7,10 @@ import com.brivolio.brivolio.R
 import com.brivolio.brivolio.core.cache.AuthInfoProviderInterface
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
+import java.net.URL
 
 /** J34: the sell/trade tab's page, handed the signed-in user's access token when it asks. */
 class SellTradeTest : AppTest() {
@@ -21,6 +23,9 @@ class SellTradeTest : AppTest() {
         lateinit var page: WebView
         waitFor { main.findViewById<WebView>(R.id.stcWebView)?.also { page = it } != null }
         assertEquals(ConsumerApplication.environment.baseUrl + "sellyourcar", shadowOf(page).lastLoadedUrl)
+        // Robolectric's WebView neither fetches a page nor runs its script: the test fetches the page the app loaded
+        val answer = URL(shadowOf(page).lastLoadedUrl).readText()
+        assertTrue(answer.contains("<title>Sell or trade your car</title>") && answer.contains("updateCredentials: function (token)"))
 
         (shadowOf(page).getJavascriptInterface(STCFragment.CREDENTIALS_INTERFACE) as STCWebViewCredentials).requestCredentials()
         val token = koin<AuthInfoProviderInterface>().access_token
