@@ -53,7 +53,7 @@ fun Call.purchaseJson(purchase: Purchase): Map<String, Any?> {
         StandInServer.gson.toJsonTree(recall).asJsonObject.entrySet().associate { it.key to it.value } + mapOf(
             "make" to vehicle.make, "partsAvailibilityDate" to iso(sale.minusDays(5)), "effectiveDate" to iso(sale.minusDays(20)),
             "expirationDate" to iso(sale.plusYears(2)), "createdDateTime" to iso(sale.minusDays(20)), "updatedDateTime" to iso(sale.minusDays(5)),
-            "isClosed" to false, "closedDateTime" to iso(sale.plusYears(2)), "closedBy" to "", "dontDrive" to false, "stopSale" to false, "isSellable" to true)
+            "isClosed" to false, "closedDateTime" to iso(sale.plusYears(2)), "closedBy" to "", "stopSale" to false, "isSellable" to true)
     }
     val data = mapOf("fulfillment" to fulfillment, "fulfillmentDate" to iso(handoverAt), "fulfillmentType" to purchase.fulfillmentType,
         "isCartPurchase" to false, "isFinanced" to purchase.isFinanced, "isCustomerGreen" to purchase.requirementStatus.values.all { it == 3 },

@@ -54,7 +54,8 @@ class KiqSession(val sessionId: String, val questions: List<Pair<String, List<St
 
 class Recall(
     val nhtsaId: String = "", val oemId: String = "", val campaignType: String = "", val riskType: String = "", val name: String = "",
-    val description: String = "", val remedy: String = "", val risk: String = "", val remedyAvailable: Boolean = false, val partsAvailable: Boolean = false
+    val description: String = "", val remedy: String = "", val risk: String = "", val remedyAvailable: Boolean = false, val partsAvailable: Boolean = false,
+    val dontDrive: Boolean = false
 )
 
 class PaymentMethod(

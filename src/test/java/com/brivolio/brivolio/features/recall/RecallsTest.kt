@@ -2,6 +2,7 @@ package com.brivolio.brivolio.features.recall
 
 import android.content.Intent
 import android.view.View
+import androidx.recyclerview.widget.RecyclerView
 import com.brivolio.brivolio.AppTest
 import com.brivolio.brivolio.R
 import com.brivolio.brivolio.features.dashboard.ui.DashboardActivity
@@ -16,7 +17,7 @@ import org.junit.Test
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** J32: the delivered car's open recall, and a dealer of its make to fix it. */
+/** J32: the delivered car's open recalls, each with its severity, and a dealer of its make to fix them. */
 class RecallsTest : AppTest() {
 
     private fun dashboard(): DashboardActivity {
@@ -26,14 +27,16 @@ class RecallsTest : AppTest() {
 
     @Test
     fun recallsShowTheOpenRecallAndFindADealer() {
-        val recall = server.state.purchases.single { it.recalls.isNotEmpty() }.recalls.single()
+        val (recall, severe) = server.state.purchases.single { it.recalls.isNotEmpty() }.recalls
         val board = dashboard()
         waitFor { board.findViewById<View>(R.id.recallsInfoSection)?.isShown == true }
         board.findViewById<View>(R.id.recallsInfoSection).performClick()
         val recalls = started(RecallsListActivity::class.java)
 
-        waitFor { texts(recalls.window.decorView).contains(recall.name) }
-        assertTrue(texts(recalls.window.decorView).containsAll(listOf(recall.nhtsaId, "Incomplete")))
+        val rows = recalls.findViewById<RecyclerView>(R.id.recallsRecyclerView)
+        waitFor { rows.childCount == 2 }
+        assertTrue(texts(rows.getChildAt(0)).containsAll(listOf(recall.name, recall.nhtsaId, "Incomplete", "Not Severe. Drivable")))
+        assertTrue(texts(rows.getChildAt(1)).containsAll(listOf(severe.name, "Severe. Do not drive")))
         recalls.findViewById<View>(R.id.showMoreButton).performClick()
         assertTrue(texts(recalls.window.decorView).contains(recall.remedy))
         recalls.findViewById<View>(R.id.findADealerButton).performClick()
