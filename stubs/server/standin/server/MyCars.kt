@@ -79,8 +79,8 @@ private fun Call.warranties(vehicle: Vehicle, purchase: Purchase): Map<String, A
         "warranties" to list)
 }
 
-/** GET mobile/mycars/api/v3/purchases */
-fun myPurchases(call: Call): Any = with(call) { ok(state.purchasesOf(requireUser()).map { purchaseJson(it) }) }
+/** GET mobile/mycars/api/v3/purchases: newest first, by when each was started. */
+fun myPurchases(call: Call): Any = with(call) { ok(state.purchasesOf(requireUser()).sortedByDescending { it.orderedAt }.map { purchaseJson(it) }) }
 
 private fun Call.latestDelivered(): Purchase =
     state.purchasesOf(requireUser()).filter { it.status == "postPurchase" }.maxByOrNull { it.saleDate!! } ?: notFound("No delivered purchase")
