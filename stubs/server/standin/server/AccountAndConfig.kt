@@ -39,7 +39,7 @@ fun createAccount(call: Call): Any = with(call) {
     if (errors.isNotEmpty()) throw HttpError(400, errors.first(), "CreateAccountFailed",
         mapOf("hasErrors" to true, "message" to errors.first(), "errorCode" to "CreateAccountFailed", "Status" to "Failed", "Errors" to errors))
     val user = User("u-${state.newId()}", email, password, body.str("firstName")!!, body.str("lastName")!!, body.str("phoneNumber") ?: "",
-        address = body.str("addressLine1")?.let { Address(it, body.str("addressLine2"), state.place(body.str("zip"))?.city ?: "", body.str("state") ?: "", body.str("zip") ?: "", body.str("zip4")) })
+        address = (body.str("addressLine1") ?: body.str("zip"))?.let { Address(body.str("addressLine1") ?: "", body.str("addressLine2"), state.place(body.str("zip"))?.city ?: "", body.str("state") ?: "", body.str("zip") ?: "", body.str("zip4")) })
     state.users += user
     mapOf("UserId" to user.userId, "Status" to "Created", "Errors" to emptyList<String>())
 }

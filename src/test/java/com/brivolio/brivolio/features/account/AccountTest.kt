@@ -56,6 +56,7 @@ class AccountTest : AppTest() {
         waitFor { signUp.isFinishing }
         assertEquals(Activity.RESULT_OK, shadowOf(signUp).resultCode)
         assertEquals("Lovelace", server.state.users.single { it.email == "ada@example.com" }.lastName)
+        assertEquals("85004", server.state.users.single { it.email == "ada@example.com" }.address?.zip)
         assertEquals(server.state.users.single { it.email == "ada@example.com" }.userId, koin<AuthInfoProviderInterface>().user_id)
     }
 
