@@ -93,7 +93,7 @@ fun autopayEligibility(call: Call): Any = with(call) {
     val loan = loan()
     val figures = LoanFigures(loan)
     val enrolled = loan.activeAutopay != null
-    val eligible = !figures.paidOff && loan.paymentMethods.isNotEmpty()
+    val eligible = !figures.paidOff
     ok(mapOf("isEligible" to eligible, "isEnrolled" to enrolled, "isConditional" to (figures.pastDue > 0),
         "recurringPaymentEligibilityStatus" to when { enrolled -> "ENROLLED"; !eligible -> "INELIGIBLE"; figures.pastDue > 0 -> "CONDITIONAL"; else -> "ELIGIBLE" },
         "totalAmountDueTodayWithPending" to cents((figures.pastDue - loan.pendingAmount()).coerceAtLeast(0.0)),
