@@ -53,7 +53,7 @@ fun Call.purchaseJson(purchase: Purchase): Map<String, Any?> {
         StandInServer.gson.toJsonTree(recall).asJsonObject.entrySet().associate { it.key to it.value } + mapOf(
             "make" to vehicle.make, "partsAvailibilityDate" to iso(sale.minusDays(5)), "effectiveDate" to iso(sale.minusDays(20)),
             "expirationDate" to iso(sale.plusYears(2)), "createdDateTime" to iso(sale.minusDays(20)), "updatedDateTime" to iso(sale.minusDays(5)),
-            "isClosed" to false, "closedDateTime" to iso(sale.plusYears(2)), "closedBy" to "", "dontDrive" to false, "stopSale" to false, "isSellable" to true)
+            "isClosed" to false, "closedDateTime" to iso(sale.plusYears(2)), "closedBy" to "", "stopSale" to false, "isSellable" to true)
     }
     val data = mapOf("fulfillment" to fulfillment, "fulfillmentDate" to iso(handoverAt), "fulfillmentType" to purchase.fulfillmentType,
         "isCartPurchase" to false, "isFinanced" to purchase.isFinanced, "isCustomerGreen" to purchase.requirementStatus.values.all { it == 3 },
@@ -79,8 +79,8 @@ private fun Call.warranties(vehicle: Vehicle, purchase: Purchase): Map<String, A
         "warranties" to list)
 }
 
-/** GET mobile/mycars/api/v3/purchases */
-fun myPurchases(call: Call): Any = with(call) { ok(state.purchasesOf(requireUser()).map { purchaseJson(it) }) }
+/** GET mobile/mycars/api/v3/purchases: newest first, by when each was started. */
+fun myPurchases(call: Call): Any = with(call) { ok(state.purchasesOf(requireUser()).sortedByDescending { it.orderedAt }.map { purchaseJson(it) }) }
 
 private fun Call.latestDelivered(): Purchase =
     state.purchasesOf(requireUser()).filter { it.status == "postPurchase" }.maxByOrNull { it.saleDate!! } ?: notFound("No delivered purchase")
@@ -335,6 +335,14 @@ fun cancelPurchase(call: Call): Any = with(call) {
     val purchase = purchases.firstOrNull { it.status == "orderInProgress" } ?: purchases.filter { it.status == "orderPlaced" }.maxByOrNull { it.orderedAt }
         ?: notFound("No purchase to cancel", "PurchaseNotFound")
     val cancellable = purchase.status == "orderInProgress" || stage(purchase) == 0
+    if (cancellable) purchase.status = "cancelled"
+    cancellable
+}
+
+/** POST mobile/mycars/api/v1/orderplaced/cancel: the placed order that orderplaced/details shows, while it is still prepared. */
+fun cancelOrder(call: Call): Any = with(call) {
+    val purchase = placedOrder()
+    val cancellable = stage(purchase) == 0
     if (cancellable) purchase.status = "cancelled"
     cancellable
 }
