@@ -63,11 +63,13 @@ class DeepLinkTest : AppTest() {
     @Test
     fun aVehiclesHistoryLinkOpensItsReportAsAWebPage() {
         val vdp = openVehiclePage(launch(), 2, 2000105)
+        val vin = server.state.vehicle(2000105)!!.vin
+        waitFor { vdp.findViewById<TextView>(R.id.vinDesc).text == vin } // the link works once the page has its details
         tap(vdp, vdp.getString(R.string.vdp_inspection_clean_history))
 
         val page = started(WebViewActivity::class.java)
         assertEquals("Vehicle history", page.findViewById<TextView>(R.id.toolbarTitle).text)
-        assertEquals("https://www.carfax.com/VehicleHistory/p/Report.cfx?partner=YOUR_PARTNER_ID&vin=${server.state.vehicle(2000105)!!.vin}",
+        assertEquals("https://www.carfax.com/VehicleHistory/p/Report.cfx?partner=YOUR_PARTNER_ID&vin=$vin",
                 shadowOf(page.findViewById<WebView>(R.id.webview)).lastLoadedUrl)
     }
 

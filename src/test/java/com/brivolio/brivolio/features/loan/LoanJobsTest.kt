@@ -213,6 +213,19 @@ class LoanJobsTest : AppTest() {
         assertEquals(listOf("1234"), loan.paymentMethods.map { it.last4OfPaymentMethod })
     }
 
+    @Test
+    fun settingUpAutopayWithNoBankAccountAddsOneThenOpensTheSetup() {
+        loan.paymentMethods.clear()
+        val details = openLoanDetails("$").get()
+        details.findViewById<View>(R.id.bAutoPay).performClick()
+        waitFor { shadowOf(details).peekNextStartedActivityForResult() != null }
+        val bank = shadowOf(details).nextStartedActivityForResult.intent
+        assertEquals(AddBankInfoActivity::class.java.name, bank.component!!.className)
+
+        shadowOf(details).receiveResult(bank, android.app.Activity.RESULT_OK, null)
+        started(SetupAutoPayActivity::class.java)
+    }
+
     private fun money(amount: Double) = String.format(java.util.Locale.US, "$%,.2f", amount)
 
     private fun alertTexts(activity: FragmentActivity) = alert(activity)?.let { texts(it.requireView()) }.orEmpty()

@@ -92,7 +92,7 @@ class KIQTest : CheckoutTest() {
 
         advance(2 * 60_000)
         assertTrue(shows(questions, R.string.five_minute_warning_header))
-        advance(5 * 60_000)
+        advance(4 * 60_000 + 1_000) // a second past the fifteen minutes, before the answers are checked
         assertTrue(shows(questions, R.string.kiq_notice_timer_expired))
         advance(2_000)
         waitFor { shows(questions, R.string.kiq_confirm_try_again_header) }
