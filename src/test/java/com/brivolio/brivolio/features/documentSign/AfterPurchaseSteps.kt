@@ -7,6 +7,8 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.brivolio.brivolio.AppTest
 import com.brivolio.brivolio.R
+import com.brivolio.brivolio.features.mycars.deliveryStatus.ui.OPDActivity
+import com.brivolio.brivolio.features.mycars.ownedCars.ui.MyCarsOPDCardView
 import com.google.android.material.bottomnavigation.BottomNavigationView
 
 /** The views under [view] that show [text]. */
@@ -43,4 +45,13 @@ fun AppTest.openMyCar(cardType: Class<out View>) {
         card != null
     }
     card!!.performClick()
+}
+
+/** The seeded order that is placed and on its way (the 2019 Subaru Outback). */
+val AppTest.placedOrder get() = server.state.purchases.first { it.purchaseId == 5002L }
+
+/** Signed in, from My Cars to the placed order's screen, where [task] is tapped. */
+fun AppTest.openOrderTask(task: String) {
+    openMyCar(MyCarsOPDCardView::class.java)
+    tap(started(OPDActivity::class.java), task)
 }

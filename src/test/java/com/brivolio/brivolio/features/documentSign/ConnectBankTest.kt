@@ -1,35 +1,22 @@
 package com.brivolio.brivolio.features.documentSign
 
-import android.app.Activity
-import android.content.Intent
-import android.graphics.Bitmap
 import android.net.Uri
-import androidx.recyclerview.widget.RecyclerView
-import com.brivolio.brivolio.AppTest
-import com.brivolio.brivolio.R
-import com.brivolio.brivolio.features.documentSign.ui.DocumentStatusActivity
-import com.brivolio.brivolio.features.mycars.deliveryStatus.ui.OPDActivity
-import com.brivolio.brivolio.features.mycars.ownedCars.ui.MyCarsOPDCardView
-import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
-import org.robolectric.shadows.ShadowDialog
 import android.webkit.WebResourceRequest
 import android.webkit.WebView
+import com.brivolio.brivolio.AppTest
+import com.brivolio.brivolio.R
 import com.brivolio.brivolio.features.documentSign.ui.ConnectBankActivity
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
-import standin.server.Document
-import java.io.ByteArrayOutputStream
+import org.robolectric.shadows.ShadowDialog
 
 /** J30: the funds verification task of the placed order, done by linking a bank through Plaid Link. */
 class ConnectBankTest : AppTest() {
 
-    private val placedOrder get() = server.state.purchases.first { it.purchaseId == 5002L }
-
     @Test
     fun connectsTheBankThroughPlaidLink() {
-        openMyCar(MyCarsOPDCardView::class.java)
-        tap(started(OPDActivity::class.java), "Funds verification")
+        openOrderTask("Funds verification")
         val bank = started(ConnectBankActivity::class.java)
         tap(bank, bank.getString(R.string.after_get_started))
         lateinit var link: WebView

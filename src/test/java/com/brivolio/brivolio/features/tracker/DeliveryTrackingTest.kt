@@ -2,11 +2,9 @@ package com.brivolio.brivolio.features.tracker
 
 import androidx.lifecycle.ViewModelProvider
 import com.brivolio.brivolio.AppTest
-import com.brivolio.brivolio.features.documentSign.openMyCar
-import com.brivolio.brivolio.features.documentSign.tap
+import com.brivolio.brivolio.features.documentSign.openOrderTask
+import com.brivolio.brivolio.features.documentSign.placedOrder
 import com.brivolio.brivolio.features.documentSign.ui.VehicleTrackingActivity
-import com.brivolio.brivolio.features.mycars.deliveryStatus.ui.OPDActivity
-import com.brivolio.brivolio.features.mycars.ownedCars.ui.MyCarsOPDCardView
 import com.brivolio.brivolio.features.tracker.ui.VehicleTrackingMapFragment
 import com.brivolio.brivolio.features.tracker.viewModel.VehicleTrackingMapViewModel
 import org.joda.time.DateTime
@@ -19,10 +17,8 @@ class DeliveryTrackingTest : AppTest() {
 
     @Test
     fun tracksTheCarOnItsWayToTheDeliveryAddress() {
-        val order = server.state.purchases.first { it.purchaseId == 5002L }
-        order.deliveryDate = DateTime.now().plusDays(1)
-        openMyCar(MyCarsOPDCardView::class.java)
-        tap(started(OPDActivity::class.java), "TRACK MY CAR")
+        placedOrder.deliveryDate = DateTime.now().plusDays(1)
+        openOrderTask("TRACK MY CAR")
         val tracking = started(VehicleTrackingActivity::class.java)
 
         lateinit var map: VehicleTrackingMapViewModel

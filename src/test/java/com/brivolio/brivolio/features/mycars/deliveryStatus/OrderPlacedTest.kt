@@ -6,6 +6,7 @@ import com.brivolio.brivolio.R
 import com.brivolio.brivolio.features.documentSign.ui.CancelOrderActivity
 import com.brivolio.brivolio.features.documentSign.ui.RescheduleActivity
 import com.brivolio.brivolio.AppTest
+import com.brivolio.brivolio.features.documentSign.placedOrder
 import com.brivolio.brivolio.features.mycars.card
 import com.brivolio.brivolio.features.mycars.deliveryStatus.ui.OPDActivity
 import com.brivolio.brivolio.features.mycars.deliveryStatus.ui.OrderSummaryActivity
@@ -27,7 +28,6 @@ class OrderPlacedTest : AppTest() {
         return opd
     }
 
-    private fun placedOrder() = server.state.purchases.first { it.purchaseId == 5002L }
 
     @Test
     fun detailsShowTheTrackerAndTasksThenTheSummaryItsPrices() {
@@ -47,14 +47,14 @@ class OrderPlacedTest : AppTest() {
         cancel.findViewById<View>(R.id.cancelOrderButton).performClick()
 
         waitFor { cancel.findViewById<View>(R.id.exploreButton)?.isShown == true }
-        assertEquals("cancelled", placedOrder().status)
+        assertEquals("cancelled", placedOrder.status)
         assertEquals("orderInProgress", server.state.purchases.first { it.purchaseId == 5001L }.status)
     }
 
     @Test
     fun reschedulingMovesTheDeliveryToTheChosenSlot() {
         val opd = openOrderPlaced()
-        val before = placedOrder().deliveryDate!!
+        val before = placedOrder.deliveryDate!!
         assertTrue(opd.findViewById<View>(R.id.rescheduleTV).isShown)
         opd.findViewById<View>(R.id.rescheduleTV).performClick()
         val reschedule = started(RescheduleActivity::class.java)
@@ -66,7 +66,7 @@ class OrderPlacedTest : AppTest() {
         reschedule.findViewById<View>(R.id.btnRescheduleDrop).performClick()
 
         waitFor { ShadowDialog.getLatestDialog()?.isShowing == true }
-        val after = placedOrder().deliveryDate!!
+        val after = placedOrder.deliveryDate!!
         assertTrue(after.isBefore(before))
         assertEquals(9, after.hourOfDay)
     }
