@@ -8,7 +8,7 @@ import com.brivolio.brivolio.R
 import com.brivolio.brivolio.features.main.ui.MainActivity
 import com.brivolio.brivolio.features.searchResultsPage.listedVehicles
 import com.brivolio.brivolio.features.searchResultsPage.tap
-import com.brivolio.brivolio.features.searchResultsPage.ui.SearchResultsActivity
+import com.brivolio.brivolio.features.searchResultsPage.openLifestyle
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.tabs.TabLayout
 import org.junit.Assert.assertEquals
@@ -32,10 +32,7 @@ class FavoritesTest : AppTest() {
     fun theHeartOnAResultFavoritesTheVehicleAndASecondTapUnfavoritesIt() {
         val main = launch()
         signIn()
-        val carousel = main.findViewById<RecyclerView>(R.id.lifestyleScrollView)
-        waitFor { carousel.adapter?.itemCount == 4 }
-        carousel.tap(3)
-        val results = started(SearchResultsActivity::class.java)
+        val results = openLifestyle(main, 3)
         waitFor { results.listedVehicles().isNotEmpty() }
         val row = results.listedVehicles().indexOfFirst { !it.favorited }
         val stockNumber = results.listedVehicles()[row].stockNumber

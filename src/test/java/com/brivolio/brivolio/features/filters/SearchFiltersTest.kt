@@ -10,7 +10,7 @@ import com.brivolio.brivolio.features.filters.subFilters.ui.FilterOptionsFragmen
 import com.brivolio.brivolio.features.searchResultsPage.listedVehicles
 import com.brivolio.brivolio.features.searchResultsPage.shown
 import com.brivolio.brivolio.features.searchResultsPage.tap
-import com.brivolio.brivolio.features.searchResultsPage.ui.SearchResultsActivity
+import com.brivolio.brivolio.features.searchResultsPage.openLifestyle
 import org.junit.Assert.assertEquals
 import org.junit.Test
 
@@ -19,11 +19,7 @@ class SearchFiltersTest : AppTest() {
 
     @Test
     fun aBodyTypeNarrowsTheResultsOnceApplied() {
-        val main = launch()
-        val carousel = main.findViewById<RecyclerView>(R.id.lifestyleScrollView)
-        waitFor { carousel.adapter?.itemCount == 4 }
-        carousel.tap(2) // "Ready for the trail": four- and all-wheel drives
-        val results = started(SearchResultsActivity::class.java)
+        val results = openLifestyle(launch(), 2) // "Ready for the trail": four- and all-wheel drives
         waitFor { results.listedVehicles().isNotEmpty() }
 
         results.findViewById<Toolbar>(R.id.topToolbar).menu.findItem(R.id.filters_alert).actionView!!.performClick()

@@ -16,11 +16,7 @@ class SearchResultsTest : AppTest() {
 
     /** From the explore tab, the lifestyle card "Under $20,000" (the fourth) opens its results. */
     private fun underTwentyThousand(): SearchResultsActivity {
-        val main = launch()
-        val carousel = main.findViewById<RecyclerView>(R.id.lifestyleScrollView)
-        waitFor { carousel.adapter?.itemCount == 4 }
-        carousel.tap(3)
-        return started(SearchResultsActivity::class.java)
+        return openLifestyle(launch(), 3)
     }
 
     @Test

@@ -7,6 +7,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.brivolio.brivolio.AppTest
 import com.brivolio.brivolio.R
+import com.brivolio.brivolio.features.explore.lifestyle.LifestyleAdapter
 import com.brivolio.brivolio.features.main.ui.MainActivity
 import com.brivolio.brivolio.features.searchResultsPage.adapters.SearchResultsAdapter
 import com.brivolio.brivolio.features.searchResultsPage.models.SearchResultVehicle
@@ -38,12 +39,17 @@ fun FragmentActivity.listedVehicles(): List<SearchResultVehicle> {
     return (0 until adapter.itemCount).map { adapter.getItem(it)!! }
 }
 
+/** The results of the explore tab's lifestyle card at [card], once the carousel shows the cards, not its placeholders. */
+fun AppTest.openLifestyle(main: MainActivity, card: Int): SearchResultsActivity {
+    val carousel = main.findViewById<RecyclerView>(R.id.lifestyleScrollView)
+    waitFor { carousel.adapter is LifestyleAdapter }
+    carousel.tap(card)
+    return started(SearchResultsActivity::class.java)
+}
+
 /** From the explore tab's lifestyle card at [card], the page of the vehicle [stockNumber] among its results. */
 fun AppTest.openVehiclePage(main: MainActivity, card: Int, stockNumber: Int): VehicleDisplayPageActivity {
-    val carousel = main.findViewById<RecyclerView>(R.id.lifestyleScrollView)
-    waitFor { carousel.adapter?.itemCount ?: 0 > card }
-    carousel.tap(card)
-    val results = started(SearchResultsActivity::class.java)
+    val results = openLifestyle(main, card)
     waitFor { results.listedVehicles().isNotEmpty() }
     results.findViewById<RecyclerView>(R.id.linearPagingRecyclerView).tap(results.listedVehicles().indexOfFirst { it.stockNumber == stockNumber })
     return started(VehicleDisplayPageActivity::class.java)
