@@ -163,7 +163,7 @@ fun uploadHub(call: Call): Any = with(call) {
             ("intro" to mapOf("id" to id, "title" to title, "description" to "What we need", "bulletPoints" to listOf("All four corners visible", "Your name readable")))
     }
     val done = list.all { it["status"] == "complete" }
-    ok(mapOf("wizard" to mapOf("header" to mapOf("title" to "Upload documents", "subTitle" to "${list.count { it["status"] == "complete" }} of ${list.size} done"),
+    ok(mapOf("wizard" to mapOf("header" to mapOf("title" to "Upload documents", "subTitle" to "Upload each document below."),
         "footer" to mapOf("buttonTitle" to if (done) "Submit" else "Continue", "buttonEnabled" to done),
         "sections" to listOf(mapOf("title" to "Documents", "id" to "document-list", "steps" to list, "flags" to emptyList<Any>())))))
 }

@@ -14,6 +14,7 @@ import androidx.navigation.fragment.findNavController
 import com.brivolio.brivolio.ConsumerApplication
 import com.brivolio.brivolio.R
 import com.brivolio.brivolio.core.bases.FragmentBase
+import com.brivolio.brivolio.core.bases.ViewFlipperToolbar
 import com.brivolio.brivolio.core.cache.AuthInfoProviderInterface
 import com.brivolio.brivolio.core.dataHolder.BrivolioConstants
 import com.brivolio.brivolio.core.extensions.toSTCRoute
@@ -43,6 +44,7 @@ class STCFragment : FragmentBase(), WebViewBackStackInterface {
     @SuppressLint("SetJavaScriptEnabled", "JavascriptInterface")
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        (activity as? ViewFlipperToolbar)?.switchToLogo()
         val environment = ConsumerApplication.environment
         webView = view.findViewById<WebView>(R.id.stcWebView).apply {
             settings.javaScriptEnabled = true

@@ -6,8 +6,10 @@ import com.brivolio.brivolio.R
 import com.google.android.material.tabs.TabLayout
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.joda.time.DateTime
 import org.junit.Test
 import org.robolectric.shadows.ShadowDialog
+import standin.server.Purchase
 
 /** J23 my cars (owned and favourites tabs) and J25 cancelling the purchase in progress. */
 class MyCarsTest : AppTest() {
@@ -41,5 +43,17 @@ class MyCarsTest : AppTest() {
 
         waitFor { list.adapter!!.itemCount == 2 }
         assertEquals("cancelled", server.state.purchases.first { it.purchaseId == 5001L }.status)
+    }
+
+    @Test
+    fun aDeliveredPurchaseWithoutALoanShowsNoNotificationBanner() {
+        server.state.purchases += Purchase(5004, "u-1001", 2000112, "postPurchase", registrationStatus = "PENDING")
+            .apply { saleDate = DateTime.now().minusDays(3) }
+        signIn()
+        val main = launch()
+        val list = openMyCars(main, 4)
+
+        val jeep = (0 until 4).map { card(list, it) }.first { texts(it).contains("Wrangler") }
+        assertEquals(View.GONE, jeep.findViewById<View>(R.id.myCarsNotificationView).visibility)
     }
 }

@@ -1,6 +1,7 @@
 package com.brivolio.brivolio.features.stc
 
 import android.webkit.WebView
+import android.widget.ViewFlipper
 import com.brivolio.brivolio.AppTest
 import com.brivolio.brivolio.ConsumerApplication
 import com.brivolio.brivolio.R
@@ -19,9 +20,14 @@ class SellTradeTest : AppTest() {
     fun sellTabLoadsThePageAndHandsItTheAccessToken() {
         signIn()
         val main = launch()
+        main.findViewById<BottomNavigationView>(R.id.navView).selectedItemId = R.id.navigation_mycars
+        val topBar = main.findViewById<ViewFlipper>(R.id.toolbarViewFlipper)
+        waitFor { topBar.displayedChild == 1 }
         main.findViewById<BottomNavigationView>(R.id.navView).selectedItemId = R.id.navigation_sell
         lateinit var page: WebView
         waitFor { main.findViewById<WebView>(R.id.stcWebView)?.also { page = it } != null }
+        // the top bar shows the logo, not the title of the tab before
+        assertEquals(0, topBar.displayedChild)
         assertEquals(ConsumerApplication.environment.baseUrl + "sellyourcar", shadowOf(page).lastLoadedUrl)
         // Robolectric's WebView neither fetches a page nor runs its script: the test fetches the page the app loaded
         val answer = URL(shadowOf(page).lastLoadedUrl).readText()

@@ -53,9 +53,10 @@ class MyCarsPostPurchaseCardView : CardView {
                 }
             }
         } ?: run {
-            // Without loan info, only the loan details view is hidden. The unavailable and
-            // notification views keep their visibility.
+            // Without loan info, the loan details and the notification banner are hidden. The
+            // unavailable view keeps its visibility.
             findViewById<MyCarsLoanInfoView>(R.id.myCarsLoanInfoView).visibility = View.GONE
+            findViewById<MyCarsNotificationBannerView>(R.id.myCarsNotificationView).visibility = View.GONE
         }
 
         // Visibility is set on both branches, so rebinding a reused card clears a stale
