@@ -32,10 +32,10 @@ fun monthly(principal: Double, apr: Double, term: Int): Double {
 /** Financing terms: the shopper's own policy after a soft pull, else the advertised ones; the APR sent as the fraction the app reads. */
 fun Call.financing(vehicle: Vehicle, downPayment: Int? = null): Map<String, Any> {
     val policy = user?.let { financePolicy(it) }
-    val apr = (policy?.get("startApr") as Double?)?.times(100) ?: 8.9
+    val apr = policy?.get("startApr") as Double? ?: 0.089
     val term = policy?.get("maxTerm") as Int? ?: 72
     val down = downPayment ?: (vehicle.price / 10 / 100 * 100)
-    return mapOf("term" to term, "downPayment" to down, "monthlyPayment" to Math.round(monthly((vehicle.price - down).toDouble(), apr, term)).toInt(), "apr" to apr / 100)
+    return mapOf("term" to term, "downPayment" to down, "monthlyPayment" to Math.round(monthly((vehicle.price - down).toDouble(), apr * 100, term)).toInt(), "apr" to apr)
 }
 
 fun Call.vehicleJson(vehicle: Vehicle, place: Place): Map<String, Any?> {

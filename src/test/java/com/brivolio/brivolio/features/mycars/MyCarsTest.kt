@@ -4,9 +4,9 @@ import android.view.View
 import com.brivolio.brivolio.AppTest
 import com.brivolio.brivolio.R
 import com.google.android.material.tabs.TabLayout
+import org.joda.time.DateTime
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.joda.time.DateTime
 import org.junit.Test
 import org.robolectric.shadows.ShadowDialog
 import standin.server.Purchase

@@ -28,7 +28,6 @@ class OrderPlacedTest : AppTest() {
         return opd
     }
 
-
     @Test
     fun detailsShowTheTrackerAndTasksThenTheSummaryItsPrices() {
         val opd = openOrderPlaced()
