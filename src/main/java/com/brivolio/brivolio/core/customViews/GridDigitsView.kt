@@ -23,6 +23,14 @@ class GridDigitsView : ConstraintLayout {
         inflate(context)
     }
 
+    private val addedDigitViews = mutableListOf<View>()
+
+    private fun removeAddedDigitViews() {
+        val container = findViewById<LinearLayout>(R.id.gridDigitsViewContainerLayout)
+        addedDigitViews.forEach { container.removeView(it) }
+        addedDigitViews.clear()
+    }
+
     private fun inflate(context: Context) {
         val inflater = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
         inflater.inflate(R.layout.grid_digits_view, this, true)
@@ -34,6 +42,7 @@ class GridDigitsView : ConstraintLayout {
         if (digits.toIntOrNull() != null
             && abs(digits.toInt()) > 9
         ) {
+            removeAddedDigitViews()
             val totalDigits: Int = digits.length
             // the first digit and the zeros directly following it are grayed out
             var isLeadingDigit = true
@@ -54,6 +63,7 @@ class GridDigitsView : ConstraintLayout {
                     // orderDigit is one-based. For "345", '5' has index 2, orderDigit 3 and
                     // totalDigits 3, so it is drawn as the last digit.
                     val digitView = createDigitView(context, digit - '0', index + 1, totalDigits, isLeadingDigit)
+                    addedDigitViews.add(digitView)
                     findViewById<LinearLayout>(R.id.gridDigitsViewContainerLayout)
                         .addView(
                             digitView,
@@ -70,6 +80,7 @@ class GridDigitsView : ConstraintLayout {
         } else if (digits.toIntOrNull() != null
             && abs(digits.toInt()) <= 9
         ) {
+            removeAddedDigitViews()
             val singleDigit = digits.toInt()
             findViewById<DigitInGridView>(R.id.firstDigitView).setAsSingleDigit()
             // Zero is grayed, and its text is not set here, so it keeps whatever the layout holds.
