@@ -62,9 +62,9 @@ class ImageWithDescriptionView : ConstraintLayout {
         val endIndex = startIndex + attributedText.length
         val styleTypedValue = TypedValue()
         val colorTypedValue = TypedValue()
-        // Both attributes must resolve in the current theme. Otherwise the description is shown
-        // without any span.
-        if (context.theme.resolveAttribute(attributedStyle, styleTypedValue, true)
+        // attributedText must occur in the description and both attributes must resolve in the
+        // current theme. Otherwise the description is shown without any span.
+        if (startIndex >= 0 && context.theme.resolveAttribute(attributedStyle, styleTypedValue, true)
             && context.theme.resolveAttribute(textColor, colorTypedValue, true)
         ) {
             val textAppearanceSpan = TextAppearanceSpan(this.context, styleTypedValue.data, colorTypedValue.data)
