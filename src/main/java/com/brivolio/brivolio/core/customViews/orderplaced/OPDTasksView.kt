@@ -61,7 +61,7 @@ class OPDTasksView @JvmOverloads constructor(
         } else {
             if (tasks == null) return
             // Once laid out, only the funds verification tile is refreshed with the latest task.
-            tasks.filter { it.id == TaskID.FundsVerification}[0].let {
+            tasks.firstOrNull { it.id == TaskID.FundsVerification}?.let {
                 fundsView?.populateView(it, fundsClickListener(it.taskAction, currentVehicleSummary))
             }
         }
