@@ -66,7 +66,7 @@ class IncomeBehavior(editText: BrivolioEditText, var employmentStatus: Employmen
                         it.toString().replace(Regex("[\$,]")) { "" }
 
                     val formattedText =
-                        if (unformattedText.isBlank()) "" else unformattedText.toLong().asCurrencyString() ?: ""
+                        if (unformattedText.isBlank()) "" else unformattedText.toLongOrNull()?.let { value -> value.asCurrencyString() ?: "" } ?: unformattedText
 
                     currentIncomeText = formattedText
 
