@@ -18,7 +18,7 @@ import com.google.android.material.textfield.TextInputEditText
 class EmailBehavior(editText: BrivolioEditText) : EditTextBehavior(editText) {
 
     override fun setupValues() {
-        editText.setInputType(EditorInfo.TYPE_TEXT_VARIATION_EMAIL_ADDRESS)
+        editText.setInputType(EditorInfo.TYPE_CLASS_TEXT or EditorInfo.TYPE_TEXT_VARIATION_EMAIL_ADDRESS)
 
         // Visibility is not set here. With getAllowsShowingErrorTextView false, VALID makes this
         // text INVISIBLE under showError and GONE otherwise.

@@ -27,7 +27,7 @@ class LoginPasswordBehavior(editText: BrivolioEditText) : PasswordBehavior(editT
         // The error text starts hidden but still keeps its space in the layout.
         editText.findViewById<TextView>(R.id.errorTextView).visibility = View.INVISIBLE
 
-        editText.setInputType(EditorInfo.TYPE_TEXT_VARIATION_PASSWORD)
+        editText.setInputType(EditorInfo.TYPE_CLASS_TEXT or EditorInfo.TYPE_TEXT_VARIATION_PASSWORD)
     }
 
     /**
