@@ -41,7 +41,7 @@ class PhoneBehavior(editText: BrivolioEditText) : EditTextBehavior(editText) {
                     val logger = FirebaseCrashlytics.getInstance()
                     // Each change is added as a Crashlytics log line, which is attached to any
                     // later crash report.
-                    logger.log("PhoneBehavior:\nExtractedValue: \"$extractedValue\"\nFormattedValue: \"$formattedValue\"\nMaskFilled: $maskFilled")
+                    logger.log("PhoneBehavior:\nExtractedLength: ${extractedValue.length}\nFormattedLength: ${formattedValue.length}\nMaskFilled: $maskFilled")
                     // maskFilled is true only once all ten digit slots hold digits. Partial
                     // numbers stay NONE.
                     if (maskFilled) {
