@@ -36,6 +36,8 @@ class LocationSingle private constructor(
                 .addConnectionCallbacks(this)
                 .addOnConnectionFailedListener(this)
                 .build()
+        // The client is disconnected as soon as the subject ends, with an error or a completion.
+        behaviorSubject.subscribe({ }, { googleApiClient.disconnect() }, { googleApiClient.disconnect() })
         googleApiClient.connect()
     }
 
@@ -53,7 +55,7 @@ class LocationSingle private constructor(
                     FirebaseCrashlytics.getInstance().recordException(Exception("LocationSingle: Received null location!"))
                     behaviorSubject.onError(Exception("LocationSingle: Received null location!"))
                 }
-            }
+            }.addOnFailureListener { behaviorSubject.onError(it) }
         } else behaviorSubject.onComplete()
     }
 
