@@ -29,7 +29,7 @@ fun Calendar.equalityOfTime(time: String): Boolean {
         // rethrown as IllegalArgumentException.
         val mins = Integer.parseInt(time.substring(time.indexOf(':') + 1, time.indexOf(':') + 3))
         val isAm = time.endsWith("AM")
-        val isSameHour = hours == this.get(Calendar.HOUR)
+        val isSameHour = hours % 12 == this.get(Calendar.HOUR)
         val isSameMins = mins == this.get(Calendar.MINUTE)
         val isSameAmPm = isAm == (this.get(Calendar.AM_PM) == Calendar.AM)
         return isSameHour && isSameMins && isSameAmPm
@@ -93,7 +93,7 @@ fun Calendar.friendlyFormat(): String {
     val dayAbbr = this.getDayAbbreviation()
     val day = this.get(Calendar.DAY_OF_MONTH).toString()
     val monthAbbr = this.getMonthAbbreviation()
-    val hr = this.get(Calendar.HOUR).toString()
+    val hr = (if (this.get(Calendar.HOUR) == 0) 12 else this.get(Calendar.HOUR)).toString()
     val minInt = this.get(Calendar.MINUTE)
     // Pads single-digit minutes, so 7 becomes "07". The hour is not padded.
     val min = if (minInt < 10) {
@@ -114,7 +114,7 @@ fun Calendar.hhmma(formattedString: String) {
         // "09:30PM" splits into "09" and "30PM". The first two characters of the second part are
         // minutes, and only an exact "AM" remainder selects AM; anything else gives PM.
         val components = formattedString.split(":")
-        set(Calendar.HOUR, components[0].toInt())
+        set(Calendar.HOUR, components[0].toInt() % 12)
         set(Calendar.MINUTE, components[1].substring(0, 2).toInt())
         set(Calendar.AM_PM, if (components[1].substring(2) == "AM") {
             Calendar.AM
