@@ -137,7 +137,7 @@ fun String.parseCurrencyToNumberValue(locale: Locale = Locale.US) : Double {
     if (format is DecimalFormat) format.isParseBigDecimal = true
 
     return try {
-        format.parse(replace("[^\\d,]".toRegex(), "")).toDouble()
+        format.parse(replace("[^\\d,.]".toRegex(), "")).toDouble()
     }
     catch (e: Exception) {
         Double.NaN
