@@ -76,7 +76,7 @@ private constructor(builder: RestClientBuilder) {
     }
 
     // With no builder passed, OkHttp falls back to newBuilder() of one shared client, so clients
-    // share its connection pool. Retrofit falls back to one shared Retrofit.Builder.
+    // share its connection pool. Retrofit falls back to a new Retrofit.Builder per client.
     class RestClientBuilder(_okHttpClientBuilder: OkHttpClient.Builder? = null, _retrofitBuilder: Retrofit.Builder? = null) {
 
         internal lateinit var okHttpClient: OkHttpClient
@@ -85,7 +85,7 @@ private constructor(builder: RestClientBuilder) {
         internal var baseUrl = ""
 
         private val okHttpClientBuilder = _okHttpClientBuilder ?: httpClientInstance().newBuilder()
-        private val retrofitClientBuilder = _retrofitBuilder ?: retrofitBuilderInstance()
+        private val retrofitClientBuilder = _retrofitBuilder ?: Retrofit.Builder()
 
         companion object {
             private lateinit var httpClientSingleton: OkHttpClient
