@@ -89,6 +89,7 @@ class FCMRegistrationIntentService : JobIntentService(), KoinComponent {
                 id = hub.register(token, userInfo.email_address).registrationId
             } catch (e: Exception) {
                 FirebaseCrashlytics.getInstance().recordException(Exception("RegIntentService: FMCRegistrationIntentService - Failed to register Azure Notification Hub with FCM Token, Exception: ${e.message}"))
+                return
             }
 
             // save the returned id.
