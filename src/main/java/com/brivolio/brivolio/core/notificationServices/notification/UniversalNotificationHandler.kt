@@ -46,7 +46,7 @@ class UniversalNotificationHandler(
         }
 
         // FLAG_ONE_SHOT lets this pending intent be sent only once.
-        val toDetailsPendingIntent: PendingIntent = PendingIntent.getActivity(context, 0, toDetailsIntent, PendingIntent.FLAG_ONE_SHOT)
+        val toDetailsPendingIntent: PendingIntent = PendingIntent.getActivity(context, Random().nextInt(), toDetailsIntent, PendingIntent.FLAG_ONE_SHOT)
         val defaultSoundUri: Uri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)
 
         val title: String = notification.title ?: notification.category.notificationTitle
