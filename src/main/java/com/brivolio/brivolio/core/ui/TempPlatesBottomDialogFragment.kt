@@ -126,7 +126,8 @@ class TempPlatesBottomDialogFragment : BottomSheetDialogFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        // Only the title and message are read back from the arguments here.
+        // The title, message, button labels, gravity and second button visibility are read back
+        // from the arguments here.
         arguments?.let {
             setupContent(it)
         }
@@ -179,6 +180,19 @@ class TempPlatesBottomDialogFragment : BottomSheetDialogFragment() {
             requireView().findViewById<LinearLayout>(R.id.contentContainer).isVisible = true
             requireView().findViewById<View>(R.id.bottomSelectionsView)
                 .findViewById<TextView>(R.id.tvMessage).text = it
+        }
+        args.getCharSequence(EXTRA_PRIMARY_ACTION)?.let {
+            requireView().findViewById<View>(R.id.bottomSelectionsView)
+                .findViewById<MaterialButton>(R.id.priorityActionBtn).text = it
+        }
+        args.getCharSequence(EXTRA_SECONDARY_ACTION)?.let {
+            requireView().findViewById<View>(R.id.bottomSelectionsView)
+                .findViewById<MaterialButton>(R.id.borderLessActionBtn).text = it
+        }
+        setupGravity(args.getInt(VIEW_GRAVITY, Gravity.CENTER))
+        if (!args.getBoolean(SHOW_SECOND_BUTTON, true)) {
+            requireView().findViewById<View>(R.id.bottomSelectionsView)
+                .findViewById<MaterialButton>(R.id.borderLessActionBtn).isVisible = false
         }
     }
 
