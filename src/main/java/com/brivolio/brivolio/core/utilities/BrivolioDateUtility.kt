@@ -80,12 +80,12 @@ object BrivolioDateUtility {
         // Throws if there is no colon or the hour is not numeric.
         val splitString = ordinal.split(":".toRegex()).dropLastWhile { it.isEmpty() }
         val militaryHour: Int = splitString[0].toInt()
-        val militaryMinute = splitString[1].substring(0,1).toInt()
+        val militaryMinute = splitString[1].takeWhile { it.isDigit() }.toInt()
 
         return if(ordinal.contains("AM", true)) {
-            Pair(militaryHour, militaryMinute)
+            Pair(militaryHour % 12, militaryMinute)
         } else {
-            Pair(militaryHour + 12, militaryMinute)
+            Pair(militaryHour % 12 + 12, militaryMinute)
         }
     }
 
