@@ -96,17 +96,22 @@ object MiscUtilities: WebPageHandlerInterface,
                             file.delete()
                         }
 
-                        file.createNewFile()
-                        val stream = FileOutputStream(file)
-                        // Quality 100 is the maximum the compress call accepts.
-                        bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream)
-                        stream.flush()
-                        stream.close()
+                        try {
+                            file.createNewFile()
+                            val stream = FileOutputStream(file)
+                            // Quality 100 is the maximum the compress call accepts.
+                            bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream)
+                            stream.flush()
+                            stream.close()
 
-                        // Scanning makes the new file show up in the gallery; the Single succeeds
-                        // without waiting for the scan.
-                        scanGallery(activity, file.absolutePath)
-                        result.onSuccess(true)
+                            // Scanning makes the new file show up in the gallery; the Single
+                            // succeeds without waiting for the scan.
+                            scanGallery(activity, file.absolutePath)
+                            result.onSuccess(true)
+                        } catch (e: Exception) {
+                            result.onError(e)
+                            e.printStackTrace()
+                        }
                     }
                 }, {
                     result.onError(it)
