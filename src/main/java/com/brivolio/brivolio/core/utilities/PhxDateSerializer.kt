@@ -2,6 +2,7 @@ package com.brivolio.brivolio.core.utilities
 
 import com.brivolio.brivolio.core.extensions.toApiLoanFormat
 import com.google.gson.JsonElement
+import com.google.gson.JsonNull
 import com.google.gson.JsonPrimitive
 import com.google.gson.JsonSerializationContext
 import com.google.gson.JsonSerializer
@@ -16,10 +17,10 @@ class PhxDateSerializer : JsonSerializer<PhxDate> {
 
     override fun serialize(src: PhxDate?, typeOfSrc: Type?, context: JsonSerializationContext?): JsonElement {
         var serializeString: String? = null
-        // With a null source or date, the null string is passed to JsonPrimitive.
+        // With a null source or date, JSON null is written.
         src?.phxDate?.let {
             serializeString = it.toApiLoanFormat()
         }
-        return JsonPrimitive(serializeString)
+        return serializeString?.let { JsonPrimitive(it) } ?: JsonNull.INSTANCE
     }
 }
