@@ -73,7 +73,9 @@ class PurchaseWebViewActivity : ActivityBase() {
     companion object {
         private const val FILE_CHOOSER_REQ_CODE = 1
         private const val PERMISSIONS_REQUEST_CODE = 15
-        private val PERMISSIONS = arrayOf(
+        private val PERMISSIONS = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) arrayOf(
+            Manifest.permission.CAMERA
+        ) else arrayOf(
             Manifest.permission.WRITE_EXTERNAL_STORAGE,
             Manifest.permission.CAMERA
         )
