@@ -63,7 +63,7 @@ class WebViewActivity : ActivityBase() {
             // screen is locked to landscape. The wrapped URL already contains http, so the prefix
             // step below leaves it unchanged.
             if (text.contains(".pdf")) {
-                text = "http://drive.google.com/viewerng/viewer?embedded=true&url=$text"
+                text = "https://drive.google.com/viewerng/viewer?embedded=true&url=$text"
                 requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
             }
 
