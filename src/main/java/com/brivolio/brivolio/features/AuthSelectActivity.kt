@@ -23,9 +23,11 @@ class AuthSelectActivity : ActivityBase() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.frame_activity)
 
-        supportFragmentManager.beginTransaction()
-                .add(R.id.frame, OnboardingAuthSelectFloatingFragment())
-                .commit()
+        if (savedInstanceState == null) {
+            supportFragmentManager.beginTransaction()
+                    .add(R.id.frame, OnboardingAuthSelectFloatingFragment())
+                    .commit()
+        }
 
         setupSupportActionBar(true)
         // showNext moves the toolbar's flipper to its next child, and the title is then set on the

@@ -43,9 +43,11 @@ class CreateAccountActivity : ActivityBase() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.frame_activity)
-        supportFragmentManager.beginTransaction()
-            .add(R.id.frame, CreateAccountFragment())
-            .commit()
+        if (savedInstanceState == null) {
+            supportFragmentManager.beginTransaction()
+                .add(R.id.frame, CreateAccountFragment())
+                .commit()
+        }
 
         setupSupportActionBar(true)
         // This switches the toolbar flipper to its next child. The title below is looked up inside
