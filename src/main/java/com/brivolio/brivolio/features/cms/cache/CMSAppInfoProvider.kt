@@ -243,6 +243,7 @@ class CMSAppInfoProvider private constructor(val cache: SharedPreferences) :
          * The cache argument is used only on the first call. Every later call returns the first
          * provider and ignores the preferences passed in.
          */
+        @Synchronized
         fun instance(cache: SharedPreferences): CMSAppInfoProvider {
             // getAndSet flips the flag in one atomic step, so exactly one call constructs the
             // provider.
