@@ -171,6 +171,7 @@ class DashboardLoanSummaryFragment : SharedLoanSummaryFragment() {
     private fun setPaymentStatusSection(it: NextPayEvent) {
         // isRecurring has three states. Null hides the line, true shows the auto-pay wording and
         // icon, and false shows the manual wording and icon.
+        requireView().findViewById<TextView>(R.id.paymentStatusText).visibility = View.VISIBLE
         if (it.isRecurring == null) {
             requireView().findViewById<TextView>(R.id.paymentStatusText).visibility =
                 View.GONE
