@@ -50,6 +50,7 @@ class LoanSummaryCardView : CardView {
         // it is marked unavailable.
         if (showLoanUnavailable) {
             findViewById<ConstraintLayout>(R.id.activeLoanLayout).visibility = View.GONE
+            findViewById<RelativeLayout>(R.id.paidOffLoanLayout).visibility = View.GONE
             findViewById<LoanUnavailableView>(R.id.dashboardLoanUnavailableView).visibility = View.VISIBLE
             findViewById<ImageView>(R.id.detailsArrow).visibility = View.GONE
             return
@@ -57,6 +58,11 @@ class LoanSummaryCardView : CardView {
 
         val paymentAmount = loan.cvnaPaymentAmountDue
         val nextPaymentDueDate: Date? = loan.nextPaymentDate()
+
+        findViewById<LoanUnavailableView>(R.id.dashboardLoanUnavailableView).visibility = View.GONE
+        findViewById<ImageView>(R.id.detailsArrow).visibility = View.VISIBLE
+        findViewById<ConstraintLayout>(R.id.activeLoanLayout).visibility = View.VISIBLE
+        findViewById<RelativeLayout>(R.id.paidOffLoanLayout).visibility = View.GONE
 
         // Delinquency is checked before paid-off, so a delinquent loan always shows its past-due
         // amount as due now, whatever isPaidOff reports.
