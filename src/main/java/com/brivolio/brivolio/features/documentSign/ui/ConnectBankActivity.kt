@@ -31,16 +31,19 @@ class ConnectBankActivity : ActivityBase(), FragmentTransitionManagement {
 
         val factory: FragmentManager = supportFragmentManager
         val transaction: FragmentTransaction = factory.beginTransaction()
-        // The plain let, not ?.let, runs even when the extra is missing, so the landing fragment
-        // is always added and may receive a null purchase id.
-        intent?.extras?.getString(EXTRA_PURCHASE_ID)
-            .let { purchaseId ->
-                transaction.add(
-                    R.id.frame,
-                    ConnectBankLandingFragment.getInstance(purchaseId)
-                )
-                    .addToBackStack(null).commit()
-            }
+        // On a fresh start the plain let, not ?.let, runs even when the extra is missing, so the
+        // landing fragment is always added and may receive a null purchase id. A recreated
+        // activity keeps the fragments it had.
+        if (savedInstanceState == null) {
+            intent?.extras?.getString(EXTRA_PURCHASE_ID)
+                .let { purchaseId ->
+                    transaction.add(
+                        R.id.frame,
+                        ConnectBankLandingFragment.getInstance(purchaseId)
+                    )
+                        .commit()
+                }
+        }
 
         setupSupportActionBar(true)
         // Advances the toolbar flipper one child before the title text is set.
