@@ -20,9 +20,11 @@ class CancelOrderActivity : ActivityBase() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.frame_activity)
 
-        supportFragmentManager.beginTransaction()
-                .add(R.id.frame, CancelOrderWarnFragment())
-                .commit()
+        if (savedInstanceState == null) {
+            supportFragmentManager.beginTransaction()
+                    .add(R.id.frame, CancelOrderWarnFragment())
+                    .commit()
+        }
 
         setupSupportActionBar(showBackButton = true)
         // Moves the toolbar flipper on one child; the title below is then looked up anywhere

@@ -20,7 +20,7 @@ class DocumentStatusActivity : ActivityBase() {
         setContentView(R.layout.frame_activity)
         // The status fragment goes into R.id.frame, which exists only once setContentView above
         // has run.
-        supportFragmentManager.beginTransaction().add(R.id.frame, DocumentStatusFragment.getInstance()).commit()
+        if (savedInstanceState == null) supportFragmentManager.beginTransaction().add(R.id.frame, DocumentStatusFragment.getInstance()).commit()
         setupSupportActionBar(true)
         // showNext moves the toolbar flipper to its next child. The title set below is looked up
         // inside that flipper.
