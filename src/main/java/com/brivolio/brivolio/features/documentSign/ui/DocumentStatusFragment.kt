@@ -138,7 +138,7 @@ class DocumentStatusFragment : FragmentBase(), LifecycleOwner, AddPhotoBottomDia
     private fun addObservers() {
         // Order details drive only the header, and they are reloaded after each upload's refreshed
         // list arrives.
-        deliveryStatusViewModel.orderPlacedDetailsModel.observe(activity as LifecycleOwner, Observer {
+        deliveryStatusViewModel.orderPlacedDetailsModel.observe(viewLifecycleOwner, Observer {
             it.succeeded {
                 setHeader()
             }.failed { error ->
@@ -156,7 +156,7 @@ class DocumentStatusFragment : FragmentBase(), LifecycleOwner, AddPhotoBottomDia
             }
         })
 
-        documentStatusListViewModel.documentsResponseModel.observe(activity as LifecycleOwner, Observer {
+        documentStatusListViewModel.documentsResponseModel.observe(viewLifecycleOwner, Observer {
             it.succeeded { documentStatusModel ->
                 if (TextUtils.isEmpty(pendingFileName)) {
                     populateList(documentStatusModel)
@@ -170,9 +170,10 @@ class DocumentStatusFragment : FragmentBase(), LifecycleOwner, AddPhotoBottomDia
                         // header status.
                         deliveryStatusViewModel.getOrderPlacedDetails()
                     } else {
-                        // With no adapter yet, pendingFileName stays set, so the next successful
-                        // load retries adding the placeholder.
+                        // With no adapter yet, the list is shown without the placeholder, and
+                        // pendingFileName stays set, so the next successful load adds it.
                         FirebaseCrashlytics.getInstance().log("success for documentsResponseModel but looks like no previous adapter is set yet")
+                        populateList(documentStatusModel)
                     }
                 }
                 hideProgressbar()
@@ -191,7 +192,7 @@ class DocumentStatusFragment : FragmentBase(), LifecycleOwner, AddPhotoBottomDia
         })
 
 
-        documentStatusListViewModel.uploadDocumentResponseModel.observe(activity as LifecycleOwner, Observer {
+        documentStatusListViewModel.uploadDocumentResponseModel.observe(viewLifecycleOwner, Observer {
             it.succeeded {
                 BrivolioAnalyticsService.getInstance().logEvent("v2_uploaded_document")
                 imageAsJpg = null
@@ -204,6 +205,7 @@ class DocumentStatusFragment : FragmentBase(), LifecycleOwner, AddPhotoBottomDia
                     Toast.makeText(requireContext(), getString(R.string.pre_delivery_document_upload_successfully), Toast.LENGTH_SHORT).show()
                 }
             }.failed { error: String ->
+                pendingFileName = ""
 
                 if (error == "FileAlreadyBeenUploaded") {
                     // The alert needs a fragment manager, so nothing is shown while the fragment
