@@ -37,7 +37,9 @@ class RescheduleActivity : ActivityBase() {
         setContentView(R.layout.frame_activity)
         // RescheduleFragment.getInstance takes no arguments, so intent extras are not forwarded to
         // it here.
-        supportFragmentManager.beginTransaction().add(R.id.frame, RescheduleFragment.getInstance()).commit()
+        if (savedInstanceState == null) {
+            supportFragmentManager.beginTransaction().add(R.id.frame, RescheduleFragment.getInstance()).commit()
+        }
         setupSupportActionBar(true)
         // Flips the toolbar to its next child before its title is replaced with the reschedule
         // page title.
