@@ -29,7 +29,9 @@ class VehicleTrackingActivity : ActivityBase() {
 
         // Built directly with no argument bundle. It fills R.id.frame from the layout set just
         // above.
-        supportFragmentManager.beginTransaction().add(R.id.frame, VehicleTrackingFragment()).commit()
+        if (savedInstanceState == null) {
+            supportFragmentManager.beginTransaction().add(R.id.frame, VehicleTrackingFragment()).commit()
+        }
         setupSupportActionBar(true)
         // Same toolbar setup as the other screens here: flip to the next child, then set its
         // title.

@@ -23,7 +23,9 @@ class PartnerInventoryDetailsActivity: ActivityBase() {
         setContentView(R.layout.frame_activity)
 
         // The partner fragment fills the frame container from the layout just set.
-        supportFragmentManager.beginTransaction().add(R.id.frame, VDPPartnerFragment()).commit()
+        if (savedInstanceState == null) {
+            supportFragmentManager.beginTransaction().add(R.id.frame, VDPPartnerFragment()).commit()
+        }
         setupSupportActionBar(showBackButton = true)
         // Flips the toolbar to its next child, which holds the title view set just below.
         findViewById<View>(R.id.brivolioTopToolbar).findViewById<ViewFlipper>(R.id.toolbarViewFlipper).showNext()
