@@ -61,8 +61,12 @@ class HowToFragment: FragmentBase() {
         )
         requireView().findViewById<RecyclerView>(R.id.howToScrollView).adapter = HowToAdapter(context!!, howToItems)
         // 80dp and 10dp are turned into pixels with the current density. At density 2.0 they
-        // become 160 px and 20 px. The container width is read as it is at onViewCreated.
-        requireView().findViewById<RecyclerView>(R.id.howToScrollView).addItemDecoration(PaddingItemDecoration(requireView().findViewById<LinearLayout>(R.id.howBuyingWorksContainer).width + (TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 80f, resources.displayMetrics)).toInt(), (TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10f, resources.displayMetrics)).toInt()))
+        // become 160 px and 20 px. The container width is read once it has been laid out.
+        val howToContainer = requireView().findViewById<LinearLayout>(R.id.howBuyingWorksContainer)
+        val howToRecycler = requireView().findViewById<RecyclerView>(R.id.howToScrollView)
+        howToContainer.post {
+            howToRecycler.addItemDecoration(PaddingItemDecoration(howToContainer.width + (TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 80f, howToContainer.resources.displayMetrics)).toInt(), (TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10f, howToContainer.resources.displayMetrics)).toInt()))
+        }
         // Both indicators follow the same RecyclerView, so they always show the same page.
         requireView().findViewById<IndefinitePagerIndicator>(R.id.howToPagingIndicator).attachToRecyclerView(requireView().findViewById<RecyclerView>(R.id.howToScrollView))
         requireView().findViewById<IndefinitePagerIndicator>(R.id.howToInnerPagingIndicator).attachToRecyclerView(requireView().findViewById<RecyclerView>(R.id.howToScrollView))
