@@ -81,7 +81,7 @@ class UpdateLocationActivity : ActivityBase() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.frame_activity)
 
-        supportFragmentManager.beginTransaction().add(
+        if (savedInstanceState == null) supportFragmentManager.beginTransaction().add(
                 R.id.frame,
                 UpdateLocationFragment.getInstance(
                         useFilters = intent.getBooleanExtra(EXTRA_USE_FILTERS, false),
