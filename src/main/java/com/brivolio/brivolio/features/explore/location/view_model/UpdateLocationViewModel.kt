@@ -63,7 +63,7 @@ class UpdateLocationViewModel(
                 // Must run before resultsSingle, which may read these cached filters when
                 // useFilters is true.
                 latestSearchFilters.updateSearchFilters(location = it.data.locationInfo)
-                it.data.locationInfo?.resultsSingle(useFilters)
+                it.data.locationInfo?.resultsSingle(useFilters) ?: Single.never()
             }
             .subscribe({
                 // Tags later crash reports with the id of this search.
@@ -71,7 +71,7 @@ class UpdateLocationViewModel(
                     .setCustomKey("SRP_Search_Id", it.searchRequestId)
                 mSearchResults.postValue(ResourceHolder.success(it))
             }, {
-                Log.w(TAG, it.localizedMessage)
+                Log.w(TAG, it)
                 // A failure in either the transfer request or the chained search lands here and
                 // replaces the success posted above.
                 mSoonestTransfer.postValue(ResourceHolder.error(it.localizedMessage))
@@ -95,12 +95,12 @@ class UpdateLocationViewModel(
             .flatMap {
                 mSoonestTransfer.postValue(ResourceHolder.success(it.data))
                 latestSearchFilters.updateSearchFilters(location = it.data.locationInfo)
-                it.data.locationInfo?.resultsSingle(useFilters)
+                it.data.locationInfo?.resultsSingle(useFilters) ?: Single.never()
             }
             .subscribe({
                 mSearchResults.postValue(ResourceHolder.success(it))
             }, {
-                Log.w(TAG, it.localizedMessage)
+                Log.w(TAG, it)
                 mSoonestTransfer.postValue(ResourceHolder.error(it.localizedMessage))
             }).addToDisposableBag(disposablesBag)
 
@@ -122,7 +122,7 @@ class UpdateLocationViewModel(
                 .subscribe({
                     mSearchResults.postValue(ResourceHolder.success(it))
                 }, {
-                    Log.w(TAG, it.localizedMessage)
+                    Log.w(TAG, it)
                     // Unlike the fetch paths, a search failure here goes to searchResults, because
                     // the transfer is already known.
                     mSearchResults.postValue(ResourceHolder.error(it.localizedMessage))
