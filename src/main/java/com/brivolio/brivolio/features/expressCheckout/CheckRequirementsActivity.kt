@@ -61,16 +61,24 @@ class CheckRequirementsActivity : EXCOBase() {
                     this.getDashBoard()
                 }
             }
+            it.failed {
+                this.showVerificationRequirementsForIdentityNetworkErrorDialog()
+                Log.w(getTAG(), "Verification requirements for identity error message: " + it)
+            }
         })
 
         this.mKIQViewModel.verificationRequirementsAfterIdentityResourceHolder.observe(this, Observer {
             it.succeeded {
                 this.requirements = it.data.requirements
-                // An empty list here means no dashboard request is made and nothing navigates.
+                // An empty list here leaves the decision to the dashboard's next step.
                 if (this.requirements.size > 0) {
                     this.mKIQViewModel.saveCaseID(this.requirements[0].caseID)
-                    this.getDashBoard()
                 }
+                this.getDashBoard()
+            }
+            it.failed {
+                this.showVerificationRequirementsForIdentityNetworkErrorDialog()
+                Log.w(getTAG(), "Verification requirements after identity error message: " + it)
             }
         })
 
