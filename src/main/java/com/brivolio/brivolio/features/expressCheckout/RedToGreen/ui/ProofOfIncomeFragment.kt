@@ -44,6 +44,7 @@ import com.brivolio.brivolio.features.gallero.viewmodel.ScanViewModel
 import com.github.chrisbanes.photoview.PhotoView
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.textfield.TextInputLayout
+import io.reactivex.disposables.Disposable
 import java.math.BigDecimal
 import java.text.ParseException
 import java.text.SimpleDateFormat
@@ -78,6 +79,7 @@ class ProofOfIncomeFragment : FragmentBase() {
     private var animationHandler: Handler? = null
     data class AnimationItem(val text: String = "", val image: Int = 0)
     private var animationRunnable: Runnable? = null
+    private var base64Encoding: Disposable? = null
 
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -125,6 +127,7 @@ class ProofOfIncomeFragment : FragmentBase() {
     override fun onDestroyView() {
         super.onDestroyView()
         removeCallBacks()
+        base64Encoding?.dispose()
     }
 
     /**
@@ -364,7 +367,7 @@ class ProofOfIncomeFragment : FragmentBase() {
         if(isValidNumber(numberToValidate)) {
             // A decimal entry is truncated toward zero for the range checks: "12.75" becomes 12.
             // Only the hourly fields then store the full value from the box.
-            val number: Int = if(numberToValidate.contains(".")) BigDecimal(numberToValidate).toInt() else numberToValidate.toInt()
+            val number: Int = if(numberToValidate.contains(".")) BigDecimal(numberToValidate).toInt() else numberToValidate.toDouble().toInt()
             when (employeeType) {
                 EmployeeType.Salary -> {
                     // Anything that truncates below 1, e.g. "0.5", is rejected.
@@ -428,8 +431,11 @@ class ProofOfIncomeFragment : FragmentBase() {
         // submits synchronously. Any other mime type submits nothing.
         if(mimeType == DocType.Bitmap) {
             mDocBitmap?.let {
-                mKIQViewModel.getBase64Document(it, documentName)
-                    .subscribe {it: DocumentUploadFile -> documentUploadFile = it; submitRequest(it)}
+                base64Encoding = mKIQViewModel.getBase64Document(it, documentName)
+                    .subscribe({ file: DocumentUploadFile -> documentUploadFile = file; submitRequest(file) }, { e ->
+                        Log.w(TAG, "Document encoding failed", e)
+                        requireView().findViewById<ProgressBar>(R.id.pay_period_progressBar).visibility = View.GONE
+                    })
             }
         } else if(mimeType == DocType.PDF) {
             scanViewModel.viewModelFile?.let {
