@@ -27,6 +27,8 @@ class VerificationTypeAnimationFragment(var animationType: AnimationType,
 
     override var fragmentName = "VerificationType Animation Fragment"
 
+    constructor() : this(AnimationType.CarWaitingAnimation, null, {})
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater.inflate(R.layout.exco_success_animation, container, false)
     }
