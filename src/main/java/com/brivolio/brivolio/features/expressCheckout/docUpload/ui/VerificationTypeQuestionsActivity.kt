@@ -493,9 +493,20 @@ class VerificationTypeQuestionsActivity :  EXCOBase(){
     }
 
     /**
-     * System back follows the same page-by-page logic as the on-screen arrow.
+     * From the summary page, system back returns to the questions. While an animation is shown
+     * it closes the screen. Otherwise it follows the same page-by-page logic as the on-screen arrow.
      */
     override fun onBackPressed() {
+        val frameFragment = supportFragmentManager.findFragmentById(R.id.vt_questions_frame)
+        if (frameFragment is VerificationTypeSummaryFragment) {
+            goBackToQuestions(vt_questions_viewpager.currentItem, shouldPopBackStack = true)
+            setViewPagerBackArrowVisibility(vt_questions_viewpager.currentItem)
+            return
+        }
+        if (frameFragment != null) {
+            finish()
+            return
+        }
         viewPagerBackAction()
     }
 }
