@@ -6,7 +6,6 @@ import android.graphics.Color
 import android.os.Build
 import android.text.SpannableString
 import android.util.AttributeSet
-import android.util.TypedValue
 import android.view.LayoutInflater
 import android.view.View
 import android.view.Window
@@ -58,10 +57,7 @@ class EXCOToolTipTimerSwipeNoticeView @JvmOverloads constructor(
         (progress.layoutParams as CoordinatorLayout.LayoutParams).behavior = swipe
 
         var layoutParams = swipeView.layoutParams
-        val height = resources.getDimension(R.dimen.dp_48)
-        val px = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, height, resources.displayMetrics).toInt()
-
-        layoutParams.height = px
+        layoutParams.height = resources.getDimensionPixelSize(R.dimen.dp_48)
         swipeView.layoutParams = layoutParams
         swipe.listener = object : SwipeDismissBehavior.OnDismissListener {
             override fun onDismiss(view: View) {
