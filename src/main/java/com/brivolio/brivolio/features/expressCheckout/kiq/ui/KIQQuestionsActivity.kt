@@ -94,6 +94,7 @@ class KIQQuestionsActivity: EXCOBase() {
 
     private fun startFifteenMinuteTimer() {
         fifteenMinuteCountdownTimer?.cancel()
+        fiveMinutedismissShown = false
         // The old timer is cancelled first, so a retry restarts the countdown instead of running
         // two timers.
         fifteenMinuteCountdownTimer = object : CountDownTimer(fifteenMinutesTime, timerInterval) {
@@ -103,9 +104,10 @@ class KIQQuestionsActivity: EXCOBase() {
             }
 
             override fun onTick(millisUntilFinished: Long) {
-                // Fires on every tick once 5 minutes or less remain, unless fiveMinutedismissShown
-                // is set.
+                // Fires on the first tick with 5 minutes or less left. fiveMinutedismissShown then
+                // stops repeats until the timer is started again.
                 if (millisUntilFinished <= fiveMinutesLeft && !fiveMinutedismissShown) {
+                    fiveMinutedismissShown = true
                     showNotice(NoticeType.FiveMinute)
                 }
             }
