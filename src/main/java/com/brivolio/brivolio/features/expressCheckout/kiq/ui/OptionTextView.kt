@@ -2,7 +2,6 @@ package com.brivolio.brivolio.features.expressCheckout.kiq.ui
 
 import android.content.Context
 import android.util.AttributeSet
-import android.util.TypedValue
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.LinearLayout
@@ -63,21 +62,9 @@ class OptionTextView : LinearLayout {
     private fun setupView() {
         val optionTextView: TextView? = findViewById(R.id.kiq_questions_options_text)
 
-        val margin = TypedValue.applyDimension(
-            TypedValue.COMPLEX_UNIT_DIP,
-            resources.getDimension(R.dimen.dp_8),
-            resources.displayMetrics
-        ).toInt()
-        val marginV = TypedValue.applyDimension(
-            TypedValue.COMPLEX_UNIT_DIP,
-            resources.getDimension(R.dimen.dp_1),
-            resources.displayMetrics
-        ).toInt()
-        val paddingAll = TypedValue.applyDimension(
-            TypedValue.COMPLEX_UNIT_DIP,
-            resources.getDimension(R.dimen.dp_8),
-            resources.displayMetrics
-        ).toInt()
+        val margin = resources.getDimensionPixelSize(R.dimen.dp_8)
+        val marginV = resources.getDimensionPixelSize(R.dimen.dp_1)
+        val paddingAll = resources.getDimensionPixelSize(R.dimen.dp_8)
 
         // These are LinearLayout params, which match the LinearLayout root the fragment adds
         // options to.
@@ -101,21 +88,9 @@ class OptionTextView : LinearLayout {
     }
 
     private fun selectTextView(status: Boolean) {
-        val margin = TypedValue.applyDimension(
-            TypedValue.COMPLEX_UNIT_DIP,
-            resources.getDimension(R.dimen.dp_8),
-            resources.displayMetrics
-        ).toInt()
-        val marginV = TypedValue.applyDimension(
-            TypedValue.COMPLEX_UNIT_DIP,
-            resources.getDimension(R.dimen.dp_1),
-            resources.displayMetrics
-        ).toInt()
-        val paddingAll = TypedValue.applyDimension(
-            TypedValue.COMPLEX_UNIT_DIP,
-            resources.getDimension(R.dimen.dp_8),
-            resources.displayMetrics
-        ).toInt()
+        val margin = resources.getDimensionPixelSize(R.dimen.dp_8)
+        val marginV = resources.getDimensionPixelSize(R.dimen.dp_1)
+        val paddingAll = resources.getDimensionPixelSize(R.dimen.dp_8)
 
         val optionsViewLayoutParams = LayoutParams(
             LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT
