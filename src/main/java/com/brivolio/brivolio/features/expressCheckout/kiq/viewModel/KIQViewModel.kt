@@ -566,7 +566,7 @@ class KIQViewModel(private val kiqRepo: KiqRepoInterface, val kiqProvider: KiqIn
     }
 
     fun resetAnswerBackTo(position: Int) {
-        if (position < 0) {
+        if (position > 0) {
             for (i in verificationOptionsList.size - 1 downTo position) {
                 verificationOptionsList[i].selectedIndex = -1
             } // Reset to -1
@@ -582,7 +582,7 @@ class KIQViewModel(private val kiqRepo: KiqRepoInterface, val kiqProvider: KiqIn
                 }
             }
         } else {
-            // Any non-negative position clears every answer and returns to the first section. This
+            // Any position of zero or below clears every answer and returns to the first section. This
             // needs the options to be loaded, because first() throws on an empty list.
             resetAllUserSelections()
             currentSection = verificationOptionsList.first()
