@@ -29,8 +29,8 @@ class FavoritesViewModel(
     override fun getTAG() = TAG
 
     /**
-     * Both are var because onLogoutCleaning swaps in new instances; observers attached before
-     * logout stay on the old ones.
+     * onLogoutCleaning resets both values in place (a Reset holder with no data, which the
+     * observers ignore), so observers attached before logout keep receiving updates.
      */
     var numOfFavCars = MutableLiveData<ResourceHolder<Int>>()
     var favoriteCars = MutableLiveData<ResourceListHolder<SearchResultVehicle>>()
@@ -132,7 +132,7 @@ class FavoritesViewModel(
 
     override fun onLogoutCleaning() {
         // _favoritedUpdate is not reset here.
-        numOfFavCars = MutableLiveData()
-        favoriteCars = MutableLiveData()
+        numOfFavCars.postValue(ResourceHolder.reset())
+        favoriteCars.postValue(ResourceListHolder.reset())
     }
 }

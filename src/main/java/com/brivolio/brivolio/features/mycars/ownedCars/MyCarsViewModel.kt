@@ -60,12 +60,12 @@ class MyCarsViewModel(private val myCarsRepo: MyCarsRepoInterface,
     }
 
     /**
-     * Existing observers stay attached to the old LiveData instance after logout, so screens must
-     * observe ownedCars again to see new data.
+     * ownedCars is reset in place (a Reset holder with no data), so existing observers keep
+     * receiving new data after logout.
      */
     override fun onLogoutCleaning() {
         carsMap.clear()
-        this.ownedCars = MutableLiveData()
+        this.ownedCars.postValue(ResourceListHolder.reset())
     }
 
     /**
@@ -73,7 +73,7 @@ class MyCarsViewModel(private val myCarsRepo: MyCarsRepoInterface,
      */
     var ownedCars: MutableLiveData<ResourceListHolder<MyCarsCardInfoModel>> = MutableLiveData()
         /**
-         * Only onLogoutCleaning swaps the instance. Everything else updates its value.
+         * The instance is never swapped; logout and fetches only update its value.
          */
         private set
 
