@@ -59,7 +59,9 @@ class FavoritesActivity: ActivityBase() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.frame_activity)
-        supportFragmentManager.beginTransaction().add(R.id.frame, FavoritesFragment()).commit()
+        if (savedInstanceState == null) {
+            supportFragmentManager.beginTransaction().add(R.id.frame, FavoritesFragment()).commit()
+        }
         setupSupportActionBar(true)
         // The flipper is advanced to the title child before that child's text is set.
         findViewById<View>(R.id.brivolioTopToolbar).findViewById<ViewFlipper>(R.id.toolbarViewFlipper).showNext()
