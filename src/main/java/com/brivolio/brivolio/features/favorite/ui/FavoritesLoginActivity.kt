@@ -56,7 +56,9 @@ class FavoritesLoginActivity : ActivityBase() {
             intent?.getStringExtra(EXTRA_FAVORITE_VEHICLE_IMAGEURL) ?: ""
         )
 
-        supportFragmentManager.beginTransaction().add(R.id.frame, fragment).commit()
+        if (savedInstanceState == null) {
+            supportFragmentManager.beginTransaction().add(R.id.frame, fragment).commit()
+        }
         setupSupportActionBar(true)
         findViewById<View>(R.id.brivolioTopToolbar).apply {
             findViewById<ViewFlipper>(R.id.toolbarViewFlipper).showNext()
