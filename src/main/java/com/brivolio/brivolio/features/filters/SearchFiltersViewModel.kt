@@ -108,6 +108,11 @@ class SearchFiltersViewModel(
                     mResultsCount.postValue(ResourceHolder.loading(null))
 
                     return searchFiltersRepo.selectedFacetFilters(latestFiltersRequest!!).toObservable()
+                        .onErrorResumeNext(Function<Throwable, Observable<SearchFacetFiltersResponse>> { err ->
+                            mResultsCount.postValue(ResourceHolder.error("Could not fetch Search facet filters!"))
+                            Log.w(TAG, err.localizedMessage)
+                            Observable.empty()
+                        })
                 }
             }).doOnNext(object : Consumer<SearchFacetFiltersResponse> {
                 override fun accept(t: SearchFacetFiltersResponse?) {
