@@ -2,6 +2,7 @@ package com.brivolio.brivolio.features.filters.subFilters.cache
 
 import androidx.room.TypeConverter
 import com.google.gson.Gson
+import com.google.gson.JsonObject
 import com.google.gson.reflect.TypeToken
 import org.joda.time.DateTime
 
@@ -25,7 +26,7 @@ class DateTimeConverter {
         return dateTimeString?.run {
             val gson = Gson()
             val type = object : TypeToken<DateTime>() {}.type
-            return gson.fromJson(this, type)
+            return DateTime(gson.fromJson(this, JsonObject::class.java).get("iMillis").asLong)
         }
     }
 }
