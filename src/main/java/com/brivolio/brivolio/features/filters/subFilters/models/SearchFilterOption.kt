@@ -15,14 +15,16 @@ data class SearchFilterOption(
         @SerializedName(value = "isSelected") private var selected: Boolean)
     : Selectable, Naming, FilterKey, Available, Copyable, Comparable<SearchFilterOption>, Parcelable {
 
-    @JvmField
-    val CREATOR: Parcelable.Creator<SearchFilterOption> = object : Parcelable.Creator<SearchFilterOption> {
-        override fun createFromParcel(parcel: Parcel): SearchFilterOption {
-            return SearchFilterOption(parcel)
-        }
+    companion object {
+        @JvmField
+        val CREATOR: Parcelable.Creator<SearchFilterOption> = object : Parcelable.Creator<SearchFilterOption> {
+            override fun createFromParcel(parcel: Parcel): SearchFilterOption {
+                return SearchFilterOption(parcel)
+            }
 
-        override fun newArray(size: Int): Array<SearchFilterOption?> {
-            return arrayOfNulls(size)
+            override fun newArray(size: Int): Array<SearchFilterOption?> {
+                return arrayOfNulls(size)
+            }
         }
     }
 

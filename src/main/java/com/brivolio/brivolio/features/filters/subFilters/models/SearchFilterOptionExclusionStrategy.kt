@@ -5,8 +5,8 @@ import com.google.gson.FieldAttributes
 
 class SearchFilterOptionExclusionStrategy : ExclusionStrategy {
     override fun shouldSkipField(f: FieldAttributes?): Boolean {
-        // Keeps Gson from reading or writing the CREATOR field, which SearchFilterOption declares
-        // as an instance member.
+        // Keeps Gson from reading or writing SearchFilterOption's CREATOR field (a static field,
+        // which Gson also skips by default).
         return (f?.declaringClass == SearchFilterOption::class.java && f.name == "CREATOR")
     }
 
