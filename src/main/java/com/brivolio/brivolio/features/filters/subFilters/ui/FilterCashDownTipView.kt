@@ -7,9 +7,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import com.brivolio.brivolio.R
 
 open class FilterCashDownTipView: ConstraintLayout {
-    constructor(context:Context) : this(context, null) {
-        inflate(context)
-    }
+    constructor(context:Context) : this(context, null)
 
     constructor(context:Context, attributeSet: AttributeSet?) : this(context, attributeSet, 0)
 
