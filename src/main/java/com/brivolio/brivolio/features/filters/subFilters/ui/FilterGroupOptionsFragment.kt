@@ -84,14 +84,16 @@ class FilterGroupOptionsFragment : FragmentBase() {
         arguments?.let { args ->
             fragmentTitle = args.getString("fragmentTitle", "")
 
-            // Refs for which getOptions returns null are dropped, so optionsList can be shorter
-            // than the ref array while optionsTitles keeps every title.
+            // Refs for which getOptions returns null are dropped together with their titles, so
+            // optionsList and optionsTitles stay paired by position.
+            val titles = args.getStringArray("groupOptionsTitle")
             args.getStringArray("groupOptionsRef")
-                ?.mapNotNull { sharedViewModel.getOptions(it) }
-                ?.also { optionsList.addAll(it) }
-
-            args.getStringArray("groupOptionsTitle")
-                ?.forEach { optionsTitles.add(it) }
+                ?.forEachIndexed { index, ref ->
+                    sharedViewModel.getOptions(ref)?.let { options ->
+                        optionsList.add(options)
+                        titles?.getOrNull(index)?.let { optionsTitles.add(it) }
+                    }
+                }
 
         }
     }
