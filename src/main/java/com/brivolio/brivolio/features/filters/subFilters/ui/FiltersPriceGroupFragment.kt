@@ -90,7 +90,7 @@ class FiltersPriceGroupFragment() : FragmentBase() {
                 pricesTitles.add(it)
             }
 
-            val priceFormatters = getSerializable("formatters") as List<RangeValueFormatter>
+            val priceFormatters = getSerializable("formatters") as? List<RangeValueFormatter> ?: listOf()
             priceFormatters.forEach(){
                 rangeFormatters.add(it)
             }
