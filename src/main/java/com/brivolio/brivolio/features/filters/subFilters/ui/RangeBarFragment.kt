@@ -178,7 +178,7 @@ class RangeBarFragment : FragmentBase() {
             newLowerValue = viewModel.rangeBarRange.value?.selectedMin ?: rangeBar.minProgress.toInt()
 
         // if the new value is out of the value bounds
-        if (newLowerValue <= rangeBar.minProgress || newLowerValue > rangeBar.maxProgress) {
+        if (newLowerValue <= rangeBar.minProgress || newLowerValue > rangeBar.maxProgress || newLowerValue > higherValue) {
             // set it to the lowest possible value
             newLowerValue = rangeBar.minProgress.toInt()
             lowerValueText.setText(rangeValueFormatter(newLowerValue), TextView.BufferType.EDITABLE)
@@ -200,7 +200,7 @@ class RangeBarFragment : FragmentBase() {
             newHigherValue = viewModel.rangeBarRange.value?.selectedMax ?: rangeBar.maxProgress.toInt()
 
         // if the new value is out of the value bounds
-        if (newHigherValue >= rangeBar.maxProgress || newHigherValue < rangeBar.minProgress) {
+        if (newHigherValue >= rangeBar.maxProgress || newHigherValue < rangeBar.minProgress || newHigherValue < lowerValue) {
             // set it to the highest possible value
             newHigherValue = rangeBar.maxProgress.toInt()
             higherValueText.setText(rangeValueFormatter(newHigherValue), TextView.BufferType.EDITABLE)
