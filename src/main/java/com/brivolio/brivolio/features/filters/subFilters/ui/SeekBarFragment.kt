@@ -194,10 +194,10 @@ class SeekBarFragment : FragmentBase() {
         var higherValue: Int = higherValueText.text.toString()
             .parseCurrencyToNumberValue()
             .toInt()
-        // A parsed value of 0 falls back to the current selectedMin, or to the bar's maximum when
+        // A parsed value of 0 falls back to the current selectedMax, or to the bar's maximum when
         // no range is set.
         if (higherValue == 0) {
-            higherValue = viewModel.selectedRange.value?.selectedMin ?: seekBar.maxProgress.toInt()
+            higherValue = viewModel.selectedRange.value?.selectedMax ?: seekBar.maxProgress.toInt()
         }
         // Clamp to the bar's bounds; with a maximum of 50000, typing 60000 becomes 50000. The flag
         // is cleared first so rewriting the text does not re-enter this method through the
