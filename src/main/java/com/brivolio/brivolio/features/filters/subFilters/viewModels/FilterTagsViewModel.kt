@@ -83,22 +83,23 @@ class FilterTagsViewModel(val groups: List<BehaviorRelay<List<SearchFilterGroup>
                 .onBackpressureBuffer(15, true)
                 .observeOn(computationScheduler)
                 .map {
-                    val filterTagsClone = storedFilterTags.deepClone().toMutableList()
                     val filtersToAdd = it.first
                     val filtersToRemoveSet = it.second
                     // Removal must come before addition. A changed range sends its old tag in the
                     // remove set and its new tag in the add set, and equal tags present in both
-                    // sets must end up kept.
-                    filterTagsClone.removeAll(filtersToRemoveSet)
-                    filterTagsClone.addAll(filtersToAdd)
+                    // sets must end up kept. Removal is matched before cloning, because a combo
+                    // tag equals only itself.
+                    val filterTagsClone = storedFilterTags.filterNot { filtersToRemoveSet.contains(it) }.deepClone().toMutableList()
+                    filterTagsClone.addAll(filtersToAdd.filterNot { filterTagsClone.contains(it) })
                     // The stored list is replaced, not mutated, so the next pair builds on this
                     // result.
                     storedFilterTags = FilterTagsCombo.getFinancingTagsComboFrom(filterTagsClone).toMutableList()
                     return@map storedFilterTags
                 }.subscribe({
                     // Uses postValue because this runs on the computation scheduler. Rapid posts
-                    // may reach observers only as the latest list.
-                    mFilterTags.postValue(it)
+                    // may reach observers only as the latest list. A copy is posted, so
+                    // deleteTagAt never mutates storedFilterTags from the main thread.
+                    mFilterTags.postValue(it.toMutableList())
                 },{
 
                 }).addToDisposableBag(disposablesBag)
@@ -330,13 +331,14 @@ class FilterTagsViewModel(val groups: List<BehaviorRelay<List<SearchFilterGroup>
     }
 
     /**
-     * Removes the tag from the LiveData list directly, without posting, and then resets the source
-     * relay. A null list is a no-op, and an out-of-range position throws. storedFilterTags still
-     * holds the tag until the relay's subscriber sends the removal. A tag type not listed below is
-     * dropped from the list with no relay reset.
+     * Removes the tag from the LiveData list directly, without posting, sends its removal through
+     * the funnel (which drops it from storedFilterTags) and then resets the source relay. A null
+     * list is a no-op, and an out-of-range position throws. A tag type not listed below is
+     * dropped from the lists with no relay reset.
      */
     fun deleteTagAt(position:Int) {
         val deletedTag = mFilterTags.value?.removeAt(position)
+        deletedTag?.let { filterTagsFunnel.accept(Pair(listOf<FilterTag>(), setOf(it))) }
 
         when (deletedTag) {
             is SearchFilterOptionTag -> { deleteFilterFromSearchFilterOptionTag(deletedTag) }
