@@ -168,6 +168,9 @@ class FinanceInformationFragment : FragmentBase(), InputFieldStateListener {
                 // fills the field without filtering the dropdown and without firing the item-click
                 // listener.
                 requireView().findViewById<MaterialAutoCompleteTextView>(R.id.employmentStatusInputField).setText(resources.getStringArray(R.array.employment_status_list)[it.employmentStatus.ordinal], false)
+                updateBehavior(requireView().findViewById<BrivolioEditText>(R.id.incomeInputField).editTextBehavior as IncomeBehavior, it.employmentStatus)
+                requireView().findViewById<BrivolioEditText>(R.id.incomeInputField).setHint(getString(if (it.employmentStatus == EmploymentStatus.UNAFFECTED) R.string.annual_income else R.string.current_annual_income))
+                requireView().findViewById<AppCompatButton>(R.id.adjustmentCalculateText).visibility = if (it.employmentStatus == EmploymentStatus.UNAFFECTED) View.GONE else View.VISIBLE
             } else {
                 requireView().findViewById<MaterialAutoCompleteTextView>(R.id.employmentStatusInputField).setText("")
                 // With no status known, or with attestation off, the income behavior is reset to a
