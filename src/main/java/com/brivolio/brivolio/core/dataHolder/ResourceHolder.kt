@@ -14,14 +14,15 @@ class ResourceHolder<T> private constructor(
         }
 
         /**
-         * errorCode defaults to an empty string, not null, for error and notFound results.
+         * errorCode defaults to an empty string, not null, for error and notFound results, and a
+         * null message (an exception without one) is kept as an empty string.
          */
-        fun <T> error(msg: String, data: T? = null, errorCode: String = ""): ResourceHolder<T> {
-            return ResourceHolder(HttpStatusCode.Error, data, msg, errorCode)
+        fun <T> error(msg: String?, data: T? = null, errorCode: String = ""): ResourceHolder<T> {
+            return ResourceHolder(HttpStatusCode.Error, data, msg ?: "", errorCode)
         }
 
-        fun <T> notFound(msg: String, data: T? = null, errorCode: String = ""): ResourceHolder<T> {
-            return ResourceHolder(HttpStatusCode.NotFound, data, msg, errorCode)
+        fun <T> notFound(msg: String?, data: T? = null, errorCode: String = ""): ResourceHolder<T> {
+            return ResourceHolder(HttpStatusCode.NotFound, data, msg ?: "", errorCode)
         }
 
         /**

@@ -17,14 +17,15 @@ class ResourceListHolder<T> private constructor(
         }
 
         /**
-         * For error and notFound results errorCode defaults to an empty string, not null.
+         * For error and notFound results errorCode defaults to an empty string, not null, and a
+         * null message (an exception without one) is kept as an empty string.
          */
-        fun <T> error(msg: String, data: List<T>? = null, errorCode: String = ""): ResourceListHolder<T> {
-            return ResourceListHolder(HttpStatusCode.Error, data, msg, errorCode)
+        fun <T> error(msg: String?, data: List<T>? = null, errorCode: String = ""): ResourceListHolder<T> {
+            return ResourceListHolder(HttpStatusCode.Error, data, msg ?: "", errorCode)
         }
 
-        fun <T> notFound(msg: String, data: List<T>? = null, errorCode: String = ""): ResourceListHolder<T> {
-            return ResourceListHolder(HttpStatusCode.NotFound, data, msg, errorCode)
+        fun <T> notFound(msg: String?, data: List<T>? = null, errorCode: String = ""): ResourceListHolder<T> {
+            return ResourceListHolder(HttpStatusCode.NotFound, data, msg ?: "", errorCode)
         }
 
         fun <T> loading(data: List<T>?): ResourceListHolder<T> {

@@ -103,7 +103,7 @@ class FinanceViewModel: ViewModelBase, LogoutCleanableInterface {
                         getCreditStatus()
 
                     }, { error ->
-                        this.softPullCreditResponse.postValue(ResourceHolder.error(error.localizedMessage!!))
+                        this.softPullCreditResponse.postValue(ResourceHolder.error(error.localizedMessage))
                     })
         }
     }
@@ -115,7 +115,7 @@ class FinanceViewModel: ViewModelBase, LogoutCleanableInterface {
                     creditStatus.postValue(ResourceHolder.success(response))
 
                 }, { error ->
-                    creditStatus.postValue(ResourceHolder.error(error.localizedMessage!!))
+                    creditStatus.postValue(ResourceHolder.error(error.localizedMessage))
 
                 }).addToDisposableBag(disposablesBag)
     }
