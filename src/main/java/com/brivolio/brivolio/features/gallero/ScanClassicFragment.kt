@@ -283,10 +283,13 @@ class ScanClassicFragment : FragmentBase(), PictureCallback, ContourDetectorFram
     private fun nextStepAfterDocumentSelected(fileName: String, docUri: Uri) {
         when (kiqViewModel.getMimeType()) {
             DocType.PDF -> {
-                getImageFileFromUri(fileName, docUri).subscribe { file ->
+                getImageFileFromUri(fileName, docUri).subscribe({ file ->
                     scanViewModel.viewModelFile = file
                     start_R2G_PDF_Flow(file)
-                }
+                }, { e ->
+                    recordScanOrUploadException("getImageFileFromUri: ${e.message}")
+                    showFailAlert()
+                })
             }
             DocType.Bitmap -> nextActionForBitmap()
         }
@@ -761,10 +764,13 @@ class ScanClassicFragment : FragmentBase(), PictureCallback, ContourDetectorFram
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // A picker cancelled with no data closes the host activity. Any other non-OK result, or an
-        // OK result without data, is only logged and ignored.
+        // A picker cancelled with no data, or a cancelled modal, closes the host activity. Any
+        // other non-OK result, or an OK result without data, is only logged and ignored.
         if (requestCode == SELECT_PICTURE_FOR_DOC_DETECTION_REQUEST && resultCode == Activity.RESULT_CANCELED && data == null) {
             goBack()
+            return
+        } else if (requestCode == REQUEST_CODE_MODAL && resultCode == Activity.RESULT_CANCELED) {
+            activity?.finish()
             return
         } else if (resultCode != Activity.RESULT_OK) {
             Log.i(
@@ -838,15 +844,15 @@ class ScanClassicFragment : FragmentBase(), PictureCallback, ContourDetectorFram
 
 
     /**
-     * Copies the picked PDF into cacheDir under its display name. If a file with that name is
-     * already there, it is reused as is and the URI is not read again.
+     * Copies the picked PDF into cacheDir under its display name, or a default name when that is
+     * unknown. A file already there under that name is replaced with a fresh copy.
      */
     fun getImageFileFromUri(pdfName: String, uri: Uri): Single<File> {
         return Single.create<File> {
             // Only the last path segment of the name is kept, so the copy always lands directly in
             // cacheDir.
-            val docFile = File(requireContext().cacheDir, File(pdfName).name)
-            if (docFile.exists().not()) {
+            val docFile = File(requireContext().cacheDir, File(pdfName).name.ifEmpty { "document.pdf" })
+            if (docFile.exists().not() || docFile.delete()) {
                 val inputStream: InputStream? = activity?.contentResolver?.openInputStream(uri)
                 val outputStream = FileOutputStream(docFile)
                 var read = 0
@@ -868,15 +874,15 @@ class ScanClassicFragment : FragmentBase(), PictureCallback, ContourDetectorFram
 
 
     /**
-     * Only the first page is rendered, into a fixed 400x800 ARGB_4444 bitmap, and that bitmap
-     * becomes the one used for the next step. Any exception is only printed.
+     * Only the first page is rendered, into a fixed 400x800 ARGB_8888 bitmap, and that bitmap
+     * becomes the one used for the next step. Any exception is recorded and shown as a failure.
      */
     private fun start_R2G_PDF_Flow(file: File) {
         try {
             val fileDescriptor = ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY)
             val renderer = PdfRenderer(fileDescriptor)
             val page = renderer.openPage(0)
-            val bitmap = Bitmap.createBitmap(400, 800, Bitmap.Config.ARGB_4444)
+            val bitmap = Bitmap.createBitmap(400, 800, Bitmap.Config.ARGB_8888)
             page.render(bitmap, null, null, PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY)
             scanViewModel.viewModelBitmap = bitmap
             // The upload decision is made before the page and renderer are closed. The bitmap was
@@ -886,6 +892,8 @@ class ScanClassicFragment : FragmentBase(), PictureCallback, ContourDetectorFram
             renderer.close()
         } catch (e: Exception) {
             e.printStackTrace()
+            recordScanOrUploadException("start_R2G_PDF_Flow: ${e.message}")
+            showFailAlert()
         }
     }
 
