@@ -55,6 +55,7 @@ class BankInfoFooterFragment : FragmentBase() {
         setupObservers()
         callRequiredAPIs()
         editBankInfoButton.setOnClickListener {
+            if (::autoPayButtonObserver.isInitialized) viewModel.autoPayEnrolled.removeObserver(autoPayButtonObserver)
             // A new observer is built on every click and removed once it handles a success or
             // failure. One click therefore acts on a single autopay answer, not on every later
             // emission.

@@ -49,6 +49,7 @@ abstract class SharedLoanSummaryFragment : FragmentBase() {
     // Waits for the enrolment status, then swaps in the matching listener and replays the click
     private val onAutoPayLoadingClick = object : View.OnClickListener {
         override fun onClick(view: View) {
+            if (this@SharedLoanSummaryFragment::autoPayButtonObserver.isInitialized) makePaymentViewModel.autoPayEnrolled.removeObserver(autoPayButtonObserver)
             autoPayButtonObserver = Observer { autoPayEnrolled ->
                 autoPayEnrolled.succeeded {
                     // performClick runs the listener just set, so the user's first tap is carried
@@ -138,6 +139,7 @@ abstract class SharedLoanSummaryFragment : FragmentBase() {
     private val onManualPayLoadingClick = object : View.OnClickListener {
         override fun onClick(view: View) {
             // Same flow as the auto pay loading click, driven by manualEligible.
+            if (this@SharedLoanSummaryFragment::manualPayButtonObserver.isInitialized) makePaymentViewModel.manualEligible.removeObserver(manualPayButtonObserver)
             manualPayButtonObserver = Observer { manualEligible ->
                 manualEligible.succeeded {
                     if (it) {
