@@ -201,7 +201,7 @@ class LoanSummaryFragment : SharedLoanSummaryFragment() {
 
     private fun showReminderBanner(daysUntilDue: Int) {
         childFragmentManager.beginTransaction()
-            .add(
+            .replace(
                 R.id.bannerContainer2,
                 WarningBannerFragment.getReminderBanner(requireContext(), daysUntilDue)
             )
@@ -214,7 +214,7 @@ class LoanSummaryFragment : SharedLoanSummaryFragment() {
      */
     private fun showOverdueBanner(pastDueAmount: Double) {
         childFragmentManager.beginTransaction()
-            .add(R.id.bannerContainer1, WarningBannerFragment.getOverdueBanner(requireContext(), pastDueAmount, payNowClickListener))
+            .replace(R.id.bannerContainer1, WarningBannerFragment.getOverdueBanner(requireContext(), pastDueAmount, payNowClickListener))
             .commit()
     }
 

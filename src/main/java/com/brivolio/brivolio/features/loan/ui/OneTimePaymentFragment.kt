@@ -207,15 +207,15 @@ class OneTimePaymentFragment : FragmentBase(), DatePickerDialog.OnDateSetListene
     }
 
     private fun showBanner(banner: WarningBannerFragment) {
-        // Each call adds a banner to bannerContainer1 rather than replacing one.
+        // Each call replaces the banner in bannerContainer1, so a recreated view shows it once.
         childFragmentManager.beginTransaction()
-            .add(R.id.bannerContainer1, banner)
+            .replace(R.id.bannerContainer1, banner)
             .commit()
     }
 
     private fun showOverdueBanner(amount: Double) {
         childFragmentManager.beginTransaction()
-            .add(R.id.bannerContainer1, WarningBannerFragment.getOverdueBanner(requireContext(), amount))
+            .replace(R.id.bannerContainer1, WarningBannerFragment.getOverdueBanner(requireContext(), amount))
             .commit()
     }
 
