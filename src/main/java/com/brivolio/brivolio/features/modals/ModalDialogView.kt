@@ -104,13 +104,13 @@ class ModalDialogView(context: Context, private val modalDialog: Modal, private 
             modalDialog.modalContent[index].run {
                 val type = type
                 when (type) {
-                    ModalContentType.IMAGE.toString().toLowerCase(Locale.getDefault()) -> {
+                    ModalContentType.IMAGE.toString().toLowerCase(Locale.ROOT) -> {
                         addImage(modalDialog.modalContent[index])
                     }
-                    ModalContentType.HEADER.toString().toLowerCase(Locale.getDefault()) -> {
+                    ModalContentType.HEADER.toString().toLowerCase(Locale.ROOT) -> {
                         addText(modalDialog.modalContent[index])
                     }
-                    ModalContentType.PARAGRAPH.toString().toLowerCase(Locale.getDefault()) -> {
+                    ModalContentType.PARAGRAPH.toString().toLowerCase(Locale.ROOT) -> {
                         addText(modalDialog.modalContent[index])
                     }
                 }
@@ -150,10 +150,10 @@ class ModalDialogView(context: Context, private val modalDialog: Modal, private 
      */
     private fun setTypeFace(type: String?, textView: TextView, stringPart: String) {
         when (type) {
-            ModalTextTypeFace.BOLD.toString().toLowerCase(Locale.getDefault()) -> {
+            ModalTextTypeFace.BOLD.toString().toLowerCase(Locale.ROOT) -> {
                 textView.setBoldSpan(stringPart)
             }
-            ModalTextTypeFace.ITALIC.toString().toLowerCase(Locale.getDefault()) -> {
+            ModalTextTypeFace.ITALIC.toString().toLowerCase(Locale.ROOT) -> {
                 textView.setItalicSpan(stringPart)
             }
         }

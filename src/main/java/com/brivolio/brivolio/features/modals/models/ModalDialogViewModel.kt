@@ -38,9 +38,9 @@ class ModalDialogViewModel(val modalDialogProvider: ModalDialogInterface,
         return when {
             // Matching is exact on the lowercased name, so "Center" or "middle" falls through to 0
             // (no gravity).
-            align == TextAlignment.CENTER.name.lowercase(Locale.getDefault()) -> Gravity.CENTER
-            align == TextAlignment.RIGHT.name.lowercase(Locale.getDefault()) -> Gravity.END
-            align == TextAlignment.LEFT.name.lowercase(Locale.getDefault()) -> Gravity.START
+            align == TextAlignment.CENTER.name.lowercase(Locale.ROOT) -> Gravity.CENTER
+            align == TextAlignment.RIGHT.name.lowercase(Locale.ROOT) -> Gravity.END
+            align == TextAlignment.LEFT.name.lowercase(Locale.ROOT) -> Gravity.START
             else -> 0
         }
 
