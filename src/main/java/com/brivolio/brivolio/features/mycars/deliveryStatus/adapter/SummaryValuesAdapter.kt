@@ -45,11 +45,15 @@ class SummaryValuesAdapter(private var resultList: List<ValuesModel>): RecyclerV
 
         fun onBind(result: ValuesModel) {
             valueHeader.applyTextStyle(result.header)
+            value.text = null
             result.value?.let { value.applyTextStyle(it) }
+            valueSubHeader.visibility = View.VISIBLE
             result.subHeader?.let { valueSubHeader.applyTextStyle(it) } ?: run {
                 valueSubHeader.visibility = View.GONE
             }
 
+            valueHeader.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, 0, 0)
+            valueHeader.setOnClickListener(null)
             result.tooltip?.let {
                 valueHeader.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, R.drawable.round_help, 0)
                 valueHeader.compoundDrawablePadding = 16
