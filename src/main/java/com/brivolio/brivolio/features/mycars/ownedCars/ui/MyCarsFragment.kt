@@ -260,7 +260,8 @@ class MyCarsFragment :
             val launchIntent = filters
                 ?.let { SearchResultsActivity.createIntent(requireContext(), it, isFreshRequest = true) }
 
-            startActivityForResult(launchIntent, SRP_REQUEST_CODE)
+            if (launchIntent != null) startActivityForResult(launchIntent, SRP_REQUEST_CODE)
+            else Toast.makeText(activity, R.string.something_went_wrong, Toast.LENGTH_LONG).show()
         } else {
             Toast.makeText(activity, R.string.something_went_wrong, Toast.LENGTH_LONG).show()
             FirebaseCrashlytics.getInstance().recordException(
@@ -284,6 +285,7 @@ class MyCarsFragment :
     }
 
     private fun setupPaymentMethodObserver(forAutopay: Boolean) {
+        if (::paymentMethodObserver.isInitialized) makePaymentViewModel.existingPaymentMethod.removeObserver(paymentMethodObserver)
         paymentMethodObserver = Observer { resource ->
             resource.succeeded {
                 // A success with no existing method opens nothing. Only resourceNotFound routes to
