@@ -43,6 +43,7 @@ class MyCarsLoanInfoView @JvmOverloads constructor(
      * loan section.
      */
     private fun setupLoanInfo(loanInfo: MyCarsLoanInfoModel) {
+        findViewById<ConstraintLayout>(R.id.loanInfoViewContainer).visibility = View.VISIBLE
         if (loanInfo.loanState == LoanState.active) {
             // Active Loan
             setLoanInfoContainersVisibility(false, false, false)
@@ -117,9 +118,9 @@ class MyCarsLoanInfoView @JvmOverloads constructor(
         // The button title follows isAutopayEnrolled here, whereas setupLoanInfo uses isAutopayOn.
         showOnlyPaymentOptions(loanInfo.isAutopayEnrolled)
         
-        // Show scheduled payment container when an autopay is scheduled
+        // Show scheduled autopay container when an autopay is scheduled
         if (loanInfo.scheduledAutopayAmount != null && loanInfo.scheduledAutopayDate?.phxDateTime != null) {
-            findViewById<ConstraintLayout>(R.id.scheduledPaymentContainer).visibility = View.VISIBLE
+            findViewById<ConstraintLayout>(R.id.scheduledAutoPayContainer).visibility = View.VISIBLE
         }
         
         // Show scheduled one-time payment info
