@@ -47,7 +47,8 @@ class MyCarsOPDCardView : CardView {
      * the registration banner first.
      */
     private fun triageVehicleInfo(carInfo: MyCarsCardInfoModel) {
-        // A null opdMode leaves every mode banner's visibility as it was.
+        // Every banner is hidden first, so a null opdMode leaves no mode banner visible.
+        hideAllSubViewsOtherThanVehicleInfo()
         carInfo.getOPDMode()?.let {
             when (it) {
                 OPDCardMode.In7DayPurchasePeriod -> {
@@ -71,8 +72,7 @@ class MyCarsOPDCardView : CardView {
             }
         }
 
-        // This only ever makes the banner visible. When no mode branch ran, a false check leaves
-        // the banner's visibility unchanged.
+        // This only ever makes the banner visible. A false check leaves the banner hidden.
         if (carInfo.registrationStatusInfo.status.shouldShowRegistrationInfo()) {
             findViewById<MyCarsRegistrationNotificationView>(R.id.myCarsRegistrationNotificationBannerView).visibility = View.VISIBLE
             findViewById<MyCarsRegistrationNotificationView>(R.id.myCarsRegistrationNotificationBannerView).populateView(carInfo.registrationStatusInfo)
