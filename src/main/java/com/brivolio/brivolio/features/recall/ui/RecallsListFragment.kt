@@ -257,6 +257,10 @@ class RecallsListFragment : FragmentBase(), FindDealerClick {
             holder.findDealerSectionLayout.visibility = if (recallInfo.isClosed) View.GONE else View.VISIBLE
 
             holder.vehicleMake = recallInfo.make
+
+            // Each bound row starts collapsed.
+            holder.itemView.findViewById<Button>(R.id.showMoreButton).visibility = View.VISIBLE
+            holder.recallAdditionalDetailsLayout.visibility = View.GONE
         }
 
         // Indicates the number of cells in the list
