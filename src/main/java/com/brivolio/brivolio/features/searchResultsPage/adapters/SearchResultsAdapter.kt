@@ -175,6 +175,7 @@ class SearchResultsAdapter(
             tvMiles.text = result.mileage.asFormattedMiles()
 
             result.earliestDelivery?.let {
+                tvDeliveryDate.show()
                 // get_it_by takes three arguments (short weekday, short month, day of month) and
                 // may hold HTML markup, which is parsed in legacy mode.
                 tvDeliveryDate.text = HtmlCompat.fromHtml(
@@ -306,6 +307,10 @@ class SearchResultsAdapter(
                         tvPrice.setTextColor(MiscUtilities.getColor(R.color.turquoise_blue))
 
                         tvDiscountPrice.text = result.totalDiscount?.usFormat()
+                        tvIncludeDiscountsAmount.text = String.format(
+                                MiscUtilities.getString(R.string.srp_include_discount_amount),
+                                result.totalDiscount?.usFormat()
+                        )
                     } else {
                         restrictedBFDiscountContainer.hide()
                         noRestrictionBFDiscountContainer.show()
@@ -352,6 +357,7 @@ class SearchResultsAdapter(
             // Order matters here: the icon, the overlay and favClickListener all see the state
             // from before the toggle, and the flip happens last. The overlay shows only while
             // un-favoriting.
+            if (shouldShowOverlay) overlayView.visible = !result.favorited
             ivLike.setOnClickListener {
                 // The overlay is only toggled when the adapter was created with shouldShowOverlay.
                 if (shouldShowOverlay) overlayView.visible = result.favorited
