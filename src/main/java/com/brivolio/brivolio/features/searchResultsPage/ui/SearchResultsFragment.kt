@@ -3,7 +3,6 @@ package com.brivolio.brivolio.features.searchResultsPage.ui
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
-import android.os.Handler
 import android.util.Log
 import android.view.LayoutInflater
 import android.view.Menu
@@ -58,6 +57,7 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 
+import kotlinx.coroutines.delay
 import org.koin.android.ext.android.inject
 
 class SearchResultsFragment : FragmentBase() {
@@ -426,16 +426,19 @@ class SearchResultsFragment : FragmentBase() {
                     viewModel.fetchBothVehiclesAndSuggestedFilters(null)
                 }
             }
-            // Fetches with the default (null) request when none of the three keys checked by
+            // Fetches with the default (null) request when none of the four keys checked by
             // isArgumentsEmpty is present.
             if(isArgumentsEmpty()) {
                 viewModel.fetchBothVehiclesAndSuggestedFilters(null)
             }
         }
         if(arguments?.getBoolean("shouldOpenFilters") == true) {
-            // Posted from onCreate, outside the coroutine, so filters open about 1000 ms later
-            // whether or not the results fetch has started.
-            Handler().postDelayed({ openFilters() }, 1000)
+            // Launched from onCreate, outside the fetch coroutine, so filters open about 1000 ms
+            // after the fragment resumes whether or not the results fetch has started.
+            lifecycleScope.launchWhenResumed {
+                delay(1000)
+                openFilters()
+            }
         }
     }
 
@@ -471,9 +474,9 @@ class SearchResultsFragment : FragmentBase() {
     }
 
     /**
-     * Checks only the complete-request, location and filters keys.
+     * Checks the complete-request, location, filters and tags keys.
      */
     private fun isArgumentsEmpty(): Boolean {
-        return arguments?.getString("searchFiltersRequest") == null && arguments?.getString("searchLocationRequest") == null && arguments?.getString("searchCompleteFiltersRequest") == null
+        return arguments?.getString("searchFiltersRequest") == null && arguments?.getString("searchLocationRequest") == null && arguments?.getString("searchCompleteFiltersRequest") == null && arguments?.getString("searchTagsRequest") == null
     }
 }
