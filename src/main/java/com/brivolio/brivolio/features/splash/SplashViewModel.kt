@@ -130,6 +130,9 @@ class SplashViewModel(private val myCarsRepo: MyCarsRepoInterface,
                 },
                 {
                     FirebaseCrashlytics.getInstance().recordException(Exception("CMS Deprecation info returned error: " +  it.message))
+                    // The placeholder is only emitted, so the CMS gate still opens; the cache is
+                    // left untouched.
+                    cmsDeprecationInfoBS.onNext(CMSAppDeprecation.empty())
                 }
         ))
         // CMS INFO CALLS 2. Messages Info
@@ -146,6 +149,7 @@ class SplashViewModel(private val myCarsRepo: MyCarsRepoInterface,
                 },
                 {
                     FirebaseCrashlytics.getInstance().recordException(Exception("CMS Message info returned error: " +  it.message))
+                    cmsMessagesInfoBS.onNext(emptyList())
                 }
         ))
 
@@ -162,6 +166,7 @@ class SplashViewModel(private val myCarsRepo: MyCarsRepoInterface,
                 },
                 {
                     FirebaseCrashlytics.getInstance().recordException(Exception("CMS Settings info returned error: " +  it.message))
+                    cmsSettingsInfoBS.onNext(emptyList())
 
                 }
         ))
