@@ -35,7 +35,9 @@ class SupportActivity : ActivityBase() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.frame_activity)
-        supportFragmentManager.beginTransaction().add(R.id.frame, BrivolioSupportFragment.newInstance()).commit()
+        if (savedInstanceState == null) {
+            supportFragmentManager.beginTransaction().add(R.id.frame, BrivolioSupportFragment.newInstance()).commit()
+        }
         setupSupportActionBar(true)
         // Flips the toolbar to its next child before the title is set, so the title view shows in
         // place of what was there.
