@@ -39,18 +39,20 @@ class GeoService(
                 distanceApiKey = geoKeys.getGoogleDistanceKey()
             ).with(schedulerProvider).subscribe(
                 { model ->
+                    // Only the first row's first element is read, since exactly one origin and
+                    // one destination are sent.
+                    val distanceValue =
+                        model.rows.firstOrNull()?.elements?.firstOrNull()?.distance?.value
                     if (model.status == "OK" &&
-                        model.rows.isNotEmpty()) {
-                        // Only the first row's first element is read, since exactly one origin and
-                        // one destination are sent.
+                        distanceValue != null) {
                         emitter.onSuccess(
                             GoogleDistanceData(
-                                model.rows.first().elements.first().distance.value
+                                distanceValue
                             )
                         )
                     } else {
-                        // A non-OK status or empty rows becomes an error, so subscribers never
-                        // receive an empty result.
+                        // A non-OK status or a missing row, element or distance becomes an error,
+                        // so subscribers never receive an empty result.
                         emitter.onError(Exception("No duration data requested back from Google."))
                     }
                 },
