@@ -52,7 +52,7 @@ class VDPBasicsFragment : FragmentBase() {
     }
 
     private fun setupObservers() {
-        viewModel.basicsData.observe(this) { basicsData ->
+        viewModel.basicsData.observe(viewLifecycleOwner) { basicsData ->
             basicsData
                 .succeeded { basics ->
                     fillBasicsData(basics)

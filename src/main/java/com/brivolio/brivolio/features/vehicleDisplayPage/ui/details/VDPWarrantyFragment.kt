@@ -87,7 +87,7 @@ class VDPWarrantyFragment : FragmentBase() {
     }
 
     fun setupObservers() {
-        viewModel.warrantyData.observe(this, Observer {
+        viewModel.warrantyData.observe(viewLifecycleOwner, Observer {
             // A failed result is only logged, so the views keep whatever they showed before.
             it.succeeded {
                 fillData(it)
