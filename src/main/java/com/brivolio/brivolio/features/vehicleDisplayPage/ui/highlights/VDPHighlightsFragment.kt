@@ -115,6 +115,7 @@ class VDPHighlightsFragment: FragmentBase() {
 
     private fun fillHighlightsData(items: List<Highlight>) {
         if (items.isNotEmpty()) {
+            requireView().findViewById<ConstraintLayout>(R.id.vdpHighlightsLayout).visibility = View.VISIBLE
             requireView().findViewById<TextView>(R.id.highlightsLabel).visibility = View.VISIBLE
             requireView().findViewById<View>(R.id.yellowLineView).visibility = View.VISIBLE
 
