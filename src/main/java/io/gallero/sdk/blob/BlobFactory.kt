@@ -71,7 +71,7 @@ class BlobFactory(
                 )
             }
             else -> {
-                File("", blobType.filename)
+                File(blobType.filename)
             }
         }
     }
