@@ -76,10 +76,10 @@ class CameraHost(context: Context) : SimpleCameraHost(context) {
 
     override fun saveImage(xact: PictureTransaction, image: ByteArray, imageOrientation: Int) {
         logger.logMethod()
-        // Callbacks run while this lock is held. A callback that adds or removes callbacks would
-        // change the set during iteration.
+        // Callbacks run while this lock is held. They run over a copy of the set, so a callback
+        // may add or remove callbacks.
         synchronized(pictureCallbacks) {
-            pictureCallbacks.forEach { pictureCallback: PictureCallback ->
+            pictureCallbacks.toList().forEach { pictureCallback: PictureCallback ->
                 pictureCallback.onPictureTaken(image, imageOrientation)
             }
         }
