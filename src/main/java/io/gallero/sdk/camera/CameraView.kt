@@ -500,7 +500,7 @@ class CameraView(context: Context) : com.commonsware.cwac.camera.CameraView(cont
          */
         override fun <T : FrameHandler?> getAttachedFrameHandler(cls: Class<T>): T? {
             logger.logMethod()
-            for (fh in frameHandlers) {
+            for (fh in synchronized(frameHandlers) { frameHandlers.toList() }) {
                 if (fh?.javaClass == cls) {
                     return cls.cast(fh)
                 }
@@ -641,7 +641,7 @@ class CameraView(context: Context) : com.commonsware.cwac.camera.CameraView(cont
                     // Frame is not dropped, dispatch to handlers.
                     val finalFinderRectOnFrame = finderRectOnFrame
                     val finalVisibleRectOnFrame = visibleRectOnFrame
-                    for (frameHandler in frameHandlers) {
+                    for (frameHandler in synchronized(frameHandlers) { frameHandlers.toList() }) {
                         frameDispatcher.execute {
                             // Once a handler returns true, later handlers skip this frame.
                             if (handlingCancelled.get()) {
@@ -661,22 +661,18 @@ class CameraView(context: Context) : com.commonsware.cwac.camera.CameraView(cont
                         }
                     }
                 }
-                returnFrameToCamera(data, handlingCancelled)
+                returnFrameToCamera(data)
             }
         }
 
         /**
          * Returns frame array back to the camera to receive a new frame.
          */
-        private fun returnFrameToCamera(data: ByteArray, handlingCancelled: AtomicBoolean) {
+        private fun returnFrameToCamera(data: ByteArray) {
             frameDispatcher.execute {
                 logger.logMethod()
-                // When a handler consumed the frame, this task neither decrements the counter nor
-                // queues the buffer again.
-                if (handlingCancelled.get()) {
-                    // A handler has consumed the frame.
-                    return@execute
-                }
+                // The counter is decremented and the buffer queued again even when a handler
+                // consumed the frame.
                 framesInProcessing.decrementAndGet()
                 addPreviewCallbackBuffer(data)
             }
