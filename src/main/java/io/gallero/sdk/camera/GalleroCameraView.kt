@@ -290,9 +290,9 @@ class GalleroCameraView : FrameLayout, IGalleroCameraView, UiZoomDelegate {
 
     fun getSupportedPreviewSizes(): List<Camera.Size> {
         logger.logMethod()
-        return cameraView.cameraParameters.let { params ->
+        return cameraView.cameraParameters?.let { params ->
             params.supportedPreviewSizes
-        }
+        } ?: emptyList()
     }
 
     fun setPictureSize(pictureSize: Camera.Size) {
