@@ -149,10 +149,13 @@ class ContourDetectorFrameHandler(context: Context, private val contourDetector:
 
     /**
      * At 90° or 270° each ratio's width and height are exchanged, e.g. 1:1.41 becomes 1.41:1. When
-     * no ratios are stored, the detector is not updated.
+     * no ratios are stored, the detector is given an empty list.
      */
     private fun fixRequiredAspectRatios(frameOrientation: Int) {
-        if (requiredPageAspectRatios.isEmpty()) return
+        if (requiredPageAspectRatios.isEmpty()) {
+            contourDetector.setRequiredAspectRatios(emptyList())
+            return
+        }
 
         val fixedRatios = requiredPageAspectRatios.map {
             if (frameOrientation % 180 == 0) PageAspectRatio(it.width, it.height)
