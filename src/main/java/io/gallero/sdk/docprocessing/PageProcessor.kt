@@ -71,9 +71,8 @@ class PageProcessor(
         pageFileStorage.setImageForId(result, page.pageId, DOCUMENT)
         result.recycle()
 
-        // Only the filter is written into the returned copy; the tunes and filterOrder passed in
-        // are not stored on the page.
-        return page.copy(filter = filter)
+        // The filter, tunes and filterOrder passed in are written into the returned copy.
+        return page.copy(filter = filter, tunes = tunes, filterOrder = filterOrder)
     }
 
     /**
