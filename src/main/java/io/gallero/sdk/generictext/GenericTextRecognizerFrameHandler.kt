@@ -74,13 +74,13 @@ class GenericTextRecognizerFrameHandler(
             previewFrame.frameOrientation,
             previewFrame.finderRect)
 
-        // A null result notifies no handler but still returns true. A non-null result returns true
+        // A null result notifies no handler and returns false. A non-null result returns true
         // only if some handler returned true.
         recognitionResult?.let {
             return notifyHandlers(FrameHandlerResult.Success(recognitionResult))
         }
 
-        return true
+        return false
     }
 
     fun addResultHandler(resultHandler: ResultHandler) {

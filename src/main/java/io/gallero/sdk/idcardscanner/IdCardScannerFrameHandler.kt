@@ -100,7 +100,7 @@ class IdCardScannerFrameHandler internal constructor(
             shouldRecognize = true
         ).let { result ->
             if (result != null) notifyHandlers(FrameHandlerResult.Success(result))
-            else true
+            else false
         }
     }
 

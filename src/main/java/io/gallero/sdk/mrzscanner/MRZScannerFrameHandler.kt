@@ -101,10 +101,10 @@ class MRZScannerFrameHandler(private val mrzScanner: MRZScanner) : FrameHandler 
             previewFrame.height,
             previewFrame.frameOrientation)
 
-        // When neither attempt recognizes anything, the frame returns true and no handler is
+        // When neither attempt recognizes anything, the frame returns false and no handler is
         // notified.
         return when(mrzResult) {
-            null -> true
+            null -> false
             else -> notifyHandlers(FrameHandlerResult.Success(mrzResult))
         }
     }
