@@ -201,6 +201,8 @@ class OcrPdfRenderer(
                 result.add(extractBlock(it, pageIteratorLevel, thresholdedImage, blockType))
             }
 
+            it.delete()
+            thresholdedImage?.recycle()
             return result
 
         }
