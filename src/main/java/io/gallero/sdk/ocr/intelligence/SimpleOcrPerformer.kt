@@ -162,15 +162,20 @@ class SimpleOcrPerformer(
         val fullImage = tessBaseAPI.thresholdedImage
         // 2. Getting iterator of the blocks
         val iterator = tessBaseAPI.resultIterator
-        // 3. Starting walking via it
-        iterator.begin()
-        // 4. Adding first result
-        blocks.add(extractBlock(iterator, pageIteratorLevel, fullImage, blockType))
-        // 5. Other blocks cycle
-        while (iterator.next(pageIteratorLevel)) {
+        try {
+            // 3. Starting walking via it
+            iterator.begin()
+            // 4. Adding first result
             blocks.add(extractBlock(iterator, pageIteratorLevel, fullImage, blockType))
+            // 5. Other blocks cycle
+            while (iterator.next(pageIteratorLevel)) {
+                blocks.add(extractBlock(iterator, pageIteratorLevel, fullImage, blockType))
+            }
+            return blocks
+        } finally {
+            iterator.delete()
+            fullImage?.recycle()
         }
-        return blocks
     }
 
     // Builds a block from the iterator's current position; relative coordinates are
