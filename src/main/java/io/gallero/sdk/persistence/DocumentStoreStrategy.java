@@ -153,7 +153,8 @@ public class DocumentStoreStrategy {
                     // Non-numeric brackets such as "(abc)" fail to parse, so the index stays 0 and
                     // the whole base name is kept.
                     docIndex = Integer.valueOf(documentBaseName.substring(openBracketIndex + 1, closeBracketIndex));
-                    baseName = documentBaseName.substring(0, openBracketIndex - 1);
+                    baseName = documentBaseName.substring(0, openBracketIndex > 0
+                            && documentBaseName.charAt(openBracketIndex - 1) == ' ' ? openBracketIndex - 1 : openBracketIndex);
                 } catch (NumberFormatException e) {
                 }
             }
@@ -205,11 +206,14 @@ public class DocumentStoreStrategy {
 
                 // When the target folder already holds that name, the stored file is first renamed
                 // through renameDocument with a " (1)" suffix so the move does not collide.
-                if (matchedFile.exists()) {
+                if (hasOldDocumentsFolder && matchedFile.exists()) {
                     String docExtension = FilenameUtils.getExtension(docName);
                     String newDocName = FilenameUtils.getBaseName(docName) + DEFAULT_DOC_INDEX_SUFFIX + docExtension;
 
-                    renameDocument(docId, docName, newDocName);
+                    newDocName = getUniqueName(newDocName);
+                    if (!renameDocument(docId, docName, newDocName)) {
+                        throw new IOException("Could not rename " + docName);
+                    }
                     docName = newDocName;
                 }
                 // The final true creates oldDocDir if it does not exist yet.
