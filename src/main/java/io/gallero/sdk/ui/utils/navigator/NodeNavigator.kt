@@ -76,7 +76,10 @@ open class NodeNavigator<A : Activity>(private val nodes: List<NavigationNode<A>
 
     override fun bind(activity: Activity) {
         super.bind(activity)
+        val actionEvents = history.filter { nodeForEvent(it).isActionNode() }
+        history.removeAll(actionEvents)
         navigateToTopNode()
+        actionEvents.asReversed().forEach { nodeForEvent(it).navigateTo(getActivity(), it) }
     }
 
     override fun unbind() {
