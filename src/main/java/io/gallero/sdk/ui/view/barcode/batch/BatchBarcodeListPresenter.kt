@@ -65,7 +65,7 @@ class BatchBarcodeListPresenter @Inject constructor(
      */
     private fun processBarcodeWithMapper(newItem: BarcodeItem) {
         state!!.barcodes.onNext(state!!.barcodes.value + newItem)
-        subscribtions.add(Completable.fromAction {
+        Completable.fromAction {
             val itemWithMappedData = BarcodeItem(newItem, dataMapper.decodeFormattedData(newItem))
             val currentList = state!!.barcodes.value
             if (currentList.contains(newItem)) {
@@ -73,7 +73,7 @@ class BatchBarcodeListPresenter @Inject constructor(
             }
         }
                 .subscribeOn(backgroundTaskScheduler)
-                .subscribe())
+                .subscribe()
     }
 
     /**
