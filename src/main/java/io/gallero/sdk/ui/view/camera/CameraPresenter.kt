@@ -153,6 +153,7 @@ class CameraPresenter @Inject constructor(
      */
     override fun onCancelClicked() {
         subscriptions.clear()
+        saveTakenPictureSubscription?.dispose()
         navigator.navigate(NAVIGATE_CANCEL_SNAPPING)
     }
 
