@@ -21,6 +21,7 @@ import io.gallero.sdk.ui.utils.CrossViewStatePresenter
 import io.gallero.sdk.ui.utils.events.Signal
 import io.gallero.sdk.ui.utils.navigator.Navigator
 import io.gallero.sdk.util.PolygonHelper
+import io.gallero.sdk.util.log.LoggerProvider
 import javax.inject.Inject
 
 /**
@@ -70,8 +71,14 @@ class EditPolygonPresenter @Inject internal constructor(
                     // Turns the clockwise rotation into counter-clockwise quarter turns for
                     // cropAndRotate, e.g. 90 degrees gives -1 and 270 gives -3.
                     val rotate = (state.rotation.degrees / -90f).toInt()
-                    val newPage = pageProcessor.cropAndRotate(page, rotate, polygon)
-                    navigator.navigate(FinishEdit(newPage))
+                    // A failed crop or rotation is logged and ends the save without navigating, so
+                    // loading still finishes.
+                    try {
+                        val newPage = pageProcessor.cropAndRotate(page, rotate, polygon)
+                        navigator.navigate(FinishEdit(newPage))
+                    } catch (e: Exception) {
+                        LoggerProvider.getLogger().logException(e)
+                    }
                     Signal.signal()
                 }.subscribeOn(
                         uiScheduler
