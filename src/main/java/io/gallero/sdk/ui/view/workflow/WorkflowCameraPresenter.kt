@@ -115,6 +115,11 @@ class WorkflowCameraPresenter @Inject constructor(
                 }
                 .subscribeOn(backgroundTaskScheduler)
                 .observeOn(uiScheduler)
+                .retry { error ->
+                    restartCurrentStep()
+                    logger.logException(error)
+                    true
+                }
                 .subscribe(
                     {},
                     { error ->
@@ -160,6 +165,7 @@ class WorkflowCameraPresenter @Inject constructor(
         }
         // The page removal started above is not in subscriptions, so clearing them does not cancel
         // it.
+        saveTakenPictureSubscription?.dispose()
         subscriptions.clear()
         navigator.navigate(NAVIGATE_CANCEL_SNAPPING)
     }
