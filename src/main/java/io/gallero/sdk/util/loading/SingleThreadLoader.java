@@ -32,6 +32,8 @@ public abstract class SingleThreadLoader<D> extends Loader<D> {
     private static ExecutorService executor;
     private Future future;
     private D data;
+    // Advanced on every forceLoad and reset; only a result carrying the latest value is applied.
+    private int loadGeneration;
 
     public SingleThreadLoader(Context context) {
         super(context);
@@ -69,7 +71,7 @@ public abstract class SingleThreadLoader<D> extends Loader<D> {
             // A still-queued task is cancelled outright. A running one is only interrupted.
             if (future != null)
                 future.cancel(true);
-            future = executor.submit(loadDataTask);
+            future = executor.submit(loadDataTask(++loadGeneration));
         } catch (RejectedExecutionException e) {
             // With no task to run, a null result is delivered at once.
             deliverResult(null);
@@ -85,6 +87,7 @@ public abstract class SingleThreadLoader<D> extends Loader<D> {
         }
         this.data = null;
         this.future = null;
+        loadGeneration++;
     }
 
     @Override
@@ -103,18 +106,28 @@ public abstract class SingleThreadLoader<D> extends Loader<D> {
         }
     }
 
-    // This runnable is used as a simple "Callable" to get the data in background from within onForceLoad
-    private Runnable loadDataTask = new Runnable() {
-        @Override
-        public void run() {
-            final D result = doInBackground();
-
-            handler.post(new Runnable() {
-                @Override
-                public void run() {
-                    dispatchOnLoadComplete(result);
+    // Builds the runnable used as a simple "Callable" to get the data in background from within onForceLoad
+    private Runnable loadDataTask(final int generation) {
+        return new Runnable() {
+            @Override
+            public void run() {
+                D loaded = null;
+                try {
+                    loaded = doInBackground();
+                } catch (RuntimeException e) {
+                    logger.d("Loader", "Load failed: " + e);
                 }
-            });
-        }
-    };
+                final D result = loaded;
+
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (generation == loadGeneration) {
+                            dispatchOnLoadComplete(result);
+                        }
+                    }
+                });
+            }
+        };
+    }
 }
