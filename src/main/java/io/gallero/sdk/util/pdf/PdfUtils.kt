@@ -136,9 +136,9 @@ object PdfUtils {
                 PDFPageSize.FIXED_A4 -> pageBounds = calculateFixedA4PageBounds(imageWidth, imageHeight)
                 PDFPageSize.US_LETTER -> pageBounds = calculateUSLetterPageBounds(pageBounds)
                 PDFPageSize.FIXED_US_LETTER -> pageBounds = calculateFixedUSLetterPageBounds(imageWidth, imageHeight)
-                // This is a referential comparison, so only the exact Locale.US instance selects
+                // This is a value comparison, so any default locale equal to Locale.US selects
                 // US Letter. Every other default locale gets A4.
-                PDFPageSize.AUTO_LOCALE -> pageBounds = if (locale === Locale.US) {
+                PDFPageSize.AUTO_LOCALE -> pageBounds = if (locale == Locale.US) {
                     calculateUSLetterPageBounds(pageBounds)
                 } else {
                     calculateA4PageBounds(pageBounds)
