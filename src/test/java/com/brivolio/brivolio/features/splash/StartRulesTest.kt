@@ -91,4 +91,10 @@ class StartRulesTest : AppTest() {
         assertNull(koin<ModalDialogInterface>().getSupportModel())
         assertNull(koin<UiLayoutInterface>().getOpdLayout())
     }
+
+    @Test
+    fun anUnreadableCmsSettingsAnswerDoesNotKeepMainFromOpening() {
+        server.state.cmsRecord("native_payment")["value"] = mapOf("not" to "a value")
+        launch()
+    }
 }
