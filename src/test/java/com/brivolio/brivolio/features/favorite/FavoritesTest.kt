@@ -4,6 +4,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.brivolio.brivolio.AppTest
+import com.brivolio.brivolio.ConsumerApplication
 import com.brivolio.brivolio.R
 import com.brivolio.brivolio.features.main.ui.MainActivity
 import com.brivolio.brivolio.features.searchResultsPage.listedVehicles
@@ -42,6 +43,22 @@ class FavoritesTest : AppTest() {
         waitFor { stockNumber in favorites }
         list.tap(row, R.id.ivLike)
         waitFor { stockNumber !in favorites }
+    }
+
+    @Test
+    fun afterSigningOutAndBackInTheFavoritesTabCountsTheNewFavorites() {
+        signIn()
+        val main = launch()
+        main.openFavorites()
+        ConsumerApplication.me.logout()
+        favorites.removeAt(0)
+        signIn()
+
+        val tabs = main.findViewById<TabLayout>(R.id.myCarsTabLayout)
+        tabs.getTabAt(0)!!.select()
+        tabs.getTabAt(1)!!.select()
+        waitFor { main.findViewById<RecyclerView>(R.id.favoriteCarsRecyclerView)?.rows()?.size == 1 }
+        assertEquals("Favorites (1)", tabs.getTabAt(1)!!.text.toString())
     }
 
     private fun MainActivity.openFavorites(): RecyclerView {
