@@ -46,6 +46,17 @@ class VerificationRulesTest : AppTest() {
     }
 
     @Test
+    fun backToTheSecondQuestionKeepsTheFirstAnswerAndAsksTheSecondAgain() {
+        val model = loaded(VerificationType.INCOME)
+        model.processSelectedAnswer(1, "salary")
+        model.processSelectedAnswer(1, "monthly")
+
+        model.handleBackPressed(1)
+        assertEquals(listOf("primary-source-of-income" to "salary"), model.answers(VerificationType.INCOME))
+        assertEquals("pay-frequency", model.getQuestionWithAvailableOptions().id)
+    }
+
+    @Test
     fun anAnswerWithoutANextSectionStaysAndAnUnknownSelectionIsIgnored() {
         val model = loaded(VerificationType.INCOME)
         model.processSelectedAnswer(-1, "salary")
