@@ -67,16 +67,16 @@ abstract class CheckoutTest : AppTest() {
 
     /**
      * To the document hub: the purchase page's income step hands on to the app, which asks the
-     * income questions (salaried, paid monthly) and the address question (a utility bill).
+     * income questions (paid by [income], monthly) and the address question (a utility bill).
      */
-    fun toDocHub(): DocHubActivity {
+    fun toDocHub(income: String = "Salary"): DocHubActivity {
         val web = continuePurchase()
         webPageGoesTo(web, "procurement/income-information")
         started(CheckRequirementsActivity::class.java)
         val intro = started(DocUploadIntroActivity::class.java)
         intro.findViewById<View>(R.id.doc_upload_intro_button).performClick()
         val questions = started(VerificationTypeQuestionsActivity::class.java)
-        tap(page(questions, R.id.vt_questions_viewpager), "Salary")
+        tap(page(questions, R.id.vt_questions_viewpager), income)
         advance(500)
         tap(page(questions, R.id.vt_questions_viewpager), "Monthly")
         advance(500)

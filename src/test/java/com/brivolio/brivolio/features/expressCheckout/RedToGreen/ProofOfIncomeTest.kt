@@ -42,4 +42,24 @@ class ProofOfIncomeTest : CheckoutTest() {
         assertEquals(3200.0, purchase.incomeSurveys.single().get("GrossPay").asDouble, 0.0)
         assertEquals(listOf(51), purchase.documents.map { it.type })
     }
+
+    @Test
+    fun hoursTooManyForANumberOnAnHourlyPayStubAskForHoursInRange() {
+        bucket("mob-android-wizardry-v1", "wizardry")
+        val hub = toDocHub(income = "Hourly wages")
+        tap(hub.window.decorView, "Add your latest pay stub")
+        val scan = uploadFromLibrary(started(DocHubItemActivity::class.java))
+
+        waitFor { advance(200); find(scan.window.decorView, scan.getString(R.string.pay_period_subtitle_paystub1)) != null }
+        val host = scan.supportFragmentManager.findFragmentById(R.id.scan_nav_host_fragment) as NavHostFragment
+        fun shown() = host.childFragmentManager.primaryNavigationFragment!!.requireView()
+        shown().findViewById<EditText>(R.id.payperiod_box1).setText(LocalDate.now().minusDays(14).toString("MM/dd/yyyy"))
+        shown().findViewById<EditText>(R.id.payperiod_box2).setText(LocalDate.now().toString("MM/dd/yyyy"))
+        shown().findViewById<View>(R.id.pay_period_next).performClick()
+        waitFor { advance(200); (host.childFragmentManager.primaryNavigationFragment as ProofOfIncomeFragment).screenNumber == 2 }
+        shown().findViewById<EditText>(R.id.gross_or_hourly_box1).setText("99999999999")
+        shown().findViewById<View>(R.id.pay_period_next).performClick()
+
+        assertEquals("Enter a number from 1 to less than 720", shown().findViewById<EditText>(R.id.gross_or_hourly_box1).error?.toString())
+    }
 }
