@@ -45,6 +45,16 @@ class KIQTest : CheckoutTest() {
         started(PurchaseWebViewActivity::class.java)
     }
 
+    @Test
+    fun withNothingLeftToVerifyTheBuyerIsSentBackToThePurchasePage() {
+        onlyOpen()
+        val web = continuePurchase()
+        webPageGoesTo(web, "procurement/identity-verification")
+        started(CheckRequirementsActivity::class.java)
+
+        started(PurchaseWebViewActivity::class.java)
+    }
+
     /** The questions screen of the signed-in buyer, once the app has started. */
     private fun questions(): KIQQuestionsActivity {
         signIn()
