@@ -76,6 +76,16 @@ class FinanceFieldRulesTest : AppTest() {
     }
 
     @Test
+    fun anIncomeTooLongForANumberAsksForASmallerOneInsteadOfCrashing() {
+        val form = filled()
+        form.type(R.id.incomeInputField, "123456789012345678901")
+        assertFalse(form.canGo)
+        val error = form.findViewById<BrivolioEditText>(R.id.incomeInputField).findViewById<TextView>(R.id.errorTextView)
+        assertEquals(View.VISIBLE, error.visibility)
+        assertEquals(form.getString(R.string.income_overflow_error), error.text.toString())
+    }
+
+    @Test
     fun theSocialSecurityNumberNeedsAllNineDigits() {
         val form = form()
         form.type(R.id.socialSecurityInputField, "12345678")
