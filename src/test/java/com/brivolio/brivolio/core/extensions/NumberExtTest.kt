@@ -22,4 +22,9 @@ class NumberExtTest {
         assertNull("twelve".currencyToDouble())
         assertNull("12x".asParsedInt)
     }
+
+    @Test
+    fun typedCurrencyKeepsItsCents() {
+        assertEquals(15000.5, "$15,000.50".parseCurrencyToNumberValue(), 0.001)
+    }
 }
