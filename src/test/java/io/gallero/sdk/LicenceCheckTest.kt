@@ -2,6 +2,7 @@ package io.gallero.sdk
 
 import android.app.Application
 import android.content.Context
+import android.hardware.Camera
 import android.os.Looper
 import android.view.View
 import io.gallero.sap.SdkFeature
@@ -10,6 +11,7 @@ import io.gallero.sdk.camera.CameraOpenCallback
 import io.gallero.sdk.camera.CameraPreviewMode
 import io.gallero.sdk.camera.CameraStateCallback
 import io.gallero.sdk.camera.CameraTakePictureCallback
+import io.gallero.sdk.camera.CameraView
 import io.gallero.sdk.camera.GalleroCameraView
 import io.gallero.sdk.camera.FrameHandler
 import io.gallero.sdk.camera.FrameHandlerResult
@@ -28,6 +30,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import java.util.concurrent.atomic.AtomicInteger
 
 /** The scanning SDK's licence check stays in force: no key passes it. */
 @RunWith(RobolectricTestRunner::class)
@@ -96,6 +99,26 @@ class LicenceCheckTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(0, pictures.size + takePictureCallbacks)
         assertEquals(SdkFeature.NoSdkFeature, reported.last().second)
+    }
+
+    @Test
+    fun previewFramesKeepReachingAHandlerThatConsumedTheFirst() {
+        val buffer = CameraView(application).getPreviewBuffer() as CameraView.PreviewBufferImpl
+        val seen = AtomicInteger()
+        buffer.addFrameHandler(object : FrameHandler {
+            override fun handleFrame(previewFrame: FrameHandler.Frame): Boolean {
+                seen.incrementAndGet()
+                return true // consumed: later handlers skip the frame
+            }
+        })
+        val camera = Camera.open()
+        // Frames keep coming as from a live preview; one that comes while the last is in hand is skipped.
+        val deadline = System.currentTimeMillis() + 5000
+        while (seen.get() < 2 && System.currentTimeMillis() < deadline) {
+            buffer.onPreviewFrame(ByteArray(64 * 48 * 3 / 2), camera)
+            Thread.sleep(50)
+        }
+        assertEquals(2, seen.get())
     }
 
     /** A camera that records what the SDK asks of it. */
