@@ -37,4 +37,12 @@ class ConnectBankTest : AppTest() {
         waitFor { ShadowDialog.getLatestDialog()?.isShowing == true }
         assertTrue(texts(ShadowDialog.getLatestDialog().window!!.decorView).contains(bank.getString(R.string.connect_bank_success)))
     }
+
+    @Test
+    fun backOnTheLandingScreenClosesConnectBank() {
+        openOrderTask("Funds verification")
+        val bank = started(ConnectBankActivity::class.java)
+        bank.onBackPressedDispatcher.onBackPressed()
+        assertTrue(bank.isFinishing)
+    }
 }
