@@ -22,7 +22,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** J2 deep links, J3 a push and its tap, J7 a web page, J8 the purchase web flow. */
+/** Deep links, a push and its tap, a web page, the purchase web flow. */
 class DeepLinkTest : AppTest() {
 
     /** The intent of the next activity the app starts, as [type] would receive it. */

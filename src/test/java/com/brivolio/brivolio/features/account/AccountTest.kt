@@ -25,7 +25,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 
-/** J19 sign in, J20 create an account, J21 the account tab and sign out, J22 token refresh. */
+/** Sign in, create an account, the account tab and sign out, token refresh. */
 class AccountTest : AppTest() {
 
     @Test

@@ -8,7 +8,7 @@ import com.brivolio.brivolio.features.mycars.ownedCars.ui.MyCarsPostPurchaseCard
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
-/** J24: a delivered car's dashboard, opened from my cars. */
+/** A delivered car's dashboard, opened from my cars. */
 class DashboardTest : AppTest() {
 
     @Test

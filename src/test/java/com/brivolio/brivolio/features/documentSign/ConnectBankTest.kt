@@ -11,7 +11,7 @@ import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** J30: the funds verification task of the placed order, done by linking a bank through Plaid Link. */
+/** The funds verification task of the placed order, done by linking a bank through Plaid Link. */
 class ConnectBankTest : AppTest() {
 
     @Test

@@ -14,7 +14,7 @@ import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import java.io.ByteArrayOutputStream
 
-/** J29: the documents task of the placed order (the 2019 Subaru Outback on its way). */
+/** The documents task of the placed order (the 2019 Subaru Outback on its way). */
 class OrderTasksTest : AppTest() {
 
     @Test

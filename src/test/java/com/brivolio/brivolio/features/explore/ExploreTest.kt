@@ -25,7 +25,7 @@ import io.reactivex.schedulers.Schedulers
 import standin.server.Discount
 
 /**
- * J9 and J14: the explore home as the server and the shopper's place make it, and a change of
+ * The explore home as the server and the shopper's place make it, and a change of
  * place.
  */
 class ExploreTest : AppTest() {

@@ -15,7 +15,7 @@ import com.google.android.material.tabs.TabLayout
 import org.junit.Assert.assertEquals
 import org.junit.Test
 
-/** J16 favouriting from the results and J17 the favorites list (my cars' favorites tab). */
+/** Favouriting from the results and the favorites list (my cars' favorites tab). */
 class FavoritesTest : AppTest() {
 
     private val favorites get() = server.state.users.single { it.email == "jamie.rivera@example.com" }.favorites

@@ -14,7 +14,7 @@ import com.brivolio.brivolio.features.searchResultsPage.openLifestyle
 import org.junit.Assert.assertEquals
 import org.junit.Test
 
-/** J13: the filters screen over the results, its body type options and what applying them shows. */
+/** The filters screen over the results, its body type options and what applying them shows. */
 class SearchFiltersTest : AppTest() {
 
     @Test

@@ -22,7 +22,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowListPopupWindow
 
-/** J44: pre-qualification for financing: the buyer's information, a new account, the social security number, the soft pull. */
+/** Pre-qualification for financing: the buyer's information, a new account, the social security number, the soft pull. */
 class FinanceFormTest : AppTest() {
 
     private fun Activity.type(field: Int, text: String) = findViewById<BrivolioEditText>(field).setText(text)
@@ -78,7 +78,7 @@ class FinanceFormTest : AppTest() {
         assertTrue(form.isFinishing)
     }
 
-    /** J18: with the 90-day promo on, an eligible buyer's pre-qualification ends on the congratulations screen, which leads to the results. */
+    /** With the 90-day promo on, an eligible buyer's pre-qualification ends on the congratulations screen, which leads to the results. */
     @Test
     fun withThePromoOnTheCongratulationsScreenLeadsToTheResults() {
         server.state.cmsRecord("banner_covid19With90daysPromo")["enabled_for_android"] = true

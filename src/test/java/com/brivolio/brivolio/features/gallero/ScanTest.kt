@@ -16,7 +16,7 @@ import org.junit.Test
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowLog
 
-/** J42: the camera's document detection needs the scanning SDK's licence; a photo from the library uploads. */
+/** The camera's document detection needs the scanning SDK's licence; a photo from the library uploads. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class ScanTest : CheckoutTest() {
 

@@ -11,7 +11,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 
-/** J10: keyword suggestions as the user types, and the searches made listed when the box is empty. */
+/** Keyword suggestions as the user types, and the searches made listed when the box is empty. */
 class KeywordSearchTest : AppTest() {
 
     @Test

@@ -40,7 +40,7 @@ import standin.server.Schedule
 import standin.server.Transaction
 import standin.server.now
 
-/** J35-J39: the loan screens, reached as a user does: My Cars, the delivered car, its loan card. */
+/** The loan screens, reached as a user does: My Cars, the delivered car, its loan card. */
 class LoanJobsTest : AppTest() {
 
     private val loan get() = server.state.purchases.mapNotNull { it.loan }.single()

@@ -12,7 +12,7 @@ import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** J4: the home modal saved during splash is shown once over Main. */
+/** The home modal saved during splash is shown once over Main. */
 class ModalTest : AppTest() {
 
     @Test

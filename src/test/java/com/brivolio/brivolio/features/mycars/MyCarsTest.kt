@@ -11,7 +11,7 @@ import org.junit.Test
 import org.robolectric.shadows.ShadowDialog
 import standin.server.Purchase
 
-/** J23 my cars (owned and favourites tabs) and J25 cancelling the purchase in progress. */
+/** My cars (owned and favourites tabs) and cancelling the purchase in progress. */
 class MyCarsTest : AppTest() {
 
     @Test

@@ -17,7 +17,7 @@ import org.junit.Test
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** J32: the delivered car's open recalls, each with its severity, and a dealer of its make to fix them. */
+/** The delivered car's open recalls, each with its severity, and a dealer of its make to fix them. */
 class RecallsTest : AppTest() {
 
     private fun dashboard(): DashboardActivity {

@@ -11,7 +11,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import standin.server.Vehicle
 
-/** J11 and J12: the results of a search from the explore tab, page by page, narrowed and sorted. */
+/** The results of a search from the explore tab, page by page, narrowed and sorted. */
 class SearchResultsTest : AppTest() {
 
     /** From the explore tab, the lifestyle card "Under $20,000" (the fourth) opens its results. */

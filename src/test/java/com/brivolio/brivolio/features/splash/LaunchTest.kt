@@ -7,7 +7,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationView
 import org.junit.Assert.assertEquals
 import org.junit.Test
 
-/** J1: the splash prefetches from the server, then Main shows its tabs on explore. */
+/** The splash prefetches from the server, then Main shows its tabs on explore. */
 class LaunchTest : AppTest() {
 
     @Test

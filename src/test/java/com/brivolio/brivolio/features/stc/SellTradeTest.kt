@@ -13,7 +13,7 @@ import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import java.net.URL
 
-/** J34: the sell/trade tab's page, handed the signed-in user's access token when it asks. */
+/** The sell/trade tab's page, handed the signed-in user's access token when it asks. */
 class SellTradeTest : AppTest() {
 
     @Test

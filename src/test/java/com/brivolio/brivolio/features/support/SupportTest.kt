@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** J5 the support screen from Main's menu, J6 the split-test bucket switcher behind its device id. */
+/** The support screen from Main's menu, the split-test bucket switcher behind its device id. */
 class SupportTest : AppTest() {
 
     private fun openSupport(): SupportActivity {

@@ -12,7 +12,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
-/** J31: the placed order's car on its way, tracked on the map. */
+/** The placed order's car on its way, tracked on the map. */
 class DeliveryTrackingTest : AppTest() {
 
     @Test

@@ -12,7 +12,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import standin.server.Vehicle
 
-/** J15: a vehicle's page from the results: its details, gallery, similar vehicles and the purchase. */
+/** A vehicle's page from the results: its details, gallery, similar vehicles and the purchase. */
 class VehicleDisplayPageTest : AppTest() {
 
     @Test

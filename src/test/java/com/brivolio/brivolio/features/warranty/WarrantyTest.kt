@@ -15,7 +15,7 @@ import org.junit.Test
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** J33: the delivered car's warranties, and the 100-day warranty's care provider for a mechanical claim. */
+/** The delivered car's warranties, and the 100-day warranty's care provider for a mechanical claim. */
 class WarrantyTest : AppTest() {
 
     private fun dashboard(): DashboardActivity {

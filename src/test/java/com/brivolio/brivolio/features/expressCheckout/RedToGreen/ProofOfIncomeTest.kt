@@ -12,7 +12,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.robolectric.annotation.GraphicsMode
 
-/** J43: a pay stub's pay period and pay, sent with its photo as proof of income. */
+/** A pay stub's pay period and pay, sent with its photo as proof of income. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class ProofOfIncomeTest : CheckoutTest() {
 

@@ -5,7 +5,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Test
 
-/** J41: the verification questions of each document requirement, then the document hub. */
+/** The verification questions of each document requirement, then the document hub. */
 class VerificationTest : CheckoutTest() {
 
     @Test

@@ -15,7 +15,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
 
-/** J40: the identity questions (KIQ) of a purchase whose identity is still to verify. */
+/** The identity questions (KIQ) of a purchase whose identity is still to verify. */
 class KIQTest : CheckoutTest() {
 
     @Test

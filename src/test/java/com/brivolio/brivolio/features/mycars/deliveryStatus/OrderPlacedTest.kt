@@ -16,7 +16,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.shadows.ShadowDialog
 
-/** J26 order-placed details and order summary, J27 cancel order, J28 reschedule the delivery. */
+/** Order-placed details and order summary, cancel order, reschedule the delivery. */
 class OrderPlacedTest : AppTest() {
 
     /** My cars, then the placed order's card (the second of three), until its details are in. */
