@@ -110,7 +110,7 @@ class SearchFiltersViewModel(
                     return searchFiltersRepo.selectedFacetFilters(latestFiltersRequest!!).toObservable()
                         .onErrorResumeNext(Function<Throwable, Observable<SearchFacetFiltersResponse>> { err ->
                             mResultsCount.postValue(ResourceHolder.error("Could not fetch Search facet filters!"))
-                            Log.w(TAG, err.localizedMessage)
+                            Log.w(TAG, err)
                             Observable.empty()
                         })
                 }

@@ -32,7 +32,7 @@ class DocumentStatusListViewModel(private val documentInterface: DocumentInterfa
                 .subscribe({
                     documentsResponseModel.postValue(ResourceHolder.success(it))
                 }) {
-                    Log.w(TAG, it.localizedMessage ?: it.toString())
+                    Log.w(TAG, it)
                     documentsResponseModel.postValue(ResourceHolder.error(it.localizedMessage))
                 }.addToDisposableBag(disposablesBag)
         // Every call returns this same instance, so observers from earlier calls also receive
