@@ -3,6 +3,7 @@ package com.brivolio.brivolio.features.documentSign.ui
 import android.app.Activity
 import android.content.DialogInterface
 import android.content.Intent
+import android.content.pm.ApplicationInfo
 import android.net.Uri
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -88,8 +89,8 @@ class ConnectBankFragment : FragmentBase() {
             cacheMode = WebSettings.LOAD_NO_CACHE
         }
 
-        //If there is a JS error when connecting, this will allow debugging from chrome
-        WebView.setWebContentsDebuggingEnabled(true)
+        //If there is a JS error when connecting, a debuggable build allows debugging from chrome
+        WebView.setWebContentsDebuggingEnabled(0 != (requireContext().applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE))
 
         // load the Link Initialization URL into the webview
         plaidLinkWebview.loadUrl(linkInitializationUrl.toString())
