@@ -157,11 +157,12 @@ fun Calendar.toArizonaTime(): String {
  */
 fun Calendar.gmtOffset(): String {
     // This changes the receiver's zone as a side effect. The clone's GMT zone leaves the instant
-    // unchanged, so the formatter's own zone decides the offset shown.
+    // unchanged, so the formatter is given the receiver's Phoenix zone to decide the offset shown.
     toPhoenixTime()
     val calendar = this.clone() as Calendar
     calendar.timeZone = TimeZone.getTimeZone("GMT")
     val time = calendar.time
     val dateFormat = SimpleDateFormat("Z")
+    dateFormat.timeZone = timeZone
     return dateFormat.format(time)
 }
