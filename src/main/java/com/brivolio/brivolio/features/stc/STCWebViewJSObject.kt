@@ -13,9 +13,9 @@ class STCWebViewJSObject {
     @JavascriptInterface
     @Throws(JSONException::class)
     fun recordAnalytics(eventName: String, metadata: String?) {
-        val metadataKey: String = metadata?.toString() ?: ""
+        val metadataJson: String = metadata?.toString() ?: "{}"
         BrivolioAnalyticsService.getInstance()
-            .logEvent(eventName, mapOf(metadataKey to "{}"))
+            .logEvent(eventName, mapOf("metadata" to metadataJson))
         Log.d("STCFragment", "Analytics Event: $eventName")
         Log.d("STCFragment", "Analytics Metadata: ${JSONObject(metadata?.toString() ?: "{}")}")
     }
