@@ -1,6 +1,7 @@
 package com.brivolio.brivolio.features.loan.service
 
 import com.brivolio.brivolio.core.bases.ApiBaseModel
+import com.brivolio.brivolio.core.extensions.sortedUncanceledSchedulesByDate
 import com.brivolio.brivolio.core.extensions.with
 import com.brivolio.brivolio.core.utilities.SchedulerProvider
 import com.brivolio.brivolio.features.loan.model.requestModels.CancelPaymentRequestByVehicleId
@@ -65,8 +66,8 @@ internal class LoanService(private val loanCalls: LoanCalls,
     }
 
     /**
-     * Entries are sorted by nextPaymentDate.phxDateTime, earliest first. Nothing is removed here,
-     * so the list holds exactly what the endpoint returned.
+     * Cancelled entries are dropped and the rest sorted by nextPaymentDate.phxDateTime, earliest
+     * first.
      */
     override fun getUncancelledWithdrawSchedulesSortedByDate(vehicleId: String?): Single<List<PaymentWithdrawScheduleModel>> {
         return if (vehicleId != null)
@@ -74,14 +75,14 @@ internal class LoanService(private val loanCalls: LoanCalls,
                     .with(scheduler)
                     .map {
                         it.data
-                                .sortedBy { withdrawSchedule -> withdrawSchedule.nextPaymentDate.phxDateTime }
+                                .sortedUncanceledSchedulesByDate()
                     }
         else
             loanCalls.getClosestPaymentWithdrawSchedule()
                     .with(scheduler)
                     .map {
                         it.data
-                                .sortedBy { withdrawSchedule -> withdrawSchedule.nextPaymentDate.phxDateTime }
+                                .sortedUncanceledSchedulesByDate()
                     }
     }
 
