@@ -13,8 +13,8 @@ import io.reactivex.Maybe
 interface OwnedVehicleDao {
 
     @Query(
-        "SELECT * FROM OWNEDVEHICLES " +
-                "WHERE ownedVehicleId = :primaryKey"
+        "SELECT * FROM OwnedVehicle " +
+                "WHERE id = :primaryKey"
     )
     /**
      * Defaults to the shared "defaultOwnedVehicles" key. Maybe completes empty when no row
@@ -28,6 +28,6 @@ interface OwnedVehicleDao {
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     fun insertOwnedVehicle(vararg vehicle: OwnedVehicle)
 
-    @Query("DELETE FROM OWNEDVEHICLES")
+    @Query("DELETE FROM OwnedVehicle")
     fun deleteAll()
 }

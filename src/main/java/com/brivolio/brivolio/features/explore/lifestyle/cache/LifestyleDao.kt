@@ -19,7 +19,7 @@ import io.reactivex.Maybe
     /**
      * Maybe completes empty when no row has this key.
      */
-    @Query("SELECT * FROM lifestyle_search_table WHERE primaryKey = :primaryKey") fun loadLifestyles(primaryKey: String = "defaultLifestyles"): Maybe<LifestyleSearchModel>
+    @Query("SELECT * FROM LifestyleSearchModel WHERE id = :primaryKey") fun loadLifestyles(primaryKey: String = "defaultLifestyles"): Maybe<LifestyleSearchModel>
 
-    @Query("DELETE FROM lifestyle_search_table") fun deleteAll()
+    @Query("DELETE FROM LifestyleSearchModel") fun deleteAll()
 }
