@@ -11,6 +11,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLog
 import java.net.URL
 
 /** The sell/trade tab's page, handed the signed-in user's access token when it asks. */
@@ -36,5 +37,17 @@ class SellTradeTest : AppTest() {
         (shadowOf(page).getJavascriptInterface(STCFragment.CREDENTIALS_INTERFACE) as STCWebViewCredentials).requestCredentials()
         val token = koin<AuthInfoProviderInterface>().access_token
         waitFor { shadowOf(page).lastEvaluatedJavascript?.contains("updateCredentials(\"$token\")") == true }
+    }
+
+    @Test
+    fun thePageRecordsAnalyticsWithItsMetadata() {
+        signIn()
+        val main = launch()
+        main.findViewById<BottomNavigationView>(R.id.navView).selectedItemId = R.id.navigation_sell
+        lateinit var page: WebView
+        waitFor { main.findViewById<WebView>(R.id.stcWebView)?.also { page = it } != null }
+        (shadowOf(page).getJavascriptInterface(STCFragment.ANALYTICS_INTERFACE) as STCWebViewJSObject)
+            .recordAnalytics("stc_offer_viewed", "{\"offer\":4200}")
+        assertTrue(ShadowLog.getLogs().any { it.msg == "event: stc_offer_viewed {metadata={\"offer\":4200}}" })
     }
 }
