@@ -99,13 +99,13 @@ class DocHubActivity : EXCOBase() {
         val extras: Bundle? = b.extras
         docHubData = mKIQViewModel.getDocumentsList()
 
-        setupHeaderAndSubHeader()
-        setupAdapter()
         if (extras != null) {
-            // The header and adapter above are built from the view model list; this extra replaces
-            // docHubData only afterwards.
+            // This extra replaces the view model list before the header and adapter below are
+            // built from docHubData.
             docHubData = extras.get(DOC_HUB_DATA) as DocUploadHubResponseModel
         }
+        setupHeaderAndSubHeader()
+        setupAdapter()
     }
 
     private lateinit var mDocHubAdapter: DocHubAdapter
