@@ -166,6 +166,12 @@ class BottomAlertDialogFragment : BottomSheetDialogFragment() {
         }
     }
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // The listeners below can't be restored, so a sheet recreated from saved state closes.
+        if (savedInstanceState != null) dismiss()
+    }
+
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,
         savedInstanceState: Bundle?
@@ -175,8 +181,8 @@ class BottomAlertDialogFragment : BottomSheetDialogFragment() {
 
     /**
      * These listeners live only on this instance and are never written to arguments, so a fragment
-     * the FragmentManager recreates from its arguments has all three null and its action cards get
-     * no click handler.
+     * the FragmentManager recreates from saved state would have all three null; onCreate dismisses
+     * such a fragment.
      */
     var primaryClickListener: View.OnClickListener? = null
     var secondaryClickListener: View.OnClickListener? = null

@@ -8,6 +8,7 @@ import com.brivolio.brivolio.R
 import com.google.android.material.button.MaterialButton
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -47,5 +48,20 @@ class BottomAlertDialogFragmentTest {
         view.findViewById<CardView>(R.id.bCancelCard).performClick()
         ShadowLooper.idleMainLooper()
         assertFalse(fragment.isAdded)
+    }
+
+    @Test
+    fun aSheetShownBeforeTheActivityIsRecreatedIsNotLeftShowingWithoutItsListeners() {
+        val controller = Robolectric.buildActivity(FragmentActivity::class.java).setup()
+        controller.get().setTheme(R.style.AppTheme)
+        BottomAlertDialogFragment.Builder(message = "Remove this car?")
+            .primaryAction(BottomAlertDialogFragment.BottomAlertAction(clickListener = View.OnClickListener { }).text("Remove"))
+            .show(controller.get().supportFragmentManager, "alert")
+        ShadowLooper.idleMainLooper()
+
+        controller.recreate()
+        ShadowLooper.idleMainLooper()
+
+        assertNull(controller.get().supportFragmentManager.findFragmentByTag("alert"))
     }
 }
