@@ -32,7 +32,7 @@ class TopRoundedBottomDialogFragment : BottomSheetDialogFragment() {
 
     /**
      * Set by newInstance and replaced on each transitionTo. They are bound to buttons only by
-     * setupClickListeners.
+     * setupClickListeners. They are not saved, so onCreate dismisses a recreated sheet.
      */
     var primaryClickListener: View.OnClickListener? = null
     var secondaryClickListener: View.OnClickListener? = null
@@ -187,6 +187,8 @@ class TopRoundedBottomDialogFragment : BottomSheetDialogFragment() {
         // Must be set in onCreate, before the dialog is created, or the rounded bottom-sheet style
         // is not applied.
         setStyle(STYLE_NORMAL, R.style.Widget_BrivolioTheme_TopRoundedBottomSheet)
+        // The listeners can't be restored, so a sheet recreated from saved state closes.
+        if (savedInstanceState != null) dismiss()
     }
 
     override fun onCreateView(

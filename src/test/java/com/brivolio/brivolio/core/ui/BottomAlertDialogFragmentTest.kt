@@ -64,4 +64,19 @@ class BottomAlertDialogFragmentTest {
 
         assertNull(controller.get().supportFragmentManager.findFragmentByTag("alert"))
     }
+
+    @Test
+    fun aTopRoundedSheetShownBeforeTheActivityIsRecreatedIsNotLeftShowingWithoutItsListeners() {
+        val controller = Robolectric.buildActivity(FragmentActivity::class.java).setup()
+        controller.get().setTheme(R.style.AppTheme)
+        TopRoundedBottomDialogFragment.Builder(headerTitle = "Cancel your order?")
+            .primaryAction(TopRoundedBottomDialogFragment.BottomAlertAction(clickListener = View.OnClickListener { }).text("Keep"))
+            .show(controller.get().supportFragmentManager, "sheet")
+        ShadowLooper.idleMainLooper()
+
+        controller.recreate()
+        ShadowLooper.idleMainLooper()
+
+        assertNull(controller.get().supportFragmentManager.findFragmentByTag("sheet"))
+    }
 }
