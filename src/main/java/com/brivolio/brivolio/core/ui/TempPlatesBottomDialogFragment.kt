@@ -95,6 +95,8 @@ class TempPlatesBottomDialogFragment : BottomSheetDialogFragment() {
             BottomSheetDialogFragment.STYLE_NORMAL,
             R.style.Widget_BrivolioTheme_TopRoundedBottomSheet,
         )
+        // The listeners can't be restored, so a sheet recreated from saved state closes.
+        if (savedInstanceState != null) dismiss()
     }
 
     override fun onCreateView(
@@ -258,7 +260,8 @@ class TempPlatesBottomDialogFragment : BottomSheetDialogFragment() {
                 VIEW_GRAVITY to builder.gravity,
             )
             // Click and dismiss callbacks cannot be put in a Bundle, so they are set on the
-            // instance. A fragment recreated from its arguments alone has them null.
+            // instance. A fragment recreated from saved state would have them null, so onCreate
+            // dismisses it.
             return TempPlatesBottomDialogFragment().apply {
                 this.arguments = args
                 this.primaryClickListener = builder.primaryAction?.clickListener

@@ -79,4 +79,19 @@ class BottomAlertDialogFragmentTest {
 
         assertNull(controller.get().supportFragmentManager.findFragmentByTag("sheet"))
     }
+
+    @Test
+    fun aTempPlatesSheetShownBeforeTheActivityIsRecreatedIsNotLeftShowingWithoutItsListeners() {
+        val controller = Robolectric.buildActivity(FragmentActivity::class.java).setup()
+        controller.get().setTheme(R.style.AppTheme)
+        TempPlatesBottomDialogFragment.Builder(headerTitle = "Temporary plates")
+            .primaryAction(TempPlatesBottomDialogFragment.BottomAlertAction(clickListener = View.OnClickListener { }).text("Got it"))
+            .show(controller.get().supportFragmentManager, "plates")
+        ShadowLooper.idleMainLooper()
+
+        controller.recreate()
+        ShadowLooper.idleMainLooper()
+
+        assertNull(controller.get().supportFragmentManager.findFragmentByTag("plates"))
+    }
 }
