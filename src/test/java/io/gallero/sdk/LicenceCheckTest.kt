@@ -4,6 +4,7 @@ import android.app.Application
 import android.content.Context
 import android.hardware.Camera
 import android.os.Looper
+import android.preference.PreferenceManager
 import android.view.View
 import io.gallero.sap.SdkFeature
 import io.gallero.sap.Status
@@ -19,6 +20,11 @@ import io.gallero.sdk.camera.PictureCallback
 import io.gallero.sdk.contourdetector.ContourDetectorFrameHandler
 import io.gallero.sdk.contourdetector.DocumentAutoSnappingController
 import io.gallero.sdk.core.contourdetector.ContourDetector
+import io.gallero.sdk.entity.SnappingDraft
+import io.gallero.sdk.injection.MultipleDocumentsDraftExtractorFactory
+import io.gallero.sdk.injection.SdkModule
+import io.gallero.sdk.persistence.DocumentStoreStrategy
+import io.gallero.sdk.persistence.Page
 import io.gallero.sdk.security.SapSingleton
 import io.gallero.sdk.ui.camera.IGalleroCameraView
 import org.junit.Assert.assertEquals
@@ -32,7 +38,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import java.util.concurrent.atomic.AtomicInteger
 
-/** The scanning SDK's licence check stays in force: no key passes it. */
+/** The scanning SDK's licence check stays in force: no key passes it. Its documents keep names apart. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class LicenceCheckTest {
@@ -119,6 +125,15 @@ class LicenceCheckTest {
             Thread.sleep(50)
         }
         assertEquals(2, seen.get())
+    }
+
+    @Test
+    fun eachPageOfADraftThatIsNotCombinedBecomesADocumentWithANameOfItsOwn() {
+        val preferences = PreferenceManager.getDefaultSharedPreferences(application)
+        val extractor = MultipleDocumentsDraftExtractorFactory.proxyProvideMultipleDocumentsDraftExtractor(
+            SdkModule(), DocumentStoreStrategy(application, preferences), preferences)
+        val draft = SnappingDraft(mutableListOf(Page(), Page()), "scan", isCombined = false)
+        assertEquals(listOf("scan.pdf", "scan (1).pdf"), extractor.extract(draft).map { it.document.name })
     }
 
     /** A camera that records what the SDK asks of it. */

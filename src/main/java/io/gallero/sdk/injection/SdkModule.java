@@ -225,7 +225,7 @@ public class SdkModule {
 
     @Provides
     MultipleDocumentsDraftExtractor provideMultipleDocumentsDraftExtractor(DocumentStoreStrategy documentStoreStrategy, SharedPreferences sharedPreferences) {
-        return new MultipleDocumentsDraftExtractor(sharedPreferences);
+        return new MultipleDocumentsDraftExtractor(documentStoreStrategy, sharedPreferences);
     }
 
     @Provides
