@@ -90,8 +90,12 @@ class NfcPassportPresenter @Inject constructor(
     override fun pause() {
         super.pause()
         // clear() rather than dispose() so the same composite accepts the subscriptions added on
-        // the next resume.
+        // the next resume. A chip read cut off here goes back to NFC_READY, so the next tag tap
+        // after resume starts it again.
         subscriptions.clear()
+        if (state!!.step.value == INfcPassportView.NfcScanStep.LOADING_DATA) {
+            state!!.step.onNext(INfcPassportView.NfcScanStep.NFC_READY)
+        }
     }
 
     /**
