@@ -9,6 +9,6 @@ import kotlinx.android.parcel.Parcelize
  */
 @Parcelize
 data class IdCardTextFieldResult(
-    private val text: String,
-    private val confidence: Float
+    val text: String,
+    val confidence: Float
 ) : Parcelable
