@@ -51,7 +51,9 @@ class VerificationTypeQuestionsActivity :  EXCOBase(){
     private var lastStep = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
+        // Nothing is restored after a rotation or process restore: the questions start again from
+        // the first, and their pages, summary and animations take listeners that only this run has.
+        super.onCreate(null)
         setContentView(R.layout.verification_type_questions_main)
         // The view model comes from the shared VERIFICATION scope, so state left over from an
         // earlier visit is cleared first.
@@ -62,6 +64,8 @@ class VerificationTypeQuestionsActivity :  EXCOBase(){
         mKIQViewModel.saveHasSeenPinchZoom(false)
         setUpObservers()
     }
+
+    override fun onRestoreInstanceState(savedInstanceState: Bundle) {}
 
     private fun setupViews() {
         setupToolTipView(findViewById(R.id.doc_hub_parent_exco_tooltip))
