@@ -107,4 +107,25 @@ class KIQTest : CheckoutTest() {
         advance(2_000)
         waitFor { shows(questions, R.string.kiq_confirm_try_again_header) }
     }
+
+    @Test
+    fun turningTheDeviceOnAQuestionAsksTheQuestionsAgainAndTheRightAnswersStillVerify() {
+        signIn()
+        launch()
+        val screen = Robolectric.buildActivity(KIQQuestionsActivity::class.java).setup()
+        waitFor { user.kiq != null && find(screen.get().window.decorView, user.kiq!!.questions[0].first) != null }
+        tap(page(screen.get(), R.id.kiq_questions_viewpager), user.kiq!!.questions[0].second[user.kiq!!.answers[0]])
+        advance(500)
+        val before = user.kiq!!.sessionId
+
+        screen.recreate()
+        val questions = screen.get()
+        waitFor { user.kiq!!.sessionId != before && find(questions.window.decorView, user.kiq!!.questions[0].first) != null }
+        val session = user.kiq!!
+        session.questions.forEachIndexed { i, (_, choices) ->
+            tap(page(questions, R.id.kiq_questions_viewpager), choices[session.answers[i]])
+            advance(500)
+        }
+        waitFor { user.identityVerified }
+    }
 }

@@ -67,7 +67,9 @@ class KIQQuestionsActivity: EXCOBase() {
     private val myCarsViewModel: MyCarsViewModel by ViewModelScopeProvider.provideScope(ViewModelScope.MyCars).inject()
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
+        // Nothing is restored after a rotation or process restore: the questions are fetched and
+        // asked again, and their pages and result screens take listeners that only this run has.
+        super.onCreate(null)
         setContentView(R.layout.kiq_questions_main)
         showProgressbar()
         getOwnedCar()
@@ -75,6 +77,8 @@ class KIQQuestionsActivity: EXCOBase() {
         setupObservers()
 
     }
+
+    override fun onRestoreInstanceState(savedInstanceState: Bundle) {}
 
     private fun getOwnedCar() {
         myCarsViewModel.fetchAllOwnedCars()
