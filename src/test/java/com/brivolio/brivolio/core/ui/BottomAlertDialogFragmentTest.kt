@@ -51,47 +51,26 @@ class BottomAlertDialogFragmentTest {
     }
 
     @Test
-    fun aSheetShownBeforeTheActivityIsRecreatedIsNotLeftShowingWithoutItsListeners() {
+    fun sheetsShownBeforeTheActivityIsRecreatedAreNotLeftShowingWithoutTheirListeners() {
         val controller = Robolectric.buildActivity(FragmentActivity::class.java).setup()
         controller.get().setTheme(R.style.AppTheme)
+        val fragments = controller.get().supportFragmentManager
         BottomAlertDialogFragment.Builder(message = "Remove this car?")
             .primaryAction(BottomAlertDialogFragment.BottomAlertAction(clickListener = View.OnClickListener { }).text("Remove"))
-            .show(controller.get().supportFragmentManager, "alert")
+            .show(fragments, "alert")
+        TopRoundedBottomDialogFragment.Builder(headerTitle = "Cancel your order?")
+            .primaryAction(TopRoundedBottomDialogFragment.BottomAlertAction(clickListener = View.OnClickListener { }).text("Keep"))
+            .show(fragments, "sheet")
+        TempPlatesBottomDialogFragment.Builder(headerTitle = "Temporary plates")
+            .primaryAction(TempPlatesBottomDialogFragment.BottomAlertAction(clickListener = View.OnClickListener { }).text("Got it"))
+            .show(fragments, "plates")
         ShadowLooper.idleMainLooper()
 
         controller.recreate()
         ShadowLooper.idleMainLooper()
 
         assertNull(controller.get().supportFragmentManager.findFragmentByTag("alert"))
-    }
-
-    @Test
-    fun aTopRoundedSheetShownBeforeTheActivityIsRecreatedIsNotLeftShowingWithoutItsListeners() {
-        val controller = Robolectric.buildActivity(FragmentActivity::class.java).setup()
-        controller.get().setTheme(R.style.AppTheme)
-        TopRoundedBottomDialogFragment.Builder(headerTitle = "Cancel your order?")
-            .primaryAction(TopRoundedBottomDialogFragment.BottomAlertAction(clickListener = View.OnClickListener { }).text("Keep"))
-            .show(controller.get().supportFragmentManager, "sheet")
-        ShadowLooper.idleMainLooper()
-
-        controller.recreate()
-        ShadowLooper.idleMainLooper()
-
         assertNull(controller.get().supportFragmentManager.findFragmentByTag("sheet"))
-    }
-
-    @Test
-    fun aTempPlatesSheetShownBeforeTheActivityIsRecreatedIsNotLeftShowingWithoutItsListeners() {
-        val controller = Robolectric.buildActivity(FragmentActivity::class.java).setup()
-        controller.get().setTheme(R.style.AppTheme)
-        TempPlatesBottomDialogFragment.Builder(headerTitle = "Temporary plates")
-            .primaryAction(TempPlatesBottomDialogFragment.BottomAlertAction(clickListener = View.OnClickListener { }).text("Got it"))
-            .show(controller.get().supportFragmentManager, "plates")
-        ShadowLooper.idleMainLooper()
-
-        controller.recreate()
-        ShadowLooper.idleMainLooper()
-
         assertNull(controller.get().supportFragmentManager.findFragmentByTag("plates"))
     }
 }
